@@ -1,0 +1,141 @@
+package com.solmero.android.widgets;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import unnamed.ImageLoader2;
+import unnamed.ImageRequest;
+import unnamed.ImageResource;
+import unnamed.ImageTarget;
+import unnamed.LoadListener;
+import unnamed.StringUtils;
+
+/**
+ * ImageView that loads a URL through ImageLoader2, center-cropped, with an optional cross-fade and
+ * success and error callbacks.
+ */
+@SuppressWarnings({"unused", "WeakerAccess"})
+public class NetImageView extends ImageView {
+    // Cross-fade is on by default and lasts 1000 ms.
+    protected boolean playAnimation = true;
+    protected static final int ANIM_DURATION = 1000;
+    protected int animationDuration = ANIM_DURATION;
+    private OnImageLoadErrorListener onImageLoadErrorListener;
+    private OnImageLoadSuccessListener onImageLoadSuccessListener;
+
+
+    public void setOnImageLoadErrorListener(OnImageLoadErrorListener onImageLoadErrorListener) {
+        this.onImageLoadErrorListener = onImageLoadErrorListener;
+    }
+
+    public void setOnImageLoadSuccessListener(OnImageLoadSuccessListener onImageLoadSuccessListener) {
+        this.onImageLoadSuccessListener = onImageLoadSuccessListener;
+    }
+
+    public interface OnImageLoadErrorListener {
+        void onError();
+    }
+
+    public interface OnImageLoadSuccessListener {
+        void onSuccess();
+    }
+
+    public NetImageView(Context context) {
+        super(context);
+        init();
+    }
+
+    public NetImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public NetImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+    }
+
+    public void enableAnimation(boolean isPlay) {
+        this.playAnimation = isPlay;
+    }
+
+    public void setAnimationDuration(long duration) {
+        this.animationDuration = (int) duration;
+    }
+
+    // A null or empty url does nothing: the view keeps its current image and no listener fires.
+    // With useCache false, both the memory and disk caches are skipped.
+    public void setImageUrl(String url, int defaultResId, boolean useCache, int errorDrawableId) {
+        if (!StringUtils.isEmpty(url)) {
+            ImageRequest<Uri> request = ImageLoader2.with(getContext()).load(Uri.parse(url)).placeholder(defaultResId).error(errorDrawableId).centerCrop().skipMemoryCache(!useCache);
+            if (!useCache) {
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
+            }
+            (playAnimation ? request.crossFade(animationDuration) : request.dontAnimate()).listener(new LoadListener<Uri, ImageResource>() {
+                @Override
+                public boolean onException(Exception e, Uri model, ImageTarget<ImageResource> target, boolean isFirstResource) {
+                    // Listeners are optional and may be null.
+                    if (onImageLoadErrorListener != null) {
+                        onImageLoadErrorListener.onError();
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(ImageResource resource, Uri model, ImageTarget<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    if (onImageLoadSuccessListener != null) {
+                        onImageLoadSuccessListener.onSuccess();
+                    }
+                    return false;
+                }
+            }).into(this);
+        }
+    }
+
+    // The default image serves as both placeholder and error image, with caching on.
+    public void setImageUrl(String url, int defaultResId) {
+        setImageUrl(url, defaultResId, true, defaultResId);
+    }
+
+    // Falls back to drw_img_default for both placeholder and error.
+    public void setImageUrl(String url) {
+        setImageUrl(url, R.drawable.drw_img_default);
+    }
+
+    public void setImageUrl(String url, boolean useCache) {
+        setImageUrl(url, R.drawable.drw_img_default, useCache, R.drawable.drw_img_default);
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        super.setImageBitmap(bm);
+    }
+
+    public void setImageResourceWithoutClean(int resId) {
+        super.setImageResource(resId);
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+    }
+
+    // Same as setImageUrl(url, defaultResId, useCache, defaultResId); the argument order differs
+    // from setImageUrl(String, boolean).
+    public void setImageUrl(String url, boolean useCache, int defaultResId) {
+        setImageUrl(url, defaultResId, useCache, defaultResId);
+    }
+}

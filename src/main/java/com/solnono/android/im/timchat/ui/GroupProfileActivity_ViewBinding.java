@@ -1,0 +1,68 @@
+package com.solnono.android.im.timchat.ui;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.solnono.android.R;
+import com.solnono.android.widget.SettingsItem;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Binds the views of GroupProfileActivity and routes clicks on the enter-group button, the
+ * settings icon and the QR item to the target methods enterGroup(), setting() and siQr().
+ */
+public class GroupProfileActivity_ViewBinding<T extends GroupProfileActivity> implements Unbinder {
+  protected T target;
+
+  private View viewEnterGroup;
+
+  private View viewSetting;
+
+  private View viewSiQr;
+
+  @UiThread
+  public GroupProfileActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.siNotification = ViewFinder.findRequiredViewAsType(source, R.id.siNotification, "field 'siNotification'", SettingsItem.class);
+    target.siSelfInfo = ViewFinder.findRequiredViewAsType(source, R.id.siSelfInfo, "field 'siSelfInfo'", SettingsItem.class);
+    target.siMember = ViewFinder.findRequiredViewAsType(source, R.id.siMember, "field 'siMember'", SettingsItem.class);
+    target.txtNotification = ViewFinder.findRequiredViewAsType(source, R.id.txtNotification, "field 'txtNotification'", TextView.class);
+    // One lookup serves both the field and the click listener, and the description names both, so
+    // a missing view reports which binding needs it.
+    view = ViewFinder.findRequiredView(source, R.id.btnEnterGroup, "field 'btnEnterGroup' and method 'enterGroup'");
+    target.btnEnterGroup = ViewFinder.castView(view, R.id.btnEnterGroup, "field 'btnEnterGroup'", Button.class);
+    viewEnterGroup = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(android.view.View source) {
+        target.enterGroup();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.ivSetting, "field 'ivSetting' and method 'setting'");
+    target.ivSetting = view;
+    viewSetting = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(android.view.View source) {
+        target.setting();
+      }
+    });
+    // This view only gets a click handler; no field on the target holds it.
+    view = ViewFinder.findRequiredView(source, R.id.siQr, "method 'siQr'");
+    viewSiQr = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(android.view.View source) {
+        target.siQr();
+      }
+    });
+  }
+}

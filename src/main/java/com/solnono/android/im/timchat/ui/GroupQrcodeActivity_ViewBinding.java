@@ -1,0 +1,44 @@
+package com.solnono.android.im.timchat.ui;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.solnono.android.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Binds the views of GroupQrcodeActivity and sends clicks on btnShare to share().
+ */
+public class GroupQrcodeActivity_ViewBinding<T extends GroupQrcodeActivity> implements Unbinder {
+  protected T target;
+
+  private View viewShare;
+
+  @UiThread
+  public GroupQrcodeActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.ivSchoolIcon = ViewFinder.findRequiredViewAsType(source, R.id.ivSchoolIcon, "field 'ivSchoolIcon'", ImageView.class);
+    target.txtSchoolName = ViewFinder.findRequiredViewAsType(source, R.id.txtSchoolName, "field 'txtSchoolName'", TextView.class);
+    target.ivQrCode = ViewFinder.findRequiredViewAsType(source, R.id.ivQrCode, "field 'ivQrCode'", ImageView.class);
+    view = ViewFinder.findRequiredView(source, R.id.btnShare, "field 'btnShare' and method 'share'");
+    target.btnShare = ViewFinder.castView(view, R.id.btnShare, "field 'btnShare'", Button.class);
+    viewShare = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(android.view.View source) {
+        target.share();
+      }
+    });
+    // layoutQrcode is bound as a plain View; it is the area captured as the shared image.
+    target.layoutQrcode = ViewFinder.findRequiredView(source, R.id.layoutQrcode, "field 'layoutQrcode'");
+  }
+}

@@ -1,0 +1,26 @@
+package com.solnono.android.ui.child;
+
+import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.solnono.android.R;
+import com.solnono.android.widget.tablayout.SlidingTabLayout;
+
+import unnamed.ViewFinder;
+
+public class MyActivitiesActivity_ViewBinding<T extends MyActivitiesActivity> implements Unbinder {
+    protected T target;
+
+    @UiThread
+    public MyActivitiesActivity_ViewBinding(T target, View view) {
+        this.target = target;
+
+        // The binding writes the target's fields directly, so viewPager and tabLayout must stay
+        // non-private.
+        target.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = ViewFinder.findRequiredViewAsType(view, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
+    }
+}

@@ -1,0 +1,33 @@
+package com.solnono.android.ui.child;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.solnono.android.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+public class MyFavoriteActivity_ViewBinding<T extends MyFavoriteActivity> implements Unbinder {
+    protected T target;
+
+    private View clickView;
+
+    @UiThread
+    public MyFavoriteActivity_ViewBinding(final T target, View view) {
+        this.target = target;
+
+        // The same view fills layoutSearch and receives the click listener.
+        clickView = target.layoutSearch = ViewFinder.findRequiredView(view, R.id.layoutSearch, "field 'layoutSearch' and method 'clickLayoutSearch'");
+        clickView.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                // The click is forwarded to clickLayoutSearch, which must therefore stay
+                // non-private.
+                target.clickLayoutSearch();
+            }
+        });
+    }
+}

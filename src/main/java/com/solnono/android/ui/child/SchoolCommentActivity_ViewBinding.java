@@ -1,0 +1,47 @@
+package com.solnono.android.ui.child;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.solnono.android.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the title and content fields, the photo grid and the title counter on construction, and
+ * nulls them all on unbind. Unbind works once: target is cleared last, so a repeat call finds null
+ * and throws IllegalStateException.
+ */
+public class SchoolCommentActivity_ViewBinding<T extends SchoolCommentActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public SchoolCommentActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.edtTitle = ViewFinder.findRequiredViewAsType(source, R.id.edtTitle, "field 'edtTitle'", EditText.class);
+    target.edtContent = ViewFinder.findRequiredViewAsType(source, R.id.edtContent, "field 'edtContent'", EditText.class);
+    target.gridView = ViewFinder.findRequiredViewAsType(source, R.id.gridView, "field 'gridView'", GridView.class);
+    target.txtCount = ViewFinder.findRequiredViewAsType(source, R.id.txtCount, "field 'txtCount'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.edtTitle = null;
+    target.edtContent = null;
+    target.gridView = null;
+    target.txtCount = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,531 @@
+package com.solnono.android.ui.child;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.view.LoadingFooter;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.solnono.android.R;
+import com.solnono.android.base.BaseActivity;
+import com.solnono.android.common.util.UserUtils;
+import com.solnono.android.net.URLChooser;
+import com.solnono.android.net.response.EmptyContent;
+import com.solnono.android.net.response.ErrorResponse;
+import com.solnono.android.net.response.ShareInfo;
+import com.solnono.android.net.response.social.SearchThreadContent;
+import com.solnono.android.widget.WebViewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+
+import unnamed.BaseRecyclerAdapter;
+import unnamed.CityConfig;
+import unnamed.CircleCropTransformation;
+import unnamed.FooterStateHelper;
+import unnamed.HeaderWrapperAdapter;
+import unnamed.IdGenerator;
+import unnamed.ImageLoader2;
+import unnamed.ImageTransformation;
+import unnamed.ItemClickListener;
+import unnamed.ReloadAction;
+import unnamed.RefreshAction;
+import unnamed.ResultCallback;
+import unnamed.SearchAllThreadsEditorActionListener;
+import unnamed.SearchAllThreadsResultConsumer;
+import unnamed.SocialApi;
+
+/**
+ * Shares threads to pick from. The confirm menu item returns the selected thread as a ShareInfo,
+ * and the header button opens PostThreadActivity.
+ */
+public class SearchAllThreadsActivity extends BaseActivity implements BaseActivity.MessageListener {
+
+  private static final int postRequestCode = IdGenerator.nextId();
+  @BindView(R.id.list)
+  LRecyclerView mRecyclerView;
+
+  @BindView(R.id.edtSearch)
+  EditText edtSearch;
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.fragment_search_favorite;
+  }
+
+  @OnClick(R.id.iconClose)
+  void closeSearch() {
+    edtSearch.clearFocus();
+    finish();
+    overridePendingTransition(0, 0);
+  }
+
+  /**
+   * Static, so the value is shared by every instance of this activity and outlives it. Every new
+   * search and reload sets it back to 0 before requesting.
+   */
+  private static int searchOffset = 0;
+  private static final int PAGE_SIZE = 10;
+
+  private String keyword;
+  private boolean hasMore = true;
+  private ThreadShareAdapter adapter = null;
+  private HeaderWrapperAdapter wrapperAdapter = null;
+  private boolean isFirstPage = true;
+  private int selectedPosition = -1;
+  private String selectedTid;
+  View headerView;
+
+  Button postButton;
+
+  private List<SearchThreadContent.ItemsBean> items = new ArrayList<>();
+  private View.OnClickListener loadMoreClickListener = new View.OnClickListener() {
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+      VdsAgent.onClick(this, v);
+      // The literal 10 is the same value as PAGE_SIZE.
+      FooterStateHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
+      getProgressDialog();
+    }
+  };
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.menu_thread_share_choose, menu);
+    // Confirm shows only once the adapter holds results. invalidateOptionsMenu after each result
+    // re-runs this check.
+    menu.findItem(R.id.confirm).setVisible(adapter != null && adapter.getItemCount() != 0);
+    return true;
+  }
+
+  @Override
+  @Instrumented
+  public boolean onOptionsItemSelected(MenuItem item) {
+    VdsAgent.onOptionsItemSelected(this, item);
+    if (item.getItemId() == R.id.confirm) {
+      // Requires a picked thread whose position is still inside items. Otherwise the tap falls
+      // through to the default handling.
+      if (selectedTid != null && selectedPosition != -1 && items.size() > selectedPosition) {
+        SearchThreadContent.ItemsBean threadShare = items.get(selectedPosition);
+
+        ShareInfo shareInfo = new ShareInfo();
+        shareInfo.setDescription(threadShare.getContentShort());
+        shareInfo.setTitle(threadShare.getTitle());
+        if (threadShare.getThumbnail() != null && threadShare.getThumbnail().getUrl() != null) {
+          shareInfo.setThumbnail(threadShare.getThumbnail().getUrl());
+        }
+        shareInfo.setMedia(URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + threadShare.getTid());
+
+        Intent intent = new Intent();
+        intent.putExtra("share_info", shareInfo);
+        // The caller reads result code 2999 with the "share_info" extra.
+        setResult(2999, intent);
+        finish();
+      }
+    }
+    boolean result = super.onOptionsItemSelected(item);
+    VdsAgent.handleClickResult(new Boolean(result));
+    return result;
+  }
+
+
+  private boolean onSearchAction(TextView tv, int actionId, KeyEvent kn) {
+    boolean success = false;
+    // Only the keyboard's search action with non-empty text starts a search. Returning true
+    // consumes the action.
+    if (actionId == EditorInfo.IME_ACTION_SEARCH && TextUtils.isEmpty(edtSearch.getText().toString()) == false) {
+      keyword = edtSearch.getText().toString();
+      searchOffset = 0;
+      isFirstPage = true;
+      getProgressDialog();
+      success = true;
+    }
+    return success;
+  }
+
+  @Override
+  protected void init(Bundle savedInstanceState) {
+    setTitle("添加帖子");
+
+    edtSearch.setFocusable(true);
+    edtSearch.setOnEditorActionListener(SearchAllThreadsEditorActionListener.create(this));
+
+    // Posted 300 ms later instead of called directly, since showSoftInput only takes effect once
+    // the field's window has focus. Flag 1 is SHOW_IMPLICIT.
+    handler.postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        InputMethodManager inputManager = (InputMethodManager) getSystemService(
+            Context.INPUT_METHOD_SERVICE);
+        inputManager.showSoftInput(edtSearch, 1);
+      }
+    }, 300);
+    adapter = new ThreadShareAdapter(this);
+
+    wrapperAdapter = new HeaderWrapperAdapter(adapter);
+    mRecyclerView.setAdapter(wrapperAdapter);
+    View rootView = getLayoutInflater().inflate(R.layout.header_my_favorite_search, null);
+    headerView = rootView.findViewById(R.id.header);
+    // The header row sits before the items in the wrapper, so wrapper positions are shifted by one
+    // from adapter positions.
+    wrapperAdapter.addHeaderView(rootView);
+
+    postButton = (Button) headerView.findViewById(R.id.btnPost);
+    postButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      @Instrumented
+      public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        unregisterReceivers();
+      }
+    });
+    registerListener(this, this);
+
+    StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+    manager.setOrientation(RecyclerView.VERTICAL);
+    manager.setAutoMeasureEnabled(true);
+    manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+    mRecyclerView.setLayoutManager(manager);
+    mRecyclerView.setOnRefreshListener(
+        new ReloadAction() {
+          @Override
+          public void onReload() {
+            registerNetworkReceiver();
+          }
+        }
+    );
+    mRecyclerView.setOnLoadMoreListener(
+        new RefreshAction() {
+          @Override
+          public void onLoadMore() {
+            // Skipped while a page is already loading, so repeated scroll callbacks do not send
+            // duplicate requests.
+            LoadingFooter.State state = FooterStateHelper.getFooterState(mRecyclerView);
+            if (state == LoadingFooter.State.Loading) {
+              return;
+            }
+
+            if (hasMore) {
+              FooterStateHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.Loading, null);
+              getProgressDialog();
+            } else {
+              FooterStateHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
+            }
+          }
+        }
+    );
+
+    wrapperAdapter.setOnItemClickListener(new ItemClickListener() {
+      @Override
+      public void onItemClick(View itemView, int position) {
+        // getItemId parses the thread's tid, so the opened URL ends with that tid.
+        WebViewActivity.start3(SearchAllThreadsActivity.this, URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + adapter.getItemId(position), "");
+      }
+
+      @Override
+      public void onItemLongClick(View view, final int position) {
+        new AlertDialog.Builder(SearchAllThreadsActivity.this)
+            .setItems(new String[]{"移除"}, new DialogInterface.OnClickListener() {
+              @Override
+              @Instrumented
+              public void onClick(DialogInterface dialog, int which) {
+                VdsAgent.onClick(this, dialog, which);
+                dialog.dismiss();
+                if (which == 0) {
+                  deleteThread(position);
+                }
+              }
+            }).show();
+      }
+    });
+    // Must be set before any request. The search paths that use it only run after init.
+    presenter = createApi(SocialApi.class);
+
+    // Stays hidden until a first page comes back empty.
+    headerView.setVisibility(View.GONE);
+  }
+
+  private void deleteThread(int position) {
+    // Read before removeItem, while the position still refers to the same thread. The row is
+    // removed at once, without waiting for the server's reply.
+    long itemId = adapter.getItemId(position);
+    request(
+        presenter.deleteFavoriteThread(UserUtils.getInstance().getUserAccount2().getUid(), itemId),
+        new ResultCallback<EmptyContent>() {
+          @Override
+          public void call(EmptyContent o) {
+            onSuccess(o);
+          }
+
+          public void onSuccess(EmptyContent result) {
+          }
+        }
+    );
+    adapter.removeItem(position);
+  }
+
+  /**
+   * Restarts the current keyword from the first page. It does nothing until a keyword has been
+   * searched.
+   */
+  private void registerNetworkReceiver() {
+    searchOffset = 0;
+    hasMore = true;
+    isFirstPage = true;
+    getProgressDialog();
+  }
+
+
+  private void unregisterReceivers() {
+    startActivityForResult(new Intent(this, PostThreadActivity.class),
+        postRequestCode);
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // Reloads whatever resultCode the post screen returned.
+    if (requestCode == postRequestCode) {
+      registerNetworkReceiver();
+    }
+  }
+
+  @Override
+  protected void onConnected() {
+
+  }
+
+  SocialApi presenter;
+
+  private void getProgressDialog() {
+    // A null or empty keyword sends no request.
+    if (!TextUtils.isEmpty(keyword)) {
+      request(
+          presenter.searchThreads(keyword, searchOffset, PAGE_SIZE),
+          SearchAllThreadsResultConsumer.create(this)
+      );
+    }
+  }
+
+  private void handleSearchResult(SearchThreadContent content) {
+    items = content.getItems();
+    // Compares the offset from before this page is appended. With total 20, the second page
+    // arrives at offset 10, so hasMore is true and the next load asks for offset 20.
+    hasMore = searchOffset < content.getTotal();
+
+    // The first page replaces earlier results. Clearing must come before appendItems, or old rows
+    // would stay above the new ones.
+    if (isFirstPage) {
+      adapter.clearItems();
+      searchOffset = 0;
+      try {
+        if (content.getItems() == null || content.getItems().isEmpty()) {
+          headerView.setVisibility(View.VISIBLE);
+        } else {
+          headerView.setVisibility(View.GONE);
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+
+    // Expects a non-null list, because its size advances the offset.
+    appendItems(content.getItems());
+
+    // The first page needs a full refresh of the wrapper. Later pages only reset the footer from
+    // Loading.
+    if (isFirstPage) {
+      isFirstPage = false;
+      notifyDataChanged();
+    } else {
+      FooterStateHelper.updateFooterState(mRecyclerView, LoadingFooter.State.Normal);
+    }
+    // Called on both success and API error.
+    mRecyclerView.a();
+    invalidateOptionsMenu();
+  }
+
+  @Override
+  public void onMessage(Context context, Intent intent) {
+    if ("solmero.com.action.LOGIN".equals(intent.getAction())) {
+      registerNetworkReceiver();
+    }
+  }
+
+  private void appendItems(List<SearchThreadContent.ItemsBean> items) {
+    adapter.addItems(items);
+    // Example: the offset goes from 10 to 20 after a full page of 10.
+    searchOffset += items.size();
+  }
+
+  private void notifyDataChanged() {
+    wrapperAdapter.notifyDataSetChanged();
+  }
+
+  @Override
+  public void onApiError(Call call, @Nullable ErrorResponse error) {
+    super.onApiError(call, error);
+    mRecyclerView.a();
+  }
+
+  // Entry points for the listeners made by SearchAllThreadsResultConsumer and SearchAllThreadsEditorActionListener
+  public static void dispatchSearchResult(SearchAllThreadsActivity activity, SearchThreadContent content) {
+    activity.handleSearchResult(content);
+  }
+
+  public static boolean dispatchEditorAction(SearchAllThreadsActivity activity, TextView view, int actionId, KeyEvent event) {
+    return activity.onSearchAction(view, actionId, event);
+  }
+
+  public class ThreadShareAdapter extends BaseRecyclerAdapter<SearchThreadContent.ItemsBean> {
+    public class ThreadViewHolder extends RecyclerView.ViewHolder {
+      View uncheckedIcon;
+      View checkedIcon;
+      ImageView avatarView;
+      ImageView thumbnailView;
+      TextView titleView;
+      TextView contentView;
+      TextView userNameView;
+      View cardView;
+
+      public ThreadViewHolder(View itemView) {
+        super(itemView);
+        uncheckedIcon = itemView.findViewById(R.id.ivChooseN);
+        checkedIcon = itemView.findViewById(R.id.ivChooseS);
+        avatarView = (ImageView) itemView.findViewById(R.id.ivAvatar);
+        thumbnailView = (ImageView) itemView.findViewById(R.id.ivThumbnail);
+        titleView = (TextView) itemView.findViewById(R.id.txtTitle);
+        contentView = (TextView) itemView.findViewById(R.id.txtContent);
+        userNameView = (TextView) itemView.findViewById(R.id.txtUserName);
+        cardView = itemView.findViewById(R.id.cardThread);
+      }
+    }
+
+    private LayoutInflater inflater;
+
+    public ThreadShareAdapter(Context context) {
+      inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Each position is its own view type, so RecyclerView reuses a holder only for the same
+     * position. The check icons are set only by payload binds.
+     */
+    @Override
+    public int getItemViewType(int position) {
+      return position;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return new ThreadViewHolder(inflater.inflate(R.layout.item_thread_share_choose, parent, false));
+    }
+
+    @Override
+    public long getItemId(int position) {
+      // Throws NumberFormatException if a tid is not numeric.
+      return Long.valueOf(items.get(position).getTid());
+    }
+
+    @Override
+    public int getItemCount() {
+      return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      final SearchThreadContent.ItemsBean threadShare = items.get(position);
+      final ThreadViewHolder tag = (ThreadViewHolder) holder;
+      tag.titleView.setText(threadShare.getTitle());
+      tag.contentView.setText(threadShare.getContentShort());
+      if (threadShare.getUser() != null) {
+        tag.userNameView.setText(threadShare.getUser().getUsername());
+      }
+      if (threadShare.getThumbnail() != null && threadShare.getThumbnail().getUrl() != null) {
+        tag.thumbnailView.setVisibility(View.VISIBLE);
+        ImageLoader2.with(SearchAllThreadsActivity.this)
+            .load(threadShare.getThumbnail().getUrl())
+            .into(tag.thumbnailView);
+      } else {
+        ImageLoader2.clear(tag.thumbnailView);
+        tag.thumbnailView.setVisibility(View.GONE);
+      }
+
+      if (threadShare.getUser() != null && threadShare.getUser().getAvatarUrl() != null) {
+        ImageLoader2.with(SearchAllThreadsActivity.this)
+            .load(threadShare.getUser().getAvatarUrl())
+            .placeholder(R.mipmap.icon_mine)
+            .error(R.mipmap.icon_mine)
+            .transform(new ImageTransformation[]{new CircleCropTransformation(SearchAllThreadsActivity.this)})
+            .crossFade()
+            .into(tag.avatarView);
+      } else {
+        ImageLoader2.clear(tag.avatarView);
+      }
+
+      // Only the unchecked icon takes taps, and it is hidden once its row is checked.
+      View.OnClickListener listener = view -> selectItem(position, threadShare, tag, view);
+      tag.uncheckedIcon.setOnClickListener(listener);
+    }
+
+    private void selectItem(int position, SearchThreadContent.ItemsBean threadShare, ThreadViewHolder tag, View view) {
+      // Tapping the row that is already selected changes nothing.
+      if (selectedPosition != position) {
+        selectedTid = threadShare.getTid();
+        if (selectedPosition != -1) {
+          // headers of the wrapper adapter come before the items
+          int headerOffset = tag.getLayoutPosition() - position;
+          // The false payload makes the partial bind show the unchecked icon again.
+          wrapperAdapter.notifyItemChanged(selectedPosition + headerOffset, false);
+        }
+        wrapperAdapter.notifyItemChanged(tag.getLayoutPosition(), true);
+        selectedPosition = position;
+      }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+      ThreadViewHolder tag = (ThreadViewHolder) holder;
+      if (payloads.isEmpty()) {
+        onBindViewHolder(holder, position);
+      } else {
+        // Payloads come only from selectItem, as a Boolean. Only the first payload is read.
+        boolean isChecked = (Boolean) (payloads.get(0));
+        if (isChecked) {
+          tag.uncheckedIcon.setVisibility(View.GONE);
+          tag.checkedIcon.setVisibility(View.VISIBLE);
+        } else {
+          tag.uncheckedIcon.setVisibility(View.VISIBLE);
+          tag.checkedIcon.setVisibility(View.GONE);
+        }
+      }
+    }
+
+  }
+}

@@ -1,0 +1,41 @@
+package com.solnono.android.ui.child;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.solnono.android.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Binds R.id.list and R.id.edtSearch to the activity fields. A tap on R.id.iconClose calls
+ * closeSearch().
+ */
+public class SearchFavoriteActivity_ViewBinding<T extends SearchFavoriteActivity> implements Unbinder {
+  protected T target;
+
+  private View closeView;
+
+  @UiThread
+  public SearchFavoriteActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    // Field names in the quoted strings appear in the error if a view is not found.
+    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", LRecyclerView.class);
+    target.edtSearch = ViewFinder.findRequiredViewAsType(source, R.id.edtSearch, "field 'edtSearch'", EditText.class);
+    view = ViewFinder.findRequiredView(source, R.id.iconClose, "method 'closeSearch'");
+    closeView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.closeSearch();
+      }
+    });
+  }
+}

@@ -1,0 +1,35 @@
+package com.solnono.android.ui.child;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.solnono.android.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Only one view is bound: a tap on R.id.btn_share_qr calls shareQr() on the activity.
+ */
+public class ShareQRActivity_ViewBinding<T extends ShareQRActivity> implements Unbinder {
+  protected T target;
+
+  private View shareQrView;
+
+  @UiThread
+  public ShareQRActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    view = ViewFinder.findRequiredView(source, R.id.btn_share_qr, "method 'shareQr'");
+    shareQrView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.shareQr();
+      }
+    });
+  }
+}

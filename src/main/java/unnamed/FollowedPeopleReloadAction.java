@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.solnono.android.ui.FollowedPeopleActivity;
+
+/**
+ * Adapts FollowedPeopleActivity.reload to ReloadAction. Keeps a strong reference to the activity
+ * for its lifetime.
+ */
+public final class FollowedPeopleReloadAction implements ReloadAction {
+    private final FollowedPeopleActivity activity;
+
+    private FollowedPeopleReloadAction(FollowedPeopleActivity activity) {
+        this.activity = activity;
+    }
+
+    public static ReloadAction create(FollowedPeopleActivity activity) {
+        return new FollowedPeopleReloadAction(activity);
+    }
+
+    @Override
+    public void execute() {
+        FollowedPeopleActivity.reload(activity);
+    }
+}

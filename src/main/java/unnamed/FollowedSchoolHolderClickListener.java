@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.solnono.android.ui.FollowedSchoolsActivity;
+
+/**
+ * Keeps the ViewHolder, not a school bean, and hands it to selectSchoolClick on each click.
+ */
+public final class FollowedSchoolHolderClickListener implements View.OnClickListener {
+    private final FollowedSchoolsActivity.SchoolAdapter adapter;
+    private final RecyclerView.ViewHolder holder;
+
+    private FollowedSchoolHolderClickListener(FollowedSchoolsActivity.SchoolAdapter adapter, RecyclerView.ViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    public static View.OnClickListener create(FollowedSchoolsActivity.SchoolAdapter adapter, RecyclerView.ViewHolder holder) {
+        return new FollowedSchoolHolderClickListener(adapter, holder);
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        // VdsAgent records the click before the adapter handler runs. Keep this first so handler
+        // exceptions do not skip tracking.
+        VdsAgent.onClick(this, v);
+        FollowedSchoolsActivity.SchoolAdapter.selectSchoolClick(adapter, holder, v);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.solnono.android.ui.main.HomePageContentFragment;
+
+@lombok.AllArgsConstructor(staticName = "create")
+public final class HomePageLoadCallback implements CompletionCallback {
+  private final HomePageContentFragment fragment;
+
+  @java.lang.Override
+  public void onComplete() {
+    // When completion is signalled, calls forwardRefresh on the held fragment.
+    HomePageContentFragment.forwardRefresh(fragment);
+  }
+}

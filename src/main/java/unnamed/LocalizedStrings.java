@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+
+public class LocalizedStrings
+{
+  private static final byte[] emptyBytes = new byte[0];
+  private static volatile boolean localizationDisabled = true;
+  private static Map<String, HashMap<Integer, String>> localeStringCache = new HashMap(512);
+
+  /**
+   * Returns null while localization is disabled, which is the initial state, or when no string map
+   * matches.
+   */
+  public static String getLocalizedString(int resKey)
+  {
+    String result = null;
+    if (!localizationDisabled)
+    {
+      Locale currentLocale = LocaleHolder.getCurrentLocale();
+      HashMap languagePair = getLocaleMap(currentLocale);
+      if (languagePair != null) {
+        result = (String)languagePair.get(Integer.valueOf(resKey));
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Lookup order is "language-COUNTRY" (e.g. "zh-CN"), then language alone, then the "zh-CN" map
+   * as the fallback.
+   */
+  private static HashMap<Integer, String> getLocaleMap(Locale locale) {
+    HashMap result = (HashMap)localeStringCache.get(locale.getLanguage() + "-" + locale.getCountry());
+    if (result == null)
+    {
+      result = (HashMap)localeStringCache.get(locale.getLanguage());
+      if (result == null) {
+        Iterator iterator = localeStringCache.keySet().iterator();
+        if (iterator.hasNext()) {
+          String key = (String)iterator.next();
+          if (!locale.getLanguage().equalsIgnoreCase(key.substring(0, 2)));
+        }
+        result = (HashMap)localeStringCache.get("zh-CN");
+      }
+    }
+    return result;
+  }
+}

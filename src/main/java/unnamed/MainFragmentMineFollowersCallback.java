@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.solnono.android.net.response.follow.FollowersCount;
+import com.solnono.android.ui.main.MainFragmentMine;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Takes a FollowersCount but routes it to onFollowingCountLoaded. The sibling count callback
+ * routes the same type to onFollowerCountLoaded.
+ */
+public final class MainFragmentMineFollowersCallback implements ResultCallback {
+    private final MainFragmentMine fragment;
+
+    private MainFragmentMineFollowersCallback(MainFragmentMine mainFragmentMine) {
+        this.fragment = mainFragmentMine;
+    }
+
+    public static ResultCallback create(MainFragmentMine mainFragmentMine) {
+        return new MainFragmentMineFollowersCallback(mainFragmentMine);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        MainFragmentMine.onFollowingCountLoaded(this.fragment, (FollowersCount) obj);
+    }
+}

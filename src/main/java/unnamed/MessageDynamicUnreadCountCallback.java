@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.solnono.android.net.response.social.UnReadMessagecountContent;
+import com.solnono.android.ui.main.MessageDynamicFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards an UnReadMessagecountContent result to the fragment's onUnreadCountResult. The sibling
+ * callback handles DynamicUnreadContent instead.
+ */
+public final class MessageDynamicUnreadCountCallback implements ResultCallback {
+    private final MessageDynamicFragment fragment;
+
+    private MessageDynamicUnreadCountCallback(MessageDynamicFragment messageDynamicFragment) {
+        this.fragment = messageDynamicFragment;
+    }
+
+    public static ResultCallback create(MessageDynamicFragment messageDynamicFragment) {
+        return new MessageDynamicUnreadCountCallback(messageDynamicFragment);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        // Other result types throw ClassCastException.
+        MessageDynamicFragment.onUnreadCountResult(this.fragment, (UnReadMessagecountContent) obj);
+    }
+}

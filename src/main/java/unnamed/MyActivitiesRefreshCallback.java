@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.solnono.android.ui.child.MyActivitiesFragment;
+
+public final class MyActivitiesRefreshCallback implements CompletionCallback {
+  private final MyActivitiesFragment fragment;
+
+  private MyActivitiesRefreshCallback(final MyActivitiesFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Reloads the fragment every time completion is signalled, without checking the outcome.
+   */
+  @Override
+  public void onComplete() {
+    MyActivitiesFragment.reload(fragment);
+  }
+
+  public static CompletionCallback create(final MyActivitiesFragment fragment) {
+    return new MyActivitiesRefreshCallback(fragment);
+  }
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+
+/**
+ * Factory for network clients.
+ */
+public class NetworkClients {
+
+    private static final byte[] lock = new byte[0];
+    private static brx httpClient;
+
+    /**
+     * 通过 OkHttpClient 的 Builder 来定制
+     */
+    public static final brx getHttpClient() {
+        // Created on first use and then shared with Retrofit.
+        if (httpClient == null) {
+            initHttpClient();
+        }
+        return httpClient;
+    }
+
+    private static void initHttpClient() {
+        brx.a builder = new brx.a();
+
+        File cacheDirectory = new File(AppContext.getContext().getCacheDir().getAbsolutePath(), "okhttp");
+
+        // 1024 * 1024 * 4 = 4,194,304 bytes. The long cast comes first, so the product is computed
+        // as long.
+        bre cache = new bre(cacheDirectory, (long) 1024 * 1024 * 4);// 缓存大小为4M
+        builder.a(cache);
+
+        builder.a(getHeaderInterceptor());
+
+        builder.a(WebCookieJar.getInstance());
+
+        // Time out
+        builder.a(10000, TimeUnit.MILLISECONDS);
+        builder.b(10000, TimeUnit.MILLISECONDS);
+        builder.c(30000, TimeUnit.MILLISECONDS);
+
+        builder.a(getEventListener());
+        builder.b(getNetworkListener());
+
+        httpClient = builder.c();
+    }
+
+    /**
+     * Retrofit: A type-safe HTTP client for Android and Java
+     * 通过 Retrofit 的 Builder 来定制 —— 这里面定义了 API 的调用方式（包括使用的 client），返回的数据格式，回调到哪个线程（方式）等东东
+     */
+    private static Retrofit retrofit;
+
+    /**
+     * Builds the client before taking the lock. Retrofit is then created once under the lock and
+     * uses that same client through getHttpClient.
+     */
+    public static Retrofit getRetrofit() {
+
+        if (httpClient == null) {
+            initHttpClient();
+        }
+
+        synchronized (lock) {
+            if (retrofit == null) {
+                initRetrofit();
+            }
+        }
+        return retrofit;
+    }
+
+    private static void initRetrofit() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+
+        builder.baseUrl(ServerConfig.getBaseUrl());// 设置服务器后台地址
+
+        builder.addConverterFactory(JacksonConverterFactory.create());// 设置数据解析器，目前是使用Jackson
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        builder.client(getHttpClient());// 使用OkHttpClient创建请求
+
+        retrofit = builder.build();
+    }
+
+    private static HeaderInterceptor headerInterceptor;
+
+    private static HeaderInterceptor getHeaderInterceptor() {
+        if (headerInterceptor == null) {
+            headerInterceptor = new HeaderInterceptor();
+        }
+        return headerInterceptor;
+    }
+
+    private static Chain eventListener;
+
+    /**
+     * Each getter lazily creates and keeps its own Chain instance, so the event and network
+     * listeners are never the same object.
+     */
+    private static Chain getEventListener() {
+        if (eventListener == null) {
+            eventListener = new Chain();
+        }
+        return eventListener;
+    }
+
+    private static Chain networkListener;
+
+    public static Chain getNetworkListener() {
+        if (networkListener == null) {
+            networkListener = new Chain();
+        }
+        return networkListener;
+    }
+
+    static class HeaderInterceptor implements bru {
+
+        private String userAgent = "";
+
+        private HashMap<String, String> extraHeaders = new HashMap<>();
+
+        /**
+         * The User-Agent is built once per interceptor, e.g. "Android/<os> <app>/<version>
+         * ClientType/<type> ChannelId/<id>". Later changes to these values are not picked up.
+         */
+        HeaderInterceptor() {
+            StringBuilder builder = new StringBuilder();
+            builder.append("Android/")
+                    .append(DeviceInfo.getOsVersion())
+                    .append(" ")
+                    .append(DeviceInfo.getAppName())
+                    .append("/")
+                    .append(DeviceInfo.getVersionName(AppContext.getContext()))
+                    .append(" ")
+                    .append("ClientType/")
+                    .append(DeviceInfo.getClientType())
+                    .append(" ").append("ChannelId/")
+                    .append(DeviceInfo.getChannelId());
+            userAgent = builder.toString();
+        }
+
+        @Override
+        public bsb a(bru.a chain) throws IOException {
+            brz.a builder = chain.a().e();// 构建自己request
+            builder.a("User-Agent", userAgent);
+            // The username header is sent only when a user is logged in and has a non-null aid.
+            if (UserSession.isLoggedIn() && UserSession.getUser() != null && UserSession.getUser().getAid() != null) {
+                builder.a("X-SL-Username", UserSession.getUser().getAid());
+            }
+            builder.a("X-SL-UUID", DeviceIdProvider2.getUuid());
+            builder.a("IMEI", DeviceInfo.getImei());
+            builder.a("Referer", ServerConfig.getBaseUrl());
+            // Extra headers are applied after the fixed ones.
+            for (Map.Entry<String, String> header : extraHeaders.entrySet()) {
+                builder.a(header.getKey(), header.getValue());
+            }
+            return chain.a(builder.a());
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.solnono.android.ui.child.PostThreadActivity;
+
+/**
+ * create(handler, content) takes its arguments in field order.
+ */
+@lombok.AllArgsConstructor(staticName = "create")
+public final class PostThreadItemClickListener implements android.view.View.OnClickListener {
+  private final com.solnono.android.ui.child.PostThreadActivity.ImageAdapter handler;
+
+  private final java.lang.String content;
+
+  @java.lang.Override
+  @Instrumented
+  public void onClick(android.view.View v) {
+    // Reports the click to the GrowingIO agent before the adapter handles the delete.
+    VdsAgent.onClick(this, v);
+    PostThreadActivity.ImageAdapter.onDeleteClick(handler, content, v);
+  }
+}

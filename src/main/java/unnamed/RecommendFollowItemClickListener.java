@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.solnono.android.ui.child.RecommendFollowActivity;
+
+/**
+ * create takes handler, then bean, in field order.
+ */
+@lombok.AllArgsConstructor(staticName = "create")
+public final class RecommendFollowItemClickListener implements android.view.View.OnClickListener {
+  private final RecommendFollowActivity.FollowAdapter handler;
+
+  private final com.solnono.android.net.response.follow.FolloweListContent.ItemsBean bean;
+
+  @java.lang.Override
+  @Instrumented
+  public void onClick(android.view.View v) {
+    // The click is reported to the GrowingIO agent before the profile handler runs.
+    VdsAgent.onClick(this, v);
+    RecommendFollowActivity.FollowAdapter.onProfileClick(handler, bean, v);
+  }
+}

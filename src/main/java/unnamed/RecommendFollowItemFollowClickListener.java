@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.solnono.android.ui.child.RecommendFollowActivity;
+
+/**
+ * create takes handler, bean and holder in field order, the same order onFollowClick receives
+ * them.
+ */
+@lombok.AllArgsConstructor(staticName = "create")
+public final class RecommendFollowItemFollowClickListener implements android.view.View.OnClickListener {
+  private final RecommendFollowActivity.FollowAdapter handler;
+
+  private final com.solnono.android.net.response.follow.FolloweListContent.ItemsBean bean;
+
+  private final RecommendFollowActivity.FollowAdapter.FollowViewHolder holder;
+
+  @java.lang.Override
+  @Instrumented
+  public void onClick(android.view.View v) {
+    // The click is reported to the GrowingIO agent before the follow handler runs.
+    VdsAgent.onClick(this, v);
+    RecommendFollowActivity.FollowAdapter.onFollowClick(handler, bean, holder, v);
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.solnono.android.ui.child.RecommendFollowActivity;
+
+/**
+ * When completion is signalled, refreshes the list of the held activity.
+ */
+@lombok.AllArgsConstructor(staticName = "create")
+public final class RecommendFollowRefreshTask implements CompletionCallback {
+  private final RecommendFollowActivity activity;
+
+  @java.lang.Override
+  public void onComplete() {
+    RecommendFollowActivity.refreshList(activity);
+  }
+}

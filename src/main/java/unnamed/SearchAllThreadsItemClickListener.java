@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.solnono.android.ui.child.SearchAllThreadsActivity;
+
+/**
+ * create takes handler, position, thread and holder in field order. The position is fixed when the
+ * listener is created, not read at click time.
+ */
+@lombok.AllArgsConstructor(staticName = "create")
+public final class SearchAllThreadsItemClickListener implements android.view.View.OnClickListener {
+  private final SearchAllThreadsActivity.ThreadShareAdapter handler;
+
+  private final int position;
+
+  private final com.solnono.android.net.response.social.SearchThreadContent.ItemsBean thread;
+
+  private final SearchAllThreadsActivity.ThreadShareAdapter.ThreadViewHolder holder;
+
+  @java.lang.Override
+  @Instrumented
+  public void onClick(android.view.View v) {
+    // The click is reported to the GrowingIO agent before selection is dispatched.
+    VdsAgent.onClick(this, v);
+    SearchAllThreadsActivity.ThreadShareAdapter.dispatchSelect(handler, position, thread, holder, v);
+  }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.TIMGroupBaseInfo;
+import com.solnono.android.ui.child.ShareChooseGroupActivity;
+
+/**
+ * create takes handler, then group, in field order.
+ */
+@lombok.AllArgsConstructor(staticName = "create")
+public final class ShareChooseGroupClickListener implements android.view.View.OnClickListener {
+  private final ShareChooseGroupActivity.GroupAdapter handler;
+
+  private final TIMGroupBaseInfo group;
+
+  @java.lang.Override
+  @Instrumented
+  public void onClick(android.view.View v) {
+    // The click goes to the GrowingIO agent before the group is chosen.
+    VdsAgent.onClick(this, v);
+    ShareChooseGroupActivity.GroupAdapter.chooseGroup(handler, group, v);
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.solnono.android.base.WebViewFragment;
+
+/**
+ * Runnable that passes the captured string to invokeToast on the captured JsBridge when run.
+ */
+public final class WebViewCallTwoAction implements Runnable {
+    private final WebViewFragment.JsBridge arg$1;
+    private final String arg$2;
+
+    private WebViewCallTwoAction(WebViewFragment.JsBridge jsBridge, String str) {
+        this.arg$1 = jsBridge;
+        this.arg$2 = str;
+    }
+
+    public static Runnable create(WebViewFragment.JsBridge jsBridge, String str) {
+        return new WebViewCallTwoAction(jsBridge, str);
+    }
+
+    @Override
+    public void run() {
+        WebViewFragment.JsBridge.invokeToast(this.arg$1, this.arg$2);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.solnono.android.widget.WebViewActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Captures the threshold at creation and hands it to handleThresholdReached when the watcher
+ * fires.
+ */
+public final class WebViewFirstCallback implements ThresholdWatcher.ThresholdListener {
+    private final WebViewActivity activity;
+    private final int threshold;
+
+    private WebViewFirstCallback(WebViewActivity webViewActivity, int i) {
+        this.activity = webViewActivity;
+        this.threshold = i;
+    }
+
+    public static ThresholdWatcher.ThresholdListener create(WebViewActivity webViewActivity, int i) {
+        return new WebViewFirstCallback(webViewActivity, i);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onThresholdReached() {
+        WebViewActivity.handleThresholdReached(this.activity, this.threshold);
+    }
+}

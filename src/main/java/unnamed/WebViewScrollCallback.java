@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.solnono.android.widget.ScrollWebView;
+import com.solnono.android.widget.WebViewActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Passes both scroll values from the ScrollWebView straight to the activity's updateMaxScroll.
+ */
+public final class WebViewScrollCallback implements ScrollWebView.OnScrollListener {
+    private final WebViewActivity activity;
+
+    private WebViewScrollCallback(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    public static ScrollWebView.OnScrollListener create(WebViewActivity webViewActivity) {
+        return new WebViewScrollCallback(webViewActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onScroll(int i, int i2) {
+        WebViewActivity.updateMaxScroll(this.activity, i, i2);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.solnono.android.widget.WebViewActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Fires on the same watcher method as its sibling, but calls handleThresholdCleared with the
+ * captured threshold.
+ */
+public final class WebViewSecondCallback implements ThresholdWatcher.ThresholdListener {
+    private final WebViewActivity activity;
+    private final int threshold;
+
+    private WebViewSecondCallback(WebViewActivity webViewActivity, int i) {
+        this.activity = webViewActivity;
+        this.threshold = i;
+    }
+
+    public static ThresholdWatcher.ThresholdListener create(WebViewActivity webViewActivity, int i) {
+        return new WebViewSecondCallback(webViewActivity, i);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onThresholdReached() {
+        WebViewActivity.handleThresholdCleared(this.activity, this.threshold);
+    }
+}

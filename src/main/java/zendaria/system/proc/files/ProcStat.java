@@ -1,0 +1,60 @@
+package zendaria.system.proc.files;
+
+import android.os.Parcel;
+
+import java.io.IOException;
+
+public final class ProcStat extends ProcFile {
+
+    private final String[] fields;
+
+    public static ProcStat ofPid(int pid) throws IOException {
+        return new ProcStat(String.format("/proc/%d/stat", pid));
+    }
+
+    private ProcStat(String path) throws IOException {
+        super(path);
+        // Splits on runs of whitespace, and indexes start at 0.
+        fields = content.split("\\s+");
+    }
+
+    /**
+     * Must read in the order writeToParcel writes: the base path and content, then the field
+     * array.
+     */
+    private ProcStat(Parcel in) {
+        super(in);
+        fields = in.createStringArray();
+    }
+
+    public String getName() {
+        // Removes the parentheses around field 1, so "(init)" becomes "init".
+        return fields[1].replace("(", "").replace(")", "");
+    }
+
+    public int getIntField() {
+        // Throws if there are fewer than 41 fields or if the field is not an integer.
+        return Integer.parseInt(fields[40]);
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
+        out.writeStringArray(fields);
+    }
+
+    public static final Creator<ProcStat> CREATOR = new Creator<ProcStat>() {
+
+        @Override
+        public ProcStat createFromParcel(Parcel in) {
+            return new ProcStat(in);
+        }
+
+        @Override
+        public ProcStat[] newArray(int size) {
+            return new ProcStat[size];
+        }
+
+    };
+
+}
