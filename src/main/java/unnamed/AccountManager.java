@@ -125,11 +125,11 @@ public class AccountManager {
         // Once it reaches 5, calls return without a request, so a failing request is retried every
         // 5 seconds at most four more times.
         if (loginRetryCount < 5) {
-            AccountApi accountApi = NetworkFactory.getRetrofit().create(AccountApi.class);
+            AccountApi accountApi = NetworkClients.getRetrofit().create(AccountApi.class);
 
             CallExecutor executor = new CallExecutor(new ApiErrorHandler() {
                 @Override
-                public <T extends Entity> void onApiError(Call<?> call, @Nullable ErrorResponse error) {
+                public void onApiError(Call call, @Nullable ErrorResponse error) {
                     // new Handler() binds to the Looper of the thread running onApiError, so that
                     // thread must have one.
                     new Handler().postDelayed(new Runnable() {

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.support.annotation.Nullable;
 
-import com.solnono.android.net.response.Entity;
 import com.solnono.android.net.response.ErrorResponse;
 
 import retrofit2.Call;
@@ -11,5 +10,5 @@ import retrofit2.Call;
  * Receives failed calls. error may be null, so implementations must handle that case.
  */
 public interface ApiErrorHandler {
-    <T extends Entity> void onApiError(Call<?> call, @Nullable ErrorResponse error);
+    void onApiError(Call call, @Nullable ErrorResponse error);
 }

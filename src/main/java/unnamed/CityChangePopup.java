@@ -51,7 +51,7 @@ public class CityChangePopup extends PopupWindow {
     view.findViewById(R.id.btnClose).setOnClickListener(CityChangeCloseListener.create(this));
     // The grids are looked up before the request starts because the result callback renders into
     // them.
-    ApiRequestManager.getInstance().executeWithCallback(NetworkFactory.getRetrofit().create(ClientRequest.class)
+    ApiRequestManager.getInstance().executeWithCallback(NetworkClients.getRetrofit().create(ClientRequest.class)
         .getAllCitiesConfig(), CityChangeDataConsumer.create(this, context));
 
     setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -17,7 +17,7 @@ public class CommentSubmitter {
             ToastUtils.show(AppContext.get(),
                     R.string.comment_tip, new Object[0]);
         } else {
-            SocialApi api = NetworkFactory.getRetrofit().create(SocialApi.class);
+            SocialApi api = NetworkClients.getRetrofit().create(SocialApi.class);
             // The EditText is captured so that the success handler can hide its keyboard.
             ApiRequestManager.getInstance().executeWithCallback(api.replyToThread(
                     CityConfig.groupId, replyTid, content), CommentResultConsumer.create(text));
@@ -27,7 +27,7 @@ public class CommentSubmitter {
     static void onCommentSuccess(EditText text, EmptyContent r) {
         ToastUtils.show(AppContext.get(), R.string.comment_success, new Object[0]);
         // Other listeners are notified through the "comment_success" event with an empty payload.
-        AppEventBus.post("comment_success", "");
+        EventBus.post("comment_success", "");
         InputMethodManager imm = (InputMethodManager) AppContext.get()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Uses the edit text's window token, so the keyboard of that window is hidden.

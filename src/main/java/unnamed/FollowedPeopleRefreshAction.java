@@ -18,7 +18,7 @@ public final class FollowedPeopleRefreshAction implements RefreshAction {
     }
 
     @Override
-    public void execute() {
+    public void onLoadMore() {
         FollowedPeopleActivity.refresh(activity);
     }
 }

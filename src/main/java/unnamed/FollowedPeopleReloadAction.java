@@ -18,7 +18,7 @@ public final class FollowedPeopleReloadAction implements ReloadAction {
     }
 
     @Override
-    public void execute() {
+    public void onRefresh() {
         FollowedPeopleActivity.reload(activity);
     }
 }

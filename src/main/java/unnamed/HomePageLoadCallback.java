@@ -7,7 +7,7 @@ public final class HomePageLoadCallback implements CompletionCallback {
   private final HomePageContentFragment fragment;
 
   @java.lang.Override
-  public void onComplete() {
+  public void onRefresh() {
     // When completion is signalled, calls forwardRefresh on the held fragment.
     HomePageContentFragment.forwardRefresh(fragment);
   }

@@ -97,7 +97,7 @@ public class LoginHelper {
      */
     static Observable tokenLogin() {
 
-        Logger.logDebug("API", "token login ...");
+        AppLog.debug("API", "token login ...");
 
         String token = "";
         String accountId = "";
@@ -107,7 +107,7 @@ public class LoginHelper {
             accountId = UserSession.getUser()==null || TextUtils.isEmpty(UserSession.getUser().getAid()) ? "" : UserSession.getUser().getAid();
         }
 
-        Observable<Result<ContentWrapper<EmptyEntity>>> observable = RetrofitHolder.getRetrofit()
+        Observable<Result<ContentWrapper<EmptyEntity>>> observable = NetworkClients.getRetrofit()
                 .create(TokenLoginApi.class)
                 .tokenLogin(token, accountId, AppInfo.getDeviceToken(), AppInfo.getMsgChannel());
 

@@ -26,8 +26,8 @@ public class MessageFormatter {
 
     /**
      * timestamp is in seconds. Flag 0 gives date and time, flag 1 a short label, and any other
-     * flag "". Age compares only the day of month: a message from the 3rd seen on the 10th differs
-     * by 7 and shows the full date; 2–6 shows a weekday, 1 shows "昨天" and 0 shows the time.
+     * flag "". Age counts calendar days: 7 or more shows the full date; 2–6 shows a weekday, 1
+     * shows "昨天" and 0 shows the time.
      */
     public static String formatTime(long timestamp, int flag) {
         Calendar calendar = Calendar.getInstance();
@@ -40,7 +40,7 @@ public class MessageFormatter {
         int minute = messageCalendar.get(Calendar.MINUTE);
         // DAY_OF_WEEK counts Sunday as 1, so Sunday maps to index 0 of WEEKDAY_NAMES.
         int weekDay = messageCalendar.get(Calendar.DAY_OF_WEEK) - 1;
-        int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int currentDay = day + (int) Math.round((startOfDay(calendar) - startOfDay(messageCalendar)) / 86400000.0);
         StringBuilder builder = new StringBuilder();
         if (flag == 0) {
             if (currentDay - day > 6) {
@@ -66,6 +66,15 @@ public class MessageFormatter {
             }
         }
         return builder.toString();
+    }
+
+    private static long startOfDay(Calendar calendar) {
+        Calendar day = (Calendar) calendar.clone();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
     }
 
     private static String padTwoDigits(int num) {

@@ -13,7 +13,7 @@ public final class MyActivitiesRefreshCallback implements CompletionCallback {
    * Reloads the fragment every time completion is signalled, without checking the outcome.
    */
   @Override
-  public void onComplete() {
+  public void onRefresh() {
     MyActivitiesFragment.reload(fragment);
   }
 

@@ -6,6 +6,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.jackson.JacksonConverterFactory;
@@ -16,12 +22,12 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 public class NetworkClients {
 
     private static final byte[] lock = new byte[0];
-    private static brx httpClient;
+    private static OkHttpClient httpClient;
 
     /**
      * 通过 OkHttpClient 的 Builder 来定制
      */
-    public static final brx getHttpClient() {
+    public static final OkHttpClient getHttpClient() {
         // Created on first use and then shared with Retrofit.
         if (httpClient == null) {
             initHttpClient();
@@ -30,28 +36,28 @@ public class NetworkClients {
     }
 
     private static void initHttpClient() {
-        brx.a builder = new brx.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         File cacheDirectory = new File(AppContext.getContext().getCacheDir().getAbsolutePath(), "okhttp");
 
         // 1024 * 1024 * 4 = 4,194,304 bytes. The long cast comes first, so the product is computed
         // as long.
-        bre cache = new bre(cacheDirectory, (long) 1024 * 1024 * 4);// 缓存大小为4M
-        builder.a(cache);
+        Cache cache = new Cache(cacheDirectory, (long) 1024 * 1024 * 4);// 缓存大小为4M
+        builder.cache(cache);
 
-        builder.a(getHeaderInterceptor());
+        builder.addInterceptor(getHeaderInterceptor());
 
-        builder.a(WebCookieJar.getInstance());
+        builder.cookieJar(WebCookieJar.getInstance());
 
         // Time out
-        builder.a(10000, TimeUnit.MILLISECONDS);
-        builder.b(10000, TimeUnit.MILLISECONDS);
-        builder.c(30000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30000, TimeUnit.MILLISECONDS);
 
-        builder.a(getEventListener());
-        builder.b(getNetworkListener());
+        builder.addInterceptor(getEventListener());
+        builder.addNetworkInterceptor(getNetworkListener());
 
-        httpClient = builder.c();
+        httpClient = builder.build();
     }
 
     /**
@@ -71,7 +77,8 @@ public class NetworkClients {
         }
 
         synchronized (lock) {
-            if (retrofit == null) {
+            // Rebuilt when the server choice changed since it was built.
+            if (retrofit == null || !retrofit.baseUrl().equals(HttpUrl.get(ServerConfig.getBaseUrl()))) {
                 initRetrofit();
             }
         }
@@ -83,6 +90,7 @@ public class NetworkClients {
 
         builder.baseUrl(ServerConfig.getBaseUrl());// 设置服务器后台地址
 
+        builder.addConverterFactory(FileRequestBodyConverterFactory.create());// File 上传体，须在 Jackson 之前
         builder.addConverterFactory(JacksonConverterFactory.create());// 设置数据解析器，目前是使用Jackson
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         builder.client(getHttpClient());// 使用OkHttpClient创建请求
@@ -91,6 +99,13 @@ public class NetworkClients {
     }
 
     private static HeaderInterceptor headerInterceptor;
+
+    /**
+     * The User-Agent the header interceptor sends; WebViews use the same string.
+     */
+    public static String getUserAgent() {
+        return getHeaderInterceptor().userAgent;
+    }
 
     private static HeaderInterceptor getHeaderInterceptor() {
         if (headerInterceptor == null) {
@@ -121,7 +136,7 @@ public class NetworkClients {
         return networkListener;
     }
 
-    static class HeaderInterceptor implements bru {
+    static class HeaderInterceptor implements Interceptor {
 
         private String userAgent = "";
 
@@ -148,21 +163,21 @@ public class NetworkClients {
         }
 
         @Override
-        public bsb a(bru.a chain) throws IOException {
-            brz.a builder = chain.a().e();// 构建自己request
-            builder.a("User-Agent", userAgent);
+        public Response intercept(Chain chain) throws IOException {
+            Request.Builder builder = chain.request().newBuilder();// 构建自己request
+            builder.header("User-Agent", userAgent);
             // The username header is sent only when a user is logged in and has a non-null aid.
             if (UserSession.isLoggedIn() && UserSession.getUser() != null && UserSession.getUser().getAid() != null) {
-                builder.a("X-SL-Username", UserSession.getUser().getAid());
+                builder.header("X-SL-Username", UserSession.getUser().getAid());
             }
-            builder.a("X-SL-UUID", DeviceIdProvider2.getUuid());
-            builder.a("IMEI", DeviceInfo.getImei());
-            builder.a("Referer", ServerConfig.getBaseUrl());
+            builder.header("X-SL-UUID", DeviceIdProvider2.getUuid());
+            builder.header("IMEI", DeviceInfo.getImei());
+            builder.header("Referer", ServerConfig.getBaseUrl());
             // Extra headers are applied after the fixed ones.
             for (Map.Entry<String, String> header : extraHeaders.entrySet()) {
-                builder.a(header.getKey(), header.getValue());
+                builder.header(header.getKey(), header.getValue());
             }
-            return chain.a(builder.a());
+            return chain.proceed(builder.build());
         }
     }
 }

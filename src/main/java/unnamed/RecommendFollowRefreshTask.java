@@ -10,7 +10,7 @@ public final class RecommendFollowRefreshTask implements CompletionCallback {
   private final RecommendFollowActivity activity;
 
   @java.lang.Override
-  public void onComplete() {
+  public void onRefresh() {
     RecommendFollowActivity.refreshList(activity);
   }
 }

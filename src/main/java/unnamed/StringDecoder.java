@@ -17,7 +17,7 @@ public class StringDecoder {
         String result = StringCipher.decrypt(this.encodedKey, src);
 
         // Empty or null decryption output returns null before any Base64 step.
-        if (StringUtils.isEmpty(result)) return null;
+        if (StringUtils2.isEmpty(result)) return null;
 
         String decoded = null;
         try {

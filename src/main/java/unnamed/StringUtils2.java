@@ -15,7 +15,7 @@ public class StringUtils2 {
      * to match.
      */
     public static boolean isPhoneNumber(String phoneNumber) {
-        if (StringUtils3.isEmpty(phoneNumber)) {
+        if (StringUtils2.isEmpty(phoneNumber)) {
             return false;
         }
         boolean result;

@@ -15,6 +15,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
@@ -78,7 +80,7 @@ public class WebCookieJar implements CookieJar {
                                 null);
             } catch (URISyntaxException e) {
                 // If the URI cannot be built, the request URL stays the key.
-                Logger.logError(TAG, e);
+                AppLog.error(TAG, e);
             }
         }
 
@@ -139,7 +141,7 @@ public class WebCookieJar implements CookieJar {
     private void flushCookies(HttpUrl url, List<Cookie> cookies) {
 
         for (Cookie cookie : cookies) {
-            Logger.log("cookie", url.toString() + ": " + cookie.domain() + ": " + cookie.name());
+            AppLog.d("cookie", url.toString() + ": " + cookie.domain() + ": " + cookie.name());
             writeCookie(cookie);
         }
 
@@ -206,6 +208,13 @@ public class WebCookieJar implements CookieJar {
 
     private void removeCookies(URI uri, List<StoredCookie> toRemoved) {
         // No-op
+    }
+
+    /**
+     * Forgets every stored cookie (logout; called by CookieStore.clear).
+     */
+    public synchronized void clear() {
+        cookieMap.clear();
     }
 
     private boolean domainMatches(String urlHost, String uriHost) {

@@ -50,7 +50,7 @@ import unnamed.Observable;
 import unnamed.ResultCallback;
 import unnamed.ShareContent;
 import unnamed.ShareHelper;
-import unnamed.StringUtils3;
+import unnamed.StringUtils2;
 import unnamed.Subscribe;
 import unnamed.ToastUtils;
 import unnamed.WeiboHandlerFactory;
@@ -420,7 +420,7 @@ public class SettingShareActivity extends Activity implements View.OnClickListen
         shareInProgress = true;
         // No icon URL means nothing to download, so the share goes out at once with the bundled
         // default icon.
-        if (StringUtils3.isEmpty(iconUrl)) {
+        if (StringUtils2.isEmpty(iconUrl)) {
             if (forWechat) {
                 shareToWechat(toWechatSession, null);
             } else {
@@ -561,7 +561,7 @@ public class SettingShareActivity extends Activity implements View.OnClickListen
         } else {
             content.title = ShareHelper.defaultTitle;
         }
-        if (StringUtils3.isEmpty(iconUrl)) {
+        if (StringUtils2.isEmpty(iconUrl)) {
             content.imageUrl = null;
         } else {
             content.imageUrl = iconUrl;

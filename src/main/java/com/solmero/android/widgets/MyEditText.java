@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class MyEditText extends LinearLayoutCompat implements TextWatcher, OnFocusChangeListener {
@@ -231,13 +231,13 @@ public class MyEditText extends LinearLayoutCompat implements TextWatcher, OnFoc
         txtRightLabel.setTextColor(rightLabelColor);
 
         // A null or empty label hides the view; the setters below make it visible again.
-        if (StringUtils.isEmpty(leftLabel)) {
+        if (StringUtils2.isEmpty(leftLabel)) {
             txtLeftLabel.setVisibility(GONE);
         } else {
             txtLeftLabel.setText(leftLabel);
         }
 
-        if (StringUtils.isEmpty(rightLabel)) {
+        if (StringUtils2.isEmpty(rightLabel)) {
             txtRightLabel.setVisibility(GONE);
         } else {
             txtRightLabel.setText(rightLabel);
@@ -458,7 +458,7 @@ public class MyEditText extends LinearLayoutCompat implements TextWatcher, OnFoc
             // typed.
             try {
                 String str = s.toString();
-                if (StringUtils.isEmpty(str)) {
+                if (StringUtils2.isEmpty(str)) {
                     return;
                 }
 

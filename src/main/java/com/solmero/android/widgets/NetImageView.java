@@ -13,7 +13,7 @@ import unnamed.ImageRequest;
 import unnamed.ImageResource;
 import unnamed.ImageTarget;
 import unnamed.LoadListener;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 
 /**
  * ImageView that loads a URL through ImageLoader2, center-cropped, with an optional cross-fade and
@@ -74,7 +74,7 @@ public class NetImageView extends ImageView {
     // A null or empty url does nothing: the view keeps its current image and no listener fires.
     // With useCache false, both the memory and disk caches are skipped.
     public void setImageUrl(String url, int defaultResId, boolean useCache, int errorDrawableId) {
-        if (!StringUtils.isEmpty(url)) {
+        if (!StringUtils2.isEmpty(url)) {
             ImageRequest<Uri> request = ImageLoader2.with(getContext()).load(Uri.parse(url)).placeholder(defaultResId).error(errorDrawableId).centerCrop().skipMemoryCache(!useCache);
             if (!useCache) {
                 request.diskCacheStrategy(DiskCacheStrategy.NONE);

@@ -45,7 +45,7 @@ import unnamed.ApiErrorHandler;
 import unnamed.CallExecutor;
 import unnamed.CommonAlertDialog;
 import unnamed.LoadingDialog;
-import unnamed.NetworkFactory;
+import unnamed.NetworkClients;
 import unnamed.PageTrack;
 import unnamed.ResultCallback;
 import unnamed.ToastUtils;
@@ -86,11 +86,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
         View contentView = getLayoutInflater().inflate(getLayoutId(), null);
         setContentView(contentView);
         Class<?> aClass = this.getClass();
-        // The page tag is the @PageTrack value when present, otherwise the simple class name. It
+        // The page tag is the one element of @PageTrack that is set, when present, otherwise the simple class name. It
         // is the page name sent to analytics in onResume and onPause.
         PageTrack annotation = aClass.getAnnotation(PageTrack.class);
         if (annotation != null) {
-            tag = annotation.value();
+            tag = annotation.value() + annotation.name() + annotation.label() + annotation.pageName();
         } else {
             tag = aClass.getSimpleName();
         }
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        retrofit = NetworkFactory.getRetrofit();
+        retrofit = NetworkClients.getRetrofit();
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setHomeButtonEnabled(true);
@@ -118,9 +118,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
         registerNetworkReceiver();
     }
 
-    @LayoutRes public abstract int getLayoutId();
+    @LayoutRes protected abstract int getLayoutId();
 
-    public abstract void init(Bundle savedInstanceState);
+    protected abstract void init(Bundle savedInstanceState);
 
     public String getTag2() {
         return tag;
@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
      */
     public void handleError(Throwable throwable) {
         if (throwable != null && throwable instanceof ApiError) {
-            onApiError(((ApiError) throwable).getTag(), null);
+            onApiError(((ApiError) throwable).getTag(), ((ApiError) throwable).getErrorResponse());
         } else {
             onApiError(null, null);
         }
@@ -257,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
         }
     }
 
-    public void onConnected(){
+    protected void onConnected(){
 
     }
 
@@ -269,7 +269,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
      * onPageStart here and onPageEnd in onPause use the same tag. Change trackingEnabled only
      * while paused, or a start will have no matching end.
      */
-    @Override public void onResume() {
+    @Override protected void onResume() {
         super.onResume();
         AnalyticsHelper.onResume(this);
         if (trackingEnabled) {
@@ -277,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
         }
     }
 
-    @Override public void onPause() {
+    @Override protected void onPause() {
         super.onPause();
         AnalyticsHelper.onPause(this);
         if (trackingEnabled) {
@@ -289,7 +289,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
      * All cleanup shares one try. If an earlier step throws, the later ones are skipped and the
      * exception is only printed.
      */
-    @Override public void onDestroy() {
+    @Override protected void onDestroy() {
         super.onDestroy();
         try {
             unregisterReceivers();
@@ -448,7 +448,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
      */
     public <T> T createApi(final Class<T> aClass) {
         if (retrofit == null) {
-            retrofit = NetworkFactory.getRetrofit();
+            retrofit = NetworkClients.getRetrofit();
         }
         return retrofit.create(aClass);
     }

@@ -35,7 +35,7 @@ import unnamed.ApiErrorHandler;
 import unnamed.CallExecutor;
 import unnamed.CommonAlertDialog;
 import unnamed.LoadingDialog;
-import unnamed.NetworkFactory;
+import unnamed.NetworkClients;
 import unnamed.PageTrack;
 import unnamed.ResultCallback;
 
@@ -62,7 +62,7 @@ import unnamed.ResultCallback;
         Class<?> aClass = this.getClass();
         PageTrack annotation = aClass.getAnnotation(PageTrack.class);
         if (annotation != null) {
-            tag = annotation.value();
+            tag = annotation.value() + annotation.name() + annotation.label() + annotation.pageName();
         } else {
             tag = aClass.getSimpleName();
         }
@@ -132,7 +132,7 @@ import unnamed.ResultCallback;
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, rootView);
         try {
-            retrofit = NetworkFactory.getRetrofit();
+            retrofit = NetworkClients.getRetrofit();
             requestHelper = new CallExecutor(this);
             if (!dataLoaded) {
                 init(savedInstanceState);
@@ -142,7 +142,7 @@ import unnamed.ResultCallback;
         }
     }
 
-    public abstract void init(Bundle savedInstanceState);
+    protected abstract void init(Bundle savedInstanceState);
 
     public void showProgressDialog() {
         showProgress(true);
@@ -246,7 +246,7 @@ import unnamed.ResultCallback;
      */
     public void handleError(Throwable throwable) {
         if (throwable != null && throwable instanceof ApiError) {
-            onApiError(((ApiError) throwable).getTag(), null);
+            onApiError(((ApiError) throwable).getTag(), ((ApiError) throwable).getErrorResponse());
         } else {
             onApiError(null, null);
         }
@@ -307,7 +307,7 @@ import unnamed.ResultCallback;
         return row.findViewById(id);
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     @Override public void onResume() {
         VdsAgent.onFragmentResume(this);

@@ -71,7 +71,7 @@ import unnamed.DeviceInfo2;
 import unnamed.IdGenerator;
 import unnamed.JsAssetLoader;
 import unnamed.MapNavigationDialog;
-import unnamed.NetworkFactory;
+import unnamed.NetworkClients;
 import unnamed.SchemeHandler;
 import unnamed.ShareContent;
 import unnamed.ShareHelper;
@@ -316,7 +316,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
         webview.getSettings().setAppCacheEnabled(true);
         webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webview.getSettings().setDatabaseEnabled(true);
-        webview.getSettings().setUserAgentString(NetworkFactory.getUserAgent());
+        webview.getSettings().setUserAgentString(NetworkClients.getUserAgent());
         webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webview.getSettings().setAllowFileAccessFromFileURLs(false);
         webview.getSettings().setAllowContentAccess(true);

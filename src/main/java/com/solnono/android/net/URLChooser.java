@@ -109,6 +109,9 @@ public class URLChooser {
     }
 
     public static String getWebUrl() {
+        if (ServerConfig.getLocalServer() != null) {
+            return ServerConfig.getLocalServer();// 本地服务替身同时提供网页
+        }
         BaseURLType type = getCurrentType();
         switch (type) {
             case Product:
@@ -134,6 +137,9 @@ public class URLChooser {
     }
 
     public static String getDataUrl() {
+        if (ServerConfig.getLocalServer() != null) {
+            return ServerConfig.getLocalServer();
+        }
         BaseURLType type = getCurrentType();
         switch (type) {
             case Product:
@@ -171,14 +177,22 @@ public class URLChooser {
     }
 
     /**
-     * Starts null, so the first getCurrentType call picks Product unless setBaseUrlType has
-     * already run.
+     * Starts null, so the first getCurrentType call picks the saved choice (else Product) unless
+     * setBaseUrlType has already run.
      */
     private static BaseURLType currentType = null;
 
     public static BaseURLType getCurrentType() {
         if (currentType == null) {
             currentType = BaseURLType.Product;
+            // The choice saved by setBaseUrlType wins over the default.
+            String saved = AppContext.getContext() == null ? null : PreferenceManager
+                    .getDefaultSharedPreferences(AppContext.getContext()).getString("base_url_type", null);
+            for (BaseURLType type : BaseURLType.values()) {
+                if (type.name().equals(saved)) {
+                    currentType = type;
+                }
+            }
             // Pushes the default into ServerConfig so it matches currentType.
             ServerConfig.setBaseUrl(currentType.getBaseUrl());
         }

@@ -69,18 +69,18 @@ import org.json.JSONObject;
 
 import unnamed.AccountSession;
 import unnamed.AppContext;
-import unnamed.AppEventBus;
+import unnamed.EventBus;
 import unnamed.AppLog;
 import unnamed.CityConfig;
 import unnamed.CommentSubmitter;
 import unnamed.DeviceInfo2;
-import unnamed.EventSubscribe;
+import unnamed.Subscribe;
 import unnamed.IdGenerator;
 import unnamed.IntentLauncher;
 import unnamed.JsAssetLoader;
 import unnamed.KeyboardObserver;
 import unnamed.MapNavigationDialog;
-import unnamed.NetworkFactory;
+import unnamed.NetworkClients;
 import unnamed.PageTrack;
 import unnamed.SchemeHandler;
 import unnamed.ShareContent;
@@ -189,7 +189,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        AppEventBus.register(this);
+        EventBus.register(this);
         if(webView == null) {
             webView = new ScrollWebView(WebViewActivity.this);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -221,7 +221,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setLoadWithOverviewMode(true);
         }
-        webView.getSettings().setUserAgentString(NetworkFactory.getUserAgent());
+        webView.getSettings().setUserAgentString(NetworkClients.getUserAgent());
         setTitle(registerNetworkReceiver());
         loadPage(link);
 
@@ -307,7 +307,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
 
     @Override
     protected void onDestroy() {
-        AppEventBus.unregister(this);
+        EventBus.unregister(this);
         try {
             ((ViewGroup) webView.getParent()).removeView(webView);
             super.onDestroy();
@@ -890,7 +890,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
                                     edtComment.requestFocus();
                                     InputMethodManager imm = (InputMethodManager) AppContext.getContext().getSystemService(INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(edtComment.getWindowToken(), 0);
-                                    AppEventBus.post("comment_success", "");
+                                    EventBus.post("comment_success", "");
                                 });
                             }
                         }
@@ -1024,7 +1024,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
 
     }
 
-    @EventSubscribe
+    @Subscribe
     public void commentSuccess(Intent intent){
         String action = intent.getAction();
         if (action.equals("comment_success")&&webView!=null){

@@ -22,7 +22,7 @@ import com.solnono.android.R;
 
 import java.text.DecimalFormat;
 
-import unnamed.StringUtils3;
+import unnamed.StringUtils2;
 
 /**
  * Container that wraps an inner EditText with optional left and right icons and labels and a clear
@@ -199,12 +199,12 @@ public class YqtEditText extends LinearLayout implements TextWatcher, View.OnFoc
         // This replaces the default colour set above with the styled label colours.
         leftLabel.setTextColor(leftLabelColor);
         rightLabel.setTextColor(rightLabelColor);
-        if (StringUtils3.isEmpty(leftLabelText)) {
+        if (StringUtils2.isEmpty(leftLabelText)) {
             leftLabel.setVisibility(GONE);
         } else {
             leftLabel.setText(leftLabelText);
         }
-        if (StringUtils3.isEmpty(rightLabelText)) {
+        if (StringUtils2.isEmpty(rightLabelText)) {
             rightLabel.setVisibility(GONE);
         } else {
             rightLabel.setText(rightLabelText);
@@ -399,7 +399,7 @@ public class YqtEditText extends LinearLayout implements TextWatcher, View.OnFoc
         @Override public void afterTextChanged(Editable editable) {
             try {
                 String str = editable.toString();
-                if (!StringUtils3.isEmpty(str)) {
+                if (!StringUtils2.isEmpty(str)) {
                     double d = Double.valueOf(str);
                     String[] strings = str.split("\\.");
                     // "12." splits into a single part, so a trailing dot is kept.

@@ -10,9 +10,9 @@ import retrofit2.Response;
 import retrofit2.adapter.rxjava.Result;
 
 import unnamed.AppContext;
-import unnamed.LogUtils;
+import unnamed.AppLog;
 import unnamed.ErrorMessages;
-import unnamed.StringUtils3;
+import unnamed.StringUtils2;
 
 /**
  * Unchecked exception for a failed call; its message and ErrorTYpe are fixed once, in the
@@ -81,7 +81,7 @@ public class ApiError extends RuntimeException {
                     // A message known locally for the code wins; otherwise the server's error
                     // strings are joined.
                     String locProErrorMsg = ErrorMessages.getByCode(resultObj.getCode());
-                    if (StringUtils3.isEmpty(locProErrorMsg)) {
+                    if (StringUtils2.isEmpty(locProErrorMsg)) {
                         errorMessage = buildErrorMessage(resultObj.getErrors());
                     } else {
                         errorMessage = locProErrorMsg;
@@ -94,12 +94,12 @@ public class ApiError extends RuntimeException {
                             // IOException errorMessage stays null.
                             errorMessage = responseBody.string();
                         } catch (IOException e) {
-                            LogUtils.error(TAG, e);
+                            AppLog.error(TAG, e);
                         }
                         // The body text only decides whether a message is set and is always
                         // replaced by one chosen from the status code. An empty or unreadable body
                         // leaves getMessage empty or null.
-                        if (!StringUtils3.isEmpty(errorMessage)) {
+                        if (!StringUtils2.isEmpty(errorMessage)) {
                             // 将Response解析为特定的错误信息
                             switch (errorResponse.code()) {
                                 case 404:

@@ -57,7 +57,7 @@ import unnamed.FeedbackHelper;
 import unnamed.IdGenerator;
 import unnamed.PersonaApi;
 import unnamed.ResultCallback;
-import unnamed.StringUtils;
+import unnamed.StringUtils2;
 import unnamed.Subscribe;
 import unnamed.ToastUtils;
 import unnamed.WeiboAuthInfo;
@@ -114,7 +114,7 @@ public class CheckUserFragment extends BaseFragment {
             checkboxAgreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (!StringUtils.isEmpty(edtPhoneNumber.getText()) && StringUtils.isPhoneNumber(edtPhoneNumber.getText().toString()) && isChecked) {
+                    if (!StringUtils2.isEmpty(edtPhoneNumber.getText()) && StringUtils2.isPhoneNumber(edtPhoneNumber.getText().toString()) && isChecked) {
                         btnNext.setEnabled(true);
                     } else {
                         btnNext.setEnabled(false);
@@ -129,7 +129,7 @@ public class CheckUserFragment extends BaseFragment {
                 public void onTextChanged(CharSequence s, int start, int before, int count) { }
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (!StringUtils.isEmpty(edtPhoneNumber.getText()) && StringUtils.isPhoneNumber(edtPhoneNumber.getText().toString()) && checkboxAgreement.isChecked()) {
+                    if (!StringUtils2.isEmpty(edtPhoneNumber.getText()) && StringUtils2.isPhoneNumber(edtPhoneNumber.getText().toString()) && checkboxAgreement.isChecked()) {
                         btnNext.setEnabled(true);
                     } else {
                         btnNext.setEnabled(false);
@@ -206,7 +206,7 @@ public class CheckUserFragment extends BaseFragment {
         EventUtil.trackClickEvent(EventUtil.EventClicks.CHECK_USER);
         DataTracer.newEvent().page("LoginViewPage").event("click.login.nextBtn").send();
         final String number = edtPhoneNumber.getText().toString();
-        if (!StringUtils.isPhoneNumber(number)) {
+        if (!StringUtils2.isPhoneNumber(number)) {
             ToastUtils.show(getActivity(), getResources().getString(R.string.xmlLogin_phoneNotVailed));
         } else {
             showProgressDialog();

@@ -44,7 +44,7 @@ import unnamed.BaseRecyclerAdapter;
 import unnamed.BitmapTransformation;
 import unnamed.CircleCropTransformation;
 import unnamed.CityConfig;
-import unnamed.HeaderAdapter;
+import unnamed.WrapperAdapter;
 import unnamed.IdGenerator;
 import unnamed.ImageLoader2;
 import unnamed.ItemClickListener;
@@ -80,7 +80,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
     private static int loadedCount = 0;
     private boolean hasMore = true;
     private FavoriteAdapter adapter = null;
-    private HeaderAdapter headerAdapter = null;
+    private WrapperAdapter headerAdapter = null;
     private boolean isFirstPage = true;
     private boolean isEditMode = false;
     /**
@@ -99,13 +99,13 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
         // Needed for onCreateOptionsMenu to be called, which adds the edit item.
         setHasOptionsMenu(true);
         adapter = new FavoriteAdapter(getBaseActivity());
-        // The header is prepended by HeaderAdapter, so item clicks and notifications go through it
+        // The header is prepended by WrapperAdapter, so item clicks and notifications go through it
         // rather than the inner adapter.
-        headerAdapter = new HeaderAdapter(adapter);
+        headerAdapter = new WrapperAdapter(adapter);
         mRecyclerView.setAdapter(headerAdapter);
         View header = getBaseActivity().getLayoutInflater().inflate(R.layout.header_my_favorite, null);
         emptyView = header.findViewById(R.id.header);
-        headerAdapter.addHeader(header);
+        headerAdapter.addHeaderView(header);
         postButton = (Button)emptyView.findViewById(R.id.btnPost);
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
         mRecyclerView.setOnRefreshListener(
                 new ReloadAction() {
                     @Override
-                    public void onAction(){
+                    public void onRefresh(){
                         refreshFavorites();
                     }
                 }
@@ -134,7 +134,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
         mRecyclerView.setOnLoadMoreListener(
                 new RefreshAction() {
                     @Override
-                    public void onAction() {
+                    public void onLoadMore() {
                         // Skips the request while the footer already shows Loading, so scrolling
                         // cannot start a second load for the same offset.
                         if (LoadingFooterHelper.getFooterState(mRecyclerView) != LoadingFooter.State.Loading) {
@@ -158,7 +158,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
                 }
         );
 
-        headerAdapter.setItemClickListener(new ItemClickListener(){
+        headerAdapter.setOnItemClickListener(new ItemClickListener(){
             @Override
             public void onItemClick(View v, int position) {
 

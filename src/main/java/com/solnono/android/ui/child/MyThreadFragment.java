@@ -38,7 +38,7 @@ import unnamed.BaseRecyclerAdapter;
 import unnamed.BitmapTransformation;
 import unnamed.CircleCropTransformation;
 import unnamed.CityConfig;
-import unnamed.HeaderAdapter;
+import unnamed.WrapperAdapter;
 import unnamed.IdGenerator;
 import unnamed.ImageLoader2;
 import unnamed.ItemClickListener;
@@ -68,7 +68,7 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
     private static int loadedCount = 0;
     private boolean hasMore = true;
     private ThreadAdapter adapter = null;
-    private HeaderAdapter headerAdapter = null;
+    private WrapperAdapter headerAdapter = null;
     private boolean isFirstPage = true;
     HashMap<Long,Long> favoriteCounts = new HashMap<>();
     private PersonaContent.Persona persona;
@@ -85,12 +85,12 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
         // here are the user's own.
         persona = UserUtils.getInstance().getPersona2();
         adapter = new ThreadAdapter(getBaseActivity());
-        headerAdapter = new HeaderAdapter(adapter);
+        headerAdapter = new WrapperAdapter(adapter);
         mRecyclerView.setAdapter(headerAdapter);
         View header = getBaseActivity().getLayoutInflater().inflate(R.layout.header_my_threads, null);
         emptyView = header.findViewById(R.id.header);
-        headerAdapter.addHeader(header);
-        headerAdapter.setItemClickListener(new ItemClickListener() {
+        headerAdapter.addHeaderView(header);
+        headerAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
 
@@ -121,7 +121,7 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
         mRecyclerView.setOnRefreshListener(
                 new ReloadAction() {
                     @Override
-                    public void onAction(){
+                    public void onRefresh(){
                         resetAndReload();
                     }
                 }
@@ -129,7 +129,7 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
         mRecyclerView.setOnLoadMoreListener(
                 new RefreshAction() {
                     @Override
-                    public void onAction() {
+                    public void onLoadMore() {
                         if (LoadingFooterHelper.getFooterState(mRecyclerView) != LoadingFooter.State.Loading) {
                             if(hasMore){
                                 LoadingFooterHelper.setFooterState(getBaseActivity(),

@@ -47,8 +47,8 @@ import retrofit2.Call;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.CityConfig;
 import unnamed.CircleCropTransformation;
-import unnamed.FooterStateHelper;
-import unnamed.HeaderWrapperAdapter;
+import unnamed.LoadingFooterHelper;
+import unnamed.WrapperAdapter;
 import unnamed.IdGenerator;
 import unnamed.ImageLoader2;
 import unnamed.ImageTransformation;
@@ -95,7 +95,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
   private String keyword;
   private boolean hasMore = true;
   private ThreadShareAdapter adapter = null;
-  private HeaderWrapperAdapter wrapperAdapter = null;
+  private WrapperAdapter wrapperAdapter = null;
   private boolean isFirstPage = true;
   private int selectedPosition = -1;
   private String selectedTid;
@@ -110,7 +110,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     public void onClick(View v) {
       VdsAgent.onClick(this, v);
       // The literal 10 is the same value as PAGE_SIZE.
-      FooterStateHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
+      LoadingFooterHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
       getProgressDialog();
     }
   };
@@ -188,7 +188,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     }, 300);
     adapter = new ThreadShareAdapter(this);
 
-    wrapperAdapter = new HeaderWrapperAdapter(adapter);
+    wrapperAdapter = new WrapperAdapter(adapter);
     mRecyclerView.setAdapter(wrapperAdapter);
     View rootView = getLayoutInflater().inflate(R.layout.header_my_favorite_search, null);
     headerView = rootView.findViewById(R.id.header);
@@ -215,7 +215,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     mRecyclerView.setOnRefreshListener(
         new ReloadAction() {
           @Override
-          public void onReload() {
+          public void onRefresh() {
             registerNetworkReceiver();
           }
         }
@@ -226,16 +226,16 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
           public void onLoadMore() {
             // Skipped while a page is already loading, so repeated scroll callbacks do not send
             // duplicate requests.
-            LoadingFooter.State state = FooterStateHelper.getFooterState(mRecyclerView);
+            LoadingFooter.State state = LoadingFooterHelper.getFooterState(mRecyclerView);
             if (state == LoadingFooter.State.Loading) {
               return;
             }
 
             if (hasMore) {
-              FooterStateHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.Loading, null);
+              LoadingFooterHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.Loading, null);
               getProgressDialog();
             } else {
-              FooterStateHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
+              LoadingFooterHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
           }
         }
@@ -364,7 +364,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
       isFirstPage = false;
       notifyDataChanged();
     } else {
-      FooterStateHelper.updateFooterState(mRecyclerView, LoadingFooter.State.Normal);
+      LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
     }
     // Called on both success and API error.
     mRecyclerView.a();

@@ -45,7 +45,7 @@ import unnamed.BaseRecyclerAdapter;
 import unnamed.BitmapTransformation;
 import unnamed.CircleCropTransformation;
 import unnamed.CityConfig;
-import unnamed.FooterStateUtils;
+import unnamed.LoadingFooterHelper;
 import unnamed.IdGenerator;
 import unnamed.ImageLoader2;
 import unnamed.ItemClickListener;
@@ -137,15 +137,15 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
             @Override
             public void onLoadMore() {
                 //底部加载更多
-                if (FooterStateUtils.getFooterState(mRecyclerView) == LoadingFooter.State.Loading) {
+                if (LoadingFooterHelper.getFooterState(mRecyclerView) == LoadingFooter.State.Loading) {
                     return;
                 }
                 if (hasMore) {
                     // The 10 matches the page size passed to searchUserFavorites in loadFavorites.
-                    FooterStateUtils.setFooterState(SearchFavoriteActivity.this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
+                    LoadingFooterHelper.setFooterState(SearchFavoriteActivity.this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
                     loadFavorites();
                 } else {
-                    FooterStateUtils.setFooterState(SearchFavoriteActivity.this, mRecyclerView, 10, LoadingFooter.State.TheEnd, null);
+                    LoadingFooterHelper.setFooterState(SearchFavoriteActivity.this, mRecyclerView, 10, LoadingFooter.State.TheEnd, null);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
                     firstPage = false;
                     notifyDataChanged();
                 } else {
-                    FooterStateUtils.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
+                    LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
                 }
                 mRecyclerView.a();
             }
@@ -327,7 +327,7 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
     }
 
     @Override
-    public void onApiError(final Call<?> call, @Nullable final ErrorResponse errorResponse) {
+    public void onApiError(final Call call, @Nullable final ErrorResponse errorResponse) {
         super.onApiError(call, errorResponse);
         mRecyclerView.a();
     }
@@ -422,7 +422,7 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
         @Instrumented
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
-            FooterStateUtils.setFooterState(SearchFavoriteActivity.this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
+            LoadingFooterHelper.setFooterState(SearchFavoriteActivity.this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
             loadFavorites();
         }
     };

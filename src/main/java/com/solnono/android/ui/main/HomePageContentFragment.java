@@ -45,8 +45,8 @@ import unnamed.AccountManager;
 import unnamed.CityChangePopup;
 import unnamed.CityConfig;
 import unnamed.DataTracer;
-import unnamed.EventHandler;
-import unnamed.EventHub;
+import unnamed.Subscribe;
+import unnamed.EventBus;
 import unnamed.HomePageContentBannerCallback;
 import unnamed.HomePageGroupConsumer;
 import unnamed.HomePageLoadCallback;
@@ -114,7 +114,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
     }
 
     @Override
-    public void onApiError(Call<?> response, @Nullable ErrorResponse error) {
+    public void onApiError(Call response, @Nullable ErrorResponse error) {
         super.onApiError(response, error);
         // An API error also ends the pull-to-refresh spinner.
         swipeToLoadLayout.setRefreshing(false);
@@ -122,7 +122,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        EventHub.register(this);
+        EventBus.register(this);
         apiService = retrofit.create(SocialApi.class);
         childFragmentManager = getChildFragmentManager();
         // Order matters here. tabs must hold the featured tab before initPager runs, because
@@ -269,7 +269,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onChangeCity(CityConfig.CityChangedEvent event) {
         // Acts 500 ms after the city change event.
         handler.postDelayed(HomePageUpdateRunnable.create(this), 500);

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountManager;
-import unnamed.AppEventBus;
+import unnamed.EventBus;
 import unnamed.AppLog;
 import unnamed.CircleCropTransformation;
 import unnamed.CityConfig;
@@ -74,7 +74,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
         updateHeaderVisibility();
         registerListener("HomepageFeatured", this);
         // Paired with the unregister in onDestroy.
-        AppEventBus.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppEventBus.unregister(this);
+        EventBus.unregister(this);
     }
 
     /**

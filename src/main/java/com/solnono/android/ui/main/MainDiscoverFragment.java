@@ -17,7 +17,7 @@ import com.solnono.android.ui.child.SearchActivity;
 import java.util.List;
 
 import unnamed.CityConfig;
-import unnamed.EventCenter;
+import unnamed.EventBus;
 import unnamed.MainDiscoverSearchCallback;
 import unnamed.SocialApi;
 import unnamed.Subscribe;
@@ -37,7 +37,7 @@ public class MainDiscoverFragment extends WebViewFragment {
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
         // Paired with unregister in onDestroy. The city-change event is delivered to onChangeCity.
-        EventCenter.register(this);
+        EventBus.register(this);
         if (!initialized2){
             swipeToLoadLayout.setRefreshEnabled(false);
             openLogin();
@@ -119,6 +119,6 @@ public class MainDiscoverFragment extends WebViewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.unregister(this);
+        EventBus.unregister(this);
     }
 }

@@ -17,7 +17,7 @@ import com.solnono.android.ui.account.CheckUserActivity;
 import com.solnono.client.android.R;
 
 import unnamed.AppLog;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.IdGenerator;
 import unnamed.ToastUtils;
 
@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // response.
         api.handleIntent(getIntent(), this);
 
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -81,12 +81,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
 
                     AppLog.error("WX", "我擦：" + baseResp.getType()+"");
-                    EventBusHelper.post(new ShareEvent("weixin_share"));
+                    EventBus.post(new ShareEvent("weixin_share"));
                     AppLog.error("WX", "我擦：" + baseResp.getType()+"");
                     break;
                 // Share errors other than a user cancel post no event.
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    EventBusHelper.post(new ShareEvent("weixin_share_cancel"));
+                    EventBus.post(new ShareEvent("weixin_share_cancel"));
                     break;
             }
         }
@@ -98,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in onCreate.
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
     }
     public class ShareEvent{
         public String eventName;

@@ -39,8 +39,8 @@ import java.util.Map;
 import unnamed.AppLog;
 import unnamed.BitGrid;
 import unnamed.DataTracer;
-import unnamed.EventBusHelper;
-import unnamed.EventSubscriber;
+import unnamed.EventBus;
+import unnamed.Subscribe;
 import unnamed.IdGenerator;
 import unnamed.ImageLoader2;
 import unnamed.QrMatrixEncoder;
@@ -82,7 +82,7 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
     protected void init(Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so onReceiveWxResult can close the share
         // dialog once WeChat reports back.
-        EventBusHelper.register(this);
+        EventBus.register(this);
         setTitle("");
         String groupId = getIntent().getStringExtra("extra_group_id");
         // If the intent lacks the extra, groupId is null and the URL ends in the text "null".
@@ -307,7 +307,7 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
     /**
      * 微信分享回调
      **/
-    @EventSubscriber
+    @Subscribe
     public void onReceiveWxResult(WXEntryActivity.ShareEvent result) {
         // Both success and cancel close the share dialog; any other event name leaves it open.
         if (result.eventName.equals("weixin_share")) {
@@ -346,6 +346,6 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
     }
 }

@@ -1,0 +1,30 @@
+package com.solnono.android;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import butterknife.Unbinder;
+
+import unnamed.ViewFinder;
+
+public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinder {
+    protected T target;
+
+    @UiThread
+    public MainActivity_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.rgMainTabs = ViewFinder.findRequiredViewAsType(source, R.id.rgMainTabs, "field 'rgMainTabs'", RadioGroup.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.rgMainTabs = null;
+
+        this.target = null;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Appsee session-recording SDK (not served by any registry): records nothing.
+package com.appsee;
+
+public class Appsee {
+    public static void setUserId(String userId) {
+    }
+
+    public static void addAppseeListener(AppseeListener listener) {
+    }
+}

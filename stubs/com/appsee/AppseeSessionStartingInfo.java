@@ -1,0 +1,5 @@
+// Stand-in for an Appsee SDK listener argument.
+package com.appsee;
+
+public class AppseeSessionStartingInfo {
+}

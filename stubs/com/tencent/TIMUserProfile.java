@@ -1,0 +1,27 @@
+// Stand-in for the Tencent IM SDK's TIMUserProfile (not served by any registry).
+package com.tencent;
+
+/**
+ * A user's IM profile; nickname and face URL are "" until set.
+ */
+public class TIMUserProfile {
+    private final String identifier;
+    private String nickName = "";
+    private String faceUrl = "";
+
+    TIMUserProfile(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+}
