@@ -201,4 +201,20 @@ public class IntroductionActivity extends BaseActivity {
   @OnClick(R.id.pass) public void pass() {
     registerNetworkReceiver();
   }
+
+  public static void handleOpenAppClick(IntroductionActivity activity, View v) {
+    activity.onOpenAppClick(v);
+  }
+
+  public static void handleTipPressClick(IntroductionActivity activity, View v) {
+    activity.onTipPressClick(v);
+  }
+
+  public static void handlePrepared(IntroductionActivity activity, MediaPlayer mp) {
+    activity.onPrepared(mp);
+  }
+
+  public static void handleShowContent(IntroductionActivity activity) {
+    activity.unregisterReceivers();
+  }
 }
