@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -72,7 +74,7 @@ public class ChatMessageAdapter extends ArrayAdapter<ChatMessage> {
                 if (message.getMessage().getConversation().getType() == TIMConversationType.C2C) {
                     if (!message.isSelf()) {
                         if (!TextUtils.isEmpty(getChatId())) {
-                            ImageLoader2
+                            Glide
                                     .with(AppContext.getContext())
                                     .load(getChatId())
                                     .placeholder(R.mipmap.icon_mine)
@@ -82,7 +84,7 @@ public class ChatMessageAdapter extends ArrayAdapter<ChatMessage> {
                         } else {
                             // Clearing keeps a recycled row from showing an earlier avatar when
                             // chatId is empty.
-                            ImageLoader2.clear(holder.leftAvatar);
+                            Glide.clear(holder.leftAvatar);
                         }
                     }
                 } else if (message.getMessage().getConversation().getType() == TIMConversationType.Group) {

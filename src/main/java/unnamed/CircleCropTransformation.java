@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -11,22 +14,22 @@ import android.graphics.Shader;
 /**
  * Crops to the centred square of the shorter side and paints it as an anti-aliased circle.
  */
-public class CircleCropTransformation extends og {
+public class CircleCropTransformation extends BitmapTransformation {
     public CircleCropTransformation(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(mb bitmapPool, Bitmap bitmap, int i, int i2) {
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i2) {
         return cropCircle(bitmapPool, bitmap);
     }
 
-    private Bitmap cropCircle(mb bitmapPool, Bitmap bitmap) {
+    private Bitmap cropCircle(BitmapPool bitmapPool, Bitmap bitmap) {
         int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
         // Example: 200x100 gives min 100, offsets 50 and 0.
         int width = (bitmap.getWidth() - min) / 2;
         int height = (bitmap.getHeight() - min) / 2;
-        Bitmap circle = bitmapPool.a(min, min, Bitmap.Config.ARGB_8888);
+        Bitmap circle = bitmapPool.get(min, min, Bitmap.Config.ARGB_8888);
         // The pool may return null; allocate instead.
         if (circle == null) {
             circle = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
@@ -49,7 +52,7 @@ public class CircleCropTransformation extends og {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

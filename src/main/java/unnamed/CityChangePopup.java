@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.GridLayout;
@@ -92,7 +94,7 @@ public class CityChangePopup extends PopupWindow {
       tvName.setText(bean.getName());
     }
     if (!TextUtils.isEmpty(bean.getIconUrl())) {
-      ImageLoader2.with(context).load(bean.getIconUrl()).centerCrop().into(ivIcon);
+      Glide.with(context).load(bean.getIconUrl()).centerCrop().into(ivIcon);
     }
 
     // Disabled cities get no click listener, so they cannot be chosen.

@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.social.HomePageBannerContent;
 import com.solnono.android.ui.main.HomePageContentFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a banner result to the content fragment's forwardBannersLoaded, holding a strong
@@ -21,7 +20,6 @@ public final class HomePageContentBannerCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Any other result type throws ClassCastException here.
         HomePageContentFragment.forwardBannersLoaded(this.fragment, (HomePageBannerContent) obj);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.follow.FolloweListContent;
 import com.solnono.android.ui.main.HomePageFeaturedFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a follow-list result to the featured fragment's dispatchFollowLoaded, holding a strong
@@ -21,7 +20,6 @@ public final class HomePageFeaturedFollowCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Any other result type throws ClassCastException.
         HomePageFeaturedFragment.dispatchFollowLoaded(this.fragment, (FolloweListContent) obj);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.social.HomePageThreadContent;
 import com.solnono.android.ui.main.HomePageFeaturedFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a thread result to the featured fragment's dispatchThreadsLoaded, holding a strong
@@ -21,7 +20,6 @@ public final class HomePageFeaturedThreadCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Any other result type throws ClassCastException.
         HomePageFeaturedFragment.dispatchThreadsLoaded(this.fragment, (HomePageThreadContent) obj);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.social.HomePageBannerContent;
 import com.solnono.android.ui.main.HomePageLatestFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a banner result to the latest fragment's dispatchBannerLoaded, holding a strong
@@ -21,7 +20,6 @@ public final class HomePageLatestBannerCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Any other result type throws ClassCastException.
         HomePageLatestFragment.dispatchBannerLoaded(this.fragment, (HomePageBannerContent) obj);

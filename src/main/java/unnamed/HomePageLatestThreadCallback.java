@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.social.HomePageThreadContent;
 import com.solnono.android.ui.main.HomePageLatestFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a thread result to the latest fragment's dispatchThreadsLoaded, holding a strong
@@ -21,7 +20,6 @@ public final class HomePageLatestThreadCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Any other result type throws ClassCastException.
         HomePageLatestFragment.dispatchThreadsLoaded(this.fragment, (HomePageThreadContent) obj);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.ui.main.HomePageListFragment;
 import com.solnono.android.widget.scroll.CommonRecyclerView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Each load-more event from the CommonRecyclerView calls the fragment's reloadThreads. No state is
@@ -21,7 +20,6 @@ public final class HomePageListRefreshCallback implements CommonRecyclerView.OnL
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onLoadMore() {
         HomePageListFragment.reloadThreads(this.fragment);
     }

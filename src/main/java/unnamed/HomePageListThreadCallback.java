@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.social.HomePageThreadContent;
 import com.solnono.android.ui.main.HomePageListFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a thread result to the list fragment's onThreadsLoaded, holding a strong reference to
@@ -21,7 +20,6 @@ public final class HomePageListThreadCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Other result types throw ClassCastException.
         HomePageListFragment.onThreadsLoaded(this.fragment, (HomePageThreadContent) obj);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.social.SearchRecContent;
 import com.solnono.android.ui.main.MainDiscoverFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a search recommendation result to the discover fragment's onRecommendReceived, holding
@@ -21,7 +20,6 @@ public final class MainDiscoverSearchCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Other result types throw ClassCastException.
         MainDiscoverFragment.onRecommendReceived(this.fragment, (SearchRecContent) obj);

@@ -6,7 +6,6 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solnono.android.ui.main.MainFragmentMine;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener for the fragment's login handling. The click is reported to VdsAgent before
@@ -24,7 +23,6 @@ public final class MainFragmentMineClickListener implements View.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);

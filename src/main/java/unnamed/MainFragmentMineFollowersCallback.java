@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.follow.FollowersCount;
 import com.solnono.android.ui.main.MainFragmentMine;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Takes a FollowersCount but routes it to onFollowingCountLoaded. The sibling count callback
@@ -21,7 +20,6 @@ public final class MainFragmentMineFollowersCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         MainFragmentMine.onFollowingCountLoaded(this.fragment, (FollowersCount) obj);
     }

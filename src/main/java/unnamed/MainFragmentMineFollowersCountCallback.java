@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.follow.FollowersCount;
 import com.solnono.android.ui.main.MainFragmentMine;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Takes a FollowersCount and routes it to onFollowerCountLoaded. The sibling callback sends the
@@ -21,7 +20,6 @@ public final class MainFragmentMineFollowersCountCallback implements ResultCallb
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         MainFragmentMine.onFollowerCountLoaded(this.fragment, (FollowersCount) obj);
     }

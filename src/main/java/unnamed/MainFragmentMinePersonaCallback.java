@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.account.PersonaContent;
 import com.solnono.android.ui.main.MainFragmentMine;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a PersonaContent result to the fragment's onPersonaLoaded, holding a strong reference
@@ -21,7 +20,6 @@ public final class MainFragmentMinePersonaCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         MainFragmentMine.onPersonaLoaded(this.fragment, (PersonaContent) obj);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.social.DynamicUnreadContent;
 import com.solnono.android.ui.main.MessageDynamicFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a DynamicUnreadContent result to onDynamicUnreadResult. The sibling count callback
@@ -21,7 +20,6 @@ public final class MessageDynamicUnreadCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Other result types throw ClassCastException.
         MessageDynamicFragment.onDynamicUnreadResult(this.fragment, (DynamicUnreadContent) obj);

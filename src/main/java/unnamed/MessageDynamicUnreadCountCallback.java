@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.social.UnReadMessagecountContent;
 import com.solnono.android.ui.main.MessageDynamicFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards an UnReadMessagecountContent result to the fragment's onUnreadCountResult. The sibling
@@ -21,7 +20,6 @@ public final class MessageDynamicUnreadCountCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Other result types throw ClassCastException.
         MessageDynamicFragment.onUnreadCountResult(this.fragment, (UnReadMessagecountContent) obj);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -120,7 +122,7 @@ public class RecentConversationAdapter extends ArrayAdapter<ConversationItem> {
                     }
                 }
                 if (!TextUtils.isEmpty(faceUrl)) {
-                    ImageLoader2
+                    Glide
                             .with(getContext())
                             .load(faceUrl)
                             .placeholder(R.mipmap.icon_mine)
@@ -179,12 +181,12 @@ public class RecentConversationAdapter extends ArrayAdapter<ConversationItem> {
             // index 0.
             RecGroupContent.ItemsBean bean = recGroups.get(position - super.getCount() - 1);
             if (bean.getImageUrl1() != null) {
-                ImageLoader2.with(getContext())
+                Glide.with(getContext())
                         .load(bean.getImageUrl1())
                         .transform(new CircleCropTransformation(getContext()))
                         .into(ivIcon);
             } else {
-                ImageLoader2.clear(ivIcon);
+                Glide.clear(ivIcon);
             }
             if (bean.getTitle() != null) {
                 txtGroupName.setText(bean.getTitle());

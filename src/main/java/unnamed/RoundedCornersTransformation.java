@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -11,7 +14,7 @@ import android.graphics.Shader;
 /**
  * Redraws the bitmap at its own size, with anti-aliased corners of the given radius on both axes.
  */
-public class RoundedCornersTransformation extends og {
+public class RoundedCornersTransformation extends BitmapTransformation {
     private float radius;
 
     public RoundedCornersTransformation(Context context, float f) {
@@ -20,17 +23,17 @@ public class RoundedCornersTransformation extends og {
     }
 
     @Override
-    protected Bitmap a(mb bitmapPool, Bitmap bitmap, int i, int i2) {
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i2) {
         return roundCorners(bitmapPool, bitmap);
     }
 
-    private Bitmap roundCorners(mb bitmapPool, Bitmap bitmap) {
+    private Bitmap roundCorners(BitmapPool bitmapPool, Bitmap bitmap) {
         Bitmap rounded;
         // A null input yields null rather than a blank bitmap.
         if (bitmap == null) {
             rounded = null;
         } else {
-            rounded = bitmapPool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            rounded = bitmapPool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             // The pool may return null, so fall back to a new bitmap.
             if (rounded == null) {
                 rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -45,7 +48,7 @@ public class RoundedCornersTransformation extends og {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

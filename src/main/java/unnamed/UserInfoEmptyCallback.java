@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.net.response.EmptyContent;
 import com.solnono.android.ui.user.UserInfoActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Passes the EmptyContent result to the activity's dispatchAvatarUploaded. The activity stays
@@ -21,7 +20,6 @@ public final class UserInfoEmptyCallback implements ResultCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         UserInfoActivity.dispatchAvatarUploaded(this.activity, (EmptyContent) obj);
     }

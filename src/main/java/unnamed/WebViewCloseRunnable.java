@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solnono.android.widget.WebViewActivity$2;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Wraps closePage on the given WebViewActivity$2 instance for code that takes a Runnable.
@@ -19,7 +18,6 @@ public final class WebViewCloseRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         WebViewActivity$2.closePage(this.target);
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solnono.android.widget.WebViewActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Captures the threshold at creation and hands it to handleThresholdReached when the watcher
@@ -22,7 +21,6 @@ public final class WebViewFirstCallback implements ThresholdWatcher.ThresholdLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onThresholdReached() {
         WebViewActivity.handleThresholdReached(this.activity, this.threshold);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import com.solnono.android.widget.ScrollWebView;
 import com.solnono.android.widget.WebViewActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Passes both scroll values from the ScrollWebView straight to the activity's updateMaxScroll.
@@ -20,7 +19,6 @@ public final class WebViewScrollCallback implements ScrollWebView.OnScrollListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onScroll(int i, int i2) {
         WebViewActivity.updateMaxScroll(this.activity, i, i2);
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solnono.android.widget.WebViewActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Fires on the same watcher method as its sibling, but calls handleThresholdCleared with the
@@ -22,7 +21,6 @@ public final class WebViewSecondCallback implements ThresholdWatcher.ThresholdLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onThresholdReached() {
         WebViewActivity.handleThresholdCleared(this.activity, this.threshold);
     }

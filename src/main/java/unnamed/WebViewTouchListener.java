@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.solnono.android.widget.WebViewActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Delegates touches to the activity. Its return value decides whether the touch counts as
@@ -23,7 +22,6 @@ public final class WebViewTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onTouch(View view, MotionEvent motionEvent) {
         return WebViewActivity.onWebViewTouch(this.activity, view, motionEvent);
     }

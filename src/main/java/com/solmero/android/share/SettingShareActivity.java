@@ -45,7 +45,7 @@ import unnamed.EventBus;
 import unnamed.Exceptions;
 import unnamed.Func1;
 import unnamed.ImageCompressor;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.Observable;
 import unnamed.ResultCallback;
 import unnamed.ShareContent;
@@ -437,10 +437,10 @@ public class SettingShareActivity extends Activity implements View.OnClickListen
                     @Override
                     public Bitmap call(String iconUrl) {
                         try {
-                            Bitmap bitmap = ImageLoader2.with(SettingShareActivity.this)
+                            Bitmap bitmap = Glide.with(SettingShareActivity.this)
                                     .load(iconUrl)
                                     .asBitmap()
-                                    .override(512, 512)
+                                    .into(512, 512)
                                     .get();
                             // A null result is turned into an error so the error callback below
                             // sends the share with the default icon.

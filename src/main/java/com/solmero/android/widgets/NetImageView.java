@@ -8,15 +8,15 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest;
-import unnamed.ImageResource;
-import unnamed.ImageTarget;
-import unnamed.LoadListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.StringUtils2;
 
 /**
- * ImageView that loads a URL through ImageLoader2, center-cropped, with an optional cross-fade and
+ * ImageView that loads a URL through Glide, center-cropped, with an optional cross-fade and
  * success and error callbacks.
  */
 @SuppressWarnings({"unused", "WeakerAccess"})
@@ -75,13 +75,13 @@ public class NetImageView extends ImageView {
     // With useCache false, both the memory and disk caches are skipped.
     public void setImageUrl(String url, int defaultResId, boolean useCache, int errorDrawableId) {
         if (!StringUtils2.isEmpty(url)) {
-            ImageRequest<Uri> request = ImageLoader2.with(getContext()).load(Uri.parse(url)).placeholder(defaultResId).error(errorDrawableId).centerCrop().skipMemoryCache(!useCache);
+            DrawableRequestBuilder<Uri> request = Glide.with(getContext()).load(Uri.parse(url)).placeholder(defaultResId).error(errorDrawableId).centerCrop().skipMemoryCache(!useCache);
             if (!useCache) {
                 request.diskCacheStrategy(DiskCacheStrategy.NONE);
             }
-            (playAnimation ? request.crossFade(animationDuration) : request.dontAnimate()).listener(new LoadListener<Uri, ImageResource>() {
+            (playAnimation ? request.crossFade(animationDuration) : request.dontAnimate()).listener(new RequestListener<Uri, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, Uri model, ImageTarget<ImageResource> target, boolean isFirstResource) {
+                public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                     // Listeners are optional and may be null.
                     if (onImageLoadErrorListener != null) {
                         onImageLoadErrorListener.onError();
@@ -90,7 +90,7 @@ public class NetImageView extends ImageView {
                 }
 
                 @Override
-                public boolean onResourceReady(ImageResource resource, Uri model, ImageTarget<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     if (onImageLoadSuccessListener != null) {
                         onImageLoadSuccessListener.onSuccess();
                     }

@@ -29,7 +29,7 @@ import com.solnono.android.widget.WebViewActivity;
 import java.util.ArrayList;
 
 import unnamed.AccountManager;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.SchoolGroupApi;
 import unnamed.SchoolGroupHelper;
 import unnamed.SocialApi;
@@ -149,7 +149,7 @@ public class FollowedSchoolsActivity extends BaseActivity {
       // Position indexes schools directly, and getItemCount returns its size.
       FollowedSchools.SchoolsBean schoolsBean = schools.get(position);
 
-      ImageLoader2.with(FollowedSchoolsActivity.this)
+      Glide.with(FollowedSchoolsActivity.this)
           .load(schoolsBean.getThumbnailUrl())
           .centerCrop()
           .into(schoolViewHolder.schoolIcon);

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import retrofit2.Call;
 
 import unnamed.AccountManager;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.NearlySchoolCallback;
 import unnamed.NearlySchoolItemClickListener;
 import unnamed.SchoolGroupApi;
@@ -359,7 +359,7 @@ public class NearlySchoolActivity extends BaseActivity {
                 }
             })
             ;
-            ImageLoader2.with(NearlySchoolActivity.this)
+            Glide.with(NearlySchoolActivity.this)
                     .load(bean.getSchool().getThumbnailUrl())
                     .centerCrop()
                     .into(viewHolder.ivSchoolIcon)

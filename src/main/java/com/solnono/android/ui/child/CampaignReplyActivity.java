@@ -47,7 +47,7 @@ import unnamed.CampaignReplyConsumer;
 import unnamed.EventBus;
 import unnamed.Func1;
 import unnamed.ImageCompressor;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.MainScheduler;
 import unnamed.Observables;
 import unnamed.PageTrack;
@@ -416,7 +416,7 @@ public class CampaignReplyActivity extends BaseActivity {
             if (path.equals("000000")) {
                 holder.imageView.setImageResource(R.mipmap.icon_add_photo);
             } else {
-                ImageLoader2.with(CampaignReplyActivity.this)
+                Glide.with(CampaignReplyActivity.this)
                         .load(path)
                         .placeholder(R.mipmap.default_error)
                         .error(R.mipmap.default_error)

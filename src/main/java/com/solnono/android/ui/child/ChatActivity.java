@@ -41,9 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AccountManager;
-import unnamed.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.CircleCropTransformation;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.MessageFormatter;
 import unnamed.ToastUtils;
 
@@ -518,7 +518,7 @@ public class ChatActivity extends BaseActivity {
                 if (selfProfile != null) {
 
                     // 加载自己的头像
-                    ImageLoader2.with(ChatActivity.this)
+                    Glide.with(ChatActivity.this)
                             .load(selfProfile.getFaceUrl())
                             .placeholder(R.mipmap.icon_mine)
                             .transform(new BitmapTransformation[]{new CircleCropTransformation(ChatActivity.this)})
@@ -543,7 +543,7 @@ public class ChatActivity extends BaseActivity {
 
                 if (peer != null) {
 
-                    ImageLoader2.with(ChatActivity.this)
+                    Glide.with(ChatActivity.this)
                             .load(peer.getAvatar())
                             .placeholder(R.mipmap.icon_mine)
                             .transform(new BitmapTransformation[]{new CircleCropTransformation(ChatActivity.this)})

@@ -28,7 +28,7 @@ import retrofit2.Call;
 
 import unnamed.ActivityService;
 import unnamed.AccountManager;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.MessageFormatter;
 import unnamed.MyActivitiesConsumer;
 import unnamed.MyActivitiesRefreshCallback;
@@ -263,13 +263,13 @@ public class MyActivitiesFragment extends BaseFragment {
             // Without a thumbnail, the icon is cleared and set to the placeholder, so a recycled
             // row does not keep another item's image.
             if (activity.getCampaignThumbnail() != null) {
-                ImageLoader2.with(getActivity())
+                Glide.with(getActivity())
                         .load(activity.getCampaignThumbnail())
-                        .disableCache()
+                        .skipMemoryCache(true)
                         .placeholder(R.mipmap.pure_white)
                         .into(holder.icon);
             } else {
-                ImageLoader2.clear(holder.icon);
+                Glide.clear(holder.icon);
                 holder.icon.setImageResource(R.mipmap.pure_white);
             }
             // Same-day items show one date with time; others show a start to end date range.

@@ -41,12 +41,12 @@ import java.util.HashMap;
 import retrofit2.Call;
 
 import unnamed.BaseRecyclerAdapter;
-import unnamed.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.CircleCropTransformation;
 import unnamed.CityConfig;
 import unnamed.WrapperAdapter;
 import unnamed.IdGenerator;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.ItemClickListener;
 import unnamed.LoadingFooterHelper;
 import unnamed.PageTrack;
@@ -422,17 +422,17 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
             if (favorite.getThumbnailUrl() != null && favorite.getThumbnailUrl() != null) {
                 final String url = favorite.getThumbnailUrl();
                 fvh.imageView.setVisibility(View.VISIBLE);
-                ImageLoader2.with(getBaseActivity()).load(url).into(fvh.imageView);
+                Glide.with(getBaseActivity()).load(url).into(fvh.imageView);
             }else {
                 fvh.imageView.setVisibility(View.GONE);
             }
             // The avatar is cropped to a circle. The mine icon shows while it loads and if it
             // fails.
-            ImageLoader2.with(getBaseActivity()).load(favorite.getAuthor().getAvatarUrlSmall()).
+            Glide.with(getBaseActivity()).load(favorite.getAuthor().getAvatarUrlSmall()).
                     placeholder(R.mipmap.icon_mine).
                     error(R.mipmap.icon_mine).
                     transform(new BitmapTransformation[]{new CircleCropTransformation(getBaseActivity())}).
-                    disableAnimation().into(fvh.avatarView);
+                    dontAnimate().into(fvh.avatarView);
         }
 
         private void onDeleteClicked(int position,View v) {

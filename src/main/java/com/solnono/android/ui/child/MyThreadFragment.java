@@ -35,12 +35,12 @@ import java.util.HashMap;
 import retrofit2.Call;
 
 import unnamed.BaseRecyclerAdapter;
-import unnamed.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.CircleCropTransformation;
 import unnamed.CityConfig;
 import unnamed.WrapperAdapter;
 import unnamed.IdGenerator;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.ItemClickListener;
 import unnamed.LoadingFooterHelper;
 import unnamed.PageTrack;
@@ -331,18 +331,18 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
                 if (thread.getThumbnail() != null && thread.getThumbnail().getUrl() != null) {
                     final String url = thread.getThumbnail().getUrl();
                     fvh.imageView.setVisibility(View.VISIBLE);
-                    ImageLoader2.with(getBaseActivity()).load(url).into(fvh.imageView);
+                    Glide.with(getBaseActivity()).load(url).into(fvh.imageView);
                 } else {
                     fvh.imageView.setVisibility(View.GONE);
                 }
                 if (persona != null) {
-                    ImageLoader2.
+                    Glide.
                             with(getBaseActivity()).
                             load(persona.getAvatarUrlLarge()).
                             placeholder(R.mipmap.icon_mine).
                             error(R.mipmap.icon_mine).
                             transform(new BitmapTransformation[]{new CircleCropTransformation(getBaseActivity())}).
-                            disableAnimation().
+                            dontAnimate().
                             into(fvh.avatarView);
                 }
                 if(persona !=null){

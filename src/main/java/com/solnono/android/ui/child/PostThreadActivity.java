@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AppLog;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.PageTrack;
 import unnamed.PostThreadItemClickListener;
 import unnamed.SocialApi;
@@ -308,11 +308,11 @@ public class PostThreadActivity extends BaseActivity {
             if (path.equals(ADD_MARK)) {
                 // Clears any loader request on this view so that a load started for a recycled
                 // cell does not replace the add icon.
-                ImageLoader2.clear(holder.imageView);
+                Glide.clear(holder.imageView);
                 holder.imageView.setImageResource(R.mipmap.icon_add_photo);
                 holder.deleteIcon.setVisibility(View.GONE);
             } else {
-                ImageLoader2.with(PostThreadActivity.this).load(path)
+                Glide.with(PostThreadActivity.this).load(path)
                         .placeholder(R.mipmap.default_error)
                         .error(R.mipmap.default_error)
                         .centerCrop().crossFade().into(holder.imageView);

@@ -32,7 +32,7 @@ import unnamed.AccountManager;
 import unnamed.CircleCropTransformation;
 import unnamed.CityConfig;
 import unnamed.FollowApi;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.RecommendFollowItemClickListener;
 import unnamed.RecommendFollowItemFollowClickListener;
 import unnamed.RecommendFollowListConsumer;
@@ -134,7 +134,7 @@ public class RecommendFollowActivity extends BaseActivity {
         protected void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             FollowViewHolder holder = (FollowViewHolder) viewHolder;
             ItemsBean itemsBean = items.get(position);
-            ImageLoader2.with(RecommendFollowActivity.this)
+            Glide.with(RecommendFollowActivity.this)
                     .load(itemsBean.getField3())
                     .placeholder(R.mipmap.icon_mine)
                     .transform(new CircleCropTransformation(RecommendFollowActivity.this))

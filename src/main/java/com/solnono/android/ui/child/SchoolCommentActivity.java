@@ -46,7 +46,7 @@ import unnamed.Action0;
 import unnamed.AppLog;
 import unnamed.Func1;
 import unnamed.ImageCompressor;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.ImageObservable;
 import unnamed.ResultCallback;
 import unnamed.SchedulerProvider;
@@ -398,7 +398,7 @@ public class SchoolCommentActivity extends BaseActivity {
             if (path.equals("000000")) {
                 holder.imageView.setImageResource(R.mipmap.icon_add_photo);
             } else {
-                ImageLoader2.with(SchoolCommentActivity.this)
+                Glide.with(SchoolCommentActivity.this)
                         .load(path)
                         .placeholder(R.mipmap.default_error)
                         .error(R.mipmap.default_error)

@@ -50,8 +50,8 @@ import unnamed.CircleCropTransformation;
 import unnamed.LoadingFooterHelper;
 import unnamed.WrapperAdapter;
 import unnamed.IdGenerator;
-import unnamed.ImageLoader2;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.ItemClickListener;
 import unnamed.ReloadAction;
 import unnamed.RefreshAction;
@@ -469,24 +469,24 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
       }
       if (threadShare.getThumbnail() != null && threadShare.getThumbnail().getUrl() != null) {
         tag.thumbnailView.setVisibility(View.VISIBLE);
-        ImageLoader2.with(SearchAllThreadsActivity.this)
+        Glide.with(SearchAllThreadsActivity.this)
             .load(threadShare.getThumbnail().getUrl())
             .into(tag.thumbnailView);
       } else {
-        ImageLoader2.clear(tag.thumbnailView);
+        Glide.clear(tag.thumbnailView);
         tag.thumbnailView.setVisibility(View.GONE);
       }
 
       if (threadShare.getUser() != null && threadShare.getUser().getAvatarUrl() != null) {
-        ImageLoader2.with(SearchAllThreadsActivity.this)
+        Glide.with(SearchAllThreadsActivity.this)
             .load(threadShare.getUser().getAvatarUrl())
             .placeholder(R.mipmap.icon_mine)
             .error(R.mipmap.icon_mine)
-            .transform(new ImageTransformation[]{new CircleCropTransformation(SearchAllThreadsActivity.this)})
+            .transform(new BitmapTransformation[]{new CircleCropTransformation(SearchAllThreadsActivity.this)})
             .crossFade()
             .into(tag.avatarView);
       } else {
-        ImageLoader2.clear(tag.avatarView);
+        Glide.clear(tag.avatarView);
       }
 
       // Only the unchecked icon takes taps, and it is hidden once its row is checked.

@@ -42,12 +42,12 @@ import java.util.List;
 import retrofit2.Call;
 
 import unnamed.BaseRecyclerAdapter;
-import unnamed.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.CircleCropTransformation;
 import unnamed.CityConfig;
 import unnamed.LoadingFooterHelper;
 import unnamed.IdGenerator;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.ItemClickListener;
 import unnamed.RefreshAction;
 import unnamed.ReloadAction;
@@ -364,7 +364,7 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
             // holders may be rebound.
             if (activeItem.getThumbnailUrl() != null) {
                 holder.thumbnailImage.setVisibility(View.VISIBLE);
-                ImageLoader2.with(SearchFavoriteActivity.this)
+                Glide.with(SearchFavoriteActivity.this)
                         .load(activeItem.getThumbnailUrl())
                         .into(holder.thumbnailImage);
             } else {
@@ -372,7 +372,7 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
             }
             // Avatars fall back to icon_mine while loading and on failure, and are cropped to a
             // circle.
-            ImageLoader2.with(SearchFavoriteActivity.this)
+            Glide.with(SearchFavoriteActivity.this)
                     .load(activeItem.getAuthor().getAvatarUrlSmall())
                     .placeholder(R.mipmap.icon_mine)
                     .error(R.mipmap.icon_mine)

@@ -23,9 +23,9 @@ import com.solnono.android.net.response.ShareInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.CircleCropTransformation;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the user's IM groups and opens a chat with the chosen group, carrying the shared content.
@@ -98,14 +98,14 @@ public class ShareChooseGroupActivity extends BaseActivity{
       // An empty face URL clears the image, so a reused holder does not keep another group's
       // avatar.
       if (!TextUtils.isEmpty(group.getFaceUrl())) {
-        ImageLoader2.with(ShareChooseGroupActivity.this)
+        Glide.with(ShareChooseGroupActivity.this)
             .load(group.getFaceUrl())
             .error(R.mipmap.icon_mine)
             .placeholder(R.mipmap.icon_mine)
             .transform(new BitmapTransformation[]{new CircleCropTransformation(ShareChooseGroupActivity.this)})
             .into(holder.avatarImage);
       } else {
-        ImageLoader2.clear(holder.avatarImage);
+        Glide.clear(holder.avatarImage);
       }
       if (group.getGroupName() != null) {
         holder.nameText.setText(group.getGroupName());

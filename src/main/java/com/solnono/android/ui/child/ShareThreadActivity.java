@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CityConfig;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.VisitedThreadStore;
 
 /**
@@ -162,11 +162,11 @@ public class ShareThreadActivity extends BaseActivity {
             final HomePageThreadContent.ThreadsBean item = threads.get(position);
 
             if (item.getThumbnail() != null && !TextUtils.isEmpty(item.getThumbnail().getUrl())) {
-                ImageLoader2.with(ShareThreadActivity.this).load(item.getThumbnail().getUrl()).into(holder.thumbnailView);
+                Glide.with(ShareThreadActivity.this).load(item.getThumbnail().getUrl()).into(holder.thumbnailView);
             } else {
                 // Clearing the image keeps a recycled holder from showing the previous thread's
                 // thumbnail.
-                ImageLoader2.clear(holder.thumbnailView);
+                Glide.clear(holder.thumbnailView);
             }
 
             if (item.getTitle() != null) {
@@ -180,9 +180,9 @@ public class ShareThreadActivity extends BaseActivity {
 
             if (item.getUser() != null) {
                 if (item.getUser().getAvatarUrl() != null) {
-                    ImageLoader2.with(ShareThreadActivity.this).load(item.getUser().getAvatarUrl()).placeholder(R.mipmap.icon_mine).into(holder.avatarView);
+                    Glide.with(ShareThreadActivity.this).load(item.getUser().getAvatarUrl()).placeholder(R.mipmap.icon_mine).into(holder.avatarView);
                 } else {
-                    ImageLoader2.clear(holder.avatarView);
+                    Glide.clear(holder.avatarView);
                 }
                 if (item.getUser().getUsername() != null) {
                     holder.userNameView.setText(item.getUser().getUsername());

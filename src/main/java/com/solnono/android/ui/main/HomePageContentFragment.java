@@ -54,7 +54,7 @@ import unnamed.HomePageRefreshRunnable;
 import unnamed.HomePageSearchRecConsumer;
 import unnamed.HomePageTabSelectListener;
 import unnamed.HomePageUpdateRunnable;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.SocialApi;
 import unnamed.WebNavigator;
 
@@ -169,7 +169,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                ImageLoader2.with(getActivity()).load(path).centerCrop().into(imageView);
+                Glide.with(getActivity()).load(path).centerCrop().into(imageView);
             }
         });
         banner.a(6 * 1000);

@@ -41,8 +41,8 @@ import unnamed.CityConfig;
 import unnamed.FollowApi;
 import unnamed.HomePageFeaturedFollowCallback;
 import unnamed.HomePageFeaturedThreadCallback;
-import unnamed.ImageLoader2;
-import unnamed.PrefsHelper;
+import com.bumptech.glide.Glide;
+import unnamed.PreferenceUtils;
 import unnamed.ResultCallback;
 import unnamed.StringUtils2;
 import unnamed.ToastUtils;
@@ -141,13 +141,13 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
     protected void updateHeaderVisibility() {
         long time = System.currentTimeMillis();
         //关闭推荐后超过30天才重新加载
-        if (PrefsHelper.contains("key_sp_recommend_last_tmp")) {
+        if (PreferenceUtils.getDefaultPreferences().contains("key_sp_recommend_last_tmp")) {
             // The default is now, which gives an elapsed time of zero.
-            long addLastTime = PrefsHelper.getLong("key_sp_recommend_last_tmp", time);
+            long addLastTime = PreferenceUtils.getDefaultPreferences().getLong("key_sp_recommend_last_tmp", time);
             long limitTime = getCacheExpiryMillis();
             long overTime = time - addLastTime;
             if (overTime > limitTime) {
-                PrefsHelper.remove("key_sp_recommend_last_tmp");
+                PreferenceUtils.getDefaultPreferences().edit().remove("key_sp_recommend_last_tmp").apply();
                 loadRecommend();
             }
         } else {
@@ -173,7 +173,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
         if (showRecommend) {
             showRecommend = false;
             adapter.notifyDataSetChanged();
-            PrefsHelper.putLong("key_sp_recommend_last_tmp", System.currentTimeMillis());
+            PreferenceUtils.getDefaultPreferences().edit().putLong("key_sp_recommend_last_tmp", System.currentTimeMillis()).apply();
         }
 
     }
@@ -195,7 +195,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
         // time becomes the new seed. On the first call the default makes the difference zero, so
         // now is kept.
         long seed = System.currentTimeMillis();
-        long seedChange = PrefsHelper.getLong("key_sp_recommend_seed", seed);
+        long seedChange = PreferenceUtils.getDefaultPreferences().getLong("key_sp_recommend_seed", seed);
         if (seed - seedChange <= getCacheExpiryMillis()) {
             seed = seedChange;
         }
@@ -207,7 +207,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
                 6), HomePageFeaturedFollowCallback.create(this));
         // Stored after the request is issued. A reused seed rewrites the same value, so the 30
         // days count from when the seed was first chosen.
-        PrefsHelper.putLong("key_sp_recommend_seed", seed);
+        PreferenceUtils.getDefaultPreferences().edit().putLong("key_sp_recommend_seed", seed).apply();
 
     }
 
@@ -221,7 +221,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
     protected void loadAvatar(final String url, final ImageView imageView) {
         // An empty url leaves the ImageView unchanged.
         if (!StringUtils2.isEmpty(url)) {
-            ImageLoader2.with(getBaseActivity())
+            Glide.with(getBaseActivity())
                     .load(url)
                     .centerCrop()
                     .placeholder(R.mipmap.icon_mine)

@@ -41,8 +41,8 @@ import unnamed.HomePageListThreadCallback;
 import unnamed.RoundedCornersTransformation;
 import unnamed.SocialApi;
 import unnamed.WebNavigator;
-import unnamed.kl;
-import unnamed.og;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 首页帖子列表
@@ -236,7 +236,7 @@ public class HomePageListFragment extends BaseFragment {
         /**
          * Built once per adapter and shared by every thumbnail.
          */
-        private og cornerTransform;
+        private BitmapTransformation cornerTransform;
 
         public ThreadAdapter() {
             cornerTransform = new RoundedCornersTransformation(getActivity(),
@@ -279,13 +279,13 @@ public class HomePageListFragment extends BaseFragment {
 
                     myHolder.thumbnailView.setLayoutParams(laParams);
 
-                    kl.a(getActivity())
-                            .a(thumbnail)
-                            .a(cornerTransform)
-                            .c()
-                            .a(myHolder.thumbnailView);
+                    Glide.with(getActivity())
+                            .load(thumbnail)
+                            .transform(cornerTransform)
+                            .dontAnimate()
+                            .into(myHolder.thumbnailView);
                 } else {
-                    kl.a(myHolder.thumbnailView);
+                    Glide.clear(myHolder.thumbnailView);
                     // A recycled holder for a thread without a thumbnail hides its image view.
                     myHolder.thumbnailView.setVisibility(View.GONE);
                 }
@@ -314,13 +314,13 @@ public class HomePageListFragment extends BaseFragment {
                 // getUser() must be non-null here. Only the avatar URL and the user name are
                 // null-checked, and both fall back to defaults.
                 if (thread.getUser().getAvatarUrl() != null) {
-                    kl.a(getActivity())
-                            .a(thread.getUser().getAvatarUrl())
-                            .b(R.mipmap.icon_mine)
-                            .a(new CircleCropTransformation(getActivity()))
-                            .e(R.mipmap.icon_mine)
-                            .c()
-                            .a(myHolder.avatarView);
+                    Glide.with(getActivity())
+                            .load(thread.getUser().getAvatarUrl())
+                            .placeholder(R.mipmap.icon_mine)
+                            .transform(new CircleCropTransformation(getActivity()))
+                            .error(R.mipmap.icon_mine)
+                            .dontAnimate()
+                            .into(myHolder.avatarView);
                 } else {
                     myHolder.avatarView.setImageDrawable(getResources().getDrawable(R.mipmap.icon_mine));
                 }

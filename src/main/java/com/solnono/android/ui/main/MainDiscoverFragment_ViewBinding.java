@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.solnono.android.R;
 import com.solnono.android.base.WebViewFragment_ViewBinding;
 
-import unnamed.bs;
-import unnamed.bt;
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
 
 public class MainDiscoverFragment_ViewBinding<T extends MainDiscoverFragment> extends WebViewFragment_ViewBinding<T> {
   private View layoutSearchView;
@@ -17,13 +17,13 @@ public class MainDiscoverFragment_ViewBinding<T extends MainDiscoverFragment> ex
   public MainDiscoverFragment_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.txtRec = bt.a(source, R.id.txtRec, "field 'txtRec'", TextView.class);
+    target.txtRec = ViewFinder.findRequiredViewAsType(source, R.id.txtRec, "field 'txtRec'", TextView.class);
     // Clicks on layoutSearch call target.search(). The view is kept in a field alongside the
     // binding.
-    layoutSearchView = bt.a(source, R.id.layoutSearch, "method 'search'");
-    layoutSearchView.setOnClickListener(new bs() {
+    layoutSearchView = ViewFinder.findRequiredView(source, R.id.layoutSearch, "method 'search'");
+    layoutSearchView.setOnClickListener(new ClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.search();
       }
     });

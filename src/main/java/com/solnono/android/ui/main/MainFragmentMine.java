@@ -46,7 +46,7 @@ import unnamed.PageTrack;
 import unnamed.PersonaApi;
 import unnamed.SchoolGroupApi;
 import unnamed.StringUtils2;
-import unnamed.kl;
+import com.bumptech.glide.Glide;
 
 /*******************
  *
@@ -308,15 +308,15 @@ public class MainFragmentMine extends BaseFragment implements BaseActivity.Messa
                 }
 
                 if (persona != null && persona.getAvatarUrlLarge() != null) {
-                    kl.a(getBaseActivity())
-                            .a(persona.getAvatarUrlLarge())
-                            .a()
-                            .a(DiskCacheStrategy.ALL)
-                            .a(new CircleCropTransformation(getBaseActivity()))
-                            .b(R.mipmap.icon_mine)
-                            .e(R.mipmap.icon_mine)
-                            .c()
-                            .a(imageAvatar);
+                    Glide.with(getBaseActivity())
+                            .load(persona.getAvatarUrlLarge())
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(new CircleCropTransformation(getBaseActivity()))
+                            .placeholder(R.mipmap.icon_mine)
+                            .error(R.mipmap.icon_mine)
+                            .dontAnimate()
+                            .into(imageAvatar);
 
                 } else {
                     // Without a large avatar URL, the default icon is shown.

@@ -43,7 +43,7 @@ import java.util.Calendar;
 import unnamed.AccountManager;
 import unnamed.CircleCropTransformation;
 import unnamed.IdGenerator;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.PageTrack;
 import unnamed.PersonaApi;
 import unnamed.PhotoCropper;
@@ -150,7 +150,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
 
         // The large avatar is cached on disk and cropped to a circle. icon_mine shows while it
         // loads and when it fails.
-        ImageLoader2.with(this).load(currentPersona.getAvatarUrlLarge()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+        Glide.with(this).load(currentPersona.getAvatarUrlLarge()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new CircleCropTransformation(this)).placeholder(R.mipmap.icon_mine).error(R.mipmap.icon_mine)
                 .centerCrop().into(imageAvatar);
     }

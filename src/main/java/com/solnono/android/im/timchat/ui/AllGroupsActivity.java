@@ -34,7 +34,7 @@ import unnamed.GroupApi;
 import unnamed.GroupCallbacks;
 import unnamed.EnterClickListenerFactory;
 import unnamed.CardClickListenerFactory;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.LoadingFooterHelper;
 import unnamed.RefreshAction;
 import unnamed.SocialApi;
@@ -237,7 +237,7 @@ public class AllGroupsActivity extends BaseActivity {
             GroupsContent.ChatGroupsBean bean = groups.get(position);
             if (getItemViewType(position) == 0) {
                 EnteredGroupViewHolder enteredGroupViewHolder = (EnteredGroupViewHolder) holder;
-                ImageLoader2.with(AllGroupsActivity.this)
+                Glide.with(AllGroupsActivity.this)
                         .load(bean.getAvatarUrl())
                         .placeholder(R.mipmap.icon_mine)
                         .error(R.mipmap.icon_mine)
@@ -271,7 +271,7 @@ public class AllGroupsActivity extends BaseActivity {
 
                 NotEnteredGroupViewHolder notEnteredGroupViewHolder =
                         (NotEnteredGroupViewHolder) holder;
-                ImageLoader2.with(AllGroupsActivity.this)
+                Glide.with(AllGroupsActivity.this)
                         .load(bean.getAvatarUrl())
                         .placeholder(R.mipmap.icon_mine)
                         .error(R.mipmap.icon_mine)

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AccountManager;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.SchoolGroupApi;
 import unnamed.SocialApi;
 
@@ -82,7 +82,7 @@ public class GroupProfileActivity$1 implements TIMValueCallBack {
             this.activity.schoolNameView.setText(content.getName());
         }
         if (content.getThumbnailUrl() != null) {
-            ImageLoader2.with(this.activity).load(content.getThumbnailUrl()).into(activity.schoolLogoView);
+            Glide.with(this.activity).load(content.getThumbnailUrl()).into(activity.schoolLogoView);
         }
     }
 

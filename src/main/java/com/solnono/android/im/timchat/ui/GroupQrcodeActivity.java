@@ -42,7 +42,7 @@ import unnamed.DataTracer;
 import unnamed.EventBus;
 import unnamed.Subscribe;
 import unnamed.IdGenerator;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.QrMatrixEncoder;
 import unnamed.ToastUtils;
 import unnamed.UserProfileCache;
@@ -170,7 +170,7 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
                     groupInfo = res.get(0);
                     // Appending "" shows a null name as the text "null" instead of passing null.
                     txtSchoolName.setText(groupInfo.getGroupName() + "");
-                    ImageLoader2.with(GroupQrcodeActivity.this).load(groupInfo.getFaceUrl()).into(ivSchoolIcon);
+                    Glide.with(GroupQrcodeActivity.this).load(groupInfo.getFaceUrl()).into(ivSchoolIcon);
                 }
             }
         });
