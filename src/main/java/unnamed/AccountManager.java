@@ -16,6 +16,7 @@ import com.tencent.qcloud.presentation.event.MessageEvent;
 import com.tencent.qcloud.tlslibrary.service.TlsBusiness;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
+import com.solmero.android.user.User;
 import com.solnono.android.common.util.BroadCastUtil;
 import com.solnono.android.common.util.LoginType;
 import com.solnono.android.common.util.UserUtils;
@@ -27,7 +28,10 @@ import com.solnono.android.net.response.account.LoginContent;
 import com.solnono.android.net.response.account.PersonaContent;
 
 import java.util.Calendar;
+import java.util.Collections;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import retrofit2.Call;
 
 /**
@@ -63,13 +67,14 @@ public class AccountManager {
 
     /**
      * The login type comes from whether a session is persisted for the current user id; without
-     * one the user counts as not logged in.
+     * one the user counts as not logged in. A persisted session is sent with requests again.
      */
     private AccountManager() {
         if (getSession() == null) {
             loginType = LoginType.NotLoggedIn;
         } else {
             loginType = UserUtils.getInstance().getUserInfo().getLoginType();
+            applySession(getSession());
         }
     }
 
@@ -100,7 +105,8 @@ public class AccountManager {
         // Read from the stored persona only while the cached value is empty; updatePersona and the
         // logout paths replace it.
         if (StringUtils2.isEmpty(nickname)) {
-            nickname = UserUtils.getInstance().getPersona2().getNickname();
+            PersonaContent.Persona persona = UserUtils.getInstance().getPersona2();
+            nickname = persona != null ? persona.getNickname() : null;
         }
         return nickname;
     }
@@ -265,7 +271,7 @@ public class AccountManager {
         this.nickname = null;
         CookieStore.getInstance().clear();
         UserUtils.getInstance().clearUser();
-        PreferenceUtils.getDefaultPreferences().edit().clear().apply();
+        clearPreferences();
         BroadCastUtil.notifyLogout(AppContext.getContext());
         logoutTim();
     }
@@ -281,7 +287,15 @@ public class AccountManager {
         this.nickname = null;
         CookieStore.getInstance().clear();
         UserUtils.getInstance().clearUser();
-        PreferenceUtils.getDefaultPreferences().edit().clear().apply();
+        clearPreferences();
+    }
+
+    /**
+     * Clears the default preferences but keeps the server choice URLChooser saved there.
+     */
+    private void clearPreferences() {
+        SharedPreferences preferences = PreferenceUtils.getDefaultPreferences();
+        preferences.edit().clear().putString("base_url_type", preferences.getString("base_url_type", null)).apply();
     }
 
     public boolean isLoggedIn() {
@@ -298,10 +312,19 @@ public class AccountManager {
     public void saveSession(LoginContent.Session session) {
         // All cookies are dropped first, so the store ends with only uid, yqt_token and fp.
         CookieStore.getInstance().clear();
+        applySession(session);
+        PreferenceUtils.putObject(AppContext.getContext(), getUserId() + "session", session);
+    }
+
+    /**
+     * Sends the session with every request: the cookies uid, yqt_token and fp, and the user and
+     * token in UserSession (the X-SL-Username header).
+     */
+    private void applySession(LoginContent.Session session) {
         setCookie("uid", getUserId());
         setCookie("yqt_token", session.getToken());
         setCookie("fp", getDeviceId());
-        PreferenceUtils.putObject(AppContext.getContext(), getUserId() + "session", session);
+        UserSession.setSession(new User(getUserId()), session.getToken());
     }
 
     public void setCookie(String key, String value) {
@@ -316,6 +339,10 @@ public class AccountManager {
         stringBuilder.append("; path=/");
         CookieStore.getInstance().setCookie(URLChooser.getCookieDomain(), stringBuilder.toString());
         CookieStore.sync(URLChooser.getCookieDomain());
+        // REST calls read their cookies from WebCookieJar, so the REST host gets the same cookie.
+        HttpUrl restUrl = HttpUrl.get(ServerConfig.getBaseUrl());
+        WebCookieJar.getInstance().saveFromResponse(restUrl, Collections.singletonList(new Cookie.Builder().name(key)
+                .value(String.valueOf(value)).hostOnlyDomain(restUrl.host()).path("/").expiresAt(calendar.getTimeInMillis()).build()));
     }
 
     public LoginContent.Session getSession() {
@@ -329,6 +356,7 @@ public class AccountManager {
 
     public void clearSession() {
         session = null;
+        UserSession.setSession(null, null);
         PreferenceUtils.removeObject(AppContext.getContext(), getUserId() + "session");
     }
 

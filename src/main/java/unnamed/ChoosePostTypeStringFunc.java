@@ -3,12 +3,13 @@ package unnamed;
 import com.solnono.android.ui.child.ChoosePostTypeActivity;
 
 import java.util.ArrayList;
+import rx.functions.Func1;
 
 /**
  * The lists are held by reference, not copied, so later changes by the caller are seen when call
  * runs.
  */
-public final class ChoosePostTypeStringFunc implements ResultFunction {
+public final class ChoosePostTypeStringFunc implements Func1 {
   private final ChoosePostTypeActivity activity;
 
   private final ArrayList options;
@@ -32,7 +33,7 @@ public final class ChoosePostTypeStringFunc implements ResultFunction {
     return ChoosePostTypeActivity.uploadImage(activity, options, groups, tags, (String) it);
   }
 
-  public static ResultFunction create(final ChoosePostTypeActivity activity, final ArrayList options, final ArrayList groups, final ArrayList tags) {
+  public static Func1 create(final ChoosePostTypeActivity activity, final ArrayList options, final ArrayList groups, final ArrayList tags) {
     return new ChoosePostTypeStringFunc(activity, options, groups, tags);
   }
 }

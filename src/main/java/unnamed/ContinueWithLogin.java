@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Passes the retryWhen error stream to LoginHelper.continueWithLogin along with the held login
  * flow.

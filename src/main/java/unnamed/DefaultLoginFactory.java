@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Observable;
+
 /**
  * Default factory. Each call builds a new token login request from the current session.
  */

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.solmero.android.network.Entity;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Replaces a successful login entity with an Observable that emits one null.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Maps each error from retryWhen to LoginHelper.handleLoginError, together with the held login
  * flow.

@@ -10,6 +10,9 @@ import com.solmero.android.network.retrofit.ApiError;
 import retrofit2.adapter.rxjava.Result;
 
 import rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class LoginHelper {
     private static LoginFactory factory;
@@ -21,7 +24,7 @@ public class LoginHelper {
      */
     public static <T extends Entity> Observable<T> loginFlow(Observable<Result<ContentWrapper<T>>> action, Object tokenSource, Observable<Result<ContentWrapper<Entity>>> loginFlow) {
         Observable<T> observable = action.subscribeOn(Schedulers.newThread())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(ResultMapper.<T>create(tokenSource));
         if (loginFlow != null && UserSession.isLoggedIn() && !TextUtils.isEmpty(UserSession.getToken())) {
             // On each error a SessionExpired ApiError runs the login flow. If the flow emits,
@@ -65,7 +68,7 @@ public class LoginHelper {
     /**
      * retryWhen reacts only to the emission itself, so the null value carries no meaning.
      */
-    static void emitNull(Emitter s) {
+    static void emitNull(Subscriber s) {
         s.onNext(null);
     }
 

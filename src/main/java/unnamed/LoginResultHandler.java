@@ -1,6 +1,8 @@
 package unnamed;
 
 import retrofit2.adapter.rxjava.Result;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Maps each emission of the login flow to LoginHelper.loginWithToken, passing the raw result and

@@ -48,6 +48,7 @@ public class NetworkClients {
         builder.addInterceptor(getHeaderInterceptor());
 
         builder.cookieJar(WebCookieJar.getInstance());
+        AccountManager.getInstance();// 恢复保存的会话（cookie 与 UserSession），先于第一个请求
 
         // Time out
         builder.connectTimeout(10000, TimeUnit.MILLISECONDS);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * On subscribe, emits a single null and does not call onCompleted.
  */
@@ -14,6 +17,6 @@ final class NullEmitter implements Observable.OnSubscribe {
   }
 
   @Override public void call(Object o) {
-    LoginHelper.emitNull((Emitter) o);
+    LoginHelper.emitNull((Subscriber) o);
   }
 }

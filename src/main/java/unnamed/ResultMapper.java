@@ -7,6 +7,8 @@ import com.solmero.android.network.Entity;
 import com.solmero.android.network.retrofit.ApiError;
 
 import retrofit2.adapter.rxjava.Result;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Turns a Retrofit Result into its single content item, or into an ApiError for transport errors,

@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.solnono.android.ui.account.SettingActivity;
+import rx.functions.Func1;
 
 /**
  * 结果处理
  */
-public final class SettingResultFunc implements ResultFunction {
+public final class SettingResultFunc implements Func1 {
   private final SettingActivity activity;
 
   private SettingResultFunc(final SettingActivity activity) {
@@ -21,7 +22,7 @@ public final class SettingResultFunc implements ResultFunction {
     return SettingActivity.storageAction(activity, (SettingActivity) it);
   }
 
-  public static ResultFunction create(final SettingActivity activity) {
+  public static Func1 create(final SettingActivity activity) {
     return new SettingResultFunc(activity);
   }
 }

@@ -29,6 +29,18 @@ public class UserSession {
         return token;
     }
 
+    /**
+     * Starts the session requests are sent under (the user and its token), or ends it when both
+     * are null. The user is kept in preferences under the key loadUser reads.
+     */
+    public static synchronized void setSession(User user, String token) {
+        UserSession.user = user;
+        userLoaded = true;
+        UserSession.token = token;
+        loggedIn = user != null;
+        PreferenceUtils.putObject(AppContext.getContext(), "drUserKey", user);
+    }
+
     private static synchronized User loadUser() {
         return (User) PreferenceUtils.get(AppContext.getContext(), "drUserKey");
     }

@@ -39,14 +39,14 @@ import java.util.UUID;
 import rx.schedulers.Schedulers;
 
 import unnamed.AccountManager;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.DataTracer;
 import unnamed.EventBus;
-import unnamed.Exceptions;
-import unnamed.Func1;
+import rx.exceptions.Exceptions;
+import rx.functions.Func1;
 import unnamed.ImageCompressor;
 import unnamed.ImageLoader2;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.ResultCallback;
 import unnamed.ShareContent;
 import unnamed.ShareHelper;

@@ -70,11 +70,11 @@ public class ApiError extends RuntimeException {
             Response errorResponse = result.response();
             if (errorResponse != null) {
                 // 检验响应的有效性
-                if (errorResponse.isSuccessful()) {
+                if (errorResponse.isSuccessful() && errorResponse.body() != null) {
                     ContentWrapper resultObj = ((Result<ContentWrapper>) result).response().body();
                     // A 2xx body reaching here is still an error; a result of "login" marks the
                     // session as expired.
-                    if (resultObj.getResult().equals("login"))
+                    if ("login".equals(resultObj.getResult()))
                         errorTYpe = ErrorTYpe.SessionExpired;
                     else
                         errorTYpe = ErrorTYpe.NORMAL;

@@ -397,7 +397,7 @@ public class CheckUserFragment extends BaseFragment {
         if (url != null && (url.contains("/v1/accounts/qq/app/oauth_login") || url.contains("/v1/accounts/weixin/app/oauth_login")
                 || url.contains("/v1/accounts/weibo/app/oauth_login")
                 || (url.contains("/v1/persona/users/") && url.contains("/profile")))) {
-            AccountManager.getInstance().logout();
+            AccountManager.getInstance().clearLocalSession();
         }
     }
 

@@ -28,12 +28,12 @@ import com.solnono.android.net.response.account.PersonaContent;
 import com.solnono.android.net.response.account.VCodeContent;
 import com.solnono.android.widget.VerifyCodeButton;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
 import unnamed.AccountApi;
 import unnamed.AccountManager;
-import unnamed.ImageResponseBody;
 import unnamed.PageTrack;
 import unnamed.PersonaApi;
 import unnamed.ResultCallback;
@@ -128,9 +128,9 @@ public class FindPasswordActivity  extends BaseActivity implements TextWatcher {
      */
     private void loadCaptcha(String phone) {
         layoutCaptcha.setVisibility(View.VISIBLE);
-        api.getCaptcha(phone).enqueue(new retrofit2.Callback<ImageResponseBody>() {
+        api.getCaptcha(phone).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ImageResponseBody> call, Response<ImageResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // The header is read before the body is touched, so the new session is kept
                     // even when the image falls back to the default below.
@@ -143,7 +143,7 @@ public class FindPasswordActivity  extends BaseActivity implements TextWatcher {
                 }
             }
             @Override
-            public void onFailure(Call<ImageResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A network failure keeps the previous image and session.
                 t.printStackTrace();
             }

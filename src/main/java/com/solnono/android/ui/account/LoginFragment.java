@@ -41,6 +41,7 @@ import com.solnono.android.net.response.account.LoginContent;
 import com.solnono.android.net.response.account.NeedCapthcaContent;
 import com.solnono.android.net.response.account.PersonaContent;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -51,7 +52,6 @@ import unnamed.ActivityNavigator;
 import unnamed.AnimationFactory;
 import unnamed.DataTracer;
 import unnamed.EventBus;
-import unnamed.ImageResponseBody;
 import unnamed.LoginSuccessConsumer;
 import unnamed.PersonaApi;
 import unnamed.ResultCallback;
@@ -205,9 +205,9 @@ public class LoginFragment extends BaseFragment implements TextWatcher, BaseActi
 
     private void loadCaptcha(String phone) {
         layoutCaptcha.setVisibility(View.VISIBLE);
-        api.getCaptcha(phone).enqueue(new Callback<ImageResponseBody>() {
+        api.getCaptcha(phone).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ImageResponseBody> call, Response<ImageResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // The header is read before the body, so the session survives the
                     // default-image fallback below.
@@ -220,7 +220,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, BaseActi
                 }
             }
             @Override
-            public void onFailure(Call<ImageResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A network failure keeps the previous image and session.
                 t.printStackTrace();
             }

@@ -45,6 +45,7 @@ import com.solnono.android.ui.EduLevelChooseActivity;
 import com.solnono.android.widget.MyRestoreEditText;
 import com.solnono.android.widget.VerifyCodeButton;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -55,7 +56,6 @@ import unnamed.ActivityNavigator;
 import unnamed.AnimationFactory;
 import unnamed.DataTracer;
 import unnamed.EventBus;
-import unnamed.ImageResponseBody;
 import unnamed.PageTrack;
 import unnamed.PersonaApi;
 import unnamed.ResultCallback;
@@ -266,9 +266,9 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
      */
     private void requestCaptcha(String phoneNum) {
         layoutCaptcha.setVisibility(View.VISIBLE);
-        accountApi.fetchCaptcha(phoneNum).enqueue(new Callback<ImageResponseBody>() {
+        accountApi.getCaptcha(phoneNum).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ImageResponseBody> call, Response<ImageResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     session = response.headers().get("session");
                     Bitmap bmp = BitmapFactory.decodeStream(response.body().byteStream());
@@ -280,7 +280,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
             }
 
             @Override
-            public void onFailure(Call<ImageResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -314,7 +314,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
             session = null;
             captcha = null;
         }
-        request(accountApi.getVCode(phone, session, captcha), new ResultCallback<VCodeContent>() {
+        request(accountApi.requestVCode(phone, session, captcha), new ResultCallback<VCodeContent>() {
                     @Override
                     public void call(VCodeContent vCodeContent) {
                         verifyCodeButton.startCountDown();

@@ -46,9 +46,9 @@ import unnamed.FeedbackHelper;
 import unnamed.PageTrack;
 import unnamed.PersonaApi;
 import unnamed.ResultCallback;
-import unnamed.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.StringUtils2;
-import unnamed.TaskChain;
+import rx.Observable;
 
 /**
  * Settings screen. Account rows depend on login state and on the phone bound to the account.
@@ -210,9 +210,9 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
     private void clearCacheAsync() {
         // Clearing runs on the io scheduler. The size is recomputed on the main thread because it
         // updates a view.
-        TaskChain.of((Object) this).subscribeOn(Schedulers.io())
+        Observable.just((Object) this).subscribeOn(Schedulers.io())
                 .map(activity -> handleStorageAction((SettingActivity) activity))
-                .observeOn(SchedulerProvider.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> onCacheCleared(value));
 
     }

@@ -41,15 +41,15 @@ import org.json.JSONArray;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.Action0;
+import rx.functions.Action0;
 import unnamed.AppLog;
 import unnamed.CampaignReplyConsumer;
 import unnamed.EventBus;
-import unnamed.Func1;
+import rx.functions.Func1;
 import unnamed.ImageCompressor;
 import unnamed.ImageLoader2;
-import unnamed.MainScheduler;
-import unnamed.Observables;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import unnamed.PageTrack;
 import unnamed.ResultCallback;
 import unnamed.SchoolGroupApi;
@@ -303,7 +303,7 @@ public class CampaignReplyActivity extends BaseActivity {
         // Each path is compressed to a temporary file and uploaded synchronously on the io
         // scheduler. A failed upload yields a null id and records nothing, so that photo is tried
         // again on the next round.
-        Observables.from(selectedPaths)
+        Observable.from(selectedPaths)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<String, String>() {
                     @Override
@@ -348,7 +348,7 @@ public class CampaignReplyActivity extends BaseActivity {
                         hideProgress();
                     }
                 })
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallback<String>() {
                     @Override
                     public void call(String data) {

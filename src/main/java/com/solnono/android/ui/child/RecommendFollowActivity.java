@@ -88,7 +88,7 @@ public class RecommendFollowActivity extends BaseActivity {
         long random = System.currentTimeMillis();
         // The reply goes through RecommendFollowListConsumer to handleListResult and then
         // onListLoaded.
-        request(followApi.getRecommendList(10042L, uid, CityConfig.cityCode, String.valueOf(random), null),
+        request(followApi.getRecommendUsers(10042L, uid, CityConfig.cityCode, String.valueOf(random), null),
                 RecommendFollowListConsumer.create(this));
     }
 

@@ -42,14 +42,14 @@ import org.json.JSONArray;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.Action0;
+import rx.functions.Action0;
 import unnamed.AppLog;
-import unnamed.Func1;
+import rx.functions.Func1;
 import unnamed.ImageCompressor;
 import unnamed.ImageLoader2;
-import unnamed.ImageObservable;
+import rx.Observable;
 import unnamed.ResultCallback;
-import unnamed.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SchoolCommentResultConsumer;
 import unnamed.SocialApi;
 import unnamed.StringUtils2;
@@ -284,7 +284,7 @@ public class SchoolCommentActivity extends BaseActivity {
      */
     private void unregisterReceivers() {
         showProgressDialog();
-        ImageObservable.from(selectedPaths)
+        Observable.from(selectedPaths)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<String, String>() {
 
@@ -329,7 +329,7 @@ public class SchoolCommentActivity extends BaseActivity {
                         hideProgress();
                     }
                 })
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallback<String>() {
                     @Override
                     public void call(String imageKey) {

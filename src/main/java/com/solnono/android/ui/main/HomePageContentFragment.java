@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.solnono.android.R;
 import com.solnono.android.base.BaseFragment;
+import com.solnono.android.net.response.ContentWrapper;
 import com.solnono.android.net.response.ErrorResponse;
 import com.solnono.android.net.response.social.GroupContent;
 import com.solnono.android.net.response.social.HomePageBannerContent;
@@ -205,7 +206,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
         pagerAdapter.notifyDataSetChanged();
         tabLayout.notifyDataSetChanged();
         showProgressDialog();
-        Call<GroupContent> call = apiService.getGroupContent(CityConfig.groupId);
+        Call<ContentWrapper<GroupContent>> call = apiService.getGroup(CityConfig.groupId);
         request(call, HomePageGroupConsumer.create(this));
     }
 
@@ -283,7 +284,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
      * 获取推荐搜索项
      */
     private void loadSearchRecommend() {
-        Call<SearchRecContent> call = apiService.getRecommendedSearchItems(CityConfig.cityCode);
+        Call<ContentWrapper<SearchRecContent>> call = apiService.getRecommendedSearchItems(CityConfig.cityCode);
         request(call, HomePageSearchRecConsumer.create(this));
     }
 
@@ -397,7 +398,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
 
 
     private void loadBanners() {
-        Call<HomePageBannerContent> call = apiService.getHomeBanner(CityConfig.cityCode);
+        Call<ContentWrapper<HomePageBannerContent>> call = apiService.getHomeBanner(CityConfig.cityCode);
         request(call, HomePageContentBannerCallback.create(this));
     }
 

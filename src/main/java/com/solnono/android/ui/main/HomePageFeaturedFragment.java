@@ -107,7 +107,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
         adapter.setLoadMoreState(LoadMoreState.LOADING);
 
         // Pages of 30 threads, starting at the count already loaded.
-        request(threadService.getFeaturedThreads(CityConfig.groupId, loadedCount, 30),
+        request(threadService.getFeaturedGroupThreads(CityConfig.groupId, loadedCount, 30),
                 HomePageFeaturedThreadCallback.create(this));
     }
 

@@ -32,7 +32,7 @@ public class HomePageLatestFragment extends HomePageListFragment {
     public void onRefreshFinished() {
         // The bottom banner is requested only for logged-in users.
         if (AccountManager.getInstance().isLoggedIn()) {
-            request(threadService.getBottomBanner(CityConfig.cityCode),
+            request(threadService.getBannerFor10016(CityConfig.cityCode),
                     HomePageLatestBannerCallback.create(this));
         }
     }
@@ -92,7 +92,7 @@ public class HomePageLatestFragment extends HomePageListFragment {
         }
         loading = true;
         showProgressDialog();
-        request(threadService.getLatestThreads(CityConfig.groupId, loadedCount,
+        request(threadService.getGroupThreads(CityConfig.groupId, loadedCount,
                 30), HomePageLatestThreadCallback.create(this));
     }
 
