@@ -16,7 +16,7 @@ public class CityConfig {
         SharedPreferences prefs = prefs();
         cityCode = prefs.getString("cityCode", "110100");
         cityName = prefs.getString("cityName", "北京");
-        groupId = prefs.getInt("groupId", 1);
+        groupId = prefs.getInt("groupId", 2);
     }
 
     private static SharedPreferences prefs() {
