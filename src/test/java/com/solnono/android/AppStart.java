@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.solnono.android.ui.WelcomeActivity;
+import com.solnono.backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,9 +31,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The start command (README): launches the app's launcher activity under Robolectric, follows the
- * splash to the screen it opens, prints that screen's visible texts and saves it as
- * target/start.png. Not part of the test run.
+ * The start command (README): starts the backend stand-in, launches the app's launcher activity
+ * under Robolectric, follows the splash to the screen it opens, prints that screen's visible
+ * texts and saves it as target/start.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +42,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Backend: " + BackendServer.start());
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1111, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -70,6 +72,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
+        BackendServer.stop();
     }
 
     private static void printTexts(View view) {
