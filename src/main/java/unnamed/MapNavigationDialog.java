@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.solnono.android.R;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 
 /**
@@ -96,11 +96,8 @@ public class MapNavigationDialog {
     public void showDialog(String lat, String lng) {
         Activity activity = getActivity();
         if (activity != null) {
-            // The popup is built once and later calls reuse it, so the listeners keep the
-            // coordinates from the first call.
-            if (this.popupWindow == null) {
-                createDialog(lat, lng);
-            }
+            // Built for each call, so the listeners take this call's coordinates.
+            createDialog(lat, lng);
             PopupWindow popupWindow = this.popupWindow;
             View rootView = activity.getWindow().getDecorView();
             // This is true whenever the popup exists; routing through VdsAgent lets the analytics
@@ -120,9 +117,14 @@ public class MapNavigationDialog {
         }
     }
 
-    // An app counts as installed when its data directory exists.
+    // An app counts as installed when the package manager knows it.
     private boolean isAppInstalled(String appName) {
-        return new File("/data/data/" + appName).exists();
+        try {
+            getActivity().getPackageManager().getPackageInfo(appName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void openBaiduMap(String lat, String lng) {

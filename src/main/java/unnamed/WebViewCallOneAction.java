@@ -3,7 +3,7 @@ package unnamed;
 import com.solnono.android.base.WebViewFragment;
 
 /**
- * Runnable that passes the captured string to invokeAlert on the captured JsBridge when run.
+ * Runnable that passes the captured string to showAlert on the captured JsBridge when run.
  */
 public final class WebViewCallOneAction implements Runnable {
     private final WebViewFragment.JsBridge arg$1;
@@ -20,6 +20,6 @@ public final class WebViewCallOneAction implements Runnable {
 
     @Override
     public void run() {
-        WebViewFragment.JsBridge.invokeAlert(this.arg$1, this.arg$2);
+        this.arg$1.showAlert(this.arg$2);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.solnono.android.base.WebViewFragment;
 
 /**
- * Runnable that passes the captured string to invokeLocation on the captured JsBridge when run.
+ * Runnable that passes the captured string to updateLocation on the captured JsBridge when run.
  */
 public final class WebViewCallThreeAction implements Runnable {
     private final WebViewFragment.JsBridge arg$1;
@@ -20,6 +20,6 @@ public final class WebViewCallThreeAction implements Runnable {
 
     @Override
     public void run() {
-        WebViewFragment.JsBridge.invokeLocation(this.arg$1, this.arg$2);
+        this.arg$1.updateLocation(this.arg$2);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.solnono.android.base.WebViewFragment;
 
 /**
- * Runnable that passes the captured string to invokeToast on the captured JsBridge when run.
+ * Runnable that passes the captured string to showToast on the captured JsBridge when run.
  */
 public final class WebViewCallTwoAction implements Runnable {
     private final WebViewFragment.JsBridge arg$1;
@@ -20,6 +20,6 @@ public final class WebViewCallTwoAction implements Runnable {
 
     @Override
     public void run() {
-        WebViewFragment.JsBridge.invokeToast(this.arg$1, this.arg$2);
+        this.arg$1.showToast(this.arg$2);
     }
 }

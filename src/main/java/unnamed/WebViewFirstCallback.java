@@ -7,7 +7,7 @@ import com.solnono.android.widget.WebViewActivity;
  * Captures the threshold at creation and hands it to handleThresholdReached when the watcher
  * fires.
  */
-public final class WebViewFirstCallback implements ThresholdWatcher.ThresholdListener {
+public final class WebViewFirstCallback implements ShareSheetAnimator.ThresholdListener {
     private final WebViewActivity activity;
     private final int threshold;
 
@@ -16,7 +16,7 @@ public final class WebViewFirstCallback implements ThresholdWatcher.ThresholdLis
         this.threshold = i;
     }
 
-    public static ThresholdWatcher.ThresholdListener create(WebViewActivity webViewActivity, int i) {
+    public static ShareSheetAnimator.ThresholdListener create(WebViewActivity webViewActivity, int i) {
         return new WebViewFirstCallback(webViewActivity, i);
     }
 

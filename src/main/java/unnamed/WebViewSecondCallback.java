@@ -7,7 +7,7 @@ import com.solnono.android.widget.WebViewActivity;
  * Fires on the same watcher method as its sibling, but calls handleThresholdCleared with the
  * captured threshold.
  */
-public final class WebViewSecondCallback implements ThresholdWatcher.ThresholdListener {
+public final class WebViewSecondCallback implements ShareSheetAnimator.ThresholdListener {
     private final WebViewActivity activity;
     private final int threshold;
 
@@ -16,7 +16,7 @@ public final class WebViewSecondCallback implements ThresholdWatcher.ThresholdLi
         this.threshold = i;
     }
 
-    public static ThresholdWatcher.ThresholdListener create(WebViewActivity webViewActivity, int i) {
+    public static ShareSheetAnimator.ThresholdListener create(WebViewActivity webViewActivity, int i) {
         return new WebViewSecondCallback(webViewActivity, i);
     }
 

@@ -27,7 +27,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import unnamed.StringUtils2;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
-public class MyEditText extends LinearLayoutCompat implements TextWatcher, OnFocusChangeListener {
+public class MyEditText extends LinearLayoutCompat implements TextWatcher, View.OnFocusChangeListener {
     // Custom state merged into the drawable state while the failed flag is set.
     private static final int[] STATE_FAILED = {R.attr.state_failed};
     private boolean isFailed;

@@ -78,11 +78,11 @@ import unnamed.ShareHelper;
 
 public abstract class WebViewFragment extends BaseFragment implements BaseActivity.MessageListener, CompletionCallback {
 
-    @BindView protected WebView webview;
-    @BindView protected SwipeToLoadLayout swipeToLoadLayout;
-    @BindView protected TextView txtCustomTitle;
-    @BindView Button btnReload;
-    @BindView View layoutReload;
+    @BindView(R.id.swipe_target) protected WebView webview;
+    @BindView(R.id.swipeToLoadLayout) protected SwipeToLoadLayout swipeToLoadLayout;
+    @BindView(R.id.txtCustomTitle) protected TextView txtCustomTitle;
+    @BindView(R.id.btnReload) Button btnReload;
+    @BindView(R.id.layoutReload) View layoutReload;
 
     protected String baseUrl;
 
@@ -548,7 +548,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
         }
 
 
-        private void showAlert(String msg) {
+        public void showAlert(String msg) {
             showMessage(msg);
         }
 
@@ -557,7 +557,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
             handler.post(() -> showAlert(msg));
         }
 
-        private void showToast(String msg) {
+        public void showToast(String msg) {
             Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
             if (!(toast instanceof Toast)) {
                 toast.show();
@@ -592,7 +592,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
             handler.post(() -> updateLocation(position));
         }
 
-        private void updateLocation(String position) {
+        public void updateLocation(String position) {
             try {
                 JSONObject object = new JSONObject(position);
                 if (locationHelper == null) {

@@ -60,6 +60,7 @@ import com.solnono.android.ui.child.OutSideLinkActivity;
 import com.solnono.android.ui.child.ReplyActivity;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -67,7 +68,7 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountSession;
+import unnamed.AccountManager;
 import unnamed.AppContext;
 import unnamed.EventBus;
 import unnamed.AppLog;
@@ -100,45 +101,45 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
     private MenuItem shareMenuItem;
     boolean shareEnabled;
 
-    @BindView
+    @BindView(R.id.layoutShare)
     View layoutShare;
 
-    @BindView
+    @BindView(R.id.share)
     View share;
 
-    @BindView
+    @BindView(R.id.shareCarrot)
     View shareCarrot;
 
-    @BindView
+    @BindView(R.id.shareRabbit)
     View shareRabbit;
 
     private boolean shareShown;
 
-    @BindView
+    @BindView(R.id.btnReload)
     Button btnReload;
 
-    @BindView
+    @BindView(R.id.layoutReload)
     View layoutReload;
 
-    @BindView
+    @BindView(R.id.layoutLoading)
     View layoutLoading;
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.layoutWebParent)
     RelativeLayout layoutWebParent;
 
-    @BindView
+    @BindView(R.id.ll_comment)
     LinearLayout llComment;
 
-    @BindView
+    @BindView(R.id.fl_layer_mask)
     LinearLayout flLayerMask;
 
-    @BindView
+    @BindView(R.id.edtComment)
     EditText edtComment;
 
-    @BindView
+    @BindView(R.id.tv_send)
     TextView tvSend;
 
     SocialApi commentApi;
@@ -148,6 +149,10 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
     private boolean specificTitle;
 
     private MapNavigationDialog locationHelper;
+    public static void start(Context mContext, String link, String title) {
+        launch(mContext, link, title, true, false, false, false);
+    }
+
     //自适应标题的Activity
     public static void start3(Context mContext, String link, String title) {
         launch(mContext, link, title, true, false, false, false);
@@ -460,7 +465,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
             //原生界面跳转传参
             if (url.contains("newNativeView")) {
                 showProgressDialog();
-                if (SchemeHandler.handleScheme(this, url, "solnono")) {
+                if (SchemeHandler.handle(this, url, "solnono")) {
                     return true;
                 }
             }
@@ -468,7 +473,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
 
             //原生登录或跳新webview
             if (scheme.equals("solnono")) {
-                url = url.replace("solnono://", "");
+                url = URLDecoder.decode(url, "UTF-8").replace("solnono://", "");
                 DrScheme drScheme = objectMapper.readValue(url, DrScheme.class);
 
                 if (drScheme.getAction() == SchemeEnum.login){
@@ -488,7 +493,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
                     }
                     else {
                         String targetUrl;
-                        if (drScheme.getParam().isAppendPrefix() || url.startsWith("/")) {
+                        if (drScheme.getParam().isAppendPrefix() || drScheme.getParam().getUrl().startsWith("/")) {
                             targetUrl = URLChooser.getWebUrl() + drScheme.getParam().getUrl();
                         } else {
                             targetUrl = drScheme.getParam().getUrl();
@@ -503,7 +508,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
                     return true;
                 }
                 else if (drScheme.getAction() == SchemeEnum.switchTab
-                        && "finnace".equals(drScheme.getParam().getPageName())){
+                        && "finance".equals(drScheme.getParam().getPageName())){
                     BroadCastUtil.switchTab(this, MainTab.Message);
                     return true;
                 }
@@ -529,7 +534,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
     }
 
     private void openLogin() {
-        AccountSession.getInstance().clearLocalSession();
+        AccountManager.getInstance().clearLocalSession();
         openActivity(CheckUserActivity.class);
     }
 
@@ -547,7 +552,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
         AppLog.debug("WebViewActivity", "load page: " + strUrl);
         if (strUrl.contains(URLChooser.getWebUrl()) || strUrl.contains(URLChooser.getDataUrl())) {
             Map<String, String> extraHeaders = new HashMap<String, String>();
-            extraHeaders.put("cid", AccountSession.getChannel());
+            extraHeaders.put("cid", AccountManager.getChannel());
             extraHeaders.put("dev-id", DeviceInfo2.getDeviceId2());
             webView.loadUrl(strUrl, extraHeaders);
         } else {
@@ -682,7 +687,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
                 @Override
                 public void run() {
                     shareMenuItem.setVisible(isShow);
-                    setShareEnabled(true);
+                    setShareEnabled(isShow);
                 }
             });
         }
@@ -700,7 +705,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
 
         @JavascriptInterface
         public void login() {
-            AccountSession.getInstance().clearLocalSession();
+            AccountManager.getInstance().clearLocalSession();
             openActivity(CheckUserActivity.class);
         }
 
@@ -882,7 +887,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
                                 } else toast.show();
                             } else {
                                 commentApi = retrofit.create(SocialApi.class);
-                                request(commentApi.replyToTopic(CityConfig.groupId, postId, edtComment.getText().toString(), null, replyId), content -> {
+                                request(commentApi.replyToThreadWithImages(CityConfig.groupId, postId, edtComment.getText().toString(), null, replyId), content -> {
                                     // reply posted: clear and close the comment box
                                     edtComment.setText("");
                                     llComment.setVisibility(View.GONE);
@@ -945,8 +950,10 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
 
         @JavascriptInterface
         public void openFavoriteView() {
-            onBackPressed();
-            BroadCastUtil.switchTab(WebViewActivity.this, MainTab.Mine);
+            handler.post(() -> {
+                onBackPressed();
+                BroadCastUtil.switchTab(WebViewActivity.this, MainTab.Mine);
+            });
         }
 
         @JavascriptInterface
@@ -1022,6 +1029,22 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
         }
 
 
+    }
+
+    public static boolean onWebViewTouch(WebViewActivity activity, View view, MotionEvent motionEvent) {
+        return activity.onWebViewTouch(view, motionEvent);
+    }
+
+    public static void updateMaxScroll(WebViewActivity activity, int scrollY, int oldScrollY) {
+        activity.updateMaxScroll(scrollY, oldScrollY);
+    }
+
+    public static void handleThresholdReached(WebViewActivity activity, int initTransY) {
+        activity.animateRabbit(initTransY);
+    }
+
+    public static void handleThresholdCleared(WebViewActivity activity, int initTransY) {
+        activity.animateCarrot(initTransY);
     }
 
     @Subscribe

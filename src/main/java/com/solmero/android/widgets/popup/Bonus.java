@@ -21,10 +21,10 @@ import com.solmero.android.widgets.MaxWithMinLayout;
 import com.solmero.android.widgets.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 
-import unnamed.vo;
-import unnamed.vp;
-import unnamed.vq;
-import unnamed.vu;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 
 /**
  * <pre>
@@ -36,7 +36,7 @@ public class Bonus {
     private PopupWindow pop;
     private int xOff;
     private int yOff;
-    private vp spring;
+    private Spring spring;
 
     @TargetApi(23)
     private Bonus(View anchor, CharSequence title, CharSequence content, int edgeSpacing, int windowYOff, int width, int height) {
@@ -94,13 +94,13 @@ public class Bonus {
             pop.setAnimationStyle(windowAnimationsId);
         }
         pa.recycle();
-        vp sp = vu.c().b();
-        sp.a(vq.a(24.0d, 6.0d));
-        sp.a(new vo() {
+        Spring sp = SpringSystem.create().createSpring();
+        sp.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(24.0d, 6.0d));
+        sp.addListener(new SimpleSpringListener() {
             @Override
-            public void onSpringUpdate(vp spring) {
+            public void onSpringUpdate(Spring spring) {
 
-                float value = (float) spring.c();
+                float value = (float) spring.getCurrentValue();
                 layout.setScaleX(value);
                 layout.setScaleY(value);
             }
@@ -140,7 +140,7 @@ public class Bonus {
             VdsAgent.showAtLocation(window, anchor, Gravity.TOP|Gravity.LEFT, rawX, rawY);
         }
 
-        spring.b(1.0);
+        spring.setEndValue(1.0);
     }
 
     static class MockDrawable extends Drawable {

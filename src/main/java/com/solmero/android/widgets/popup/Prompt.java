@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.solmero.android.widgets.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 
-import unnamed.vo;
-import unnamed.vp;
-import unnamed.vq;
-import unnamed.vu;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 
 /**
  *
@@ -227,7 +227,7 @@ public abstract class Prompt {
     static class PromptImpl extends Prompt implements DialogInterface.OnDismissListener {
 
         private final Dialog dialog;
-        private vp spring;
+        private Spring spring;
 
         public PromptImpl(Context context, Drawable icon, CharSequence message, Options options) {
             super(context, icon, message, options);
@@ -272,13 +272,13 @@ public abstract class Prompt {
             // shows.
             lp.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             lp.packageName = context.getPackageName();
-            vp sp = vu.c().b();
-            sp.a(vq.a(24.0d, 5.0d));
-            sp.a(new vo() {
+            Spring sp = SpringSystem.create().createSpring();
+            sp.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(24.0d, 5.0d));
+            sp.addListener(new SimpleSpringListener() {
                 @Override
-                public void onSpringUpdate(vp spring) {
+                public void onSpringUpdate(Spring spring) {
 
-                    float value = (float) spring.c();
+                    float value = (float) spring.getCurrentValue();
                     promptView.setScaleX(value);
                     promptView.setScaleY(value);
                 }
@@ -312,12 +312,12 @@ public abstract class Prompt {
             } else {
                 VdsAgent.showDialog(dialog);
             }
-            spring.b(1.0d);
+            spring.setEndValue(1.0d);
         }
 
         @Override
         public void hide() {
-            spring.a();
+            spring.destroy();
             this.dialog.dismiss();
         }
 

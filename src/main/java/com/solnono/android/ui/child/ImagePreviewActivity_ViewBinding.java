@@ -1,6 +1,8 @@
 package com.solnono.android.ui.child;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -18,5 +20,18 @@ public class ImagePreviewActivity_ViewBinding<T extends ImagePreviewActivity> im
 
         // Sets the target's status_bar field from the inflated view, looked up by R.id.status_bar.
         target.status_bar = ViewFinder.findRequiredView(view, R.id.status_bar, "field 'status_bar'");
+        target.vpImages = ViewFinder.findRequiredViewAsType(view, R.id.vpImages, "field 'vpImages'", ViewPager.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.status_bar = null;
+        target.vpImages = null;
+
+        this.target = null;
     }
 }

@@ -102,13 +102,13 @@ public abstract class CommonAdapter extends RecyclerView.Adapter {
     /**
      * Defaults to no data rows, which leaves only the hidden footer.
      */
-    public int getDataCount() {
+    protected int getDataCount() {
         return 0;
     }
 
-    abstract public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType);
+    abstract protected RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType);
 
-    abstract public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position);
+    abstract protected void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position);
 
     protected int getDataItemViewType(int position) {
         // Default is a single view type, 0, for all data rows.
