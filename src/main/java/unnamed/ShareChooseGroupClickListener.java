@@ -19,6 +19,6 @@ public final class ShareChooseGroupClickListener implements android.view.View.On
   public void onClick(android.view.View v) {
     // The click goes to the GrowingIO agent before the group is chosen.
     VdsAgent.onClick(this, v);
-    ShareChooseGroupActivity.GroupAdapter.chooseGroup(handler, group, v);
+    handler.onGroupChosen(group, v);
   }
 }

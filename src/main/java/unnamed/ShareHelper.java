@@ -22,6 +22,9 @@ public class ShareHelper {
     public static String weiboAppSecret;
     @DrawableRes
     public static int shareIconRes;
+    public static String defaultLink;
+    public static String defaultTitle;
+    public static String defaultDescription;
 
     public static void init(@NonNull String weiboAppKey, @NonNull String wechatAppId,
                             @NonNull String qqAppId, @NonNull String wechatAppSecret,
@@ -58,7 +61,7 @@ public class ShareHelper {
         Intent intent = new Intent(activity, SettingShareActivity.class);
         intent.putExtra("title", shareContent.title);
         intent.putExtra("description", shareContent.description);
-        intent.putExtra("icon_url", shareContent.iconUrl);
+        intent.putExtra("icon_url", shareContent.imageUrl);
         intent.putExtra("link", shareContent.link);
         intent.putExtra("can_share_group", canGroup);
         intent.putExtra("weibo_app_key", weiboAppKey);

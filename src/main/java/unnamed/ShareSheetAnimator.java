@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import com.solnono.android.R;
 
 public class ShareSheetAnimator {
@@ -16,7 +20,7 @@ public class ShareSheetAnimator {
      */
     public void animateIn(final Context context, final View view, final int visibleThreshold, final ThresholdListener listener) {
         final int translationY = context.getResources().getDimensionPixelSize(R.dimen.share_translationY);
-        SpringSystem springSystem = SpringSystem.getInstance();
+        SpringSystem springSystem = SpringSystem.create();
         Spring spring = springSystem.createSpring();
         SpringConfig config = SpringConfig.fromBouncinessAndSpeed(20, 30);
         spring.setSpringConfig(config);

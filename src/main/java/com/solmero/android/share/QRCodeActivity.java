@@ -12,13 +12,13 @@ import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.solnono.android.R;
 
 import java.util.Hashtable;
 
-import unnamed.BitMatrix;
-import unnamed.QrEncoder;
 import unnamed.WeakHandler;
 import unnamed.ToastUtils;
 
@@ -44,17 +44,17 @@ public class QRCodeActivity extends AppCompatActivity {
     };
 
     public static BitMatrix cropMatrix(BitMatrix original) {
-        int[] rec = original.b();
+        int[] rec = original.getEnclosingRectangle();
         // Copies the window starting at (rec[0], rec[1]), rec[2]+1 wide and rec[3]+1 high; e.g.
         // rec {20, 20, 399, 399} gives a 400x400 matrix read from (20, 20) onward.
         int resWidth = rec[2] + 1;
         int resHeight = rec[3] + 1;
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
-        resMatrix.a();
+        resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {
             for (int j = 0; j < resHeight; j++) {
-                if (original.a(i + rec[0], j + rec[1]))
-                    resMatrix.b(i, j);
+                if (original.get(i + rec[0], j + rec[1]))
+                    resMatrix.set(i, j);
             }
         }
         return resMatrix;
@@ -103,14 +103,14 @@ public class QRCodeActivity extends AppCompatActivity {
         // Level H gives the highest error correction, at the cost of a denser symbol.
         hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);//纠错等级
         try {
-            BitMatrix bitMatrix = new QrEncoder().encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGTH, hst);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGTH, hst);
             bitMatrix = cropMatrix(bitMatrix);
-            int width = bitMatrix.e();//返回位矩阵的宽度
-            int height = bitMatrix.f();//返回位矩阵的高度
+            int width = bitMatrix.getWidth();//返回位矩阵的宽度
+            int height = bitMatrix.getHeight();//返回位矩阵的高度
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (bitMatrix.a(x, y))//位矩阵相应位置有点
+                    if (bitMatrix.get(x, y))//位矩阵相应位置有点
                         pixels[y * width + x] = 0xff000000;
                     else
                         pixels[y * width + x] = 0xffffffff;

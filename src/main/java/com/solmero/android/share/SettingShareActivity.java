@@ -39,14 +39,14 @@ import java.util.UUID;
 import rx.schedulers.Schedulers;
 
 import unnamed.AccountManager;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.DataTracer;
 import unnamed.EventBus;
-import unnamed.Exceptions;
-import unnamed.Func1;
+import rx.exceptions.Exceptions;
+import rx.functions.Func1;
 import unnamed.ImageCompressor;
 import com.bumptech.glide.Glide;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.ResultCallback;
 import unnamed.ShareContent;
 import unnamed.ShareHelper;
@@ -167,6 +167,7 @@ public class SettingShareActivity extends Activity implements View.OnClickListen
         smsView.setOnClickListener(this);
         groupView = findViewById(R.id.share_group);
         groupView.setOnClickListener(this);
+        groupView.setVisibility(canShareGroup ? View.VISIBLE : View.GONE);
 
 
         // On recreation the Weibo client may still be returning a result in the launch intent, so
@@ -297,6 +298,7 @@ public class SettingShareActivity extends Activity implements View.OnClickListen
         IWXAPI api = WXAPIFactory.createWXAPI(this, null);
         if (!api.isWXAppInstalled()) {
             ToastUtils.showToast(this, R.string.drshare_settingShare_noWechatApp);
+            shareInProgress = false;
             return;
         }
         api.registerApp(wechatAppId);
@@ -342,6 +344,7 @@ public class SettingShareActivity extends Activity implements View.OnClickListen
         }
         if (!weiboHandler.isSupported()) {
             ToastUtils.showToast(this, R.string.drshare_settingShare_noWeiboApp);
+            shareInProgress = false;
             return;
         }
         WebpageObject webpage = new WebpageObject();
@@ -409,8 +412,7 @@ public class SettingShareActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Guards the WeChat and Weibo paths against repeated taps. Once set, later WeChat or Weibo
-     * shares are ignored for the rest of this activity's life.
+     * Guards the WeChat and Weibo paths against repeated taps while a share is under way.
      */
     private boolean shareInProgress;
     private void shareWithThumbnail(final boolean forWechat, final boolean toWechatSession) {

@@ -335,7 +335,7 @@ public class CheckUserFragment extends BaseFragment {
             }
         });
         try {
-            ssoHandler.a(loginHandler);
+            ssoHandler.authorize(loginHandler);
         } catch (Exception e) {
             dismissProgress(true);
         }

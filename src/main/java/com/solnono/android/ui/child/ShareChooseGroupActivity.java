@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
  * Lists the user's IM groups and opens a chat with the chosen group, carrying the shared content.
  */
 public class ShareChooseGroupActivity extends BaseActivity{
-  @BindView
+  @BindView(R.id.rvGroups)
   RecyclerView rvGroups;
 
   private ShareInfo shareInfo;
@@ -114,7 +114,7 @@ public class ShareChooseGroupActivity extends BaseActivity{
       holder.cardView.setOnClickListener(v -> onGroupChosen(group, v));
     }
 
-    private void onGroupChosen(TIMGroupBaseInfo group, View v) {
+    public void onGroupChosen(TIMGroupBaseInfo group, View v) {
       if (shareInfo != null) {
         ChatActivity.startWithShare(ShareChooseGroupActivity.this, group.getGroupId(), TIMConversationType.Group, shareInfo);
         // Closes the chooser only after a chat has been started.

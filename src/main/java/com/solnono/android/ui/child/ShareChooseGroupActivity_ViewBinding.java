@@ -22,4 +22,14 @@ public class ShareChooseGroupActivity_ViewBinding<T extends ShareChooseGroupActi
 
     target.rvGroups = ViewFinder.findRequiredViewAsType(source, R.id.rvGroups, "field 'rvGroups'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rvGroups = null;
+
+    this.target = null;
+  }
 }

@@ -32,4 +32,14 @@ public class ShareQRActivity_ViewBinding<T extends ShareQRActivity> implements U
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    if (this.target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    shareQrView.setOnClickListener(null);
+    shareQrView = null;
+
+    this.target = null;
+  }
 }

@@ -66,6 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String code = ((SendAuth.Resp) baseResp).code;
                     Intent intent = new Intent(getApplicationContext(), CheckUserActivity.class);
                     intent.putExtra("extra_wechat_code", code);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     break;
                 default:
@@ -84,9 +85,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     EventBus.post(new ShareEvent("weixin_share"));
                     AppLog.error("WX", "我擦：" + baseResp.getType()+"");
                     break;
-                // Share errors other than a user cancel post no event.
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     EventBus.post(new ShareEvent("weixin_share_cancel"));
+                    break;
+                default:
+                    EventBus.post(new ShareEvent("weixin_share_fail"));
                     break;
             }
         }

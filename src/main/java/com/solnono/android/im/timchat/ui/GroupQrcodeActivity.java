@@ -19,6 +19,8 @@ import butterknife.OnClick;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMValueCallBack;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -37,13 +39,11 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppLog;
-import unnamed.BitGrid;
 import unnamed.DataTracer;
 import unnamed.EventBus;
 import unnamed.Subscribe;
 import unnamed.IdGenerator;
 import com.bumptech.glide.Glide;
-import unnamed.QrMatrixEncoder;
 import unnamed.ToastUtils;
 import unnamed.UserProfileCache;
 
@@ -99,11 +99,11 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
         int qrCodeMargin = getResources().getDimensionPixelSize(R.dimen.qrcode_size);
 
         // 生成二维码
-        QrMatrixEncoder writer = new QrMatrixEncoder();
+        QRCodeWriter writer = new QRCodeWriter();
         Map<EncodeHintType, String> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         try {
-            BitGrid matrix = writer.encode(url,
+            BitMatrix matrix = writer.encode(url,
                     BarcodeFormat.QR_CODE, qrCodeMargin, qrCodeMargin, hints);
             // Cropping removes the white border so the code fills ivQrCode; the bitmap gets one
             // pixel per matrix cell.
@@ -120,13 +120,13 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
      * Copies cells starting at offset (rectangle[0], rectangle[1]) into a new grid of rectangle[2]
      * + 1 by rectangle[3] + 1 cells. For example, 10, 10, 200, 200 gives a 201 x 201 grid.
      */
-    private BitGrid cropMatrix(BitGrid matrix) {
+    private BitMatrix cropMatrix(BitMatrix matrix) {
 
         // 裁剪二维码白色框
         int[] rectangle = matrix.getEnclosingRectangle();
         int resWidth = rectangle[2] + 1;
         int resHeight = rectangle[3] + 1;
-        BitGrid resMatrix = new BitGrid(resWidth, resHeight);
+        BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         // Starts all white, so only the set cells need copying.
         resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {
@@ -140,7 +140,7 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
         return resMatrix;
     }
 
-    private Bitmap toBitmap(BitGrid matrix) {
+    private Bitmap toBitmap(BitMatrix matrix) {
 
         int height = matrix.getHeight();
         int width = matrix.getWidth();

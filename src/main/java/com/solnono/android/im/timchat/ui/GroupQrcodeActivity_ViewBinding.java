@@ -41,4 +41,21 @@ public class GroupQrcodeActivity_ViewBinding<T extends GroupQrcodeActivity> impl
     // layoutQrcode is bound as a plain View; it is the area captured as the shared image.
     target.layoutQrcode = ViewFinder.findRequiredView(source, R.id.layoutQrcode, "field 'layoutQrcode'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivSchoolIcon = null;
+    target.txtSchoolName = null;
+    target.ivQrCode = null;
+    target.btnShare = null;
+    target.layoutQrcode = null;
+
+    viewShare.setOnClickListener(null);
+    viewShare = null;
+
+    this.target = null;
+  }
 }

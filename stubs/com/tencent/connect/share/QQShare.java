@@ -1,0 +1,14 @@
+// Stand-in for the QQ connect SDK (com.tencent.connect, not served by any registry): keys of a share to a QQ chat.
+package com.tencent.connect.share;
+
+/**
+ * Bundle keys and types of Tencent.shareToQQ.
+ */
+public class QQShare {
+    public static final String SHARE_TO_QQ_KEY_TYPE = "req_type";
+    public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
+    public static final String SHARE_TO_QQ_TITLE = "title";
+    public static final String SHARE_TO_QQ_SUMMARY = "summary";
+    public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+    public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+}
