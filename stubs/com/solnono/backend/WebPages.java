@@ -38,7 +38,8 @@ final class WebPages {
 
     static void routes() {
         route("GET", "/education/discovery/{}", r -> page("发现", schoolList(r.vars[0], 0)
-                + "<button onclick=\"solnono.openAllSchoolView()\">全部学校</button>", ""));
+                + "<button onclick=\"solnono.openAllSchoolView()\">全部学校</button>"
+                + nativeView("活动日历", map("pageName", "campaignCalender")), ""));
         route("GET", "/education/messages/feed", r -> {
             User u = viewer(r);
             long since = ms(r.num("timestamp", 0));
@@ -102,7 +103,8 @@ final class WebPages {
             }
             return page(c.name, "<img src=\"" + img(c.image) + "\"><p>名额 " + taken + "/" + c.capacity + "</p>"
                     + "<form method=\"post\" action=\"/education/campaign/" + c.cid + "/apply\"><button>报名</button></form>"
-                    + ratings("campaign:" + c.cid), "");
+                    + nativeView("点评", map("pageName", "campaignReply", "schoolId", String.valueOf(c.cid)))
+                    + ratings("campaign:" + c.cid, "campaignNestedReply", c.cid), "");
         });
         route("POST", "/education/campaign/{}/apply", r -> {
             User u = BackendServer.me(r);
@@ -158,7 +160,8 @@ final class WebPages {
                 followers += u.followedSchools.containsKey(s.id) ? 1 : 0;
             }
             return page(s.name, "<img src=\"" + img(s.image) + "\"><p>" + esc(s.address) + "</p><p>"
-                    + esc(String.join(" ", s.basicTags)) + "</p><p>关注 " + followers + "</p>" + ratings("school:" + s.id), "");
+                    + esc(String.join(" ", s.basicTags)) + "</p><p>关注 " + followers + "</p>" + nativeView("写点评", map("pageName", "schoolComment", "schoolId", String.valueOf(s.id)))
+                    + ratings("school:" + s.id, "schoolNestedComment", s.id), "");
         });
         route("GET", "/education/profileView/{}", r -> {
             User u = BackendServer.named(r);
@@ -235,11 +238,20 @@ final class WebPages {
         return body + "</ul>";
     }
 
-    private static String ratings(String target) {
+    /** A button that opens a native screen: solnono://{"action":"newNativeView","param":{...}}. */
+    private static String nativeView(String label, Object param) {
+        return "<button onclick=\"" + esc("location.href='solnono://'+encodeURIComponent(" + js(js(map("action", "newNativeView",
+                "param", param))) + ")") + "\">" + esc(label) + "</button>";
+    }
+
+    private static String ratings(String target, String nestedPage, long id) {
         StringBuilder body = new StringBuilder("<h2>点评</h2><ul>");
         for (Rating rating : state.ratings) {
             if (rating.target.equals(target)) {
-                body.append("<li>").append(esc(nick(state.users.get(rating.uid)))).append("：").append(esc(rating.content));
+                String who = nick(state.users.get(rating.uid));
+                body.append("<li>").append(esc(who)).append("：").append(esc(rating.content))
+                        .append(nativeView("回复", map("pageName", nestedPage, "schoolId", String.valueOf(id),
+                                "replyId", String.valueOf(rating.rid), "title", "回复 " + who)));
                 for (String id : rating.imageIds) {
                     body.append("<img src=\"").append(img(id)).append("\">");
                 }
