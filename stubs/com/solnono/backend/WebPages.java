@@ -244,13 +244,13 @@ final class WebPages {
                 "param", param))) + ")") + "\">" + esc(label) + "</button>";
     }
 
-    private static String ratings(String target, String nestedPage, long id) {
+    private static String ratings(String target, String nestedPage, long targetId) {
         StringBuilder body = new StringBuilder("<h2>点评</h2><ul>");
         for (Rating rating : state.ratings) {
             if (rating.target.equals(target)) {
                 String who = nick(state.users.get(rating.uid));
                 body.append("<li>").append(esc(who)).append("：").append(esc(rating.content))
-                        .append(nativeView("回复", map("pageName", nestedPage, "schoolId", String.valueOf(id),
+                        .append(nativeView("回复", map("pageName", nestedPage, "schoolId", String.valueOf(targetId),
                                 "replyId", String.valueOf(rating.rid), "title", "回复 " + who)));
                 for (String id : rating.imageIds) {
                     body.append("<img src=\"").append(img(id)).append("\">");

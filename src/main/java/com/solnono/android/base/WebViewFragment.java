@@ -69,6 +69,7 @@ import unnamed.AppLog;
 import unnamed.CompletionCallback;
 import unnamed.DeviceInfo2;
 import unnamed.IdGenerator;
+import unnamed.IntentLauncher;
 import unnamed.JsAssetLoader;
 import unnamed.MapNavigationDialog;
 import unnamed.NetworkClients;
@@ -238,6 +239,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
             }
 
             if (scheme.equalsIgnoreCase("tel") || scheme.equalsIgnoreCase("sms") || scheme.equalsIgnoreCase("mailto")) {
+                IntentLauncher.launch(getActivity(), url);
                 return true;
             }
         } catch (Exception e) {
@@ -410,7 +412,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
 
         Uri uri = Uri.parse(url);
         scheme = uri.getScheme();
-        host = uri.getHost();
+        host = uri.getAuthority();// host with its port, if any
         if (url.contains(URLChooser.getWebUrl()) || url.contains(URLChooser.getDataUrl())) {
             Map<String, String> params = new HashMap<>();
             params.put("cid", AccountManager.getChannel());
@@ -501,7 +503,10 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
             getBaseActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    shareMenuItem.setVisible(enabled);
+                    // A page whose screen has no share menu (SearchFragment) has nothing to show.
+                    if (shareMenuItem != null) {
+                        shareMenuItem.setVisible(enabled);
+                    }
                 }
             });
         }

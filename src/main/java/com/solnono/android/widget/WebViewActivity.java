@@ -291,12 +291,13 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
     private void setupScrollCallback() {
         webView.setOnScrollCallBack((scrollY, oldScrollY) -> updateMaxScroll(scrollY, oldScrollY));
 
-        java.util.Timer t = new java.util.Timer();
-        t.schedule(new ScrollCheckTask(this),
+        scrollTimer = new java.util.Timer();
+        scrollTimer.schedule(new ScrollCheckTask(this),
                 60000,
                 1000);
     }
 
+    private Timer scrollTimer;
     ObjectMapper objectMapper = new ObjectMapper();
     Handler handler3 = new Handler();
     private long lastLoadTime = 0L;
@@ -313,6 +314,9 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
     @Override
     protected void onDestroy() {
         EventBus.unregister(this);
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+        }
         try {
             ((ViewGroup) webView.getParent()).removeView(webView);
             super.onDestroy();

@@ -1,0 +1,176 @@
+package com.solmero.android.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.solmero.android.widgets.popup.Bonus;
+import com.solmero.android.widgets.popup.Prompts;
+import com.solnono.android.MainActivity;
+import com.solnono.android.widget.YqtEditText;
+import com.solnono.android.widget.scroll.CommonAdapter;
+import com.solnono.android.widget.scroll.CommonRecyclerView;
+import com.solnono.android.widget.scroll.LoadMoreState;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.CircleCropTransformation;
+
+/**
+ * The shared widgets (J15-J30) as a screen holds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetsTest {
+
+    private final MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+    @Test
+    public void labelledFieldsShowTheirLabelsAndAClearButtonWhileTyping() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.leftLabel, "手机号")
+                .addAttribute(R.attr.rightLabel, "获取验证码")
+                .build();
+        YqtEditText phone = new YqtEditText(screen, attrs);
+        assertEquals("手机号", ((TextView) phone.getChildAt(1)).getText().toString());
+        assertEquals("获取验证码", ((TextView) phone.getChildAt(4)).getText().toString());
+        View clear = phone.getChildAt(3);
+        phone.getChildAt(2).requestFocus();
+        phone.setText("13800000001");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals(0, phone.getText().length());
+        assertEquals(View.GONE, clear.getVisibility());
+
+        MyEditText field = new MyEditText(screen, attrs);
+        field.setText("13800000001");
+        assertEquals("13800000001", field.getText().toString());
+
+        PasswordEditText password = new PasswordEditText(screen);
+        password.getEditText().setText(" abc123 ");
+        assertEquals("abc123", password.getText());
+        password.setPasswordVisibility(false);
+        assertTrue(password.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.setPasswordVisibility(true);
+        assertFalse(password.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void countDownButtonCountsTheSecondsDownThenComesBack() {
+        CountDownButton button = new CountDownButton(screen);
+        java.util.List<Long> left = new java.util.ArrayList<>();
+        int[] stops = {0};
+        button.setDuration(2000);
+        button.setOnUpdateListener(left::add);
+        button.setOnStopListener(() -> stops[0]++);
+        button.start();
+        assertTrue(button.isCountDowning());
+        assertFalse(button.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(2L, (long) left.get(0));
+        assertTrue(left.contains(1L));
+        assertEquals(0L, (long) left.get(left.size() - 1));
+        assertFalse(button.isCountDowning());
+        assertTrue(button.isEnabled());
+        assertTrue(stops[0] > 0);
+    }
+
+    @Test
+    public void listsShowALoadMoreFooterAndAskForMoreAtTheEnd() {
+        CommonRecyclerView list = new CommonRecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        CommonAdapter adapter = new CommonAdapter() {
+            @Override
+            protected int getDataCount() {
+                return 30;
+            }
+
+            @Override
+            protected RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            protected void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("帖子 " + position);
+            }
+        };
+        list.setAdapter(adapter);
+        int[] loads = {0};
+        list.setLoadMoreEnable(true);
+        list.setOnLoadMoreListener(() -> loads[0]++);
+        ((FrameLayout) screen.findViewById(android.R.id.content)).addView(list, new FrameLayout.LayoutParams(480, 800));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView footer = (TextView) list.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
+        assertEquals(screen.getString(com.solnono.android.R.string.loadmore_scoll_load), footer.getText().toString());
+        assertEquals(1, loads[0]);
+
+        adapter.setLoadMoreState(LoadMoreState.NO_MORE);
+        list.smoothScrollBy(0, -50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        footer = (TextView) list.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
+        assertEquals(screen.getString(com.solnono.android.R.string.loadmore_no_more), footer.getText().toString());
+        assertEquals(1, loads[0]);
+    }
+
+    @Test
+    public void promptsShowOneAfterAnotherAndTheBonusBubblePopsUnderItsAnchor() {
+        Prompts.show(screen, null, "已复制链接", 1000, false);
+        Prompts.show(screen, null, "已收藏", 1000, false);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        assertEquals("已复制链接", ((TextView) first.findViewById(R.id.txtvPromptMessage)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(first.isShowing());
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
+        assertEquals("已收藏", ((TextView) second.findViewById(R.id.txtvPromptMessage)).getText().toString());
+
+        View anchor = screen.findViewById(com.solnono.android.R.id.rgMainTabs);
+        Bonus.showAsDropDown(anchor, 8, 0, "签到成功", "获得 5 积分");
+        View bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("获得 5 积分", ((TextView) bubble.findViewById(R.id.txtvBonusContent)).getText().toString());
+    }
+
+    @Test
+    public void avatarsAreCroppedToACircle() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Bitmap round = new CircleCropTransformation(screen)
+                .transform(BitmapResource.obtain(photo, new BitmapPoolAdapter()), 50, 50).get();
+        assertEquals(Color.RED, round.getPixel(25, 25));
+        assertEquals(0, Color.alpha(round.getPixel(1, 1)));
+    }
+}
