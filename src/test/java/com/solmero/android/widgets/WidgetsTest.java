@@ -24,6 +24,7 @@ import com.solmero.android.widgets.popup.Bonus;
 import com.solmero.android.widgets.popup.Prompts;
 import com.solnono.android.MainActivity;
 import com.solnono.android.widget.YqtEditText;
+import com.solnono.backend.BackendServer;
 import com.solnono.android.widget.scroll.CommonAdapter;
 import com.solnono.android.widget.scroll.CommonRecyclerView;
 import com.solnono.android.widget.scroll.LoadMoreState;
@@ -162,6 +163,36 @@ public class WidgetsTest {
         Bonus.showAsDropDown(anchor, 8, 0, "签到成功", "获得 5 积分");
         View bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("获得 5 积分", ((TextView) bubble.findViewById(R.id.txtvBonusContent)).getText().toString());
+    }
+
+    @Test
+    public void netImagesLoadFromTheServerOrShowTheDefault() throws Exception {
+        BackendServer.start();
+        String base = com.solnono.android.net.URLChooser.getWebUrl();
+        try {
+            NetImageView image = new NetImageView(screen);
+            ((FrameLayout) screen.findViewById(android.R.id.content)).addView(image, new FrameLayout.LayoutParams(100, 100));
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean[] loaded = {false, false};
+            image.setOnImageLoadSuccessListener(() -> loaded[0] = true);
+            image.setOnImageLoadErrorListener(() -> loaded[1] = true);
+            image.enableAnimation(false);
+            image.setImageUrl(base + "/images/school-101", false);
+            for (int i = 0; i < 250 && !loaded[0] && !loaded[1]; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(loaded[0]);
+
+            image.setImageUrl(base + "/images/none", false);
+            for (int i = 0; i < 250 && !loaded[1]; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(loaded[1]);
+        } finally {
+            BackendServer.stop();
+        }
     }
 
     @Test
