@@ -1,0 +1,161 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.CookieManager;
+
+import com.solmero.android.network.EmptyEntity;
+import com.solmero.android.network.retrofit.ApiError;
+import com.solnono.android.common.util.LoginType;
+import com.solnono.android.net.URLChooser;
+import com.solnono.android.net.response.ContentWrapper;
+import com.solnono.android.net.response.EmptyContent;
+import com.solnono.android.net.response.ErrorResponse;
+import com.solnono.android.net.response.account.LoginContent;
+import com.solnono.android.net.response.account.PersonaContent;
+import com.solnono.backend.BackendServer;
+import com.tencent.TIMManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Call;
+
+/**
+ * The session, the HTTP client and the REST interfaces against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSessionTest {
+    private final AtomicReference<Object> result = new AtomicReference<>();
+    private final AtomicReference<ErrorResponse> error = new AtomicReference<>();
+    private final CallExecutor executor = new CallExecutor((call, e) -> error.set(e));
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout2();
+        BackendServer.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private <T extends com.solnono.android.net.response.Entity> Object run(Call<ContentWrapper<T>> call) throws InterruptedException {
+        result.set(null);
+        error.set(null);
+        executor.request(call, result::set);
+        await(() -> result.get() != null || error.get() != null);
+        return result.get();
+    }
+
+    private LoginContent login() throws Exception {
+        LoginContent login = (LoginContent) run(NetworkClients.getRetrofit().create(AccountApi.class)
+                .login("13800000001", "abc123", null, null));
+        AccountManager.getInstance().saveLogin(LoginType.NormalLoggedIn, login);
+        return login;
+    }
+
+    @Test
+    public void loginKeepsTheSessionForRestAndWebAndLogoutEndsIt() throws Exception {
+        LoginContent login = login();
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertEquals("10001", AccountManager.getUserId());
+        assertTrue(CookieManager.getInstance().getCookie(URLChooser.getCookieDomain()).contains("yqt_token=" + login.getSession().getToken()));
+        await(() -> "10001".equals(TIMManager.getInstance().getLoginUser()));
+
+        SocialApi social = NetworkClients.getRetrofit().create(SocialApi.class);
+        assertTrue(run(social.replyToThread(1, "1", "同意")) instanceof EmptyContent);
+
+        AccountManager.getInstance().logout2();
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        run(social.replyToThread(1, "1", "再说一句"));
+        assertEquals(2018, error.get().getStatus());
+    }
+
+    @Test
+    public void wrongPasswordComesBackAsAnError() throws Exception {
+        run(NetworkClients.getRetrofit().create(AccountApi.class).login("13800000001", "wrong1", null, null));
+        assertEquals(2003, error.get().getStatus());
+        assertNotNull(error.get().getMessage());
+    }
+
+    @Test
+    public void personaIsMergedAndTheAvatarUploadsAsAFile() throws Exception {
+        login();
+        PersonaApi persona = NetworkClients.getRetrofit().create(PersonaApi.class);
+        String nickname = ((PersonaContent) run(persona.getPersonaProfile("10001"))).getAttributes().getNickname();
+        PersonaContent.Persona change = new PersonaContent.Persona();
+        change.setGender("F");
+        run(persona.updatePersonaProfile("10001", change));
+        PersonaContent.Persona stored = ((PersonaContent) run(persona.getPersonaProfile("10001"))).getAttributes();
+        assertEquals("F", stored.getGender());
+        assertEquals(nickname, stored.getNickname());
+
+        File avatar = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        run(persona.uploadAvatar("10001", avatar));
+        assertNotNull(((PersonaContent) run(persona.getPersonaProfile("10001"))).getAttributes().getAvatarUrlLarge());
+    }
+
+    @Test
+    public void serverChoiceIsSavedAndSurvivesLogout() throws Exception {
+        BackendServer.stop();
+        URLChooser.setBaseUrlType(URLChooser.BaseURLType.D003);
+        assertEquals(URLChooser.BaseURLType.D003.getBaseUrl(), ServerConfig.getBaseUrl());
+        AccountManager.getInstance().logout2();
+        assertEquals(URLChooser.BaseURLType.D003, URLChooser.getCurrentType());
+        URLChooser.setBaseUrlType(URLChooser.BaseURLType.Product);
+        BackendServer.start();
+    }
+
+    @Test
+    public void notificationSettingIsKept() {
+        AccountManager.getInstance().setNotificationEnabled(false);
+        assertFalse(AccountManager.getInstance().isNotificationEnabled());
+        AccountManager.getInstance().setNotificationEnabled(true);
+        assertTrue(AccountManager.getInstance().isNotificationEnabled());
+    }
+
+    @Test
+    public void tokenCallsRunThroughTheLoginPipeline() throws Exception {
+        LoginContent login = login();
+        TokenLoginApi api = NetworkClients.getRetrofit().create(TokenLoginApi.class);
+        AtomicReference<Object> out = new AtomicReference<>();
+        LoginHelper.login("check", api.tokenLogin(login.getSession().getToken(), "10001", "", ""))
+                .subscribe(out::set, out::set);
+        await(() -> out.get() != null);
+        assertTrue(out.get() instanceof EmptyEntity);
+
+        BackendServer.state().expireSession(login.getSession().getToken());
+        out.set(null);
+        LoginHelper.login("check", api.tokenLogin(login.getSession().getToken(), "10001", "", ""))
+                .subscribe(out::set, out::set);
+        await(() -> out.get() != null);
+        assertEquals(ApiError.ErrorTYpe.SessionExpired, ((ApiError) out.get()).getErrorType());
+    }
+}
