@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Call;
+import retrofit2.adapter.rxjava.Result;
 
 /**
  * The session, the HTTP client and the REST interfaces against the backend stand-in.
@@ -157,5 +158,19 @@ public class AccountSessionTest {
                 .subscribe(out::set, out::set);
         await(() -> out.get() != null);
         assertEquals(ApiError.ErrorTYpe.SessionExpired, ((ApiError) out.get()).getErrorType());
+    }
+
+    @Test
+    public void libraryErrorsReadTheirMessageFromTheFailure() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(com.solmero.android.network.R.string.error_networkError),
+                new ApiError("t", Result.error(new java.io.IOException())).getMessage());
+        okhttp3.ResponseBody body = okhttp3.ResponseBody.create(okhttp3.MediaType.parse("text/plain"), "gone");
+        assertEquals(context.getString(com.solmero.android.network.R.string.error_resourceNotFound),
+                new ApiError("t", Result.response(retrofit2.Response.error(404, body))).getMessage());
+        assertEquals(context.getString(com.solmero.android.network.R.string.error_unknownServerErrorParam, 500),
+                new ApiError("t", Result.response(retrofit2.Response.error(500,
+                        okhttp3.ResponseBody.create(okhttp3.MediaType.parse("text/plain"), "boom")))).getMessage());
+        assertEquals("a b", ApiError.buildErrorMessage(new String[]{"a", "", "b"}));
     }
 }
