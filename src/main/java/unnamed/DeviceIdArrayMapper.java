@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Stateless, so one shared instance; the argument must be a String array.
  */
-final class DeviceIdArrayMapper implements bzg {
+final class DeviceIdArrayMapper implements Func1 {
 	private static final DeviceIdArrayMapper INSTANCE = new DeviceIdArrayMapper();
 
 	private DeviceIdArrayMapper() {
 	}
 
-	public static bzg getInstance() {
+	public static Func1 getInstance() {
 		return INSTANCE;
 	}
 

@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Stateless, so one shared instance; the argument must be a String.
  */
-final class DeviceIdLookupMapper implements bzg {
+final class DeviceIdLookupMapper implements Func1 {
 	private static final DeviceIdLookupMapper INSTANCE = new DeviceIdLookupMapper();
 
 	private DeviceIdLookupMapper() {
 	}
 
-	public static bzg getInstance() {
+	public static Func1 getInstance() {
 		return INSTANCE;
 	}
 

@@ -1,19 +1,20 @@
 package unnamed;
 
 import com.solmero.android.devicefingerprint.entity.DeviceInfo;
+import rx.functions.Func1;
 
 /**
- * Adapts FingerprintManager.infoBoolean to bzg for the bound DeviceInfo; the argument must be a
+ * Adapts FingerprintManager.infoBoolean to Func1 for the bound DeviceInfo; the argument must be a
  * Boolean.
  */
-final class DeviceInfoBooleanMapper implements bzg {
+final class DeviceInfoBooleanMapper implements Func1 {
 	private final DeviceInfo info;
 
 	private DeviceInfoBooleanMapper(DeviceInfo info) {
 		this.info = info;
 	}
 
-	public static bzg of(DeviceInfo info) {
+	public static Func1 of(DeviceInfo info) {
 		return new DeviceInfoBooleanMapper(info);
 	}
 

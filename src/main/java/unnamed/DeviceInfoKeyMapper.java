@@ -1,19 +1,20 @@
 package unnamed;
 
 import com.solmero.android.devicefingerprint.entity.DeviceInfo;
+import rx.functions.Func1;
 
 /**
- * Adapts FingerprintManager.infoKey to bzg for the bound DeviceInfo; the argument must be a
+ * Adapts FingerprintManager.infoKey to Func1 for the bound DeviceInfo; the argument must be a
  * String.
  */
-final class DeviceInfoKeyMapper implements bzg {
+final class DeviceInfoKeyMapper implements Func1 {
 	private final DeviceInfo info;
 
 	private DeviceInfoKeyMapper(DeviceInfo info) {
 		this.info = info;
 	}
 
-	public static bzg of(DeviceInfo info) {
+	public static Func1 of(DeviceInfo info) {
 		return new DeviceInfoKeyMapper(info);
 	}
 

@@ -42,15 +42,15 @@ public class DownloadManager {
                 int len = tasks.size();
                 for (int i = 0; i < len; i++) {
                     DownloadTask task = tasks.get(i);
-                    Intent intent = new Intent();
-                    intent.setAction("com.solmero.downloader.intent.action.DOWNLOAD_COMPLETE");
-                    intent.putExtra("extra_download_id", info.getId());
-                    intent.putExtra("extra_file_path", info.getFilePath());
-                    context.sendBroadcast(intent);
-                    
                     // The loop stops right after the removal because the list has shrunk, and
                     // carrying on with the cached length would index past its end.
                     if (task.getId().equals(info.getId())) {
+                        Intent intent = new Intent();
+                        intent.setAction("com.solmero.downloader.intent.action.DOWNLOAD_COMPLETE");
+                        intent.putExtra("extra_download_id", info.getId());
+                        intent.putExtra("extra_file_path", info.getFilePath());
+                        context.sendBroadcast(intent);
+                        
                         tasks.remove(task);
                         break;
                     }
@@ -98,6 +98,7 @@ public class DownloadManager {
             info.setVisibility(request.isVisible() ? 1 : 0);
             info.setMimeType(request.getMimeType());
             info.setDescription(request.getDescription());
+            info.setMd5(request.getMd5());
             
             String path = request.getFilePath();
             // With no path, the target is DOWNLOAD_DIR plus the file name. For example, "a.apk"

@@ -10,6 +10,11 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Runs one download on the given executor and reports state through messageHandler. Progress goes
  * to dbStore only while resumeEnabled is true.
@@ -87,7 +92,7 @@ public class DownloadTask {
         }
     }
 
-    public String getTaskId() {
+    public String getId() {
         return taskInfo.getTaskId();
     }
 
@@ -111,7 +116,7 @@ public class DownloadTask {
         }
     }
 
-    public void stop() {
+    public void pause() {
 
         if (worker != null) {
 
@@ -127,12 +132,12 @@ public class DownloadTask {
         }
     }
 
-    public void setListener(DownloadListener downloadListener) {
+    public void setDownloadListener(DownloadListener downloadListener) {
 
         this.listener = downloadListener;
     }
 
-    public void setCompleteCallback(TaskListener completeCallback) {
+    public void setCompletionListener(TaskListener completeCallback) {
         this.completeCallback = completeCallback;
     }
 
@@ -147,7 +152,7 @@ public class DownloadTask {
         return taskInfo;
     }
 
-    public void setResumeEnabled (boolean enabled) {
+    public void setResumeSupported (boolean enabled) {
     	this.resumeEnabled = enabled;
     }
     
@@ -174,7 +179,7 @@ public class DownloadTask {
     
     private void notifyProgress() {
         
-    	if(listener != null) listener.onPause(getTaskInfo());
+    	if(listener != null) listener.onProgress(getTaskInfo(), getTaskInfo().getProgress());
     	
         if(taskInfo.getShowNotification() == 1) completeListener.updateProgress(getTaskInfo().getTaskId(), getTaskInfo().getProgress());
     }
@@ -184,12 +189,12 @@ public class DownloadTask {
     	// A non-resumable task starts over, so the reported size goes back to zero.
     	if (!resumeEnabled) downloadedSize = 0;
     	
-    	if(listener != null) listener.onFailure(taskInfo);
+    	if(listener != null) listener.onPause(taskInfo);
     }
     
     private void notifyError(int flag) {
         
-    	if(listener != null) listener.onProgress(getTaskInfo(),flag);
+    	if(listener != null) listener.onFailure(getTaskInfo());
     	
         if(taskInfo.getShowNotification() == 1) completeListener.showError(taskInfo.getTaskId());
     }
@@ -198,16 +203,16 @@ public class DownloadTask {
         
     	if(listener != null) listener.onSuccess(getTaskInfo());
     	
-    	if(completeCallback != null) completeCallback.onFinished(getTaskInfo());
+    	if(completeCallback != null) completeCallback.onComplete(getTaskInfo());
     	
     	if((taskInfo.getShowNotification() == 1)) completeListener.showComplete(taskInfo.getTaskId(), taskInfo.getFileName());
     }
 
     NotificationHelper completeListener;
-    brx httpClient;
+    OkHttpClient httpClient;
 
     public interface TaskListener {
-        void onFinished(DownloadInfo taskinfo);
+        void onComplete(DownloadInfo taskinfo);
     }
 
     /**
@@ -221,13 +226,13 @@ public class DownloadTask {
 
         private RandomAccessFile fileStream;
 
-        private bsc responseBody;
+        private ResponseBody responseBody;
 
-        private bsb response;
+        private Response response;
 
-        private brz request;
+        private Request request;
 
-        private brz.a requestBuilder;
+        private Request.Builder requestBuilder;
 
         /**
          * The file position and the Range header both come from downloadedSize and must be set
@@ -236,19 +241,21 @@ public class DownloadTask {
          */
         private void prepareRequest() throws Exception {
         	
-        	requestBuilder = new brz.a().a(taskInfo.getUrl());
+        	requestBuilder = new Request.Builder().url(taskInfo.getUrl());
 
             File targetFile = getTargetFile();
+            boolean resumable = resumeEnabled && targetFile.exists();
+            targetFile.getParentFile().mkdirs();
 
             // "rwd" writes each content update to storage synchronously, keeping the file in step
             // with the saved downloadedSize.
             fileStream = new RandomAccessFile(targetFile, "rwd");
 
-            if (resumeEnabled && targetFile.exists()) {
+            if (resumable) {
 
                 fileStream.seek(downloadedSize);
 
-                requestBuilder.a("Range", "bytes=" + downloadedSize + "-");
+                requestBuilder.addHeader("Range", "bytes=" + downloadedSize + "-");
             } else {
             	
             	// With no existing file there is nothing to resume, so the count restarts at zero
@@ -256,11 +263,11 @@ public class DownloadTask {
             	downloadedSize = 0;
             }
 
-            request = requestBuilder.a();
+            request = requestBuilder.build();
             
-            response = httpClient.a(request).b();// 从okhttp那里得到响应数据
+            response = httpClient.newCall(request).execute();// 从okhttp那里得到响应数据
             
-            responseBody = response.h();
+            responseBody = response.body();
 
             // A size already known from stored info wins, and contentLength is used only when none
             // is known. With a Range request the body holds only the remaining bytes, so its
@@ -316,7 +323,7 @@ public class DownloadTask {
 
                 int byteRead = 0;
 
-                // read() runs before running is checked, so after stop() the last chunk read is
+                // read() runs before running is checked, so after pause() the last chunk read is
                 // dropped unwritten and downloadedSize still matches the file.
                 while (((byteRead = inputStream.read(dataCache)) != -1) && running) {
 

@@ -2,29 +2,31 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 /**
  * Shared http client for downloads.
  */
 public class HttpClientProvider {
 	
-    private static brx client;
+    private static OkHttpClient client;
     
     /**
      * Built on the first call and reused afterwards, with all three timeouts set to 30 seconds.
      */
-    public static brx getClient() {
+    public static OkHttpClient getClient() {
     	
         if (client != null) {
             return client;
         } else {
         	
-            brx.a builder = new brx.a().b(true);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().retryOnConnectionFailure(true);
             
-            builder.a(30, TimeUnit.SECONDS); // 手动设置超时 30s
-            builder.b(30, TimeUnit.SECONDS);
-            builder.c(30, TimeUnit.SECONDS);
+            builder.connectTimeout(30, TimeUnit.SECONDS); // 手动设置超时 30s
+            builder.readTimeout(30, TimeUnit.SECONDS);
+            builder.writeTimeout(30, TimeUnit.SECONDS);
             
-            client = builder.c();
+            client = builder.build();
             
             return client;
         }

@@ -1,19 +1,20 @@
 package unnamed;
 
 import com.solmero.android.devicefingerprint.entity.DeviceInfo;
+import rx.functions.Func1;
 
 /**
- * Adapts FingerprintManager.collectInfo to bzg for the bound manager; the argument must be a
+ * Adapts FingerprintManager.collectInfo to Func1 for the bound manager; the argument must be a
  * DeviceInfo.
  */
-final class ManagerDeviceInfoMapper implements bzg {
+final class ManagerDeviceInfoMapper implements Func1 {
 	private final FingerprintManager target;
 
 	private ManagerDeviceInfoMapper(FingerprintManager target) {
 		this.target = target;
 	}
 
-	public static bzg of(FingerprintManager target) {
+	public static Func1 of(FingerprintManager target) {
 		return new ManagerDeviceInfoMapper(target);
 	}
 

@@ -1,19 +1,20 @@
 package unnamed;
 
 import com.solmero.android.devicefingerprint.entity.DeviceInfo;
+import rx.functions.Func1;
 
 /**
- * Adapts FingerprintManager.setInfo to bzg for the bound manager; the argument must be a
+ * Adapts FingerprintManager.setInfo to Func1 for the bound manager; the argument must be a
  * DeviceInfo.
  */
-final class ManagerInfoSetMapper implements bzg {
+final class ManagerInfoSetMapper implements Func1 {
 	private final FingerprintManager target;
 
 	private ManagerInfoSetMapper(FingerprintManager target) {
 		this.target = target;
 	}
 
-	public static bzg of(FingerprintManager target) {
+	public static Func1 of(FingerprintManager target) {
 		return new ManagerInfoSetMapper(target);
 	}
 

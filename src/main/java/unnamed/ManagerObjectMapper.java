@@ -1,16 +1,18 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
- * Adapts FingerprintManager.convertObject to bzg, passing the argument through uncast.
+ * Adapts FingerprintManager.convertObject to Func1, passing the argument through uncast.
  */
-final class ManagerObjectMapper implements bzg {
+final class ManagerObjectMapper implements Func1 {
 	private final FingerprintManager target;
 
 	private ManagerObjectMapper(FingerprintManager target) {
 		this.target = target;
 	}
 
-	public static bzg of(FingerprintManager target) {
+	public static Func1 of(FingerprintManager target) {
 		return new ManagerObjectMapper(target);
 	}
 

@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat.Builder;
 
 import com.solmero.android.downloader.R;
@@ -19,6 +21,8 @@ public class NotificationHelper {
 	 * out is 10011.
 	 */
 	private static int notificationIdBase = 10010;
+
+	private static final String CHANNEL_ID = "download";
 	
     private NotificationManager notificationManager;
 
@@ -33,6 +37,11 @@ public class NotificationHelper {
     	context = ctx;
     	
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        
+        // From API 26 a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.download_channel), NotificationManager.IMPORTANCE_LOW));
+        }
         
         builders = new HashMap<String, Builder>();
         
@@ -49,7 +58,7 @@ public class NotificationHelper {
     	if (!builders.containsKey(info.getTaskId()))
     	{
 		
-	        Builder builder = new Builder(context)
+	        Builder builder = new Builder(context, CHANNEL_ID)
 	               .setContentTitle(info.getNotificationTitle())
 	               .setContentText(info.getNotificationDesc())
 	               .setTicker(context.getString(R.string.start_download, info.getFileName()))

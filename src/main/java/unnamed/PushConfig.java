@@ -38,6 +38,23 @@ public final class PushConfig {
         return this;
     }
 
+    /**
+     * The Xiaomi key pair; with it PushManager registers with Xiaomi push. Returns this.
+     */
+    public PushConfig withMiAppKeys(String miAppId, String miAppKey){
+        this.miAppId = miAppId;
+        this.miAppKey = miAppKey;
+        return this;
+    }
+
+    /**
+     * The listener the providers report to. Returns this.
+     */
+    public PushConfig withListener(PushListener listener){
+        this.listener = listener;
+        return this;
+    }
+
     public PushListener getListener(){
         return listener;
     }

@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Stateless, so one shared instance; the argument must be a Throwable.
  */
-final class ThrowableMapper implements bzg {
+final class ThrowableMapper implements Func1 {
 	private static final ThrowableMapper INSTANCE = new ThrowableMapper();
 
 	private ThrowableMapper() {
 	}
 
-	public static bzg getInstance() {
+	public static Func1 getInstance() {
 		return INSTANCE;
 	}
 

@@ -14,14 +14,14 @@ public class AppHub {
         HashMap<Long, Integer> map = new HashMap<>();
     }
 
-    enum Command {
+    public enum Command {
 
         /**
          * The codes are not contiguous, so 4 and 7 to 9 have no command.
          */
         UNKNOWN(0), USERID(1), INFO(2), HARDMATCH(3), NORMAL(5), POST(6), TOAST(10), ALERT(11), KILLPROCESS(12), CALLBACK(13);
 
-        final int cmd;
+        public final int cmd;
 
         private Command(int cmd) {
             this.cmd = cmd;
@@ -30,7 +30,7 @@ public class AppHub {
         /**
          * Any code without a constant, such as 4, maps to UNKNOWN and never to null.
          */
-        static Command fromCode(int code) {
+        public static Command fromCode(int code) {
             Command[] commands = values();
             for (Command cmd : commands) {
                 if (cmd.cmd == code) {

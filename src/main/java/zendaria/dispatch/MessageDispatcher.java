@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import unnamed.MessageListener;
 
@@ -12,7 +13,7 @@ import unnamed.MessageListener;
  */
 public class MessageDispatcher extends Handler {
 
-    public Set<MessageListener> listeners;
+    public Set<MessageListener> listeners = new CopyOnWriteArraySet<>();
 
     @Override
     public void handleMessage(Message msg) {
@@ -29,8 +30,6 @@ public class MessageDispatcher extends Handler {
             default:
                 message = msg.obj;
         }
-        // listeners must be assigned before the first message arrives, because iterating a null
-        // set throws.
         for (MessageListener listener : listeners) {
             // A listener that throws is logged, and the remaining listeners still get the message.
             try {
@@ -41,11 +40,11 @@ public class MessageDispatcher extends Handler {
         }
     }
 
-    enum MessageType {
+    public enum MessageType {
 
         NORMAL(1), SYN(2), SPECIAL(3);
 
-        final int type;
+        public final int type;
 
         MessageType(int type) {
             this.type = type;

@@ -72,7 +72,7 @@ public class DRMiPush implements PushProvider {
     public static class MiMessageReceiver extends PushMessageReceiver {
         @Override
         public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-            DRMiPush.getCallback().onRegistered(context, message.getContent());
+            DRMiPush.getCallback().onMessageClicked(context, message.getContent());
         }
     }
 }

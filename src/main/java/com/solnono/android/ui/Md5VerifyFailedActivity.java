@@ -66,6 +66,8 @@ public class Md5VerifyFailedActivity extends BaseActivity {
       }
     });
 
+    // Back cancels the dialog; the activity leaves with it.
+    dialog.setOnCancelListener(d -> finish());
     dialog.show();
   }
 }
