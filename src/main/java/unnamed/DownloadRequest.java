@@ -10,7 +10,7 @@ public class DownloadRequest {
     private final String id;
     private final Uri uri;
     private final String fileName;
-    /** Null: the file goes into DownloadManager.DOWNLOAD_DIR. */
+    /** Null: the file goes into DownloadManager.DOWNLOAD_DIR under its file name. */
     private String filePath;
     private String title;
     private String description;
@@ -38,6 +38,11 @@ public class DownloadRequest {
 
     public String getFilePath() {
         return filePath;
+    }
+
+    public DownloadRequest setFilePath(String filePath) {
+        this.filePath = filePath;
+        return this;
     }
 
     public String getTitle() {

@@ -3,6 +3,7 @@ package com.solnono.android.ui;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.content.FileProvider;
 
@@ -36,8 +37,10 @@ public class DService extends Service {
         final String desc = intent.getStringExtra("desc");
         final String md5 = intent.getStringExtra("md5");
         Uri uri = Uri.parse(url);
-        DownloadRequest request = new DownloadRequest(String.valueOf(url.hashCode()), uri, uri.getLastPathSegment())
-                .setTitle(title).setDescription(desc).setMd5(md5).setMimeType(APK_TYPE).setVisible(true);
+        // The app's own download folder on external storage.
+        File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), uri.getLastPathSegment());
+        DownloadRequest request = new DownloadRequest(String.valueOf(url.hashCode()), uri, file.getName())
+                .setFilePath(file.getPath()).setTitle(title).setDescription(desc).setMd5(md5).setMimeType(APK_TYPE).setVisible(true);
         String id = downloadManager.enqueue(request);
         downloadManager.setTaskListener(id, new DownloadListener() {
             @Override public void onStart(DownloadInfo info) {

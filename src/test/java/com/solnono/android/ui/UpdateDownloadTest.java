@@ -1,0 +1,189 @@
+package com.solnono.android.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import unnamed.CommonAlertDialog;
+import unnamed.DownloadInfo;
+import unnamed.DownloadListener;
+import unnamed.DownloadManager;
+import unnamed.DownloadStore;
+
+/**
+ * The update package: DService downloads it through DownloadManager, resumes with Range, checks
+ * its MD5 and opens the installer or the retry dialog. Files come from a small HTTP server on
+ * 127.0.0.1 that honours Range.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDownloadTest {
+    private static final String COMPLETE = "com.solmero.downloader.intent.action.DOWNLOAD_COMPLETE";
+
+    private final byte[] apk = new byte[50_000];
+    private final StringBuilder ranges = new StringBuilder();
+    private HttpServer server;
+    private String url;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        new Random(7).nextBytes(apk);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/files/", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            synchronized (ranges) {
+                ranges.append(range).append(';');
+            }
+            if (from > 0) {
+                ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+            }
+            ex.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(apk, from, apk.length - from);
+            }
+        });
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/update.apk";
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private DService startUpdate(String md5) {
+        Intent intent = new Intent(app, DService.class).putExtra("url", url).putExtra("title", "更新")
+                .putExtra("desc", "新版本").putExtra("md5", md5);
+        DService service = Robolectric.buildService(DService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        return service;
+    }
+
+    private List<Intent> completions() {
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> COMPLETE.equals(i.getAction())).collect(Collectors.toList());
+    }
+
+    @Test
+    public void goodPackageOpensTheInstallerAndIsAnnouncedOnce() throws Exception {
+        DService service = startUpdate(md5(apk));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        List<Intent> done = completions();
+        assertEquals(1, done.size());
+        File file = new File(done.get(0).getStringExtra("extra_file_path"));
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertNotNull(((NotificationManager) app.getSystemService(NotificationManager.class)).getNotificationChannel("download"));
+    }
+
+    @Test
+    public void md5MismatchOpensTheWarningWhoseOkDownloadsAgain() throws Exception {
+        startUpdate("0123456789abcdef0123456789abcdef");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent warning = shadowOf(app).getNextStartedActivity();
+        assertEquals(Md5VerifyFailedActivity.class.getName(), warning.getComponent().getClassName());
+        assertEquals(0, completions().size());
+
+        Md5VerifyFailedActivity activity = Robolectric.buildActivity(Md5VerifyFailedActivity.class, warning).setup().get();
+        CommonAlertDialog dialog = (CommonAlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent again = shadowOf(activity).getNextStartedService();
+        assertEquals(DService.class.getName(), again.getComponent().getClassName());
+        assertEquals(url, again.getStringExtra("url"));
+        assertEquals("0123456789abcdef0123456789abcdef", again.getStringExtra("md5"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savedDownloadResumesFromItsSavedSize() throws Exception {
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "partial.apk");
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.write(apk, 0, 20_000);
+        }
+        DownloadInfo saved = new DownloadInfo();
+        saved.setTaskId("42");
+        saved.setUrl(url);
+        saved.setFilePath(file.getPath());
+        saved.setFileName(file.getName());
+        saved.setFileSize(apk.length);
+        saved.setDownloadSize(20_000);
+        new DownloadStore(app).save(saved);
+
+        DownloadManager manager = new DownloadManager(app);
+        final int[] finished = new int[1];
+        manager.setTaskListener("42", new DownloadListener() {
+            @Override public void onStart(DownloadInfo info) { }
+            @Override public void onProgress(DownloadInfo info, int percent) { }
+            @Override public void onPause(DownloadInfo info) { }
+            @Override public void onFailure(DownloadInfo info) { }
+            @Override public void onSuccess(DownloadInfo info) {
+                finished[0]++;
+            }
+        });
+        manager.startAll();
+        await(() -> finished[0] == 1);
+
+        assertEquals("bytes=20000-;", ranges.toString());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertEquals(Arrays.asList(), new DownloadStore(app).queryAll());
+    }
+}
