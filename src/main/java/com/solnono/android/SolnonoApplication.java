@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import com.solnono.android.net.URLChooser;
 
 import unnamed.AccountManager;
-
 import unnamed.ActivityNavigator;
 import unnamed.AppContext;
 import unnamed.AppLog;
