@@ -37,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -1108,6 +1109,39 @@ public class BackendServer {
                 out.add(map("name", c.name, "iconUrl", img(c.icon), "enabled", c.enabled, "location", c.code, "groupId", c.groupId));
             }
             return map("cities", out);
+        });
+        // device fingerprint: a report keeps its token, or is matched on its android id, or gets a new one
+        route("POST", "/v1/devices/fingerprint", r -> {
+            if (blank(r.p("appKey")) == null) {
+                throw new Fail(4000, "appKey 不能为空");
+            }
+            String token = r.p("token") != null && state.devices.containsKey(r.p("token")) ? r.p("token") : null;
+            for (Map.Entry<String, Map<String, Object>> d : state.devices.entrySet()) {
+                if (token == null && r.p("androidId") != null && r.p("androidId").equals(d.getValue().get("androidId"))) {
+                    token = d.getKey();
+                }
+            }
+            if (token == null) {
+                token = UUID.randomUUID().toString();
+                state.devices.put(token, map("visits", 0, "firstSeenTs", System.currentTimeMillis()));
+            }
+            Map<String, Object> device = state.devices.get(token);
+            Map<String, Object> out = map("token", token);
+            for (String f : new String[]{"appKey", "packageName", "androidId", "serial", "abis", "brand", "model", "osVersion"}) {
+                out.put(f, r.p(f));
+                device.put(f, r.p(f));
+            }
+            out.put("rooted", Boolean.parseBoolean(r.p("rooted")));
+            device.put("visits", (Integer) device.get("visits") + 1);
+            device.put("lastSeenTs", System.currentTimeMillis());
+            return out;
+        });
+        route("GET", "/v1/devices/fingerprint/{}", r -> {
+            Map<String, Object> device = state.devices.get(r.vars[0]);
+            if (device == null) {
+                throw new Fail(4004, "不存在: " + r.vars[0]);
+            }
+            return map("token", r.vars[0], "visits", device.get("visits"), "firstSeenTs", device.get("firstSeenTs"), "lastSeenTs", device.get("lastSeenTs"));
         });
         // stored images
         route("GET", "/images/{}", r -> {

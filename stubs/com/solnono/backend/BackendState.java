@@ -48,6 +48,7 @@ public class BackendState {
     final List<Application> applications = new ArrayList<>();
     final List<Notice> inbox = new ArrayList<>();
     final List<Notice> schoolNews = new ArrayList<>();
+    final Map<String, Map<String, Object>> devices = new HashMap<>(); // device token → last report and visits
     long nextUid = 20001, nextTid = 1001, nextRid = 1, nextImage = 1;
 
     static class User {
