@@ -28,7 +28,7 @@ public class WeiboShareHandler {
     }
 
     public boolean register() {
-        registered = appKey != null && isSupported();
+        registered = appKey != null;
         return registered;
     }
 
@@ -45,7 +45,7 @@ public class WeiboShareHandler {
     }
 
     public boolean send(Activity activity, WeiboSendRequest request) {
-        if (!registered) {
+        if (!registered || !isSupported()) {
             return false;
         }
         boolean hasLink = request.message != null && request.message.mediaObject != null

@@ -19,6 +19,10 @@ public class IdGenerator {
             return "YOUR_WEIBO_APP_KEY";
         }
 
+        public static String getAppSecret() {
+            return "YOUR_WEIBO_APP_SECRET";
+        }
+
         public static String getOauthUrl() {
             return "https://api.sampleapp.example/v1/accounts/weibo/app/oauth_login";
         }
@@ -28,11 +32,19 @@ public class IdGenerator {
         public static String getAppId() {
             return "YOUR_QQ_APP_ID";
         }
+
+        public static String getAppKey() {
+            return "YOUR_QQ_APP_KEY";
+        }
     }
 
     public static final class WeChatConfig {
         public static String getAppId() {
             return "YOUR_WECHAT_APP_ID";
+        }
+
+        public static String getAppSecret() {
+            return "YOUR_WECHAT_APP_SECRET";
         }
     }
 }
