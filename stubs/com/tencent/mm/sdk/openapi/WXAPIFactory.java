@@ -1,12 +1,14 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.sdk, not served under this package): WeChat itself is played by
 // this class. A request of a registered app, with the WeChat app installed, is answered at once as done: the app's
-// own <package>.wxapi.WXEntryActivity is started with the response, as WeChat does.
+// own <package>.wxapi.WXEntryActivity is started with the response, as WeChat does. A sign-in code stands for this
+// device's WeChat user: the same code each time, so the app's server finds the same account again.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
@@ -65,7 +67,7 @@ public class WXAPIFactory {
             answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
             answer.putExtra(EXTRA_TRANSACTION, req.transaction);
             if (req instanceof SendAuth.Req) {
-                answer.putExtra(EXTRA_CODE, "wx-" + UUID.randomUUID());
+                answer.putExtra(EXTRA_CODE, userCode());
                 answer.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             }
             if (!(context instanceof Activity)) {
@@ -92,6 +94,16 @@ public class WXAPIFactory {
             resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
             handler.onResp(resp);
             return true;
+        }
+
+        private String userCode() {
+            SharedPreferences prefs = context.getSharedPreferences("wechat_sdk", Context.MODE_PRIVATE);
+            String code = prefs.getString("code_" + appId, null);
+            if (code == null) {
+                code = "wx-" + UUID.randomUUID();
+                prefs.edit().putString("code_" + appId, code).apply();
+            }
+            return code;
         }
 
         /**
