@@ -3,12 +3,13 @@ package unnamed;
 import com.solnono.android.ui.child.ChoosePostTypeActivity;
 
 import java.util.ArrayList;
+import rx.functions.Action0;
 
 /**
  * Title, content and images are held by reference. The list is not copied, so postThread sees its
  * contents at call time.
  */
-public final class ChoosePostTypeAction implements RunAction {
+public final class ChoosePostTypeAction implements Action0 {
   private final ChoosePostTypeActivity activity;
 
   private final String title;
@@ -29,7 +30,7 @@ public final class ChoosePostTypeAction implements RunAction {
     ChoosePostTypeActivity.postThread(activity, title, content, images);
   }
 
-  public static RunAction create(final ChoosePostTypeActivity activity, final String title, final String content, final ArrayList images) {
+  public static Action0 create(final ChoosePostTypeActivity activity, final String title, final String content, final ArrayList images) {
     return new ChoosePostTypeAction(activity, title, content, images);
   }
 }

@@ -18,6 +18,6 @@ public final class PostThreadItemClickListener implements android.view.View.OnCl
   public void onClick(android.view.View v) {
     // Reports the click to the GrowingIO agent before the adapter handles the delete.
     VdsAgent.onClick(this, v);
-    PostThreadActivity.ImageAdapter.onDeleteClick(handler, content, v);
+    PostThreadActivity.onDeleteClick(handler, content, v);
   }
 }

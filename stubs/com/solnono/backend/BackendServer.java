@@ -810,10 +810,12 @@ public class BackendServer {
                 p.imageIds.addAll(imageIds(r));
                 p.createTs = p.lastReplyTs = System.currentTimeMillis();
                 state.posts.put(p.tid, p);
-                School s = p.schoolId == null ? null : schoolOf(p.schoolId);
-                if (s != null) {
-                    state.notice(state.schoolNews, s.id, me.uid, nick(me) + " 发布了关于" + s.name + "的帖子《" + p.title + "》",
-                            "/education/post/" + gid + "/" + p.tid);
+                for (String sid : p.schoolId == null ? new String[0] : p.schoolId.split(",")) {
+                    School s = schoolOf(sid.trim());
+                    if (s != null) {
+                        state.notice(state.schoolNews, s.id, me.uid, nick(me) + " 发布了关于" + s.name + "的帖子《" + p.title + "》",
+                                "/education/post/" + gid + "/" + p.tid);
+                    }
                 }
                 return map("tid", p.tid);
             }

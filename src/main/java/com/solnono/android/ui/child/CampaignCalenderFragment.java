@@ -23,7 +23,7 @@ import unnamed.SchoolGroupApi;
  */
 public class CampaignCalenderFragment extends WebViewFragment {
 
-  @BindView
+  @BindView(R.id.menu)
   DropDownMenu mMenu;
 
   private int selectedGrade, selectedLocation, selectedType;

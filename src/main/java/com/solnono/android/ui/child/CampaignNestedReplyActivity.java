@@ -15,6 +15,7 @@ import com.solnono.android.base.BaseActivity;
 import com.solnono.android.net.response.EmptyContent;
 
 import unnamed.CampaignNestedReplyConsumer;
+import unnamed.EventBus;
 import unnamed.SchoolGroupApi;
 import unnamed.StringUtils2;
 import unnamed.ToastUtils;
@@ -24,7 +25,7 @@ import unnamed.ToastUtils;
  */
 public class CampaignNestedReplyActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.edtComment)
   EditText edtComment;
 
   private String schoolId;
@@ -85,6 +86,7 @@ public class CampaignNestedReplyActivity extends BaseActivity {
 
   private void finishAfterReply(@SuppressWarnings("UnusedParameters") EmptyContent content) {
     onBackPressed();
+    EventBus.post("comment_success", "");
   }
 
   /**

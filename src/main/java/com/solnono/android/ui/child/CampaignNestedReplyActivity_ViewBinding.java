@@ -23,4 +23,14 @@ public class CampaignNestedReplyActivity_ViewBinding<T extends CampaignNestedRep
     // The view at edtComment must be an EditText, or the cast fails.
     target.edtComment = ViewFinder.findRequiredViewAsType(source, R.id.edtComment, "field 'edtComment'", EditText.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.edtComment = null;
+
+    this.target = null;
+  }
 }

@@ -31,13 +31,13 @@ import unnamed.ToastUtils;
  */
 public class NestedReplyActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.txtQuoteContent)
     TextView txtQuoteContent;
-    @BindView
+    @BindView(R.id.txtQuoteUserName)
     TextView txtQuoteUserName;
-    @BindView
+    @BindView(R.id.txtQuoteTime)
     TextView txtQuoteTime;
-    @BindView
+    @BindView(R.id.edtQuoteReply)
     EditText edtQuoteReply;
     private SocialApi service;
     private String tid;

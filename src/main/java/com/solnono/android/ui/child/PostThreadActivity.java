@@ -45,15 +45,15 @@ import unnamed.ToastUtils;
 public class PostThreadActivity extends BaseActivity {
     SocialApi service;
     private String mediaType = "IMAGE";
-    @BindView
+    @BindView(R.id.edtTitle)
     EditText edtTitle;
-    @BindView
+    @BindView(R.id.edtContent)
     EditText edtContent;
     private ArrayList<String> imagePaths = new ArrayList<String>();
     private ImageAdapter adapter;
-    @BindView
+    @BindView(R.id.gridView)
     GridView gridView;
-    @BindView
+    @BindView(R.id.txtCount)
     TextView txtCount;
 
     private HashMap<String, String> params = new HashMap<>();
@@ -84,13 +84,13 @@ public class PostThreadActivity extends BaseActivity {
                     photoPickerIntent.setSelectModel(SelectModel.MULTI);
                     photoPickerIntent.setShowCarema(true);
                     photoPickerIntent.setMaxTotal(9);
-                    photoPickerIntent.setSelectedPaths(imagePaths);
+                    photoPickerIntent.setSelectedPaths(photoPaths());
                     startActivityForResult(photoPickerIntent, 100);
                 } else {
                     PhotoPreviewIntent previewIntent = new PhotoPreviewIntent(PostThreadActivity.this);
                     previewIntent.setCurrentItem(position);
 
-                    previewIntent.setPhotoPaths(imagePaths);
+                    previewIntent.setPhotoPaths(photoPaths());
                     startActivityForResult(previewIntent, 101);
                 }
             }
@@ -172,13 +172,13 @@ public class PostThreadActivity extends BaseActivity {
         }
 
         // The incoming intent is reused, so any extras this screen received travel on with the
-        // title, content and image paths. The paths list may still hold the sentinel.
+        // title, content and image paths (without the add tile).
         Intent intent = getIntent();
         intent.setClass(this, ChoosePostTypeActivity.class);
 
         intent.putExtra("extra_title", title);
         intent.putExtra("extra_content", content);
-        intent.putExtra("extra_image_ids", imagePaths);
+        intent.putExtra("extra_image_ids", photoPaths());
 
         startActivityForResult(intent, 1000);
     }
@@ -192,8 +192,8 @@ public class PostThreadActivity extends BaseActivity {
             switch (requestCode) {
                 //获取照片
                 case 100:
-                    // Picker and preview results are merged into the existing list, with
-                    // duplicates and nulls skipped, rather than replacing it.
+                    // Picker and preview results replace the photos in the list, with duplicates
+                    // and nulls skipped.
                     ArrayList<String> photoPaths = data.getStringArrayListExtra("select_result");
                     AppLog.debug(mediaType, "list: list = [" + photoPaths.size());
                     addImagePaths(photoPaths);
@@ -243,9 +243,20 @@ public class PostThreadActivity extends BaseActivity {
     }
 
     private void addImagePaths(List<String> photoPaths) {
+        imagePaths.clear();
+        imagePaths.add("000000");
         for (String path : photoPaths) {
             addImagePath(path);
         }
+    }
+
+    /**
+     * The chosen photos without the add tile, as the picker and the preview take them.
+     */
+    private ArrayList<String> photoPaths() {
+        ArrayList<String> paths = new ArrayList<>(imagePaths);
+        paths.remove("000000");
+        return paths;
     }
 
     /**
@@ -259,6 +270,14 @@ public class PostThreadActivity extends BaseActivity {
                 imagePaths.add("000000");
             }
         }
+    }
+
+    /**
+     * Static entry point that lets the click listener class reach the adapter's private
+     * removeImage (an inner class may hold no static method).
+     */
+    public static void onDeleteClick(ImageAdapter adapter, String path, View v) {
+        adapter.removeImage(path, v);
     }
 
     /**
@@ -329,13 +348,6 @@ public class PostThreadActivity extends BaseActivity {
             removeImagePath(path);
             unregisterReceivers();
 
-        }
-
-        /**
-         * Static entry point that lets the click listener class reach the private removeImage.
-         */
-        public static void onDeleteClick(ImageAdapter adapter, String path, View v) {
-            adapter.removeImage(path, v);
         }
 
         class ViewHolder {

@@ -113,15 +113,14 @@ public class SchoolCommentActivity extends BaseActivity {
                     intent.setSelectModel(SelectModel.MULTI);
                     intent.setShowCarema(true); // 是否显示拍照
                     intent.setMaxTotal(9); // 最多选择照片数量
-                    intent.setSelectedPaths(selectedPaths);
+                    intent.setSelectedPaths(photoPaths());
                     SchoolCommentActivity.this.startActivityForResult(intent, 100);
                 } else {
                     PhotoPreviewIntent intent = new PhotoPreviewIntent(SchoolCommentActivity.this);
                     intent.setCurrentItem(position);
-                    // The tile is always last, so position still points at the same photo after
-                    // the tile leaves the shared list. onPhotosChosen adds it back.
-                    selectedPaths.remove("000000");
-                    intent.setPhotoPaths(selectedPaths);
+                    // The tile is always last, so position points at the same photo in the list
+                    // without it.
+                    intent.setPhotoPaths(photoPaths());
                     SchoolCommentActivity.this.startActivityForResult(intent, 101);
                 }
             }
@@ -266,6 +265,15 @@ public class SchoolCommentActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The chosen photos without the add tile, as the picker and the preview take them.
+     */
+    private ArrayList<String> photoPaths() {
+        ArrayList<String> paths = new ArrayList<>(selectedPaths);
+        paths.remove("000000");
+        return paths;
     }
 
     /**

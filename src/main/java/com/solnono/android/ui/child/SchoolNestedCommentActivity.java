@@ -102,4 +102,8 @@ public class SchoolNestedCommentActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
     }
+
+    public static void notifyCommentSuccess(SchoolNestedCommentActivity activity, EmptyContent result) {
+        activity.onCommentSuccess(result);
+    }
 }
