@@ -57,7 +57,7 @@ public class PhotoPickerActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         btnDone = new Button(this);
         btnDone.setOnClickListener(v -> {
-            setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, selected));
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, new ArrayList<>(selected)));
             finish();
         });
         root.addView(btnDone, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

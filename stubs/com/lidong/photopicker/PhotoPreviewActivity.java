@@ -82,7 +82,7 @@ public class PhotoPreviewActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, photos));
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, new ArrayList<>(photos)));
         finish();
     }
 
