@@ -74,6 +74,14 @@ public interface AccountApi {
     @POST("/v1/accounts/weibo/app/oauth_login")
     Call<ContentWrapper<LoginContent>> weiboOauthLogin(@Field("uid") String uid, @Field("expires") String expires);
 
+    /**
+     * Binds the phone, checked by the SMS code sent to it, to the signed-in account; answers the
+     * account with a fresh session.
+     */
+    @FormUrlEncoded
+    @POST("/v1/accounts/phone/bind")
+    Call<ContentWrapper<LoginContent>> bindPhone(@Field("phone") String phone, @Field("vcode") String vcode);
+
     @FormUrlEncoded
     @POST("/v1/accounts/logout")
     Call<ContentWrapper<EmptyContent>> logout(@Field("token") String token);

@@ -432,6 +432,19 @@ public class BackendState {
         return u;
     }
 
+    /** Binds a phone, checked by its SMS code, to the account; a phone of another account is refused. */
+    User bindPhone(User u, String phone, String vcode) {
+        checkPhone(phone);
+        User owner = userByPhone(phone);
+        if (owner != null && owner != u) {
+            throw new Fail(2004, "该手机号已注册");
+        }
+        useSmsCode(phone, vcode);
+        u.phone = phone;
+        u.updateTs = System.currentTimeMillis();
+        return u;
+    }
+
     /** Finds the account bound to a third-party id, or opens one; [1] is non-null for a new account. */
     Object[] oauthUser(String kind, String id) {
         if (id == null || id.isEmpty()) {

@@ -91,9 +91,9 @@ public class CheckUserFragment extends BaseFragment {
             handleQqAuthResult((JSONObject) o);
         }
         @Override
-        public void onError(UiError uiError) { ToastUtils.show(getActivity(), uiError.errorMessage); }
+        public void onError(UiError uiError) { hideProgress(); ToastUtils.show(getActivity(), uiError.errorMessage); }
         @Override
-        public void onCancel() { tencent = null; }
+        public void onCancel() { hideProgress(); tencent = null; }
     };
     private boolean keyboardShown;
     int keyboardOffset;
@@ -249,13 +249,9 @@ public class CheckUserFragment extends BaseFragment {
         DataTracer.newEvent().page("LoginViewPage").event("click.login.auth.qqBtn").send();
         EventUtil.trackClickEvent(EventUtil.EventClicks.QQ_LOGIN);
         if (tencent == null) tencent = Tencent.createInstance(IdGenerator.QqConfig.getAppId(), getActivity().getApplicationContext());
-        if (!tencent.isSessionValid()) {
-            showProgressDialog();
-            tencent.logout(getActivity());
-            tencent.login(getActivity(), "all", qqLoginListener);
-        } else {
-            tencent.logout(getActivity());
-        }
+        showProgressDialog();
+        tencent.logout(getActivity());
+        tencent.login(getActivity(), "all", qqLoginListener);
     }
 
     public void handleQqAuthResult(JSONObject object) {
@@ -324,7 +320,7 @@ public class CheckUserFragment extends BaseFragment {
         DataTracer.newEvent().page("LoginViewPage").event("click.login.auth.weiboBtn").send();
         EventUtil.trackClickEvent(EventUtil.EventClicks.WEIBO_LOGIN);
         showProgressDialog();
-        weiboAuthInfo = new WeiboAuthInfo(getActivity(), IdGenerator.WeiboConfig.getAppId(), IdGenerator.WeiboConfig.getOauthUrl(),
+        weiboAuthInfo = new WeiboAuthInfo(getActivity(), IdGenerator.WeiboConfig.getAppKey(), IdGenerator.WeiboConfig.getOauthUrl(),
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         ssoHandler = new SsoHandler(getActivity(), weiboAuthInfo);
         WeiboLoginHandler loginHandler = new WeiboLoginHandler();
@@ -382,6 +378,7 @@ public class CheckUserFragment extends BaseFragment {
             }
 
             public void onPersonaResult(PersonaContent content) {
+                hideProgress();
                 AccountManager.getInstance().updatePersona(content.getAttributes());
                 BroadCastUtil.sendLoginBroadcast(getActivity());
                 getBaseActivity().onBackPressed();
@@ -392,7 +389,7 @@ public class CheckUserFragment extends BaseFragment {
     @Override
     public void onApiError(Call call, @Nullable ErrorResponse errorResponse) {
         super.onApiError(call, errorResponse);
-        String url = call.request().a().toString();
+        String url = call == null ? null : call.request().url().toString();
         // the profile url carries the real uid, so match around it
         if (url != null && (url.contains("/v1/accounts/qq/app/oauth_login") || url.contains("/v1/accounts/weixin/app/oauth_login")
                 || url.contains("/v1/accounts/weibo/app/oauth_login")
@@ -405,7 +402,7 @@ public class CheckUserFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (ssoHandler != null) ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-        else if (tencent != null) { Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginListener); }
+        if (tencent != null) { Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginListener); }
     }
 
     @Override

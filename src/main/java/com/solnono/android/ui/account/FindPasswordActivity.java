@@ -160,7 +160,7 @@ public class FindPasswordActivity  extends BaseActivity implements TextWatcher {
             // fetched instead.
             if(needCaptcha) {
                 if(StringUtils2.isEmpty(captcha)) {
-                    ToastUtils.show(this, R.string.xmlLogin_vcodeCannotBeNull);
+                    ToastUtils.show(this, R.string.loginActivity_enterCaptcha);
                     loadCaptcha(phone);
                     return;
                 }
@@ -263,7 +263,7 @@ public class FindPasswordActivity  extends BaseActivity implements TextWatcher {
         // The base handler always runs first; a null errorResponse gets no extra handling.
         if(errorResponse != null) {
             //图片验证
-            if(errorResponse.getStatus() == 2023 || errorResponse.getStatus() == 2009) {
+            if(errorResponse.getStatus() == 2023) {
                 needCaptcha = true;
                 loadCaptcha(phone);
             }

@@ -329,7 +329,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, BaseActi
                     public void run() {
                         AccountManager.getInstance().updatePersona(content.getAttributes());
                         BroadCastUtil.notifyLoggedIn(getActivity());
-                        close();
+                        getBaseActivity().finish();
                     }
                 }, 1500);
             }

@@ -425,7 +425,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
             requestCaptcha(phoneNum);
             verifyCodeButton.reset();
         }
-        if (call.request().url().toString().contains("/v1/persona/users/{uid}/profile")) {
+        if (call != null && call.request().url().toString().contains("/v1/persona/users/")) {
             AccountManager.getInstance().clearLocalSession();
         }
     }

@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
     SettingsItem siChangePassword;
     @BindView(R.id.siServer)
     SettingsItem siServer;
-    @BindView(R.id.aSwitch)
+    @BindView(R.id.swNoti)
     Switch aSwitch;
     @BindView(R.id.btnLogout)
     Button btnLogout;
@@ -89,6 +89,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(R.string.xmlSetting_setting);
+        registerListener(this, this);
         aSwitch.setChecked(AccountManager.getInstance().isNotificationEnabled());
         // The listener is attached after setChecked, so loading the stored value does not write it
         // back.
@@ -230,6 +231,17 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
 
     private void onCacheCleared(Object value) {
         getProgressDialog();
+    }
+
+    /**
+     * Entry points for SettingResultFunc and SettingConsumer, the clearing steps as classes.
+     */
+    public static Object storageAction(SettingActivity activity, SettingActivity context) {
+        return activity.handleStorageAction(context);
+    }
+
+    public static void cacheCleared(SettingActivity activity, Object value) {
+        activity.onCacheCleared(value);
     }
 
     @OnClick(R.id.siChangePassword)

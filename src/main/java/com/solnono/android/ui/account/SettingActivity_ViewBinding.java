@@ -136,4 +136,41 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
       }
     });
   }
+
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.btnLogout = null;
+    target.siCache = null;
+    target.aSwitch = null;
+    target.siPhone = null;
+    target.siServer = null;
+    target.siChangePassword = null;
+    target.layoutAccount = null;
+    target.layoutMessage = null;
+    target.siDeviceId = null;
+    target.layoutDev = null;
+
+    logoutView.setOnClickListener(null);
+    logoutView = null;
+    cacheView.setOnClickListener(null);
+    cacheView = null;
+    phoneView.setOnClickListener(null);
+    phoneView = null;
+    serverView.setOnClickListener(null);
+    serverView = null;
+    changePasswordView.setOnClickListener(null);
+    changePasswordView = null;
+    deviceIdView.setOnClickListener(null);
+    deviceIdView = null;
+    contactView.setOnClickListener(null);
+    contactView = null;
+    aboutView.setOnClickListener(null);
+    aboutView = null;
+    helpView.setOnClickListener(null);
+    helpView = null;
+
+    this.target = null;
+  }
 }

@@ -44,9 +44,9 @@ import unnamed.AccountManager;
 import unnamed.CircleCropTransformation;
 import unnamed.IdGenerator;
 import com.bumptech.glide.Glide;
+import com.soundcloud.android.crop.Crop;
 import unnamed.PageTrack;
 import unnamed.PersonaApi;
-import unnamed.PhotoCropper;
 import unnamed.PickerDialogHelper;
 import unnamed.ResultCallback;
 import unnamed.StringUtils2;
@@ -55,7 +55,7 @@ import unnamed.UriUtils;
 /**
  * Each request code is drawn from IdGenerator so that onActivityResult and
  * onRequestPermissionsResult can tell the flows apart. None of them should equal 6709, which
- * onActivityResult matches as a literal.
+ * onActivityResult matches as Crop.REQUEST_CROP.
  */
 @PageTrack(label = "UserInfoViewPage")
 public class UserInfoActivity extends BaseActivity implements BaseActivity.MessageListener {
@@ -67,12 +67,12 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
     private static final int cropImageRequestCode = IdGenerator.nextId();
     private static final int captureImageRequestCode = IdGenerator.nextId();
 
-    @BindView SettingsItem siNickName;
-    @BindView SettingsItem siBaby;
-    @BindView SettingsItem siGender;
-    @BindView SettingsItem siBabyGender;
-    @BindView SettingsItem sigrade;
-    @BindView ImageView imageAvatar;
+    @BindView(R.id.siNickName) SettingsItem siNickName;
+    @BindView(R.id.sibaby) SettingsItem siBaby;
+    @BindView(R.id.siGender) SettingsItem siGender;
+    @BindView(R.id.siBabyGender) SettingsItem siBabyGender;
+    @BindView(R.id.sigrade) SettingsItem sigrade;
+    @BindView(R.id.imageAvatar) ImageView imageAvatar;
 
     private PersonaContent.Persona currentPersona;
     private PersonaApi personaService;
@@ -152,7 +152,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
         // loads and when it fails.
         Glide.with(this).load(currentPersona.getAvatarUrlLarge()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new CircleCropTransformation(this)).placeholder(R.mipmap.icon_mine).error(R.mipmap.icon_mine)
-                .centerCrop().into(imageAvatar);
+                .into(imageAvatar);
     }
 
     @OnClick
@@ -326,6 +326,13 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
     }
 
     /**
+     * Entry point for UserInfoEmptyCallback, the upload callback as a class.
+     */
+    public static void dispatchAvatarUploaded(UserInfoActivity activity, EmptyContent result) {
+        activity.onAvatarUploaded(result);
+    }
+
+    /**
      * On API 23 and up, any missing storage and camera permissions are requested in one batch, and
      * the camera starts only if none are missing. Below 23 the camera starts directly.
      */
@@ -466,16 +473,16 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
                     cropImage(data.getData());
                 }
             }
-        } else if (requestCode == cropImageRequestCode) {
+        } else if (requestCode == cropImageRequestCode && resultCode == RESULT_OK) {
             uploadAvatar(tempImageUri);
         } else if (requestCode == captureImageRequestCode) {
             if (fileExists(tempImageUri.getPath())) {
                 // Crops the captured photo in place, with the same URI as source and destination,
                 // to a square of at most 512 pixels.
-                PhotoCropper.of(tempImageUri, tempImageUri).asSquare().withMaxSize(512, 512).start(this);
+                Crop.of(tempImageUri, tempImageUri).asSquare().withMaxSize(512, 512).start(this);
             }
-        } else if (requestCode == 6709) {
-            // Like the crop result, this uploads whatever is at tempImageUri.
+        } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
+            // Like the crop result, this uploads the cropped image at tempImageUri.
             uploadAvatar(tempImageUri);
         }
     }
@@ -507,7 +514,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
     private boolean allPermissionsGranted(@NonNull int[] grantResults){
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                showMessageWithButtons(getString(R.string.readExternalStorage), getString(R.string.message_iKonw),
+                showMessageWithAction(getString(R.string.readExternalStorage), getString(R.string.message_iKonw),
                         new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented

@@ -96,4 +96,31 @@ public class UserInfoActivity_ViewBinding<T extends UserInfoActivity> implements
       }
     });
   }
+
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.siNickName = null;
+    target.siBaby = null;
+    target.siGender = null;
+    target.imageAvatar = null;
+    target.sigrade = null;
+    target.siBabyGender = null;
+
+    siNickNameView.setOnClickListener(null);
+    siNickNameView = null;
+    siBabyView.setOnClickListener(null);
+    siBabyView = null;
+    siGenderView.setOnClickListener(null);
+    siGenderView = null;
+    sigradeView.setOnClickListener(null);
+    sigradeView = null;
+    siBabyGenderView.setOnClickListener(null);
+    siBabyGenderView = null;
+    cardAvatarView.setOnClickListener(null);
+    cardAvatarView = null;
+
+    this.target = null;
+  }
 }
