@@ -28,7 +28,7 @@ import unnamed.Subscribe;
  * third-party sign-ins, and closes once a login is announced.
  */
 public class CheckUserActivity extends BaseActivity implements BaseActivity.MessageListener {
-    private CheckUserFragment checkUserFragment;
+    private BaseFragment checkUserFragment;
     private BaseFragment currentFragment;
     private View container;
     private View decorView;
@@ -77,11 +77,7 @@ public class CheckUserActivity extends BaseActivity implements BaseActivity.Mess
         if (savedInstanceState == null) {
             switchState(AccountState.CheckUser, null);
         } else {
-            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.layoutAccountContainer);
-            currentFragment = (BaseFragment) restored;
-            if (restored instanceof CheckUserFragment) {
-                checkUserFragment = (CheckUserFragment) restored;
-            }
+            currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.layoutAccountContainer);
         }
     }
 
@@ -92,13 +88,12 @@ public class CheckUserActivity extends BaseActivity implements BaseActivity.Mess
     private void switchState(AccountState state, String phone) {
         BaseFragment fragment;
         if (state == AccountState.Login || state == AccountState.Register) {
-            fragment = state == AccountState.Login ? new LoginFragment() : new RegisterFragment();
             Bundle arguments = new Bundle();
             arguments.putString("phone", phone);
-            fragment.setArguments(arguments);
+            fragment = newStep(state, arguments);
         } else {
             if (checkUserFragment == null) {
-                checkUserFragment = new CheckUserFragment();
+                checkUserFragment = newStep(state, null);
             }
             fragment = checkUserFragment;
         }
@@ -107,6 +102,14 @@ public class CheckUserActivity extends BaseActivity implements BaseActivity.Mess
         Intent switched = new Intent("ACTION_ACCOUNT_STATE_SWITCHED");
         switched.putExtra("phone", phone);
         ActivityNavigator.sendBroadcast(this, switched);
+    }
+
+    /**
+     * The step of a state, by name (CheckUser is CheckUserFragment, and so on). The screen names
+     * its steps only here, so the many screens that open it do not depend on what the steps use.
+     */
+    private BaseFragment newStep(AccountState state, Bundle arguments) {
+        return (BaseFragment) Fragment.instantiate(this, CheckUserActivity.class.getPackage().getName() + "." + state.name() + "Fragment", arguments);
     }
 
     /**
