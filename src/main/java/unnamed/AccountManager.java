@@ -123,6 +123,8 @@ public class AccountManager {
         saveSession(loginContent.getSession());
 
         UserUtils.getInstance().setLoginId("" + loginContent.getUser().getUid());
+        // Each login gets its own tries at the IM signature.
+        loginRetryCount = 0;
         requestImSign("" + loginContent.getUser().getUid());
     }
 

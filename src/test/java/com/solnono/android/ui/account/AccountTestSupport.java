@@ -9,8 +9,11 @@ import android.view.View;
 import com.solnono.android.common.util.LoginType;
 import com.solnono.android.net.response.account.LoginContent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import retrofit2.Call;
 
@@ -40,8 +43,23 @@ public class AccountTestSupport {
      */
     public static void click(View view) {
         settle();
+        openClickLatch();
         view.performClick();
         settle();
+    }
+
+    /**
+     * ButterKnife lets one click through and opens again on the next main-looper pass; a test
+     * that ended before that pass (in this JVM) would leave it shut.
+     */
+    private static void openClickLatch() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void settle() {

@@ -53,6 +53,7 @@ public class FindPasswordActivityTest {
     public void tearDown() {
         AccountManager.getInstance().logout2();
         BackendServer.stop();
+        ShadowChoreographer.setPaused(false);
     }
 
     private void click(int id) {

@@ -60,6 +60,7 @@ public class SettingActivityTest {
     public void tearDown() {
         AccountManager.getInstance().logout2();
         BackendServer.stop();
+        ShadowChoreographer.setPaused(false);
     }
 
     private static String description(View row) {
@@ -89,6 +90,7 @@ public class SettingActivityTest {
         View phone = settings.findViewById(R.id.siPhone);
         assertEquals("138****0001", description(phone));
         assertFalse(phone.isEnabled());
+        assertEquals(View.GONE, settings.findViewById(R.id.layoutDev).getVisibility());
 
         Switch notifications = settings.findViewById(R.id.swNoti);
         boolean enabled = AccountManager.getInstance().isNotificationEnabled();

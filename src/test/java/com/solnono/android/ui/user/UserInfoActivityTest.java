@@ -76,6 +76,7 @@ public class UserInfoActivityTest {
     public void tearDown() {
         AccountManager.getInstance().logout2();
         BackendServer.stop();
+        ShadowChoreographer.setPaused(false);
     }
 
     private String description(int row) {
