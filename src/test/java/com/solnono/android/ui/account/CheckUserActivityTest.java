@@ -198,6 +198,25 @@ public class CheckUserActivityTest {
     }
 
     @Test
+    public void theRegisterStepResendsTheCodeAfterTheCaptchaAndGoesBack() throws Exception {
+        checkPhone("13900000008");
+        await(() -> BackendServer.state().smsCode("13900000008") != null);
+        String first = BackendServer.state().smsCode("13900000008");
+
+        // A second code needs the image captcha (2023): the captcha row shows.
+        click(view(R.id.btnFetchCode));
+        await(() -> view(R.id.layoutCaptcha).getVisibility() == View.VISIBLE && BackendServer.state().captchaText("13900000008") != null);
+        Thread.sleep(100);
+        settle();
+        ((EditText) view(R.id.edtCaptcha)).setText(BackendServer.state().captchaText("13900000008"));
+        click(view(R.id.btnFetchCode));
+        await(() -> !first.equals(BackendServer.state().smsCode("13900000008")));
+
+        up();
+        await(() -> view(R.id.txtPhoneNumber) != null);
+    }
+
+    @Test
     public void upGoesBackAStepAndThenCloses() throws Exception {
         checkPhone("13800000001");
         up();
@@ -219,6 +238,12 @@ public class CheckUserActivityTest {
 
         EventBus.post(new CheckUserActivity.KeyboardState());
         await(() -> container.getTranslationY() == 0);
+
+        // The login step moves itself.
+        checkPhone("13800000001");
+        View login = view(R.id.layoutLogin);
+        EventBus.post(shown);
+        await(() -> login.getTranslationY() < 0);
     }
 
     @Test
