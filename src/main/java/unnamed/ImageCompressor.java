@@ -1,11 +1,16 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
- * Scales bitmaps down to a size limit and turns them into the bytes of a share thumbnail.
+ * Scales bitmaps down to a size limit and turns them into the bytes of a share thumbnail; writes
+ * smaller copies of picked photos for upload.
  */
 public class ImageCompressor {
 
@@ -35,5 +40,31 @@ public class ImageCompressor {
             bitmap.recycle();
         }
         return out.toByteArray();
+    }
+
+    /**
+     * Writes srcPath's image to dstPath with its longer side at most maxSide pixels: PNG when
+     * dstPath ends in ".png", JPEG otherwise. An unreadable source leaves dstPath unwritten.
+     */
+    public static void compress(String srcPath, String dstPath, float maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(srcPath, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSide) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+        if (bitmap == null) {
+            return;
+        }
+        bitmap = compress(bitmap, (int) maxSide, (int) maxSide);
+        boolean png = dstPath.toLowerCase().endsWith(".png");
+        try (OutputStream out = new FileOutputStream(dstPath)) {
+            bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 85, out);
+        } catch (IOException e) {
+            AppLog.logException(e);
+        }
     }
 }

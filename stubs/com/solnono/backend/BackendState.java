@@ -48,6 +48,7 @@ public class BackendState {
     final List<Application> applications = new ArrayList<>();
     final List<Notice> inbox = new ArrayList<>();
     final List<Notice> schoolNews = new ArrayList<>();
+    final Map<String, Map<String, Object>> devices = new HashMap<>(); // device token → last report and visits
     long nextUid = 20001, nextTid = 1001, nextRid = 1, nextImage = 1;
 
     static class User {
@@ -429,6 +430,19 @@ public class BackendState {
                 s.revoked = true;
             }
         }
+        return u;
+    }
+
+    /** Binds a phone, checked by its SMS code, to the account; a phone of another account is refused. */
+    User bindPhone(User u, String phone, String vcode) {
+        checkPhone(phone);
+        User owner = userByPhone(phone);
+        if (owner != null && owner != u) {
+            throw new Fail(2004, "该手机号已注册");
+        }
+        useSmsCode(phone, vcode);
+        u.phone = phone;
+        u.updateTs = System.currentTimeMillis();
         return u;
     }
 
