@@ -26,7 +26,7 @@ public final class MyActivityItemClickListener implements View.OnClickListener {
   public void onClick(final View view) {
     // VdsAgent records the click before onItemClick runs.
     VdsAgent.onClick(this, view);
-    MyActivitiesFragment.ActivitiesAdapter.onItemClick(adapter, bean, view);
+    MyActivitiesFragment.onItemClick(adapter, bean, view);
   }
 
   public static View.OnClickListener create(final MyActivitiesFragment.ActivitiesAdapter adapter, final MyActivityContent.ApplicationsBean bean) {

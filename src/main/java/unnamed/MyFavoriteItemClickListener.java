@@ -25,7 +25,7 @@ public final class MyFavoriteItemClickListener implements View.OnClickListener {
   public void onClick(final View it) {
     // VdsAgent records the click before the delete click is dispatched.
     VdsAgent.onClick(this, it);
-    MyFavoriteFragment.FavoriteAdapter.dispatchDeleteClick(adapter, position, it);
+    MyFavoriteFragment.dispatchDeleteClick(adapter, position, it);
   }
 
   public static View.OnClickListener create(final MyFavoriteFragment.FavoriteAdapter adapter, final int position) {

@@ -18,6 +18,6 @@ public final class RecommendFollowItemClickListener implements android.view.View
   public void onClick(android.view.View v) {
     // The click is reported to the GrowingIO agent before the profile handler runs.
     VdsAgent.onClick(this, v);
-    RecommendFollowActivity.FollowAdapter.onProfileClick(handler, bean, v);
+    RecommendFollowActivity.onProfileClick(handler, bean, v);
   }
 }

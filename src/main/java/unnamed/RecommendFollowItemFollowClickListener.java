@@ -21,6 +21,6 @@ public final class RecommendFollowItemFollowClickListener implements android.vie
   public void onClick(android.view.View v) {
     // The click is reported to the GrowingIO agent before the follow handler runs.
     VdsAgent.onClick(this, v);
-    RecommendFollowActivity.FollowAdapter.onFollowClick(handler, bean, holder, v);
+    RecommendFollowActivity.onFollowClick(handler, bean, holder, v);
   }
 }

@@ -13,6 +13,6 @@ public final class RecommendFollowResultConsumer implements ResultCallback {
   public void call(Object result) {
     // The result must be a FollowedResult or null, else ClassCastException. The captured holder is
     // passed through unchanged.
-    RecommendFollowActivity.FollowAdapter.onFollowResult(handler, item, (FollowedResult) result);
+    RecommendFollowActivity.onFollowResult(handler, item, (FollowedResult) result);
   }
 }

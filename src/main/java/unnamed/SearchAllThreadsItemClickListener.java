@@ -23,6 +23,6 @@ public final class SearchAllThreadsItemClickListener implements android.view.Vie
   public void onClick(android.view.View v) {
     // The click is reported to the GrowingIO agent before selection is dispatched.
     VdsAgent.onClick(this, v);
-    SearchAllThreadsActivity.ThreadShareAdapter.dispatchSelect(handler, position, thread, holder, v);
+    SearchAllThreadsActivity.dispatchSelect(handler, position, thread, holder, v);
   }
 }

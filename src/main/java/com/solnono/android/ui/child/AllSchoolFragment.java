@@ -39,9 +39,9 @@ import unnamed.SchoolGroupApi;
 @PageTrack(name = "AllSchoolView")
 public class AllSchoolFragment extends WebViewFragment {
 
-  @BindView
+  @BindView(R.id.menu)
   DropDownMenu mMenu;
-  @BindView
+  @BindView(R.id.layoutFollowedSchools)
   View layoutFollowedSchools;
 
   /**
@@ -130,6 +130,7 @@ public class AllSchoolFragment extends WebViewFragment {
     // closes.
     if (resultCode == Activity.RESULT_OK
             && requestCode == 1000) {
+      keepChosenSchool(data.getIntExtra("extra_result_school_id", 0), data.getStringExtra("extra_result_school_name"));
       getActivity().setResult(Activity.RESULT_OK,data);
       getActivity().finish();
     }
@@ -231,6 +232,26 @@ public class AllSchoolFragment extends WebViewFragment {
   }
 
   /**
+   * Adds a picked school to the stored choice "key_choose_schools", which onDomContentLoaded ticks
+   * on the comparison page.
+   */
+  private void keepChosenSchool(int id, String name) {
+    List<FollowedSchools.SchoolsBean> schools = (List<FollowedSchools.SchoolsBean>) PreferenceUtils.getValue(
+        getActivity(), "key_choose_schools");
+    ArrayList<FollowedSchools.SchoolsBean> kept = schools != null ? new ArrayList<>(schools) : new ArrayList<FollowedSchools.SchoolsBean>();
+    for (FollowedSchools.SchoolsBean school : kept) {
+      if (school.getId() == id) {
+        return;
+      }
+    }
+    FollowedSchools.SchoolsBean school = new FollowedSchools.SchoolsBean();
+    school.setId(id);
+    school.setName(name);
+    kept.add(school);
+    PreferenceUtils.putObject(getActivity(), "key_choose_schools", kept);
+  }
+
+  /**
    * 用于和网页交互，通过网页选择学校
    */
   class SchoolSelectBridge {
@@ -253,6 +274,7 @@ public class AllSchoolFragment extends WebViewFragment {
         e.printStackTrace();
       }
 
+      keepChosenSchool(id, name);
       Intent intent = new Intent();
       intent.putExtra("extra_result_school_id", id);
       intent.putExtra("extra_result_school_name", name);

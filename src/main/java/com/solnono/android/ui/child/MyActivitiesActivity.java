@@ -14,9 +14,9 @@ import com.solnono.android.widget.tablayout.SlidingTabLayout;
 
 public class MyActivitiesActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tabLayout)
     SlidingTabLayout tabLayout;
 
 

@@ -23,4 +23,15 @@ public class MyActivitiesActivity_ViewBinding<T extends MyActivitiesActivity> im
         target.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
         target.tabLayout = ViewFinder.findRequiredViewAsType(view, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.viewPager = null;
+        target.tabLayout = null;
+
+        this.target = null;
+    }
 }

@@ -36,12 +36,12 @@ import unnamed.MyActivityItemClickListener;
 import unnamed.WrapperAdapter;
 
 public class MyActivitiesFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.swipe_target)
     LRecyclerView rv;
-    @BindView
+    @BindView(R.id.swipeToLoadLayout)
     SwipeToLoadLayout swipeToLoadLayout;
     LinearLayoutManager layoutManager;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
 
     private ActivityService service;
@@ -55,6 +55,11 @@ public class MyActivitiesFragment extends BaseFragment {
      */
     private int offset = 0;
     private int pageSize = 10;
+    /**
+     * True while a page asked for by scrolling is on its way, so further scroll callbacks do not
+     * ask for the same offset again.
+     */
+    private boolean loadingMore;
 
     private ArrayList<MyActivityContent.ApplicationsBean> activities = new ArrayList<>();
     private TextView footerText;
@@ -112,7 +117,8 @@ public class MyActivitiesFragment extends BaseFragment {
                         adapter.getFooterView().setVisibility(View.VISIBLE);
                     }
                     // The next page is requested only while the last response reported hasMore.
-                    if (hasMore) {
+                    if (hasMore && !loadingMore) {
+                        loadingMore = true;
                         footerText.setText("正在加载...");
                         getProgressDialog();
                     }
@@ -176,6 +182,7 @@ public class MyActivitiesFragment extends BaseFragment {
      * also stops the refresh indicator and cancels the timeout.
      */
     private void handleResult(MyActivityContent content) {
+        loadingMore = false;
         hasMore = content.getHasMore();
         if (hasMore) {
             footerText.setText("上拉加载");
@@ -192,6 +199,7 @@ public class MyActivitiesFragment extends BaseFragment {
     @Override
     public void onApiError(Call call, @Nullable ErrorResponse response) {
         super.onApiError(call, response);
+        loadingMore = false;
         // Ends the recycler's refresh state when a request fails.
         rv.setRefreshing(false);
     }
@@ -206,6 +214,12 @@ public class MyActivitiesFragment extends BaseFragment {
 
     public static void reload(MyActivitiesFragment fragment) {
         fragment.resetAndReload();
+    }
+
+    public static void onItemClick(final ActivitiesAdapter adapter,
+                                 final MyActivityContent.ApplicationsBean activity,
+                                 final View itemView) {
+        adapter.openDetail(activity, itemView);
     }
 
     /**
@@ -274,8 +288,8 @@ public class MyActivitiesFragment extends BaseFragment {
             }
             // Same-day items show one date with time; others show a start to end date range.
             if (MessageFormatter.isSameDay(activity.getStartTs(), activity.getEndTs())) {
-                holder.time.setText(MessageFormatter.formatDate("yyyy.MM.dd  hh:mm",
-                        activity.getStartTs() / 1000));
+                holder.time.setText(MessageFormatter.formatDate("yyyy.MM.dd  HH:mm",
+                        activity.getStartTs()));
             } else {
                 holder.time.setText(MessageFormatter.formatDate("yyyy.MM.dd",
                         activity.getStartTs()) + " - " + MessageFormatter.formatDate("yyyy.MM.dd",
@@ -295,12 +309,6 @@ public class MyActivitiesFragment extends BaseFragment {
         @Override
         public int getItemCount() {
             return activities.size();
-        }
-
-        public static void onItemClick(final ActivitiesAdapter adapter,
-                                     final MyActivityContent.ApplicationsBean activity,
-                                     final View itemView) {
-            adapter.openDetail(activity, itemView);
         }
 
         class ActivityViewHolder extends RecyclerView.ViewHolder {

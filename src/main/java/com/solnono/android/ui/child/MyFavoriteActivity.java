@@ -12,7 +12,7 @@ import com.solnono.android.base.BaseActivity;
 
 public class MyFavoriteActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.layoutSearch)
     View layoutSearch;
 
     @Override

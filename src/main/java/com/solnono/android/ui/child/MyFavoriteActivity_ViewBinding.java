@@ -30,4 +30,16 @@ public class MyFavoriteActivity_ViewBinding<T extends MyFavoriteActivity> implem
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.layoutSearch = null;
+        clickView.setOnClickListener(null);
+        clickView = null;
+
+        this.target = null;
+    }
 }

@@ -207,6 +207,8 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
             }
         });
         adapter.removeItem(positon);
+        // Rebinds the rows below, whose delete buttons hold their bind-time positions.
+        notifyAdapterChanged();
     }
 
     /**
@@ -339,7 +341,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
 
         sbTids.deleteCharAt(sbTids.length() - 1);
         String tids = sbTids.toString();
-        String gid = CityConfig.groupId;
+        int gid = CityConfig.groupId;
         request(favoriteService.getThreadFavoriteCount(gid,tids),new ResultCallback<FavoriteCountContent>(){
             @Override
             public void call(FavoriteCountContent favoritesContent) {
@@ -376,7 +378,18 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
 
         super.onApiError(call, response);
         mRecyclerView.a();
+        // A failed next page leaves the footer on Loading; a tap on it asks again.
+        if (LoadingFooterHelper.getFooterState(mRecyclerView) == LoadingFooter.State.Loading) {
+            LoadingFooterHelper.setFooterState(getBaseActivity(), mRecyclerView, 10, LoadingFooter.State.NetWorkError, retryListener);
+        }
 
+    }
+
+    /**
+     * Entry point for MyFavoriteItemClickListener.
+     */
+    public static void dispatchDeleteClick(FavoriteAdapter adapter, int position, View v) {
+        adapter.onDeleteClicked(position, v);
     }
 
     /**

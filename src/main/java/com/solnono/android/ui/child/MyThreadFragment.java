@@ -214,7 +214,7 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
             sbTids.deleteCharAt(sbTids.length() - 1);
 
             String tids = sbTids.toString();
-            String gid = CityConfig.groupId;
+            int gid = CityConfig.groupId;
 
             request(threadService.getThreadFavoriteCount(gid,tids),new ResultCallback<FavoriteCountContent>(){
                 @Override
@@ -230,6 +230,9 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
                         notifyAdapterChanged();
                     } else {
                         LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
+                        // addItems reports the insert one row early (row 0 is the entry row), so
+                        // the rows are bound again.
+                        notifyAdapterChanged();
                     }
                 }
             });

@@ -15,7 +15,7 @@ import com.solnono.android.R;
 import com.solnono.android.base.BaseActivity;
 
 public class OutSideLinkActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.webView)
     WebView webView;
 
     @Override

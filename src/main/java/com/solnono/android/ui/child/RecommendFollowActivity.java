@@ -84,7 +84,7 @@ public class RecommendFollowActivity extends BaseActivity {
 
     private void registerNetworkReceiver() {
         boolean isLoggedIn = AccountManager.getInstance().isLoggedIn();
-        String uid = isLoggedIn ? String.valueOf(System.currentTimeMillis()) : "";
+        String uid = isLoggedIn ? AccountManager.getUserId() : "";
         long random = System.currentTimeMillis();
         // The reply goes through RecommendFollowListConsumer to handleListResult and then
         // onListLoaded.

@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity {
     });
     // searchType starts from the intent extra and is replaced whenever the fragment reports a new
     // type.
-    searchFragment.setSearchQueryListener(this::setSearchType);
+    searchFragment.setTagListener(this::setSearchType);
 
     edtContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -171,6 +171,13 @@ public class SearchActivity extends BaseActivity {
 
   private void setSearchType(String searchType) {
     this.searchType = searchType;
+  }
+
+  /**
+   * Entry point for SearchQueryListener.
+   */
+  public static void applySearchType(SearchActivity activity, String searchType) {
+    activity.setSearchType(searchType);
   }
 
   private void showHistory(List<String> history) {

@@ -250,18 +250,8 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
 
       @Override
       public void onItemLongClick(View view, final int position) {
-        new AlertDialog.Builder(SearchAllThreadsActivity.this)
-            .setItems(new String[]{"移除"}, new DialogInterface.OnClickListener() {
-              @Override
-              @Instrumented
-              public void onClick(DialogInterface dialog, int which) {
-                VdsAgent.onClick(this, dialog, which);
-                dialog.dismiss();
-                if (which == 0) {
-                  deleteThread(position);
-                }
-              }
-            }).show();
+        // Search results are threads of everyone, not the user's favourites: a long press removes
+        // nothing.
       }
     });
     // Must be set before any request. The search paths that use it only run after init.
@@ -334,7 +324,6 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
   }
 
   private void handleSearchResult(SearchThreadContent content) {
-    items = content.getItems();
     // Compares the offset from before this page is appended. With total 20, the second page
     // arrives at offset 10, so hasMore is true and the next load asks for offset 20.
     hasMore = searchOffset < content.getTotal();
@@ -343,6 +332,10 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     // would stay above the new ones.
     if (isFirstPage) {
       adapter.clearItems();
+      items.clear();
+      // A new search or a refresh drops the pick made in the old results.
+      selectedPosition = -1;
+      selectedTid = null;
       searchOffset = 0;
       try {
         if (content.getItems() == null || content.getItems().isEmpty()) {
@@ -380,6 +373,8 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
 
   private void appendItems(List<SearchThreadContent.ItemsBean> items) {
     adapter.addItems(items);
+    // Every page is kept, since selectedPosition counts rows of all pages.
+    this.items.addAll(items);
     // Example: the offset goes from 10 to 20 after a full page of 10.
     searchOffset += items.size();
   }
@@ -392,6 +387,10 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
   public void onApiError(Call call, @Nullable ErrorResponse error) {
     super.onApiError(call, error);
     mRecyclerView.a();
+    // A failed next page leaves the footer on Loading; a tap on it asks again.
+    if (LoadingFooterHelper.getFooterState(mRecyclerView) == LoadingFooter.State.Loading) {
+      LoadingFooterHelper.setFooterState(this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.NetWorkError, loadMoreClickListener);
+    }
   }
 
   // Entry points for the listeners made by SearchAllThreadsResultConsumer and SearchAllThreadsEditorActionListener
@@ -401,6 +400,10 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
 
   public static boolean dispatchEditorAction(SearchAllThreadsActivity activity, TextView view, int actionId, KeyEvent event) {
     return activity.onSearchAction(view, actionId, event);
+  }
+
+  public static void dispatchSelect(ThreadShareAdapter adapter, int position, SearchThreadContent.ItemsBean thread, ThreadShareAdapter.ThreadViewHolder holder, View view) {
+    adapter.selectItem(position, thread, holder, view);
   }
 
   public class ThreadShareAdapter extends BaseRecyclerAdapter<SearchThreadContent.ItemsBean> {
@@ -489,6 +492,9 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
         Glide.clear(tag.avatarView);
       }
 
+      // A full bind shows the tick of the current pick only.
+      tag.uncheckedIcon.setVisibility(position == selectedPosition ? View.GONE : View.VISIBLE);
+      tag.checkedIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
       // Only the unchecked icon takes taps, and it is hidden once its row is checked.
       View.OnClickListener listener = view -> selectItem(position, threadShare, tag, view);
       tag.uncheckedIcon.setOnClickListener(listener);

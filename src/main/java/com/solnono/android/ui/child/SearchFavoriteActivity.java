@@ -66,9 +66,9 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
      * search or refresh() sets it back to 0.
      */
     private static int offset = 0;
-    @BindView
+    @BindView(R.id.edtSearch)
     EditText edtSearch;
-    @BindView
+    @BindView(R.id.list)
     LRecyclerView mRecyclerView;
     private String keyword;
     private boolean hasMore = true;
@@ -330,6 +330,17 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
     public void onApiError(final Call call, @Nullable final ErrorResponse errorResponse) {
         super.onApiError(call, errorResponse);
         mRecyclerView.a();
+        // A failed next page leaves the footer on Loading; a tap on it asks again.
+        if (LoadingFooterHelper.getFooterState(mRecyclerView) == LoadingFooter.State.Loading) {
+            LoadingFooterHelper.setFooterState(this, mRecyclerView, 10, LoadingFooter.State.NetWorkError, retryClickListener);
+        }
+    }
+
+    /**
+     * Entry point for SearchFavoriteEditorActionListener.
+     */
+    public static boolean dispatchEditorAction(SearchFavoriteActivity activity, TextView view, int actionId, KeyEvent event) {
+        return activity.handleEditorAction(view, actionId, event);
     }
 
     class FavoriteAdapter extends BaseRecyclerAdapter<SearchFavoritesContent.ItemsBean> {

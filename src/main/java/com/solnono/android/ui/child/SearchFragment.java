@@ -33,7 +33,7 @@ import unnamed.SocialApi;
 public class SearchFragment extends WebViewFragment {
     private KeywordListener keywordListener;
     private TagListener tagListener;
-    @BindView
+    @BindView(R.id.swipe_target)
     ScrollWebView scrollWebView;
 
     @Override
@@ -74,6 +74,13 @@ public class SearchFragment extends WebViewFragment {
     private void searchSchools(String keyword) {
         // Asks for one school from offset 0, since the banner shows only the first match.
         request(retrofit.create(SocialApi.class).searchSchools(keyword, 0, 1, CityConfig.cityCode), this::showSchoolBanner);
+    }
+
+    /**
+     * Entry point for SearchSchoolResultConsumer.
+     */
+    public static void showSchoolBanner(SearchFragment fragment, SearchSchoolContent result) {
+        fragment.showSchoolBanner(result);
     }
 
     private void showSchoolBanner(SearchSchoolContent result) {
@@ -121,6 +128,15 @@ public class SearchFragment extends WebViewFragment {
     }
 
     public class SearchJsBridge extends WebViewFragment.JsBridge {
+        /**
+         * The search page has no share item (onCreateOptionsMenu adds none), so there is nothing
+         * to show or hide.
+         */
+        @Override
+        @JavascriptInterface
+        public void setShareIcon(boolean enabled) {
+        }
+
         @JavascriptInterface
         public void setSearchKeyword(String keyword) {
             // Unlike commonJSMethodManager, this calls the listener directly on the calling
