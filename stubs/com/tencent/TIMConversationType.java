@@ -2,8 +2,8 @@
 package com.tencent;
 
 /**
- * Kind of conversation: one-to-one or group.
+ * Kind of conversation: one-to-one or group; Invalid for a message that was never sent.
  */
 public enum TIMConversationType {
-    C2C, Group
+    Invalid, C2C, Group
 }

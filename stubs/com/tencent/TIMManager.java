@@ -1,6 +1,7 @@
 // Stand-in for the Tencent IM SDK's entry point (com.tencent.TIMManager; the SDK is not served by any
-// registry): an in-process IM service. It keeps the login and each user's conversations in memory and
-// delivers every callback on the main looper, as the SDK does.
+// registry): a client of the in-process IM service (ImService). getInstance() is the app's client;
+// createInstance() gives further clients, as other users' phones, through which messages from other
+// users come in. Every callback is delivered on the main looper, as the SDK does.
 package com.tencent;
 
 import android.os.Handler;
@@ -8,12 +9,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Login state of the in-process IM service and the conversations of the logged-in user.
+ * Login state of one client, its message listeners and the logged-in user's conversations.
  */
 public class TIMManager {
 
@@ -27,14 +27,33 @@ public class TIMManager {
     private static final TIMManager instance = new TIMManager();
 
     private String loginUser;
-    /** Conversations by user identifier, in the order they were opened; kept across logins. */
-    private final Map<String, List<TIMConversation>> conversations = new HashMap<>();
+    private final List<TIMMessageListener> messageListeners = new ArrayList<>();
+    private final TIMGroupManager groupManager = new TIMGroupManager(this);
+    private final TIMFriendshipManager friendshipManager = new TIMFriendshipManager(this);
 
     private TIMManager() {
     }
 
     public static TIMManager getInstance() {
         return instance;
+    }
+
+    /**
+     * A further client of the same service, logged out; log it in as another user to act as that
+     * user (send messages, join groups).
+     */
+    public static TIMManager createInstance() {
+        return new TIMManager();
+    }
+
+    /** The group calls of this client (TIMGroupManager.getInstance() is the app client's). */
+    public TIMGroupManager getGroupManager() {
+        return groupManager;
+    }
+
+    /** The profile and friend calls of this client. */
+    public TIMFriendshipManager getFriendshipManager() {
+        return friendshipManager;
     }
 
     /**
@@ -51,18 +70,22 @@ public class TIMManager {
             fail(callBack, ERR_INVALID_USER_SIG, "userSig is empty");
             return;
         }
-        synchronized (this) {
+        synchronized (ImService.instance) {
             loginUser = identifier;
+            if (!ImService.instance.clients.contains(this)) {
+                ImService.instance.clients.add(this);
+            }
         }
         succeed(callBack);
     }
 
     /**
-     * Ends the login; the user's conversations stay for the next login of the same user.
+     * Ends the login; the user's conversations stay with the service for the next login.
      */
     public void logout(TIMCallBack callBack) {
-        synchronized (this) {
+        synchronized (ImService.instance) {
             loginUser = null;
+            ImService.instance.clients.remove(this);
         }
         succeed(callBack);
     }
@@ -70,53 +93,72 @@ public class TIMManager {
     /**
      * The identifier of the logged-in user, or null.
      */
-    public synchronized String getLoginUser() {
-        return loginUser;
-    }
-
-    /**
-     * The logged-in user's conversation with peer, opened on first use. Without a login the
-     * conversation is not kept.
-     */
-    public synchronized TIMConversation getConversation(TIMConversationType type, String peer) {
-        if (loginUser == null) {
-            return new TIMConversation(type, peer);
+    public String getLoginUser() {
+        synchronized (ImService.instance) {
+            return loginUser;
         }
-        List<TIMConversation> list = conversationsOf(loginUser);
-        for (TIMConversation conversation : list) {
-            if (conversation.getType() == type && TextUtils.equals(conversation.getPeer(), peer)) {
-                return conversation;
-            }
-        }
-        TIMConversation conversation = new TIMConversation(type, peer);
-        list.add(conversation);
-        return conversation;
     }
 
     /**
-     * Number of conversations of the logged-in user; 0 without a login.
+     * The logged-in user's conversation with peer. It shows in the conversation list once it
+     * holds a message.
      */
-    public synchronized long getConversationCount() {
-        return loginUser == null ? 0 : conversationsOf(loginUser).size();
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
+        return new TIMConversation(this, type, peer);
     }
 
     /**
-     * The logged-in user's conversation at index, or null when there is none.
+     * Number of the logged-in user's conversations that hold a message; 0 without a login.
      */
-    public synchronized TIMConversation getConversationByIndex(long index) {
-        if (loginUser == null || index < 0 || index >= conversationsOf(loginUser).size()) {
+    public long getConversationCount() {
+        String user = getLoginUser();
+        return user == null ? 0 : ImService.instance.boxesWithMessages(user).size();
+    }
+
+    /**
+     * The logged-in user's conversation at index (in the order they were opened), or null.
+     */
+    public TIMConversation getConversationByIndex(long index) {
+        String user = getLoginUser();
+        if (user == null) {
             return null;
         }
-        return conversationsOf(loginUser).get((int) index);
+        List<ImService.Box> list = ImService.instance.boxesWithMessages(user);
+        if (index < 0 || index >= list.size()) {
+            return null;
+        }
+        ImService.Box box = list.get((int) index);
+        return new TIMConversation(this, box.type, box.peer);
     }
 
-    private List<TIMConversation> conversationsOf(String identifier) {
-        List<TIMConversation> list = conversations.get(identifier);
-        if (list == null) {
-            list = new ArrayList<>();
-            conversations.put(identifier, list);
+    /**
+     * Listeners hear of every message that reaches the logged-in user; one that returns true
+     * keeps the messages from the listeners added after it.
+     */
+    public synchronized void addMessageListener(TIMMessageListener listener) {
+        if (!messageListeners.contains(listener)) {
+            messageListeners.add(listener);
         }
-        return list;
+    }
+
+    public synchronized void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    void onNewMessage(TIMConversation conversation, final TIMMessage message) {
+        message.setConversation(conversation);
+        runOnMainThread(() -> {
+            List<TIMMessageListener> listeners;
+            synchronized (TIMManager.this) {
+                listeners = new ArrayList<>(messageListeners);
+            }
+            List<TIMMessage> list = Collections.singletonList(message);
+            for (TIMMessageListener listener : listeners) {
+                if (listener.onNewMessages(list)) {
+                    break;
+                }
+            }
+        });
     }
 
     /**

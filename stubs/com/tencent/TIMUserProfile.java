@@ -24,4 +24,12 @@ public class TIMUserProfile {
     public String getFaceUrl() {
         return faceUrl;
     }
+
+    void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    void setFaceUrl(String faceUrl) {
+        this.faceUrl = faceUrl;
+    }
 }

@@ -141,7 +141,7 @@ public class RecentConversationAdapter extends ArrayAdapter<ConversationItem> {
 
 
             holder.lastMessage.setText(conversation.getLastMessage());
-            holder.messageTime.setText(DateFormatter.formatDate(conversation.getTime()));
+            holder.messageTime.setText(MessageFormatter.formatTime(conversation.getTime(), 1));
             long unreadNum = conversation.getUnreadCount();
             // A count of zero or less hides the badge but keeps its space. Counts of 1–9 use
             // im_point1, 10 and up use im_point2, and above 99 the text becomes time_more, so 150
@@ -164,8 +164,8 @@ public class RecentConversationAdapter extends ArrayAdapter<ConversationItem> {
             }
 
             // hasUnread gathers across rows bound since notifyDataSetChanged; it is broadcast when
-            // this branch binds the last row of the whole list.
-            if (position == getCount() - 1) {
+            // this branch binds the last conversation row.
+            if (position == super.getCount() - 1) {
                 BroadCastUtil.notifyUnreadState(AppContext.getContext(), hasUnread);
             }
             return currentView;

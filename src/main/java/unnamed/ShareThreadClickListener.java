@@ -18,6 +18,6 @@ public final class ShareThreadClickListener implements android.view.View.OnClick
   public void onClick(android.view.View v) {
     // The click is reported to the GrowingIO agent before the thread is opened.
     VdsAgent.onClick(this, v);
-    ShareThreadActivity.ThreadAdapter.forwardOpenThread(handler, thread, v);
+    handler.openThread(thread, v);
   }
 }

@@ -21,6 +21,6 @@ public final class ShareThreadItemFollowClickListener implements android.view.Vi
   public void onClick(android.view.View v) {
     // The click is reported to the GrowingIO agent before the item is selected.
     VdsAgent.onClick(this, v);
-    ShareThreadActivity.ThreadAdapter.forwardSelectItem(handler, holder, thread, v);
+    handler.selectItem(holder, thread, v);
   }
 }

@@ -24,4 +24,15 @@ public class VisitedThreadStore {
     public static void setIntroductionShown(Context context, boolean value) {
         prefs(context).edit().putBoolean("introduction", value).apply();
     }
+
+    /**
+     * Keeps notice as the group's last seen notice; true when it differs from the one kept before.
+     */
+    public static boolean updateGroupNotification(Context context, String groupId, String notice) {
+        if (notice.equals(prefs(context).getString("notice_" + groupId, null))) {
+            return false;
+        }
+        prefs(context).edit().putString("notice_" + groupId, notice).apply();
+        return true;
+    }
 }

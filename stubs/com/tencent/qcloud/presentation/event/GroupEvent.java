@@ -2,12 +2,19 @@
 // registry): the observable source of group events for the app.
 package com.tencent.qcloud.presentation.event;
 
+import com.tencent.TIMElemType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMMessageListener;
+
+import java.util.List;
 import java.util.Observable;
 
 /**
- * Observers registered here hear about group changes of the logged-in user.
+ * Observers registered here hear of every group tip (join, quit, info change) that reaches the
+ * logged-in user; the argument is the tip's TIMGroupTipsElem.
  */
-public class GroupEvent extends Observable {
+public class GroupEvent extends Observable implements TIMMessageListener {
     private static final GroupEvent instance = new GroupEvent();
 
     private GroupEvent() {
@@ -18,9 +25,22 @@ public class GroupEvent extends Observable {
     }
 
     /**
-     * Called before each IM login. The in-process IM service raises no group events of its own
-     * yet, so there is nothing to attach to.
+     * Called before each IM login: listens to the app's IM client (once, however often called).
      */
     public void init() {
+        TIMManager.getInstance().addMessageListener(this);
+    }
+
+    @Override
+    public boolean onNewMessages(List<TIMMessage> messages) {
+        for (TIMMessage message : messages) {
+            for (int i = 0; i < message.getElementCount(); i++) {
+                if (message.getElement(i).getType() == TIMElemType.GroupTips) {
+                    setChanged();
+                    notifyObservers(message.getElement(i));
+                }
+            }
+        }
+        return false;
     }
 }

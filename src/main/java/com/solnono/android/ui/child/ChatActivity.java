@@ -154,11 +154,15 @@ public class ChatActivity extends BaseActivity {
 
 
     /**
-     * Only Face and Text elements are shown. Messages with no elements, or with none of those
-     * types, add no row.
+     * Only Face and Text elements of this chat's messages are shown. Messages of other
+     * conversations, with no elements, or with none of those types, add no row.
      */
     private boolean appendMessages(List list) {
         for (TIMMessage item : (List<TIMMessage>) list) {
+            if (conversation == null || item.getConversation().getType() != TIMConversationType.C2C
+                    || !conversation.getPeer().equals(item.getConversation().getPeer())) {
+                continue;
+            }
             if (item.getElementCount() <= 0) {
                 continue;
             }
@@ -448,6 +452,18 @@ public class ChatActivity extends BaseActivity {
 
         getProgressDialog();
 
+    }
+
+    public static void handleSendClick(ChatActivity activity, View view) {
+        activity.onSendClick(view);
+    }
+
+    public static void handleDialogClick(ChatActivity activity, DialogInterface dialog, int which) {
+        activity.toggleBlackList(dialog, which);
+    }
+
+    public static boolean handleMessages(ChatActivity activity, List list) {
+        return activity.appendMessages(list);
     }
 
     /**

@@ -69,7 +69,7 @@ public class ShareThreadActivity extends BaseActivity {
         registerNetworkReceiver();
     }
 
-    @OnClick
+    @OnClick(R.id.layoutSearch)
     void search() {
         startActivityForResult(new Intent(this, SearchAllThreadsActivity.class), 999);
     }
@@ -155,10 +155,10 @@ public class ShareThreadActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(ThreadViewHolder holder, int position) {
-            bindViewHolder(holder, position);
+            bindThread(holder, position);
         }
 
-        public void bindViewHolder(final ThreadViewHolder holder, int position) {
+        public void bindThread(final ThreadViewHolder holder, int position) {
             final HomePageThreadContent.ThreadsBean item = threads.get(position);
 
             if (item.getThumbnail() != null && !TextUtils.isEmpty(item.getThumbnail().getUrl())) {
@@ -206,7 +206,7 @@ public class ShareThreadActivity extends BaseActivity {
             holder.cardView.setOnClickListener(v -> openThread(item, v));
         }
 
-        private void selectItem(ThreadViewHolder holder, HomePageThreadContent.ThreadsBean item, View v) {
+        public void selectItem(ThreadViewHolder holder, HomePageThreadContent.ThreadsBean item, View v) {
             // Positions are read at click time, not captured at bind time. Reselecting the current
             // item does nothing. The old row gets payload false before the new row gets true, so
             // only the two icon views are rebound.
@@ -220,14 +220,14 @@ public class ShareThreadActivity extends BaseActivity {
             }
         }
 
-        private void openThread(HomePageThreadContent.ThreadsBean item, View v) {
+        public void openThread(HomePageThreadContent.ThreadsBean item, View v) {
             WebViewActivity.start2(ShareThreadActivity.this, URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + item.getTid(), "", false);
         }
 
         @Override
         public void onBindViewHolder(ThreadViewHolder holder, int position, List<Object> payloads) {
             if (payloads.isEmpty())
-                bindViewHolder(holder, position);
+                bindThread(holder, position);
             else {
                 // Only the first payload is read, and it must be the Boolean passed by selectItem.
                 // An empty payload list means a full rebind.

@@ -29,13 +29,13 @@ import java.util.List;
 
 import unnamed.CircleCropTransformation;
 import unnamed.CityConfig;
-import unnamed.DateFormatter;
 import unnamed.GroupApi;
 import unnamed.GroupCallbacks;
 import unnamed.EnterClickListenerFactory;
 import unnamed.CardClickListenerFactory;
 import com.bumptech.glide.Glide;
 import unnamed.LoadingFooterHelper;
+import unnamed.MessageFormatter;
 import unnamed.RefreshAction;
 import unnamed.SocialApi;
 import unnamed.WrapperAdapter;
@@ -115,6 +115,7 @@ public class AllGroupsActivity extends BaseActivity {
         // made in chat or profile screens appear on return.
         pageOffset = 0;
         groups.clear();
+        enteredGroupIds.clear();
         groupsAdapter.notifyDataSetChanged();
         // Fetches the first page of groups; the next call fetches which groups the user has
         // joined, which decides each row's layout.
@@ -258,7 +259,7 @@ public class AllGroupsActivity extends BaseActivity {
                         enteredGroupViewHolder.txtNumNotRead.setText(
                                 "" + conversation.getNumUnread());
                         enteredGroupViewHolder.txtLastTime.setText(
-                                DateFormatter.formatDate(conversation.getLastMsgTime()));
+                                MessageFormatter.formatTime(conversation.getLastMsgTime(), 1));
                     } else {
                         // Entered group with no matching summary gets a placeholder message text.
                         enteredGroupViewHolder.txtLastMessage.setText("...");
@@ -285,12 +286,12 @@ public class AllGroupsActivity extends BaseActivity {
             }
         }
 
-        private void openChat(GroupsContent.ChatGroupsBean bean, View v) {
+        public void openChat(GroupsContent.ChatGroupsBean bean, View v) {
             // Opens this group's chat as a group conversation.
             ChatActivity.start(AllGroupsActivity.this, bean.getGroupId(), TIMConversationType.Group);
         }
 
-        private void openGroupProfile(GroupsContent.ChatGroupsBean bean, View v) {
+        public void openGroupProfile(GroupsContent.ChatGroupsBean bean, View v) {
             GroupProfileActivity.start(AllGroupsActivity.this, bean.getGroupId(), false);
         }
 

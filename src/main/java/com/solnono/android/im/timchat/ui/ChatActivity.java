@@ -137,23 +137,23 @@ public class ChatActivity extends BaseActivity implements ChatView {
     private TIMConversationType conversationType;
     private ChatInput chatInput;
     private VoiceSendingView voiceSendingView;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.iconMore)
     ImageView iconMore;
-    @BindView
+    @BindView(R.id.iconNotification)
     ImageView iconNotification;
-    @BindView
+    @BindView(R.id.txtName)
     TextView txtName;
-    @BindView
+    @BindView(R.id.txtNum)
     TextView txtNum;
-    @BindView
+    @BindView(R.id.txtUnread)
     TextView txtUnread;
-    @BindView
+    @BindView(R.id.txtNotification)
     TextView txtNotification;
-    @BindView
+    @BindView(R.id.layout_unread)
     View layoutUnread;
-    @BindView
+    @BindView(R.id.layoutNotification)
     View layoutNotification;
     private ListView listView;
 
@@ -215,6 +215,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
+        title = String.valueOf(getTitle());
         //获取会话扩展数据
         identify = getIntent().getStringExtra("identify");
         conversationType = (TIMConversationType) getIntent().getSerializableExtra("type");
@@ -373,7 +374,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
 
     private void updateAvatar(TIMUserProfile profile) {
-        adapter.setFaceUrl(profile.getFaceUrl());
+        adapter.setChatId(profile.getFaceUrl());
         adapter.notifyDataSetChanged();
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.FriendDataManager;
+import unnamed.FriendshipCache;
 import unnamed.FriendGroupAdapter;
 import unnamed.FriendItem;
 
@@ -62,7 +62,7 @@ public class ChooseFriendActivity extends Activity {
             }
         });
         final Map<String, List<FriendItem>> friendGroups =
-                FriendDataManager.getInstance().getFriendsByGroup();
+                FriendshipCache.getInstance().getFriendsByGroup();
 
         // 筛选出已好友关系
         for (String identify : this.selectedIds) {
@@ -70,7 +70,7 @@ public class ChooseFriendActivity extends Activity {
                 for (FriendItem friend : friendGroups.get(group)) {
                     if (identify.equals(friend.getIdentify())) {
                         // The selected flag is stored on FriendItem objects from the shared
-                        // FriendDataManager, so onDestroy has to clear it again.
+                        // FriendshipCache, so onDestroy has to clear it again.
                         friend.setSelected(true);
                         initiallySelected.add(friend);
                     }
@@ -80,7 +80,7 @@ public class ChooseFriendActivity extends Activity {
 
         groupList = (ExpandableListView) findViewById(R.id.groupList);
         groupAdapter = new FriendGroupAdapter(this,
-                FriendDataManager.getInstance().getGroupNames(), friendGroups, true);
+                FriendshipCache.getInstance().getGroupNames(), friendGroups, true);
         groupList.setAdapter(groupAdapter);
 
         groupList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -90,7 +90,7 @@ public class ChooseFriendActivity extends Activity {
                 // Maps click positions back through getGroupNames; this only works while that
                 // order matches the order the adapter was built with.
                 FriendItem info = friendGroups.get(
-                        FriendDataManager.getInstance().getGroupNames().get(groupPosition))
+                        FriendshipCache.getInstance().getGroupNames().get(groupPosition))
                         .get(childPosition);
                 // Pre-selected friends ignore clicks, so they stay checked and are never added to
                 // the result.

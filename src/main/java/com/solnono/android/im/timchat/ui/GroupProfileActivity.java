@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -18,6 +19,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.bumptech.glide.Glide;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendshipManager;
@@ -37,8 +40,11 @@ import com.solnono.android.R;
 import com.solnono.android.base.BaseActivity;
 import com.solnono.android.common.util.BroadCastUtil;
 import com.solnono.android.common.util.UserUtils;
+import com.solnono.android.im.timchat.model.NotificationModel;
 import com.solnono.android.net.URLChooser;
 import com.solnono.android.net.response.EmptyContent;
+import com.solnono.android.net.response.social.FollowSchoolsStatus;
+import com.solnono.android.net.response.social.SchoolContent;
 import com.solnono.android.ui.user.UpdateNickNameActivity;
 import com.solnono.android.ui.user.UserInfoActivity;
 import com.solnono.android.widget.SettingsItem;
@@ -51,11 +57,12 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AccountManager;
-import unnamed.CurrentUser;
-import unnamed.GroupInfoCache;
-import unnamed.ProfileCache;
+import unnamed.GroupListCache;
+import unnamed.ImSessionStore;
+import unnamed.SchoolGroupApi;
 import unnamed.SocialApi;
 import unnamed.ToastUtils;
+import unnamed.UserProfileCache;
 
 /**
  * Group settings screen for members and non-members alike. `isInGroup` decides whether the setting
@@ -76,9 +83,9 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     TextView schoolNameView;
     ImageView schoolLogoView;
     String schoolId;
-    @BindView(R.id.txt_group_notification)
+    @BindView(R.id.txtNotification)
     TextView txtNotification;
-    @BindView(R.id.si_notifition)
+    @BindView(R.id.siNotification)
     SettingsItem siNotification;
     @BindView(R.id.siSelfInfo)
     SettingsItem siSelfInfo;
@@ -93,9 +100,9 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     private final int REQ_CHANGE_INTRO = 200;
     @BindView(R.id.siMember)
     SettingsItem siMember;
-    @BindView(R.id.iv_setting)
+    @BindView(R.id.ivSetting)
     View ivSetting;
-    @BindView(R.id.btn_enter_group)
+    @BindView(R.id.btnEnterGroup)
     Button btnEnterGroup;
     @Override
     protected int getLayoutId() {
@@ -142,8 +149,17 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         TextView controlOutGroup = (TextView) findViewById(R.id.controlOutGroup);
         // This callback is the only place `schoolId`, `isFollowing` and the enter button are set.
         // Until it succeeds, `enterGroup` does nothing and the school row opens nothing.
-        ProfileCache.getInstance().getGroupPublicInfo(groupId,
-                new GroupProfileActivity$1(this, groupNameView, memberCountView));
+        UserProfileCache.getInstance().getGroupPublicInfo(groupId, new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+            @Override
+            public void onSuccess(List<TIMGroupDetailInfo> list) {
+                showGroupDetail(list, groupNameView, memberCountView);
+            }
+
+            @Override
+            public void onError(int i, String s) {
+
+            }
+        });
 
         TIMFriendshipManager.getInstance().getSelfProfile(new TIMValueCallBack() {
             @Override
@@ -161,6 +177,9 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         });
         siSelfInfo.setOnClickListener(this);
         siMember.setOnClickListener(this);
+        findViewById(R.id.btnDel).setOnClickListener(this);
+        findViewById(R.id.btnChat).setOnClickListener(this);
+        controlInGroup.setVisibility(isInGroup ? View.VISIBLE : View.GONE);
         // The notification text is fetched only for members. Non-members keep the layout's default
         // notification row.
         if (isInGroup)
@@ -170,14 +189,112 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     private void loadGroupDetail() {
         List<String> list = new ArrayList<String>();
         list.add(groupId);
-        TIMGroupManager.getInstance().getGroupDetailInfo(list, new GroupProfileActivity$6(this));
+        TIMGroupManager.getInstance().getGroupDetailInfo(list, new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+            @Override
+            public void onSuccess(List<TIMGroupDetailInfo> list) {
+                showGroupNotification(list);
+            }
+
+            @Override
+            public void onError(int i, String s) {
+
+            }
+        });
+    }
+
+    /**
+     * Uses only the first entry; an empty list changes nothing.
+     */
+    private void showGroupDetail(List<TIMGroupDetailInfo> list, TextView groupNameView, TextView memberCountView) {
+        if (list.size() > 0) {
+            TIMGroupDetailInfo info = list.get(0);
+            Map<String, byte[]> custom = info.getCustom();
+            try {
+                // Custom fields are raw bytes, decoded with the platform default charset. A
+                // missing key throws inside the try, and everything after it is skipped: name,
+                // member count, school requests and the member row.
+                schoolId = new String(custom.get("schoolId"));
+                String schoolName = new String(custom.get("schoolName"));
+                schoolNameView.setText(schoolName);
+                groupNameView.setText(info.getGroupName());
+                memberCountView.setText("(" + String.valueOf(info.getMemberNum()) + ")");
+
+                if (!TextUtils.isEmpty(schoolId)) {
+                    SchoolGroupApi schoolGroupApi = retrofit.create(SchoolGroupApi.class);
+                    SocialApi socialApi = retrofit.create(SocialApi.class);
+                    request(schoolGroupApi.getSchoolDetail(schoolId),
+                            content -> showSchoolContent(content));
+                    // The follow status matters only to non-members, who see the enter button.
+                    if (!isInGroup) {
+                        request(socialApi.getFollowSchoolStatus(AccountManager.getUserId(), schoolId),
+                                status -> showFollowStatus(status));
+                    }
+                }
+                siMember.setDescription(info.getMemberNum() + "人");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void showSchoolContent(SchoolContent content) {
+        if (content.getName() != null) {
+            schoolNameView.setText(content.getName());
+        }
+        if (content.getThumbnailUrl() != null) {
+            Glide.with(this).load(content.getThumbnailUrl()).into(schoolLogoView);
+        }
+    }
+
+    /**
+     * This is the only place the enter button becomes visible. Its label says whether a follow
+     * happens before joining.
+     */
+    private void showFollowStatus(FollowSchoolsStatus status) {
+        isFollowing = Boolean.TRUE.equals(status.get(schoolId));
+        if (isFollowing) {
+            btnEnterGroup.setText("加入群聊");
+        } else {
+            btnEnterGroup.setText("关注并加入群聊");
+        }
+        btnEnterGroup.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Callback for members only. The group notification is stored as HTML-escaped JSON, so it is
+     * unescaped with `Html.fromHtml` before parsing.
+     */
+    private void showGroupNotification(List<TIMGroupDetailInfo> list) {
+        if (list.size() > 0) {
+            TIMGroupDetailInfo info = list.get(0);
+            ObjectMapper mapper = new ObjectMapper();
+            try {
+                if (!TextUtils.isEmpty(info.getGroupNotification())) {
+
+                    // Parse errors land in the catch, leaving the notification row as it was.
+                    NotificationModel model = mapper.readValue(Html.fromHtml(info.getGroupNotification()).toString(), NotificationModel.class);
+                    if (model != null) {
+                        if (!TextUtils.isEmpty(model.getContent())) {
+                            txtNotification.setText(model.getContent());
+                        }
+                        // The row becomes clickable only when the notification carries a URL.
+                        if (!TextUtils.isEmpty(model.getUrl())) {
+                            siNotification.setOnClickListener(
+                                    view -> WebViewActivity.start3(this, model.getUrl(), ""));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
      * Needs `schoolId` from the public-info callback; a tap before it arrives is ignored. A user
      * who is not following the school is made to follow it first, and only then joins.
      */
-    @OnClick(R.id.btn_enter_group)
+    @OnClick(R.id.btnEnterGroup)
     public void enterGroup() {
         SocialApi socialApi = retrofit.create(SocialApi.class);
         if (schoolId != null) {
@@ -220,7 +337,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    @OnClick(R.id.iv_setting)
+    @OnClick(R.id.ivSetting)
     public void setting() {
         if (!isInGroup) {
             ToastUtils.show(this, "请先加入群聊");
@@ -312,33 +429,23 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.nameText:
-                nameView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        EditActivity.start(GroupProfileActivity.this, getString(R.string.chat_setting_change_group_name),
-                                groupInfo.getGroupName(), REQ_CHANGE_NAME, new EditActivity.OnEditListener() {
-                                    @Override
-                                    public void onEdit(String text, TIMCallBack callBack) {
-                                        TIMGroupManager.getInstance().modifyGroupName(groupId, text, callBack);
-                                    }
-                                }, 20);
-                    }
-                });
+                EditActivity.start(GroupProfileActivity.this, getString(R.string.chat_setting_change_group_name),
+                        groupInfo.getGroupName(), REQ_CHANGE_NAME, new EditActivity.OnEditListener() {
+                            @Override
+                            public void onEdit(String text, TIMCallBack callBack) {
+                                TIMGroupManager.getInstance().modifyGroupName(groupId, text, callBack);
+                            }
+                        }, 20);
                 break;
 
             case R.id.groupIntro:
-                introView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        EditActivity.start(GroupProfileActivity.this, getString(R.string.chat_setting_change_group_intro),
-                                introView.getContent(), REQ_CHANGE_INTRO, new EditActivity.OnEditListener() {
-                                    @Override
-                                    public void onEdit(String text, TIMCallBack callBack) {
-                                        TIMGroupManager.getInstance().modifyGroupIntroduction(groupId, text, callBack);
-                                    }
-                                }, 20);
-                    }
-                });
+                EditActivity.start(GroupProfileActivity.this, getString(R.string.chat_setting_change_group_intro),
+                        introView.getContent(), REQ_CHANGE_INTRO, new EditActivity.OnEditListener() {
+                            @Override
+                            public void onEdit(String text, TIMCallBack callBack) {
+                                TIMGroupManager.getInstance().modifyGroupIntroduction(groupId, text, callBack);
+                            }
+                        }, 20);
                 break;
             case R.id.messageNotify:
                 // The choices are the keys of `receiveOptMap`. `HashMap` gives no fixed order, so
@@ -427,7 +534,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    @OnClick(R.id.si_qr)
+    @OnClick(R.id.siQr)
     public void siQr() {
         Intent intent = new Intent(this, GroupQrcodeActivity.class);
         intent.putExtra("extra_group_id", groupId);
@@ -440,10 +547,10 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     public void showGroupInfo(List<TIMGroupDetailInfo> list) {
         // Only the first entry is used.
         groupInfo = list.get(0);
-        isOwner = groupInfo.getGroupOwner().equals(CurrentUser.getInstance().getId());
+        isOwner = groupInfo.getGroupOwner().equals(ImSessionStore.getInstance().getIdentifier());
         // `roleType` keeps its `NotMember` default until this runs, so `isOwnerOrAdmin()` is false
         // before then.
-        roleType = GroupInfoCache.getInstance().getRole(groupId);
+        roleType = GroupListCache.getInstance().getRole(groupId);
         groupType = groupInfo.getGroupType();
 
         nameView.setContent(groupInfo.getGroupName());
@@ -469,8 +576,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         LineControllerView messageNotify = (LineControllerView) findViewById(R.id.messageNotify);
         // Membership here comes from `GroupInfoCache`, not the intent flag. When the cache says
         // not in group, the row is hidden and `receiveOptMap` stays null.
-        if (GroupInfoCache.getInstance().isInGroup(groupId)) {
-            switch (GroupInfoCache.getInstance().getMessageOpt(groupId)) {
+        if (GroupListCache.getInstance().isInGroup(groupId)) {
+            switch (GroupListCache.getInstance().getMessageOpt(groupId)) {
                 case NotReceive:
                     messageNotify.setContent(getString(R.string.chat_setting_no_rev));
                     break;

@@ -65,4 +65,25 @@ public class GroupProfileActivity_ViewBinding<T extends GroupProfileActivity> im
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.siNotification = null;
+    target.siSelfInfo = null;
+    target.siMember = null;
+    target.txtNotification = null;
+    target.btnEnterGroup = null;
+    target.ivSetting = null;
+
+    viewEnterGroup.setOnClickListener(null);
+    viewEnterGroup = null;
+    viewSetting.setOnClickListener(null);
+    viewSetting = null;
+    viewSiQr.setOnClickListener(null);
+    viewSiQr = null;
+  }
 }
