@@ -61,10 +61,12 @@ final class ImService {
         }
     }
 
-    /** A member's role in a group and how they receive its messages. */
+    /** A member's role in a group, how they receive its messages and until when they are muted. */
     static final class Member {
         TIMGroupMemberRoleType role = TIMGroupMemberRoleType.Normal;
         TIMGroupReceiveMessageOpt receiveOpt = TIMGroupReceiveMessageOpt.ReceiveAndNotify;
+        /** Seconds since the epoch. */
+        long silenceUntil;
     }
 
     private ImService() {

@@ -17,6 +17,8 @@ public class TIMConversation {
     static final int ERR_IN_PEER_BLACKLIST = 20007;
     /** Sending to a group one is not a member of. */
     static final int ERR_NOT_GROUP_MEMBER = 10007;
+    /** Sending to a group while muted in it. */
+    static final int ERR_MUTED = 10017;
 
     private final TIMManager client;
     private final TIMConversationType type;
@@ -121,8 +123,8 @@ public class TIMConversation {
     /**
      * Sends message from the logged-in user: it is kept in this conversation and delivered to
      * the peer (C2C) or to every other member who receives the group's messages. A peer who has
-     * blacklisted the sender, or a group the sender is not in, makes it fail; a failed message is
-     * kept too, with status SendFail.
+     * blacklisted the sender, a group the sender is not in or is muted in, makes it fail; a failed
+     * message is kept too, with status SendFail.
      */
     public void sendMessage(TIMMessage message, TIMValueCallBack<TIMMessage> callBack) {
         send(message, callBack, false);
@@ -159,6 +161,8 @@ public class TIMConversation {
                 ImService.Group group = service.groups.get(peer);
                 if (group == null || !group.members.containsKey(user)) {
                     error = ERR_NOT_GROUP_MEMBER;
+                } else if (group.members.get(user).silenceUntil > System.currentTimeMillis() / 1000) {
+                    error = ERR_MUTED;
                 } else {
                     for (Map.Entry<String, ImService.Member> member : group.members.entrySet()) {
                         if (!member.getKey().equals(user)

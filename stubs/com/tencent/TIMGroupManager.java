@@ -385,6 +385,17 @@ public class TIMGroupManager {
         });
     }
 
+    /** The owner or an admin mutes a member for seconds (0 lifts it). */
+    public void modifyGroupMemberInfoSetSilence(String groupId, String member, long seconds, TIMCallBack callBack) {
+        change(groupId, callBack, null, null, (group, user) -> {
+            if (!canManage(group, user) || !group.members.containsKey(member)) {
+                return ERR_NO_PERMISSION;
+            }
+            group.members.get(member).silenceUntil = System.currentTimeMillis() / 1000 + seconds;
+            return 0;
+        });
+    }
+
     /** The logged-in user's own choice of how to receive the group's messages. */
     public void modifyReceiveMessageOpt(String groupId, TIMGroupReceiveMessageOpt opt, TIMCallBack callBack) {
         change(groupId, callBack, null, null, (group, user) -> {

@@ -26,7 +26,7 @@ public class MessageFactory {
             case Video:
                 return new VideoMessage(message);
             case Custom:
-                return new CustomMessage(message);
+                return LinkMessage.isLink(message) ? new LinkMessage(message) : new CustomMessage(message);
             case GroupTips:
                 return new GroupTipMessage(message);
             default:

@@ -11,10 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A link shared into a chat: a custom element of desc "desc_share" holding the share as JSON
- * (read back by CustomMessage).
+ * A new link to share into a chat, made from a ShareInfo (shown as a LinkMessage).
  */
-public class ShareMessage extends CustomMessage {
+public class ShareMessage extends LinkMessage {
 
     public ShareMessage(ShareInfo shareInfo) {
         super(build(shareInfo));

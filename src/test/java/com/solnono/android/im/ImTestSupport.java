@@ -40,9 +40,12 @@ public final class ImTestSupport {
 
     /** A logged-in app account whose IM login ran through AccountManager; returns its id. */
     public static String loginApp() throws Exception {
+        return loginApp(newId());
+    }
+
+    public static String loginApp(String id) throws Exception {
         AccountManager.getInstance().logoutTim();
         idle();
-        String id = newId();
         UserUtils.getInstance().login(LoginType.NormalLoggedIn,
                 new ObjectMapper().readValue("{\"uid\":" + id + ",\"nickname\":\"我\"}", LoginContent.UserAccount.class));
         AccountManager.getInstance().loginTim(id, "sig-" + id);
