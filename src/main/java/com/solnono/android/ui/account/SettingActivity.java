@@ -46,9 +46,9 @@ import unnamed.FeedbackHelper;
 import unnamed.PageTrack;
 import unnamed.PersonaApi;
 import unnamed.ResultCallback;
-import unnamed.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.StringUtils2;
-import unnamed.TaskChain;
+import rx.Observable;
 
 /**
  * Settings screen. Account rows depend on login state and on the phone bound to the account.
@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
     SettingsItem siChangePassword;
     @BindView(R.id.siServer)
     SettingsItem siServer;
-    @BindView(R.id.aSwitch)
+    @BindView(R.id.swNoti)
     Switch aSwitch;
     @BindView(R.id.btnLogout)
     Button btnLogout;
@@ -89,6 +89,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(R.string.xmlSetting_setting);
+        registerListener(this, this);
         aSwitch.setChecked(AccountManager.getInstance().isNotificationEnabled());
         // The listener is attached after setChecked, so loading the stored value does not write it
         // back.
@@ -210,9 +211,9 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
     private void clearCacheAsync() {
         // Clearing runs on the io scheduler. The size is recomputed on the main thread because it
         // updates a view.
-        TaskChain.of((Object) this).subscribeOn(Schedulers.io())
+        Observable.just((Object) this).subscribeOn(Schedulers.io())
                 .map(activity -> handleStorageAction((SettingActivity) activity))
-                .observeOn(SchedulerProvider.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> onCacheCleared(value));
 
     }
@@ -230,6 +231,17 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
 
     private void onCacheCleared(Object value) {
         getProgressDialog();
+    }
+
+    /**
+     * Entry points for SettingResultFunc and SettingConsumer, the clearing steps as classes.
+     */
+    public static Object storageAction(SettingActivity activity, SettingActivity context) {
+        return activity.handleStorageAction(context);
+    }
+
+    public static void cacheCleared(SettingActivity activity, Object value) {
+        activity.onCacheCleared(value);
     }
 
     @OnClick(R.id.siChangePassword)

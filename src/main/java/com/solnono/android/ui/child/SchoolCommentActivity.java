@@ -42,14 +42,14 @@ import org.json.JSONArray;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.Action0;
+import rx.functions.Action0;
 import unnamed.AppLog;
-import unnamed.Func1;
+import rx.functions.Func1;
 import unnamed.ImageCompressor;
 import com.bumptech.glide.Glide;
-import unnamed.ImageObservable;
+import rx.Observable;
 import unnamed.ResultCallback;
-import unnamed.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SchoolCommentResultConsumer;
 import unnamed.SocialApi;
 import unnamed.StringUtils2;
@@ -113,15 +113,14 @@ public class SchoolCommentActivity extends BaseActivity {
                     intent.setSelectModel(SelectModel.MULTI);
                     intent.setShowCarema(true); // 是否显示拍照
                     intent.setMaxTotal(9); // 最多选择照片数量
-                    intent.setSelectedPaths(selectedPaths);
+                    intent.setSelectedPaths(photoPaths());
                     SchoolCommentActivity.this.startActivityForResult(intent, 100);
                 } else {
                     PhotoPreviewIntent intent = new PhotoPreviewIntent(SchoolCommentActivity.this);
                     intent.setCurrentItem(position);
-                    // The tile is always last, so position still points at the same photo after
-                    // the tile leaves the shared list. onPhotosChosen adds it back.
-                    selectedPaths.remove("000000");
-                    intent.setPhotoPaths(selectedPaths);
+                    // The tile is always last, so position points at the same photo in the list
+                    // without it.
+                    intent.setPhotoPaths(photoPaths());
                     SchoolCommentActivity.this.startActivityForResult(intent, 101);
                 }
             }
@@ -269,6 +268,15 @@ public class SchoolCommentActivity extends BaseActivity {
     }
 
     /**
+     * The chosen photos without the add tile, as the picker and the preview take them.
+     */
+    private ArrayList<String> photoPaths() {
+        ArrayList<String> paths = new ArrayList<>(selectedPaths);
+        paths.remove("000000");
+        return paths;
+    }
+
+    /**
      * Builds a random file name in the external storage root and keeps the original extension;
      * /a/b.jpg gives <root>/<uuid>.jpg. A path without a dot makes substring throw.
      */
@@ -284,7 +292,7 @@ public class SchoolCommentActivity extends BaseActivity {
      */
     private void unregisterReceivers() {
         showProgressDialog();
-        ImageObservable.from(selectedPaths)
+        Observable.from(selectedPaths)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<String, String>() {
 
@@ -329,7 +337,7 @@ public class SchoolCommentActivity extends BaseActivity {
                         hideProgress();
                     }
                 })
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallback<String>() {
                     @Override
                     public void call(String imageKey) {
