@@ -12,6 +12,8 @@ import com.solnono.android.net.URLChooser;
 
 import unnamed.ActivityNavigator;
 import unnamed.AppContext;
+import unnamed.IdGenerator;
+import unnamed.ShareHelper;
 
 /**
  * The app's process start: sets the application context, applies the saved server choice and
@@ -23,6 +25,9 @@ public class SolnonoApplication extends Application {
         super.onCreate();
         AppContext.init(this);
         URLChooser.getCurrentType();
+        ShareHelper.init(IdGenerator.WeiboConfig.getAppKey(), IdGenerator.WeChatConfig.getAppId(),
+                IdGenerator.QqConfig.getAppId(), IdGenerator.WeChatConfig.getAppSecret(),
+                IdGenerator.WeiboConfig.getAppSecret(), IdGenerator.QqConfig.getAppKey(), R.drawable.drshare_icon_default);
         registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
                 NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
