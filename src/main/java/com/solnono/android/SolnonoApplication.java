@@ -18,6 +18,8 @@ import unnamed.DeviceFingerprintCollector;
 import unnamed.PushConfig;
 import unnamed.PushListener;
 import unnamed.PushManager;
+import unnamed.IdGenerator;
+import unnamed.ShareHelper;
 
 /**
  * The app's process start: sets the application context, applies the saved server choice,
@@ -32,6 +34,9 @@ public class SolnonoApplication extends Application {
         super.onCreate();
         AppContext.init(this);
         URLChooser.getCurrentType();
+        ShareHelper.init(IdGenerator.WeiboConfig.getAppKey(), IdGenerator.WeChatConfig.getAppId(),
+                IdGenerator.QqConfig.getAppId(), IdGenerator.WeChatConfig.getAppSecret(),
+                IdGenerator.WeiboConfig.getAppSecret(), IdGenerator.QqConfig.getAppKey(), R.drawable.drshare_icon_default);
         registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
                 NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
