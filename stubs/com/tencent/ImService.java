@@ -72,6 +72,15 @@ final class ImService {
     private ImService() {
     }
 
+    /** Forgets every user, group and conversation; the clients stay. */
+    synchronized void reset() {
+        profiles.clear();
+        blackLists.clear();
+        friends.clear();
+        groups.clear();
+        boxes.clear();
+    }
+
     synchronized long nextId() {
         return nextId++;
     }

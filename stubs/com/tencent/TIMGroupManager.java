@@ -144,13 +144,21 @@ public class TIMGroupManager {
             TIMManager.fail(callBack, TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
             return;
         }
+        String id = create(user, param);
+        if (id == null) {
+            TIMManager.fail(callBack, ERR_ALREADY_MEMBER, "group exists");
+        } else {
+            TIMManager.succeed(callBack, id);
+        }
+    }
+
+    /** Makes the group with owner as its owner; null when the id is taken. */
+    static String create(String owner, CreateGroupParam param) {
         ImService service = ImService.instance;
-        String id;
         synchronized (service) {
-            id = param.groupId != null ? param.groupId : "@TGS#" + service.nextId();
+            String id = param.groupId != null ? param.groupId : "@TGS#" + service.nextId();
             if (service.groups.containsKey(id)) {
-                TIMManager.fail(callBack, ERR_ALREADY_MEMBER, "group exists");
-                return;
+                return null;
             }
             ImService.Group group = new ImService.Group(id);
             group.type = param.groupType;
@@ -160,18 +168,18 @@ public class TIMGroupManager {
             group.notification = param.notification;
             group.addOpt = param.addOpt;
             group.custom.putAll(param.custom);
-            group.owner = user;
-            ImService.Member owner = new ImService.Member();
-            owner.role = TIMGroupMemberRoleType.Owner;
-            group.members.put(user, owner);
+            group.owner = owner;
+            ImService.Member first = new ImService.Member();
+            first.role = TIMGroupMemberRoleType.Owner;
+            group.members.put(owner, first);
             for (String member : param.members) {
                 if (!group.members.containsKey(member)) {
                     group.members.put(member, new ImService.Member());
                 }
             }
             service.groups.put(id, group);
+            return id;
         }
-        TIMManager.succeed(callBack, id);
     }
 
     /**

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.solnono.backend.BackendServer;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -57,8 +59,8 @@ public class TIMManager {
     }
 
     /**
-     * Succeeds for a non-empty identifier and user sig and makes that user the logged-in one;
-     * otherwise reports an error code and leaves the login as it was.
+     * Succeeds when the backend stand-in issued userSig to the identifier, and makes that user the
+     * logged-in one; otherwise reports an error code and leaves the login as it was.
      */
     public void login(int sdkAppId, TIMUser user, String userSig, final TIMCallBack callBack) {
         final String identifier = user == null ? null : user.getIdentifier();
@@ -66,8 +68,8 @@ public class TIMManager {
             fail(callBack, ERR_INVALID_PARAMETERS, "identifier is empty");
             return;
         }
-        if (TextUtils.isEmpty(userSig)) {
-            fail(callBack, ERR_INVALID_USER_SIG, "userSig is empty");
+        if (TextUtils.isEmpty(userSig) || !BackendServer.checkImSig(identifier, userSig)) {
+            fail(callBack, ERR_INVALID_USER_SIG, "userSig is not valid");
             return;
         }
         synchronized (ImService.instance) {

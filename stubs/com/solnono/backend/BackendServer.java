@@ -16,6 +16,8 @@ import com.solnono.backend.BackendState.Reply;
 import com.solnono.backend.BackendState.School;
 import com.solnono.backend.BackendState.Session;
 import com.solnono.backend.BackendState.User;
+import com.tencent.ImServerApi;
+import com.tencent.TIMGroupManager;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -137,6 +139,17 @@ public class BackendServer {
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty(PROPERTY, baseUrl);
+        // The IM service starts afresh with the chat groups, as a backend makes them through the IM REST API.
+        ImServerApi.reset();
+        for (ChatGroup g : state.chatGroups) {
+            TIMGroupManager.CreateGroupParam group = new TIMGroupManager.CreateGroupParam().setGroupId(g.groupId)
+                    .setGroupName(g.name).setFaceUrl(img(g.image));
+            if (g.schoolId != null) {
+                group.setCustomInfo("schoolId", String.valueOf(g.schoolId).getBytes(StandardCharsets.UTF_8))
+                        .setCustomInfo("schoolName", school(g.schoolId).name.getBytes(StandardCharsets.UTF_8));
+            }
+            ImServerApi.createGroup("admin", group);
+        }
         return baseUrl;
     }
 

@@ -4,10 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.solnono.android.common.util.LoginType;
-import com.solnono.android.common.util.UserUtils;
-import com.solnono.android.net.response.account.LoginContent;
+import com.solnono.android.net.response.ContentWrapper;
+import com.solnono.backend.BackendServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
@@ -16,49 +15,76 @@ import com.tencent.TIMTextElem;
 import com.tencent.TIMUser;
 import com.tencent.TIMValueCallBack;
 
-import java.util.concurrent.atomic.AtomicLong;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+import unnamed.AccountApi;
 import unnamed.AccountManager;
+import unnamed.NetworkClients;
 
 /**
- * The app's user and other users of the in-process IM service; other users act only through IM
- * clients of their own. Ids are new in every test, since the service lives as long as the JVM.
+ * The app's user and other users, all accounts of the backend stand-in (whose start also starts
+ * the IM service afresh). The app signs in as the seeded parent 10001; other users act only
+ * through IM clients of their own, logged in on signatures the backend issued.
  */
 public final class ImTestSupport {
-    private static final AtomicLong ids = new AtomicLong(System.nanoTime() % 1000000000L);
+    private static int phones;
 
     private ImTestSupport() {
-    }
-
-    public static String newId() {
-        return String.valueOf(ids.incrementAndGet());
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A logged-in app account whose IM login ran through AccountManager; returns its id. */
-    public static String loginApp() throws Exception {
-        return loginApp(newId());
+    /** Runs the main looper (and its clock) until condition holds; answers come on OkHttp's threads. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
-    public static String loginApp(String id) throws Exception {
+    /** The backend without the app's cookies, as other users' phones reach it. */
+    private static AccountApi otherPhone() {
+        return new Retrofit.Builder().baseUrl(BackendServer.baseUrl()).client(new OkHttpClient())
+                .addConverterFactory(JacksonConverterFactory.create()).build().create(AccountApi.class);
+    }
+
+    private static <T> T body(retrofit2.Call<ContentWrapper<T>> call) throws Exception {
+        return call.execute().body().getBody();
+    }
+
+    /** Signs 13800000001 in through the app; returns its id once the app's IM login is done. */
+    public static String loginApp() throws Exception {
         AccountManager.getInstance().logoutTim();
         idle();
-        UserUtils.getInstance().login(LoginType.NormalLoggedIn,
-                new ObjectMapper().readValue("{\"uid\":" + id + ",\"nickname\":\"我\"}", LoginContent.UserAccount.class));
-        AccountManager.getInstance().loginTim(id, "sig-" + id);
+        AccountManager.getInstance().saveLogin(LoginType.NormalLoggedIn,
+                body(NetworkClients.getRetrofit().create(AccountApi.class).login("13800000001", "abc123", null, null)));
+        await(() -> "10001".equals(TIMManager.getInstance().getLoginUser()));
         idle();
-        return id;
+        return "10001";
     }
 
-    /** An IM client logged in as identifier, as that user's phone. */
-    public static TIMManager client(String identifier) {
+    /** Registers a new parent with the backend; returns the id. */
+    public static String newUser() throws Exception {
+        String phone = "139" + String.format("%08d", ++phones);
+        body(otherPhone().requestVCode(phone, null, null));
+        return String.valueOf(body(otherPhone().register(phone, "abc123", BackendServer.state().smsCode(phone))).getUser().getUid());
+    }
+
+    /** An IM client logged in as identifier, as that user's phone, named "用户" + identifier. */
+    public static TIMManager client(String identifier) throws Exception {
         TIMManager client = TIMManager.createInstance();
         TIMUser user = new TIMUser();
         user.setIdentifier(identifier);
-        client.login(0, user, "sig", null);
+        client.login(0, user, body(otherPhone().getImSign(identifier)).getUsersig(), null);
         client.getFriendshipManager().setNickName("用户" + identifier, null);
         idle();
         return client;

@@ -4,7 +4,7 @@ import static com.solnono.android.im.ImTestSupport.client;
 import static com.solnono.android.im.ImTestSupport.createGroup;
 import static com.solnono.android.im.ImTestSupport.idle;
 import static com.solnono.android.im.ImTestSupport.loginApp;
-import static com.solnono.android.im.ImTestSupport.newId;
+import static com.solnono.android.im.ImTestSupport.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.solnono.android.R;
 import com.solnono.android.im.timchat.ui.ChooseFriendActivity;
 import com.solnono.android.im.timchat.ui.GroupMemberActivity;
+import com.solnono.backend.BackendServer;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
 
@@ -36,16 +37,16 @@ public class GroupMemberActivityTest {
 
     @Test
     public void invitesTheFriendsPickedBesidesTheMembers() throws Exception {
-        System.setProperty("server_base_url", "http://127.0.0.1:9/");
-        String me = newId();
-        String classmate = newId();
-        String neighbour = newId();
+        BackendServer.start();
+        String me = "10001";
+        String classmate = newUser();
+        String neighbour = newUser();
         client(classmate);
         client(neighbour);
         TIMManager myPhone = client(me);
         myPhone.getFriendshipManager().addFriend(classmate, "同学", null);
         myPhone.getFriendshipManager().addFriend(neighbour, "同学", null);
-        loginApp(me);
+        loginApp();
         String group = createGroup(myPhone, new TIMGroupManager.CreateGroupParam()
                 .setGroupType("Private").setGroupName("三年二班").setMembers(Arrays.asList(classmate)));
 
@@ -73,5 +74,6 @@ public class GroupMemberActivityTest {
         shadowOf(members).receiveResult(choose, Activity.RESULT_OK, picked);
         idle();
         assertEquals(3, rows.getAdapter().getCount());
+        BackendServer.stop();
     }
 }

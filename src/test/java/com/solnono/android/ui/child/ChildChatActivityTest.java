@@ -3,7 +3,7 @@ package com.solnono.android.ui.child;
 import static com.solnono.android.im.ImTestSupport.client;
 import static com.solnono.android.im.ImTestSupport.idle;
 import static com.solnono.android.im.ImTestSupport.loginApp;
-import static com.solnono.android.im.ImTestSupport.newId;
+import static com.solnono.android.im.ImTestSupport.newUser;
 import static com.solnono.android.im.ImTestSupport.sendText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.solnono.android.R;
 import com.solnono.android.common.Counter;
+import com.solnono.backend.BackendServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +39,15 @@ public class ChildChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("server_base_url", "http://127.0.0.1:9/");
+        BackendServer.start();
         me = loginApp();
-        peer = newId();
+        peer = newUser();
         peerPhone = client(peer);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
     }
 
     private ChatActivity open() {
@@ -58,11 +65,11 @@ public class ChildChatActivityTest {
     }
 
     @Test
-    public void showsHistoryThenLiveMessagesOfThisPeerOnlyAndSends() {
+    public void showsHistoryThenLiveMessagesOfThisPeerOnlyAndSends() throws Exception {
         sendText(peerPhone, TIMConversationType.C2C, me, "早上好");
         ChatActivity chat = open();
         sendText(peerPhone, TIMConversationType.C2C, me, "在吗");
-        sendText(client(newId()), TIMConversationType.C2C, me, "别人的消息");
+        sendText(client(newUser()), TIMConversationType.C2C, me, "别人的消息");
 
         RecyclerView list = chat.findViewById(R.id.rv_chat);
         assertEquals(2, list.getAdapter().getItemCount());
