@@ -63,6 +63,8 @@ public class RatingsAndCampaignsTest extends ThreadsTestBase {
         returnResult(picker, screen, started);
         assertEquals(3, grid.getCount());
         assertEquals("000000", grid.getItemAtPosition(2));
+        // The upload dialog is modal: the preview opens only once both photos are uploaded.
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         grid.performItemClick(null, 1, 1);
         started = shadowOf(screen).getNextStartedActivity();
