@@ -30,6 +30,6 @@ public final class FollowedSchoolHolderAltClickListener implements View.OnClickL
         // VdsAgent records the click before the adapter handler runs. Keep this first so handler
         // exceptions do not skip tracking.
         VdsAgent.onClick(this, v);
-        FollowedSchoolsActivity.SchoolAdapter.openSchoolDetailClick(adapter, holder, v);
+        FollowedSchoolsActivity.openSchoolDetailClick(adapter, holder, v);
     }
 }

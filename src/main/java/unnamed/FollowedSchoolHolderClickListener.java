@@ -29,6 +29,6 @@ public final class FollowedSchoolHolderClickListener implements View.OnClickList
         // VdsAgent records the click before the adapter handler runs. Keep this first so handler
         // exceptions do not skip tracking.
         VdsAgent.onClick(this, v);
-        FollowedSchoolsActivity.SchoolAdapter.selectSchoolClick(adapter, holder, v);
+        FollowedSchoolsActivity.selectSchoolClick(adapter, holder, v);
     }
 }

@@ -30,6 +30,6 @@ public final class FollowedSchoolItemClickListener implements View.OnClickListen
         // VdsAgent records the click before the adapter handler runs. Keep this first so handler
         // exceptions do not skip tracking.
         VdsAgent.onClick(this, v);
-        FollowedSchoolsActivity.SchoolAdapter.joinGroupChatClick(adapter, school, v);
+        FollowedSchoolsActivity.joinGroupChatClick(adapter, school, v);
     }
 }

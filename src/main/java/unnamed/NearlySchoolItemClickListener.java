@@ -30,6 +30,6 @@ public final class NearlySchoolItemClickListener implements View.OnClickListener
         // Tracking comes before dispatchSchoolDetail, so the click is recorded even if handling
         // fails.
         VdsAgent.onClick(this, v);
-        NearlySchoolActivity.SchoolAdapter.dispatchSchoolDetail(adapter, school, v);
+        NearlySchoolActivity.dispatchSchoolDetail(adapter, school, v);
     }
 }

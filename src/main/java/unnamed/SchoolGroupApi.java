@@ -4,6 +4,7 @@ import com.solnono.android.net.request.content.CampaignRatingContent;
 import com.solnono.android.net.response.ContentWrapper;
 import com.solnono.android.net.response.EmptyContent;
 import com.solnono.android.net.response.NearestSchools;
+import com.solnono.android.net.response.SchoolChatGroups;
 import com.solnono.android.net.response.social.LocationContent;
 import com.solnono.android.net.response.social.SchoolContent;
 import com.solnono.android.net.response.social.UploadImageContent;
@@ -40,6 +41,9 @@ public interface SchoolGroupApi {
 
     @GET("/v1/basedata/schools/{sid}")
     Call<ContentWrapper<SchoolContent>> getSchoolDetail(@Path("sid") String sid);
+
+    @GET("/v1/basedata/schools/{sid}/chat_groups")
+    Call<ContentWrapper<SchoolChatGroups>> getSchoolChatGroups(@Path("sid") String sid);
 
     @POST("/v1/marketing/campaigns/{id}/public_ratings/{rid}/replies")
     @FormUrlEncoded

@@ -3,6 +3,7 @@ package com.solnono.android;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import butterknife.Unbinder;
 
@@ -16,6 +17,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
         this.target = target;
 
         target.rgMainTabs = ViewFinder.findRequiredViewAsType(source, R.id.rgMainTabs, "field 'rgMainTabs'", RadioGroup.class);
+        target.txtMessageBadge = ViewFinder.findRequiredViewAsType(source, R.id.txtMessageBadge, "field 'txtMessageBadge'", TextView.class);
     }
 
     @Override
@@ -24,6 +26,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
         target.rgMainTabs = null;
+        target.txtMessageBadge = null;
 
         this.target = null;
     }

@@ -97,6 +97,7 @@ public class FollowedSchoolsActivity extends BaseActivity {
     // appended to old items.
     offset = 0;
     schools.clear();
+    adapter.notifyDataSetChanged();
     registerNetworkReceiver();
   }
 
@@ -190,7 +191,7 @@ public class FollowedSchoolsActivity extends BaseActivity {
       if(schoolsBean.getType() < 4 && schoolsBean.getType() > 0) {
         schoolViewHolder.schoolType1.setVisibility(View.VISIBLE);
         schoolViewHolder.schoolType1.setText(schoolTypes[schoolsBean.getType() -1]);
-        ((GradientDrawable) schoolViewHolder.schoolType1.getBackground()).setColor(
+        ((GradientDrawable) schoolViewHolder.schoolType1.getBackground().mutate()).setColor(
             getSchoolTypeColor(schoolTypes[schoolsBean.getType() -1]));
       }
 
@@ -199,7 +200,7 @@ public class FollowedSchoolsActivity extends BaseActivity {
         // Only the first basic tag is shown, and it takes its color from the same label table.
         schoolViewHolder.schoolType2.setVisibility(View.VISIBLE);
         schoolViewHolder.schoolType2.setText(basicTags[0]);
-        ((GradientDrawable) schoolViewHolder.schoolType2.getBackground()).setColor(
+        ((GradientDrawable) schoolViewHolder.schoolType2.getBackground().mutate()).setColor(
             getSchoolTypeColor(basicTags[0]));
       }
     }
@@ -313,5 +314,24 @@ public class FollowedSchoolsActivity extends BaseActivity {
 
   @OnClick(R.id.btnAddFollow) void addFollow() {
     openActivity(AllSchoolActivity.class);
+  }
+
+  /**
+   * Static entry points for the callback and click-listener classes.
+   */
+  public static void dispatchSchools(FollowedSchoolsActivity activity, FollowedSchools schools) {
+    activity.onSchoolsLoaded(schools);
+  }
+
+  public static void selectSchoolClick(SchoolAdapter adapter, RecyclerView.ViewHolder holder, View v) {
+    adapter.selectSchool(holder, v);
+  }
+
+  public static void openSchoolDetailClick(SchoolAdapter adapter, RecyclerView.ViewHolder holder, View v) {
+    adapter.openSchoolDetail(holder, v);
+  }
+
+  public static void joinGroupChatClick(SchoolAdapter adapter, FollowedSchools.SchoolsBean school, View v) {
+    adapter.joinGroupChat(school, v);
   }
 }

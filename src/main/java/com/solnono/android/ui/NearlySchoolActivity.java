@@ -204,6 +204,10 @@ public class NearlySchoolActivity extends BaseActivity {
                         // Stopping the client before requesting means each client triggers loading
                         // for only one fix.
                         mLocationClient.stopLocation();
+                        // A new fix lists the schools around it from the first page.
+                        schools.clear();
+                        offset = 0;
+                        adapter.notifyDataSetChanged();
                         // 请求服务器
                         requestNearbySchools(location, offset);
                     } else {
@@ -281,6 +285,10 @@ public class NearlySchoolActivity extends BaseActivity {
      */
     public static void deliverSchools(NearlySchoolActivity callback, NearestSchools result) {
         callback.showSchools(result);
+    }
+
+    public static void dispatchSchoolDetail(SchoolAdapter adapter, NearestSchools.SchoolsBean bean, View v) {
+        adapter.openSchoolDetail(bean, v);
     }
 
 
@@ -369,7 +377,7 @@ public class NearlySchoolActivity extends BaseActivity {
 
         public void openSchoolDetail(NearestSchools.SchoolsBean bean, View v) {
             // The detail URL is the web base, then "/education/schoolDetail/", then the school id.
-            WebViewActivity.start(NearlySchoolActivity.this, URLChooser.getWebUrl() + "/education/schoolDetail/" + bean.getSchool().getId(),"学校详情");
+            WebViewActivity.startSpecificTitle(NearlySchoolActivity.this, URLChooser.getWebUrl() + "/education/schoolDetail/" + bean.getSchool().getId(),"学校详情");
         }
 
         @Override

@@ -66,9 +66,9 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
     private String latestTag = "tag_latest_fragment";
     @BindView(R.id.layoutSearchBar)
     View layoutSearchBar;
-    @BindView(R.id.nestedScrollView)
+    @BindView(R.id.swipe_target)
     CoordinatorLayout nestedScrollView;
-    @BindView(R.id.layoutCityChoose)
+    @BindView(R.id.layout_city_choose)
     View layoutCityChoose;
     private int colorStart = Color.rgb(255, 255, 255);
     private int colorEnd = Color.rgb(240, 240, 240);
@@ -91,7 +91,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
     ImageView ivCity;
     @BindView(R.id.appBarLayout)
     AppBarLayout appBarLayout;
-    @BindView(R.id.iconSearch)
+    @BindView(R.id.icon_search)
     ImageView iconSearch;
     @BindView(R.id.layoutSearch)
     View layoutSearch;
@@ -173,9 +173,9 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
                 Glide.with(getActivity()).load(path).centerCrop().into(imageView);
             }
         });
-        banner.a(6 * 1000);
-        banner.a();
-        banner.a(HomePageTabSelectListener.create(this));
+        banner.setDelayTime(6 * 1000);
+        banner.start();
+        banner.setOnBannerClickListener(HomePageTabSelectListener.create(this));
     }
 
     private void onBannerClick(int position) {
@@ -251,13 +251,13 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
         if (pendingRefresh) {
             loadGroupTypes();
             if ("gem".equals(getCurrentTab().tag)) {
-                getCurrentTab().fragment.refresh();
+                getCurrentTab().fragment.getProgressDialog();
             }
             pendingRefresh = false;
         } else {
             HomePageListFragment fragment = getCurrentTab().fragment;
             if (fragment != null)
-                fragment.refresh();
+                fragment.getProgressDialog();
         }
         DataTracer.newEvent().setUrl("HomeViewPage").setEvent("home." + getCurrentTab().tag + ".refresh").send();
         txtCity.setText(CityConfig.cityName);
@@ -410,7 +410,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
         for (HomePageBannerContent.ItemsBean bean : banners) {
             urls.add(bean.getImageUrl1());
         }
-        banner.a(urls);
+        banner.update(urls);
     }
 
     @OnClick

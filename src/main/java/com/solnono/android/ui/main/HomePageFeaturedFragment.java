@@ -72,7 +72,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
         api = retrofit.create(FollowApi.class);
         recommendAdapter = new FollowUserAdapter();
         updateHeaderVisibility();
-        registerListener("HomepageFeatured", this);
+        registerListener(this, this);
         // Paired with the unregister in onDestroy.
         EventBus.register(this);
     }
@@ -115,10 +115,10 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
     private void appendThreads(HomePageThreadContent content) {
         threads.addAll(content.getThreads());
 
-        // loadedCount is raised before the insert notification, so the range start uses the new
-        // total. With 30 loaded and 30 new, the range of 30 starts at 62.
+        // The new rows start after the threads already shown, one further down while the
+        // recommendation header holds row 0. With 30 loaded and 30 new, the range starts at 30 (31).
         loadedCount += content.getThreads().size();
-        threadAdapter.notifyItemRangeInserted(loadedCount + 2,
+        threadAdapter.notifyItemRangeInserted(loadedCount - content.getThreads().size() + (showRecommend ? 1 : 0),
                 content.getThreads().size());
 
         hasMore = content.isHasMore();
@@ -297,7 +297,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
         try {
             long uid = followItems.get(position).getUid();
             String url = URLChooser.getWebUrl() + "/education/profileView/" + uid;
-            WebViewActivity.start(getBaseActivity(), url, "");
+            WebViewActivity.start3(getBaseActivity(), url, "");
         } catch (Exception e) {
             AppLog.d("error", e.getMessage());
         }
@@ -402,7 +402,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
             viewHolder.nameText.setText(StringUtils2.nullToDash(followItems.get(position).getField1()));
             loadAvatar(followItems.get(position).getField3(), viewHolder.avatar);
 
-            viewHolder.followButton.setText(R.string.label_following);
+            viewHolder.followButton.setText(followItems.get(position).isFollowed() ? R.string.label_followed : R.string.label_following);
         }
 
         @Override

@@ -99,9 +99,9 @@ public class HomePageLatestFragment extends HomePageListFragment {
 
     private void appendThreads(HomePageThreadContent content) {
         threads.addAll(content.getThreads());
-        // The range start uses the new total. With 30 loaded and 30 new, the insert starts at 61.
+        // The new rows start after the threads already shown. With 30 loaded and 30 new, the insert starts at 30.
         loadedCount += content.getThreads().size();
-        adapter.notifyItemRangeInserted(loadedCount + 1,
+        adapter.notifyItemRangeInserted(loadedCount - content.getThreads().size(),
                 content.getThreads().size());
 
         if (content.isHasMore()) {

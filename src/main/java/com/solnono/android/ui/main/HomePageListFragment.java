@@ -67,7 +67,7 @@ public class HomePageListFragment extends BaseFragment {
     //帖子列表数据集的适配器
     protected CommonAdapter adapter;
     protected StaggeredGridLayoutManager layoutManager;
-    @BindView
+    @BindView(R.id.recyclerView)
     CommonRecyclerView recyclerView;
 
     /**
@@ -194,7 +194,7 @@ public class HomePageListFragment extends BaseFragment {
         threads.addAll(data.getThreads());
         //更新已加载的帖子数量
         loadedCount += data.getThreads().size();
-        adapter.notifyItemRangeInserted(loadedCount + 1, data.getThreads().size());
+        adapter.notifyItemRangeInserted(loadedCount - data.getThreads().size(), data.getThreads().size());
         hasMore = data.isHasMore();
         if (!hasMore) {
             adapter.setLoadMoreState(LoadMoreState.NO_MORE);

@@ -28,7 +28,7 @@ public class MainDiscoverFragment extends WebViewFragment {
      * set and progress shown. The field itself stays set on later calls.
      */
     boolean initialized2;
-    @BindView
+    @BindView(R.id.txtRec)
     TextView txtRec;
 
     private SocialApi discoverService;

@@ -55,27 +55,27 @@ import com.bumptech.glide.Glide;
 @PageTrack("MyViewPage")
 public class MainFragmentMine extends BaseFragment implements BaseActivity.MessageListener {
 
-    @BindView
+    @BindView(R.id.btnLogin)
     Button btnLogin;
-    @BindView
+    @BindView(R.id.imageAvatar)
     ImageView imageAvatar;
-    @BindView
+    @BindView(R.id.txtName)
     TextView txtName;
-    @BindView
+    @BindView(R.id.layoutMine)
     View layoutMine;
-    @BindView
+    @BindView(R.id.layoutAvatar)
     View layoutAvatar;
 
     LoginContent.UserAccount userAccount;
     PersonaContent.Persona persona;
-    @BindView
+    @BindView(R.id.ivGender)
     ImageView ivGender;
 
-    @BindView
+    @BindView(R.id.llFollowed)
     LinearLayout llFollowed;
-    @BindView
+    @BindView(R.id.tvFollowedMe)
     TextView tvFollowedMe;
-    @BindView
+    @BindView(R.id.tvMyFollowed)
     TextView tvMyFollowed;
 
     boolean needsRefresh = true;
@@ -104,7 +104,7 @@ public class MainFragmentMine extends BaseFragment implements BaseActivity.Messa
     @Override
     protected void init(Bundle savedInstanceState) {
         updateLoginViews();
-        registerMessageListener(this, this);
+        registerListener(this, this);
         loadPersona();
         refreshProfile();
     }

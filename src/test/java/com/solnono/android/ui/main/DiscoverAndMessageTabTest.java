@@ -1,0 +1,118 @@
+package com.solnono.android.ui.main;
+
+import static com.solnono.android.TabsTestSupport.await;
+import static com.solnono.android.TabsTestSupport.started;
+import static com.solnono.android.TabsTestSupport.startedClass;
+import static com.solnono.android.TabsTestSupport.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.solnono.android.MainActivity;
+import com.solnono.android.R;
+import com.solnono.android.main.MainTab;
+import com.solnono.android.ui.child.AllSchoolActivity;
+import com.solnono.android.ui.child.SearchActivity;
+import com.solnono.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.CityConfig;
+
+/**
+ * The discover tab's city page, search and page bridge; the Message tab's news feed and inbox pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverAndMessageTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        CityConfig.saveCity("310100", "上海", 1);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static String web(String path) {
+        return BackendServer.baseUrl() + path;
+    }
+
+    @Test
+    public void discoverShowsTheCityPageSearchesSchoolsAndFollowsTheCity() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbTabDiscover).performClick();
+        MainDiscoverFragment discover = tab(main, MainTab.Discover);
+        WebView page = discover.getView().findViewById(R.id.swipe_target);
+        assertEquals(web("/education/discovery/310100"), page.getUrl());
+        assertEquals("发现", ((TextView) discover.getView().findViewById(R.id.txtCustomTitle)).getText().toString());
+        TextView rec = discover.getView().findViewById(R.id.txtRec);
+        await(() -> "搜索学校、帖子".equals(rec.getText().toString()));
+
+        discover.getView().findViewById(R.id.layoutSearch).performClick();
+        Intent search = started(main);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("school/", search.getStringExtra("extra_search_TYPE"));
+
+        ((MainDiscoverFragment.DiscoverJsBridge) shadowOf(page).getJavascriptInterface("solnono")).openAllSchoolView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AllSchoolActivity.class.getName(), startedClass(main));
+
+        CityConfig.saveCity("110100", "北京", 2);
+        assertEquals(web("/education/discovery/110100"), page.getUrl());
+    }
+
+    @Test
+    public void newsFeedPassesTheLastVisitTimeAndTheInboxPageShows() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.rbTabMessage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDynamicFragment message = tab(main, MainTab.Message);
+        DynamicFragment feed = null;
+        MessageDynamicFragment.MessagesFragment inbox = null;
+        for (android.support.v4.app.Fragment f : message.getChildFragmentManager().getFragments()) {
+            if (f instanceof DynamicFragment) {
+                feed = (DynamicFragment) f;
+            } else if (f instanceof MessageDynamicFragment.MessagesFragment) {
+                inbox = (MessageDynamicFragment.MessagesFragment) f;
+            }
+        }
+        SharedPreferences prefs = main.getSharedPreferences("solnono", Context.MODE_PRIVATE);
+        long first = prefs.getLong("first_enter_dynamic", 0);
+        assertTrue(first > System.currentTimeMillis() * 990);
+
+        // Coming back sends the page the time of the previous visit, then keeps the new one.
+        WebView feedPage = feed.getView().findViewById(R.id.swipe_target);
+        Thread.sleep(5);
+        controller.pause().resume();
+        assertEquals("javascript:webBridge.setFeedTimestamp(" + first + ")", shadowOf(feedPage).getLastLoadedUrl());
+        long second = prefs.getLong("first_enter_dynamic", 0);
+        assertTrue(second > first);
+
+        // Pulling down reloads the feed from that time.
+        ((SwipeToLoadLayout) feed.getView().findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        assertEquals(web("/education/messages/feed?timestamp=" + second), shadowOf(feedPage).getLastLoadedUrl());
+
+        ((ViewPager) message.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        WebView inboxPage = inbox.getView().findViewById(R.id.swipe_target);
+        assertEquals(web("/education/Messages"), inboxPage.getUrl());
+    }
+}

@@ -1,0 +1,248 @@
+package com.solnono.android.ui.main;
+
+import static com.solnono.android.TabsTestSupport.await;
+import static com.solnono.android.TabsTestSupport.call;
+import static com.solnono.android.TabsTestSupport.login;
+import static com.solnono.android.TabsTestSupport.started;
+import static com.solnono.android.TabsTestSupport.startedClass;
+import static com.solnono.android.TabsTestSupport.tab;
+import static com.solnono.android.TabsTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.solnono.android.MainActivity;
+import com.solnono.android.R;
+import com.solnono.android.common.util.BroadCastUtil;
+import com.solnono.android.main.MainTab;
+import com.solnono.android.net.request.content.PostContent;
+import com.solnono.android.ui.account.CheckUserActivity;
+import com.solnono.android.ui.child.PostThreadActivity;
+import com.solnono.android.ui.child.SearchActivity;
+import com.solnono.android.widget.WebViewActivity;
+import com.solnono.backend.BackendServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AccountManager;
+import unnamed.CityConfig;
+import unnamed.NetworkClients;
+import unnamed.SocialApi;
+
+/**
+ * The home tab: the city's banners, search term and thread-type tabs, the city choice, the thread
+ * lists and the recommended users of the featured list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private MainActivity main;
+    private HomePageContentFragment home;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        CityConfig.saveCity("310100", "上海", 1);
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().logout2();
+        BackendServer.stop();
+    }
+
+    private void open() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = tab(main, MainTab.HomePage);
+        await(() -> tabTitles().size() > 1);
+    }
+
+    private View view(int id) {
+        return home.getView().findViewById(id);
+    }
+
+    private List<String> tabTitles() {
+        return texts(view(R.id.tabLayout));
+    }
+
+    private <F extends Fragment> F child(Class<F> type, String threadType) {
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && (threadType == null
+                    || f.getArguments() != null && threadType.equals(f.getArguments().getString("arg_thread_type")))) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static String web(String path) {
+        return BackendServer.baseUrl() + path;
+    }
+
+    private static String link(Intent intent) {
+        return intent.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK");
+    }
+
+    @Test
+    public void homeShowsTheCitysBannersSearchTermTypeTabsAndFeaturedThreads() throws Exception {
+        open();
+        assertEquals(Arrays.asList("精选", "幼升小", "小升初", "兴趣班"), tabTitles());
+        assertEquals("上海", ((TextView) view(R.id.txtCity)).getText().toString());
+        await(() -> ((ViewGroup) view(R.id.banner)).getChildCount() == 3);
+        await(() -> "搜索学校、帖子".equals(((TextView) view(R.id.txtRec)).getText().toString()));
+
+        HomePageFeaturedFragment featured = child(HomePageFeaturedFragment.class, null);
+        await(() -> texts(featured.getView()).containsAll(Arrays.asList("推荐关注", "小明妈妈", "乐乐爸爸",
+                "周末的编程兴趣班推荐", "徐汇实验小学今年的招生简章出来了")));
+
+        // Collapsing the header turns the city label blue.
+        ((AppBarLayout) view(R.id.appBarLayout)).setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getResources().getColor(R.color.yqt_blue), ((TextView) view(R.id.txtCity)).getCurrentTextColor());
+    }
+
+    @Test
+    public void bannersSearchAndPostOpenTheirScreens() throws Exception {
+        open();
+        ViewGroup banner = (ViewGroup) view(R.id.banner);
+        await(() -> banner.getChildCount() == 3);
+        banner.getChildAt(0).performClick();
+        assertEquals(web("/education/post/1/1"), link(started(main)));
+
+        // After the 6 s turn the second banner shows: a school.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(View.VISIBLE, banner.getChildAt(1).getVisibility());
+        banner.getChildAt(1).performClick();
+        assertEquals(web("/education/schoolDetail/102"), link(started(main)));
+
+        view(R.id.layoutSearch).performClick();
+        Intent search = started(main);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("social/", search.getStringExtra("extra_search_TYPE"));
+
+        view(R.id.ivPost).performClick();
+        assertEquals(CheckUserActivity.class.getName(), startedClass(main));
+        login("13800000001");
+        view(R.id.ivPost).performClick();
+        assertEquals(PostThreadActivity.class.getName(), startedClass(main));
+    }
+
+    @Test
+    public void choosingACityReloadsTheHome() throws Exception {
+        CityConfig.saveCity("110100", "北京", 2);
+        open();
+        assertEquals(Arrays.asList("精选", "幼升小", "小升初"), tabTitles());
+
+        view(R.id.layout_city_choose).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridLayout enabled = popup.getContentView().findViewById(R.id.layoutEnableCities);
+        GridLayout disabled = popup.getContentView().findViewById(R.id.layoutDisableCities);
+        await(() -> enabled.getChildCount() == 2);
+        assertEquals(Arrays.asList("上海", "北京"), texts(enabled));
+        assertEquals(Arrays.asList("深圳"), texts(disabled));
+        disabled.getChildAt(0).performClick();
+        assertTrue(popup.isShowing());
+
+        enabled.getChildAt(0).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("310100", CityConfig.cityCode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await(() -> tabTitles().size() == 4 && ((ViewGroup) view(R.id.banner)).getChildCount() == 3);
+        assertEquals("上海", ((TextView) view(R.id.txtCity)).getText().toString());
+    }
+
+    @Test
+    public void typeTabsPageTheirThreadsAndOpenThem() throws Exception {
+        login("13800000002");
+        for (int i = 1; i <= 31; i++) {
+            call(NetworkClients.getRetrofit().create(SocialApi.class).createGroupThread(1,
+                    new PostContent("兴趣班问答 " + i, "第" + i + "个问题", new ArrayList(), null, "3")));
+        }
+        open();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) view(R.id.tabLayout)).getChildAt(0);
+        strip.getChildAt(3).performClick();
+        HomePageListFragment list = child(HomePageListFragment.class, "3");
+        RecyclerView threads = list.getView().findViewById(R.id.recyclerView);
+        await(() -> threads.getAdapter().getItemCount() == 31);
+
+        threads.smoothScrollToPosition(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> threads.getAdapter().getItemCount() == 33);
+        threads.scrollToPosition(32);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(threads).contains("没有更多了"));
+
+        threads.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        threads.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(link(started(main)).matches(web("/education/post/1/") + "\\d+"));
+    }
+
+    @Test
+    public void recommendedUsersFollowOpenProfilesAndFollowTheLogin() throws Exception {
+        open();
+        HomePageFeaturedFragment featured = child(HomePageFeaturedFragment.class, null);
+        await(() -> texts(featured.getView()).contains("乐乐爸爸"));
+        RecyclerView users = featured.getView().findViewById(R.id.ry_recommoned);
+        View leLe = row(users, "乐乐爸爸");
+        leLe.findViewById(R.id.btn_following).performClick();
+        assertEquals(CheckUserActivity.class.getName(), startedClass(main));
+        leLe.findViewById(R.id.iv_avatar).performClick();
+        assertEquals(web("/education/profileView/10002"), link(started(main)));
+
+        // Signed in, the list reloads: 小明妈妈 already follows 乐乐爸爸 and cannot follow herself.
+        login("13800000001");
+        BroadCastUtil.notifyLoggedIn(main);
+        await(() -> texts(row(users, "乐乐爸爸")).contains("已关注"));
+        row(users, "小明妈妈").findViewById(R.id.btn_following).performClick();
+        assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());
+
+        AccountManager.getInstance().logout2();
+        login("13800000002");
+        BroadCastUtil.notifyLoggedIn(main);
+        await(() -> texts(row(users, "小明妈妈")).contains("关注"));
+        row(users, "小明妈妈").findViewById(R.id.btn_following).performClick();
+        await(() -> texts(row(users, "小明妈妈")).contains("已关注"));
+
+        // "Later" hides the row for 30 days.
+        featured.getView().findViewById(R.id.ll_do_later).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(texts(featured.getView()).contains("推荐关注"));
+        BroadCastUtil.notifyLoggedIn(main);
+        await(() -> texts(featured.getView()).contains("周末的编程兴趣班推荐"));
+        assertFalse(texts(featured.getView()).contains("推荐关注"));
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
