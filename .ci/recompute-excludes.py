@@ -17,7 +17,7 @@ for it in range(40):
     files = [f for f in allf if f not in excl]
     lst = out + '.txt'
     open(lst, 'w').write('\n'.join(files))
-    r = subprocess.run(['javac', '-nowarn', '-source', '8', '-target', '8', '-XDshould-stop.ifError=FLOW', '-encoding', 'UTF-8', '-Xmaxerrs', '100000', '-d', out, '-cp', cp, '@' + lst], capture_output=True, text=True)
+    r = subprocess.run(['javac', '-nowarn', '-source', '17', '-target', '17', '-XDshould-stop.ifError=FLOW', '-encoding', 'UTF-8', '-Xmaxerrs', '100000', '-d', out, '-cp', cp, '@' + lst], capture_output=True, text=True)
     bad = set(m.group(1) for m in re.finditer(r'^(\S+\.java):\d+: error', r.stderr, re.M))
     if not bad: break
     new = {b for b in bad if b.startswith('src/main/java')}

@@ -597,6 +597,11 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
             handler.post(() -> updateLocation(position));
         }
 
+        /** Bridge for the runnable that callMapActionSheet posts. */
+        public static void updateLocation(JsBridge bridge, String position) {
+            bridge.updateLocation(position);
+        }
+
         public void updateLocation(String position) {
             try {
                 JSONObject object = new JSONObject(position);

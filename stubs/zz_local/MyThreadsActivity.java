@@ -1,3 +1,0 @@
-package com.solnono.android.ui.child;
-/** LOCAL TEST SHIM, never committed. */
-public class MyThreadsActivity extends android.app.Activity {}
