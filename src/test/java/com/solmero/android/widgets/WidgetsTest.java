@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.solmero.android.widgets.popup.Bonus;
 import com.solmero.android.widgets.popup.Prompts;
-import com.solnono.android.MainActivity;
+import com.solnono.android.ui.AboutActivity;
 import com.solnono.android.widget.YqtEditText;
 import com.solnono.backend.BackendServer;
 import com.solnono.android.widget.scroll.CommonAdapter;
@@ -48,7 +48,7 @@ import unnamed.CircleCropTransformation;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
 
-    private final MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
 
     @Test
     public void labelledFieldsShowTheirLabelsAndAClearButtonWhileTyping() {

@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +58,8 @@ public class SchoolListsTest {
 
     @Before
     public void setUp() throws Exception {
+        // Frames come with the clock, so a running spinner does not keep the looper busy.
+        ShadowChoreographer.setPaused(true);
         BackendServer.start();
     }
 

@@ -23,6 +23,7 @@ import com.solnono.android.main.MainTab;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -105,6 +106,8 @@ public class StartTest {
 
     @Test
     public void mainTabsSwitchByTapAndByBroadcast() {
+        // Frames come with the clock, so the home tab's spinner does not keep the looper busy.
+        ShadowChoreographer.setPaused(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((RadioButton) main.findViewById(R.id.rbTabHome)).isChecked());
         main.findViewById(R.id.rbTabDiscover).performClick();

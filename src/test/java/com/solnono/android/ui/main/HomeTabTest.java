@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,8 @@ public class HomeTabTest {
 
     @Before
     public void setUp() throws Exception {
+        // Frames come with the clock, so a running spinner does not keep the looper busy.
+        ShadowChoreographer.setPaused(true);
         BackendServer.start();
         CityConfig.saveCity("310100", "上海", 1);
     }

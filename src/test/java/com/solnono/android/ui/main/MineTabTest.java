@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AccountManager;
@@ -52,6 +53,8 @@ public class MineTabTest {
 
     @Before
     public void setUp() throws Exception {
+        // Frames come with the clock, so a running spinner does not keep the looper busy.
+        ShadowChoreographer.setPaused(true);
         BackendServer.start();
         CityConfig.saveCity("310100", "上海", 1);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
