@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.solnono.android.MainActivity;
+import com.solnono.android.ui.AboutActivity;
 import com.solnono.android.R;
 import com.solnono.android.common.util.LoginType;
 import com.solnono.android.net.response.ErrorResponse;
@@ -37,12 +37,12 @@ import unnamed.LoadingDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
-    private MainActivity screen;
+    private AboutActivity screen;
 
     @Before
     public void setUp() {
         System.setProperty("server_base_url", "http://127.0.0.1:9/");
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
     }
 
     @Test
