@@ -15,6 +15,8 @@ import com.tencent.TIMTextElem;
 import com.tencent.TIMUser;
 import com.tencent.TIMValueCallBack;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,8 +38,20 @@ public final class ImTestSupport {
     private ImTestSupport() {
     }
 
+    /**
+     * Runs the main looper for two frames: frames come with the clock, and a pending layout pass
+     * holds back the looper's other messages until its frame.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        later(2 * ShadowChoreographer.getFrameDelay().toMillis());
+    }
+
+    /** Moves the clock on by millis, a frame at a time, running the main looper as it goes. */
+    public static void later(long millis) {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        for (long passed = 0; passed < millis; passed += frame.toMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(frame);
+        }
     }
 
     /** Runs the main looper (and its clock) until condition holds; answers come on OkHttp's threads. */
