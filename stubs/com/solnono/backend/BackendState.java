@@ -255,8 +255,8 @@ public class BackendState {
             c.grade = n.path("grade").asInt();
             c.capacity = n.path("capacity").asInt();
             c.image = n.path("image").asText();
-            c.startTs = startTs + n.path("startDays").asLong() * DAY;
-            c.endTs = startTs + n.path("endDays").asLong() * DAY;
+            c.startTs = startTs + (long) (n.path("startDays").asDouble() * DAY);
+            c.endTs = startTs + (long) (n.path("endDays").asDouble() * DAY);
             campaigns.put(c.cid, c);
         }
         for (JsonNode n : seed.path("applications")) {

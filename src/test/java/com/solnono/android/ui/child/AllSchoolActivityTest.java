@@ -32,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AccountManager;
+import unnamed.CityConfig;
 import unnamed.PreferenceUtils;
 
 /**
@@ -48,6 +50,7 @@ public class AllSchoolActivityTest {
     @Before
     public void setUp() throws Exception {
         ListsTestSupport.startBackend();
+        CityConfig.saveCity("110100", "北京", 2);
     }
 
     @After
@@ -70,11 +73,19 @@ public class AllSchoolActivityTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
+    /** Opens the screen, checking the page it loads before onResume tells that page it is active. */
+    private static AllSchoolActivity open(Intent intent, String page) {
+        ActivityController<AllSchoolActivity> controller = Robolectric.buildActivity(AllSchoolActivity.class, intent).create().start();
+        assertEquals(URLChooser.getWebUrl() + page,
+                shadowOf((WebView) controller.get().findViewById(R.id.swipe_target)).getLastLoadedUrl());
+        return controller.postCreate(null).resume().visible().get();
+    }
+
     private static AllSchoolActivity compare() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllSchoolActivity.class);
         intent.putExtra("compare_schools", true);
         intent.putExtra("EXTRA_TITLE", "添加对比学校");
-        return Robolectric.buildActivity(AllSchoolActivity.class, intent).setup().get();
+        return open(intent, "/education/tools/comparison/list?grade=0&type=0&locationCode=110100");
     }
 
     private static FollowedSchools.SchoolsBean school(int id, String name) {
@@ -86,11 +97,11 @@ public class AllSchoolActivityTest {
 
     @Test
     public void filtersTheSchoolsPageAndReloadsIt() throws Exception {
-        AllSchoolActivity activity = Robolectric.buildActivity(AllSchoolActivity.class).setup().get();
+        AllSchoolActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), AllSchoolActivity.class),
+                "/education/schools/0/110100/0");
         WebView web = activity.findViewById(R.id.swipe_target);
         assertEquals("全部学校", ((TextView) activity.findViewById(R.id.txtCustomTitle)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutFollowedSchools).getVisibility());
-        assertEquals(URLChooser.getWebUrl() + "/education/schools/0/110100/0", shadowOf(web).getLastLoadedUrl());
 
         DropDownMenu menu = activity.findViewById(R.id.menu);
         await(() -> ((ViewGroup) menu.getChildAt(0)).getChildCount() > 0);
@@ -114,8 +125,6 @@ public class AllSchoolActivityTest {
         AllSchoolActivity activity = compare();
         WebView web = activity.findViewById(R.id.swipe_target);
         assertEquals("添加对比学校", ((TextView) activity.findViewById(R.id.txtCustomTitle)).getText().toString());
-        assertEquals(URLChooser.getWebUrl() + "/education/tools/comparison/list?grade=0&type=0&locationCode=110100",
-                shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "solnono://DOMContentLoaded");
         assertEquals("javascript:webBridge.setChecklist([101])", shadowOf(web).getLastLoadedUrl());
 

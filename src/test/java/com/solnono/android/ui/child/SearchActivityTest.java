@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.CityConfig;
 import unnamed.PreferenceUtils;
 
 /**
@@ -40,6 +41,7 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         ListsTestSupport.startBackend();
+        CityConfig.saveCity("110100", "北京", 2);
     }
 
     @After
