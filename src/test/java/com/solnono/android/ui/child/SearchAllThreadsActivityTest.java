@@ -62,6 +62,14 @@ public class SearchAllThreadsActivityTest {
         return ((LRecyclerView.Adapter<?>) ((unnamed.WrapperAdapter) list.getAdapter()).getInnerAdapter()).getItemId(position);
     }
 
+    /** Scrolls to the end for the next page, then brings its first row into view as a user would. */
+    private static void nextPage(LRecyclerView list) throws InterruptedException {
+        list.scrollBy(0, 100000);
+        await(() -> count(list) == 11);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> row(list, 10) != null);
+    }
+
     @Test
     public void picksAThreadOnTheSecondPageAndReturnsItForSharing() throws Exception {
         for (int i = 1; i <= 11; i++) {
@@ -82,8 +90,7 @@ public class SearchAllThreadsActivityTest {
         assertEquals(URLChooser.getWebUrl() + "/education/post/1/" + tid(list, 0),
                 opened.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
 
-        list.scrollBy(0, 100000);
-        await(() -> count(list) == 11 && row(list, 10) != null);
+        nextPage(list);
         row(list, 10).findViewById(R.id.ivChooseN).performClick();
         await(() -> row(list, 10).findViewById(R.id.ivChooseS).getVisibility() == View.VISIBLE);
 
@@ -96,8 +103,7 @@ public class SearchAllThreadsActivityTest {
 
         search(activity, "分享帖");
         await(() -> count(list) == 10 && row(list, 0) != null);
-        list.scrollBy(0, 100000);
-        await(() -> count(list) == 11 && row(list, 10) != null);
+        nextPage(list);
         long picked = tid(list, 10);
         row(list, 10).findViewById(R.id.ivChooseN).performClick();
         settle();
