@@ -159,7 +159,7 @@ public class WidgetsTest {
         assertTrue(second.isShowing());
         assertEquals("已收藏", ((TextView) second.findViewById(R.id.txtvPromptMessage)).getText().toString());
 
-        View anchor = screen.findViewById(com.solnono.android.R.id.rgMainTabs);
+        View anchor = screen.findViewById(android.R.id.content);
         Bonus.showAsDropDown(anchor, 8, 0, "签到成功", "获得 5 积分");
         View bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("获得 5 积分", ((TextView) bubble.findViewById(R.id.txtvBonusContent)).getText().toString());

@@ -23,10 +23,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.solnono.android.R;
 import com.solnono.android.net.URLChooser;
 import com.solnono.client.android.wxapi.WXEntryActivity;
-import com.tencent.TIMCallBack;
+import com.solnono.android.im.ImTestSupport;
+import com.solnono.backend.BackendServer;
 import com.tencent.TIMGroupManager;
-import com.tencent.TIMManager;
-import com.tencent.TIMUser;
 import com.tencent.TIMValueCallBack;
 
 import org.junit.Test;
@@ -40,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import org.junit.After;
+import org.junit.Before;
+
 /**
  * The group QR card (J13) and its share to WeChat as an image (J14).
  */
@@ -48,13 +50,18 @@ import java.util.Collections;
 public class GroupQrcodeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        ImTestSupport.loginApp();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
     private GroupQrcodeActivity open(String groupId) {
-        TIMUser me = new TIMUser();
-        me.setIdentifier("7");
-        TIMManager.getInstance().login(1, me, "sig", new TIMCallBack() {
-            @Override public void onError(int code, String desc) { }
-            @Override public void onSuccess() { }
-        });
         TIMGroupManager.getInstance().createGroup(new TIMGroupManager.CreateGroupParam()
                 .setGroupId(groupId).setGroupName("阳光小学家长群"), new TIMValueCallBack<String>() {
             @Override public void onError(int code, String desc) { }
