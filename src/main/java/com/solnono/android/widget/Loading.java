@@ -16,16 +16,17 @@ import unnamed.CircularProgressDrawable;
 public class Loading extends FrameLayout {
     private OnCancelListener onCancelListener;
     private boolean cancelable = true;
+    private final CircularProgressDrawable drawable = new CircularProgressDrawable();
 
     public Loading(Context context) {
         super(context);
-        CircularProgressDrawable drawable = new CircularProgressDrawable();
         drawable.setColor(Color.WHITE);
         ImageView spinner = new ImageView(context);
         spinner.setImageDrawable(drawable);
         int size = (int) (48 * getResources().getDisplayMetrics().density);
         addView(spinner, new LayoutParams(size, size, Gravity.CENTER));
-        drawable.start();
+        // The drawable starts itself; it turns only while the spinner is on screen.
+        drawable.stop();
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,6 +35,18 @@ public class Loading extends FrameLayout {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        drawable.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        drawable.stop();
+        super.onDetachedFromWindow();
     }
 
     public void setOnCancelListener(OnCancelListener listener) {

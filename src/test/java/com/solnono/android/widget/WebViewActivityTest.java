@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.solnono.android.ui.AboutActivity;
+import com.solnono.android.MainActivity;
 import com.solnono.android.R;
 import com.solnono.android.common.util.LoginType;
 import com.solnono.android.net.URLChooser;
@@ -62,12 +62,12 @@ import unnamed.NetworkClients;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-    private AboutActivity main;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        main = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
@@ -77,8 +77,13 @@ public class WebViewActivityTest {
 
     /** Opens a page of the web host the way the app's screens do. */
     private ActivityController<WebViewActivity> open(String path) {
+        return created(path).postCreate(null).resume().visible();
+    }
+
+    /** The page before it resumes (resuming runs the page's onPageActive script). */
+    private ActivityController<WebViewActivity> created(String path) {
         WebViewActivity.start3(main, URLChooser.getWebUrl() + path, "");
-        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).create().start();
     }
 
     private static ShadowWebView web(WebViewActivity page) {
@@ -123,11 +128,13 @@ public class WebViewActivityTest {
 
     @Test
     public void aThreadPageLoadsWithTheAppHeadersShowsProgressTitleAndReloadPanel() {
-        WebViewActivity page = open("/education/post/1/1").get();
+        ActivityController<WebViewActivity> controller = created("/education/post/1/1");
+        WebViewActivity page = controller.get();
         String link = URLChooser.getWebUrl() + "/education/post/1/1";
         assertEquals(link, web(page).getLastLoadedUrl());
         assertEquals(AccountManager.getChannel(), web(page).getLastAdditionalHttpHeaders().get("cid"));
         assertTrue(web(page).getLastAdditionalHttpHeaders().containsKey("dev-id"));
+        controller.postCreate(null).resume().visible();
         assertEquals(NetworkClients.getUserAgent(), page.webView.getSettings().getUserAgentString());
 
         web(page).getWebChromeClient().onProgressChanged(page.webView, 40);
