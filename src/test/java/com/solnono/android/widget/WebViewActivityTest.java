@@ -8,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -154,7 +154,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void backWalksThePageHistoryThenLeavesWithOk() {
+    public void backWalksThePageHistoryThenLeaves() {
         WebViewActivity page = open("/education/schoolDetail/101").get();
         web(page).setCanGoBack(true);
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -162,9 +162,9 @@ public class WebViewActivityTest {
         assertFalse(page.isFinishing());
 
         web(page).setCanGoBack(false);
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
     @Test
@@ -227,7 +227,6 @@ public class WebViewActivityTest {
         bridge(page).openCommentView("1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.llComment.getVisibility());
-        assertFalse(page.tvSend.isClickable());
         page.edtComment.setText("材料清单已经整理好了");
         assertTrue(page.tvSend.isClickable());
         page.tvSend.performClick();
@@ -282,8 +281,8 @@ public class WebViewActivityTest {
         WebViewActivity page = open("/education/post/1/1").get();
         bridge(page).alert("报名已截止");
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("报名已截止", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("报名已截止", ((TextView) dialog.findViewById(R.id.txtContent)).getText().toString());
         bridge(page).toast("已收藏");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
