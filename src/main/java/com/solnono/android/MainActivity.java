@@ -51,9 +51,15 @@ public class MainActivity extends BaseActivity {
     private final MessageListener tabSwitchListener = new MessageListener() {
         @Override public void onMessage(Context context, Intent intent) {
             if (BroadCastUtil.ACTION_SWITCH_MAIN_TAB.equals(intent.getAction())) {
-                MainTab tab = (MainTab) intent.getSerializableExtra(BroadCastUtil.EXTRA_TAB);
+                final MainTab tab = (MainTab) intent.getSerializableExtra(BroadCastUtil.EXTRA_TAB);
                 if (tab != null) {
-                    switchTab(tab);
+                    // Posted: a tab shown the first time registers its listener, which must not
+                    // happen while BaseActivity goes through the listeners.
+                    handler.post(new Runnable() {
+                        @Override public void run() {
+                            switchTab(tab);
+                        }
+                    });
                 }
             } else if (BroadCastUtil.ACTION_TIM_UNREAD.equals(intent.getAction())) {
                 imUnread = intent.getBooleanExtra(BroadCastUtil.EXTRA_UNREAD, false);

@@ -1,6 +1,7 @@
 package com.solnono.android;
 
 import static com.solnono.android.TabsTestSupport.await;
+import static com.solnono.android.TabsTestSupport.frame;
 import static com.solnono.android.TabsTestSupport.call;
 import static com.solnono.android.TabsTestSupport.login;
 import static com.solnono.android.TabsTestSupport.tab;
@@ -75,6 +76,7 @@ public class MainTabsTest {
     @Test
     public void eachTabShowsItsScreenAndTheSwitchBroadcastSelectsOne() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        frame();
         assertTrue(tab(main, MainTab.HomePage) instanceof HomePageContentFragment);
         assertTrue(tab(main, MainTab.HomePage).isVisible());
 
@@ -84,7 +86,7 @@ public class MainTabsTest {
         assertTrue(tab(main, MainTab.HomePage).isHidden());
 
         BroadCastUtil.switchTab(main, MainTab.Message);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         MessageDynamicFragment message = tab(main, MainTab.Message);
         assertTrue(message.isVisible());
         assertTrue(tab(main, MainTab.Mine).isHidden());
@@ -118,10 +120,10 @@ public class MainTabsTest {
 
         // A page reports what is still unread; the chat's unread state shows as a dot.
         ActivityNavigator.sendBroadcast(main, new Intent("action_read_all_msg").putExtra("extra_unread_count", 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         assertEquals(View.GONE, badge.getVisibility());
         BroadCastUtil.notifyUnreadState(main, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("", badge.getText().toString());
     }
@@ -164,7 +166,7 @@ public class MainTabsTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btnLogin).getVisibility());
         login("13800000001");
         BroadCastUtil.notifyLoggedIn(main);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         assertEquals(View.GONE, mine.findViewById(R.id.btnLogin).getVisibility());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutAvatar).getVisibility());
     }

@@ -18,6 +18,7 @@ import com.solnono.android.net.response.ContentWrapper;
 import com.solnono.android.net.response.Entity;
 import com.solnono.android.net.response.account.LoginContent;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,11 +39,22 @@ public final class TabsTestSupport {
     private TabsTestSupport() {
     }
 
+    /**
+     * Lets a few frames pass on the main looper, 20 ms each. With frames paused, a view that asked
+     * for layout holds the looper's other messages until the next frame, which comes only with the
+     * clock.
+     */
+    public static void frame() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     /** Runs the main looper until the condition holds (real time, about 5 s at most). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -102,6 +114,6 @@ public final class TabsTestSupport {
     /** Scrolls the list by dy and lets the frame run. */
     public static void scroll(RecyclerView list, int dy) {
         list.scrollBy(0, dy);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
     }
 }

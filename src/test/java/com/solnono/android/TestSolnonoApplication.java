@@ -2,6 +2,8 @@ package com.solnono.android;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -12,7 +14,8 @@ import unnamed.EventBus;
 
 /**
  * The app under Robolectric (which picks a class named Test + the manifest's application). Each
- * test starts with no screens of earlier tests listening on the app's buses, as a new process would.
+ * test starts with no screens of earlier tests listening on the app's buses, and with taps taken,
+ * as a new process would.
  */
 public class TestSolnonoApplication extends SolnonoApplication implements TestLifecycleApplication {
     @Override
@@ -24,6 +27,10 @@ public class TestSolnonoApplication extends SolnonoApplication implements TestLi
             Field subscribers = EventBus.class.getDeclaredField("subscribers");
             subscribers.setAccessible(true);
             ((List<?>) subscribers.get(null)).clear();
+            // ButterKnife takes taps again once its posted reset runs; a test may end before that.
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,6 +1,7 @@
 package com.solnono.android.ui;
 
 import static com.solnono.android.TabsTestSupport.await;
+import static com.solnono.android.TabsTestSupport.frame;
 import static com.solnono.android.TabsTestSupport.call;
 import static com.solnono.android.TabsTestSupport.login;
 import static com.solnono.android.TabsTestSupport.started;
@@ -84,7 +85,7 @@ public class SchoolListsTest {
         assertEquals(Arrays.asList("徐汇实验小学", "公立", "公办", "加入群聊"), texts(row(list, 1)));
 
         row(list, 0).performClick();
-        assertEquals(BackendServer.baseUrl() + "/education/schoolDetail/102", started(screen).getStringExtra(LINK));
+        assertEquals(BackendServer.baseUrl() + "education/schoolDetail/102", started(screen).getStringExtra(LINK));
 
         // Not yet in the school's chat group: its profile opens, to join.
         await(() -> TIMManager.getInstance().getLoginUser() != null);
@@ -151,7 +152,7 @@ public class SchoolListsTest {
         row(list, 0).performClick();
         Intent detail = started(screen);
         assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(BackendServer.baseUrl() + "/education/schoolDetail/101", detail.getStringExtra(LINK));
+        assertEquals(BackendServer.baseUrl() + "education/schoolDetail/101", detail.getStringExtra(LINK));
         assertEquals("学校详情", detail.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_TITLE"));
 
         row(list, 0).findViewById(R.id.btnLike).performClick();
@@ -161,7 +162,7 @@ public class SchoolListsTest {
     @Test
     public void withoutPermissionOrNearbySchoolsThePanelsSaySo() throws Exception {
         NearlySchoolActivity screen = Robolectric.buildActivity(NearlySchoolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutNoLocation).getVisibility());
         assertEquals("缺少定位权限", ((TextView) screen.findViewById(R.id.txtErrorInfo)).getText().toString());
         screen.findViewById(R.id.btnOpenLocation).performClick();

@@ -114,7 +114,10 @@ public class StartTest {
         assertTrue(((RadioButton) main.findViewById(R.id.rbTabDiscover)).isChecked());
 
         BroadCastUtil.switchTab(main, MainTab.Mine);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 5; i++) {
+            // With frames paused, the broadcast waits for the next frame, which comes with the clock.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
         assertTrue(((RadioButton) main.findViewById(R.id.rbTabMine)).isChecked());
         assertFalse(((RadioButton) main.findViewById(R.id.rbTabDiscover)).isChecked());
     }

@@ -1,6 +1,7 @@
 package com.solnono.android.ui.main;
 
 import static com.solnono.android.TabsTestSupport.await;
+import static com.solnono.android.TabsTestSupport.frame;
 import static com.solnono.android.TabsTestSupport.started;
 import static com.solnono.android.TabsTestSupport.startedClass;
 import static com.solnono.android.TabsTestSupport.tab;
@@ -55,16 +56,20 @@ public class DiscoverAndMessageTabTest {
     }
 
     private static String web(String path) {
-        return BackendServer.baseUrl() + path;
+        return BackendServer.baseUrl() + path.substring(1);
     }
 
     @Test
     public void discoverShowsTheCityPageSearchesSchoolsAndFollowsTheCity() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Shown before the screen resumes: on resume the page is told it is active.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity main = controller.get();
         main.findViewById(R.id.rbTabDiscover).performClick();
         MainDiscoverFragment discover = tab(main, MainTab.Discover);
         WebView page = discover.getView().findViewById(R.id.swipe_target);
         assertEquals(web("/education/discovery/310100"), page.getUrl());
+        controller.postCreate(null).resume().visible();
+        assertEquals("javascript:onPageActive()", page.getUrl());
         assertEquals("发现", ((TextView) discover.getView().findViewById(R.id.txtCustomTitle)).getText().toString());
         TextView rec = discover.getView().findViewById(R.id.txtRec);
         await(() -> "搜索学校、帖子".equals(rec.getText().toString()));
@@ -75,7 +80,7 @@ public class DiscoverAndMessageTabTest {
         assertEquals("school/", search.getStringExtra("extra_search_TYPE"));
 
         ((MainDiscoverFragment.DiscoverJsBridge) shadowOf(page).getJavascriptInterface("solnono")).openAllSchoolView();
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         assertEquals(AllSchoolActivity.class.getName(), startedClass(main));
 
         CityConfig.saveCity("110100", "北京", 2);
@@ -87,7 +92,7 @@ public class DiscoverAndMessageTabTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.findViewById(R.id.rbTabMessage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         MessageDynamicFragment message = tab(main, MainTab.Message);
         DynamicFragment feed = null;
         MessageDynamicFragment.MessagesFragment inbox = null;

@@ -1,6 +1,7 @@
 package com.solnono.android.ui.main;
 
 import static com.solnono.android.TabsTestSupport.await;
+import static com.solnono.android.TabsTestSupport.frame;
 import static com.solnono.android.TabsTestSupport.call;
 import static com.solnono.android.TabsTestSupport.login;
 import static com.solnono.android.TabsTestSupport.started;
@@ -102,7 +103,7 @@ public class HomeTabTest {
     }
 
     private static String web(String path) {
-        return BackendServer.baseUrl() + path;
+        return BackendServer.baseUrl() + path.substring(1);
     }
 
     private static String link(Intent intent) {
@@ -123,7 +124,7 @@ public class HomeTabTest {
 
         // Collapsing the header turns the city label blue.
         ((AppBarLayout) view(R.id.appBarLayout)).setExpanded(false, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         assertEquals(main.getResources().getColor(R.color.yqt_blue), ((TextView) view(R.id.txtCity)).getCurrentTextColor());
     }
 
@@ -196,11 +197,11 @@ public class HomeTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> threads.getAdapter().getItemCount() == 33);
         threads.scrollToPosition(32);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         assertTrue(texts(threads).contains("没有更多了"));
 
         threads.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         threads.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(link(started(main)).matches(web("/education/post/1/") + "\\d+"));
     }
@@ -233,7 +234,7 @@ public class HomeTabTest {
 
         // "Later" hides the row for 30 days.
         featured.getView().findViewById(R.id.ll_do_later).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         assertFalse(texts(featured.getView()).contains("推荐关注"));
         BroadCastUtil.notifyLoggedIn(main);
         await(() -> texts(featured.getView()).contains("周末的编程兴趣班推荐"));

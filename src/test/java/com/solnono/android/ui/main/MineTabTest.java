@@ -1,6 +1,7 @@
 package com.solnono.android.ui.main;
 
 import static com.solnono.android.TabsTestSupport.await;
+import static com.solnono.android.TabsTestSupport.frame;
 import static com.solnono.android.TabsTestSupport.login;
 import static com.solnono.android.TabsTestSupport.started;
 import static com.solnono.android.TabsTestSupport.startedClass;
@@ -68,8 +69,10 @@ public class MineTabTest {
         BackendServer.stop();
     }
 
+    /** Taps a view and lets the frame run: ButterKnife takes the next tap only after that. */
     private String click(int id) {
         mine.findViewById(id).performClick();
+        frame();
         return startedClass(main);
     }
 
@@ -103,6 +106,7 @@ public class MineTabTest {
         assertEquals(FollowedSchoolsActivity.class.getName(), click(R.id.layoutFollowSchools));
 
         mine.findViewById(R.id.layoutMyFollowed).performClick();
+        frame();
         Intent following = started(main);
         assertEquals("my_followed", following.getStringExtra("followedTag"));
         mine.findViewById(R.id.layoutFollowedMe).performClick();
@@ -119,7 +123,7 @@ public class MineTabTest {
                 list.getChildAt(i).performClick();
             }
         }
-        assertEquals(BackendServer.baseUrl() + "/education/profileView/10002",
+        assertEquals(BackendServer.baseUrl() + "education/profileView/10002",
                 started(people).getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
 
         FollowedPeopleActivity followers = Robolectric.buildActivity(FollowedPeopleActivity.class,
