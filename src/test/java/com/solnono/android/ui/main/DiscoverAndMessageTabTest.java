@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -89,7 +88,8 @@ public class DiscoverAndMessageTabTest {
 
     @Test
     public void newsFeedPassesTheLastVisitTimeAndTheInboxPageShows() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // The pages are checked before the screen resumes: on resume they are told they are active.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         MainActivity main = controller.get();
         main.findViewById(R.id.rbTabMessage).performClick();
         frame();
@@ -103,6 +103,8 @@ public class DiscoverAndMessageTabTest {
                 inbox = (MessageDynamicFragment.MessagesFragment) f;
             }
         }
+        assertEquals(web("/education/Messages"), inbox.getView().<WebView>findViewById(R.id.swipe_target).getUrl());
+        controller.postCreate(null).resume().visible();
         SharedPreferences prefs = main.getSharedPreferences("solnono", Context.MODE_PRIVATE);
         long first = prefs.getLong("first_enter_dynamic", 0);
         assertTrue(first > System.currentTimeMillis() * 990);
@@ -119,8 +121,5 @@ public class DiscoverAndMessageTabTest {
         ((SwipeToLoadLayout) feed.getView().findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
         assertEquals(web("/education/messages/feed?timestamp=" + second), shadowOf(feedPage).getLastLoadedUrl());
 
-        ((ViewPager) message.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
-        WebView inboxPage = inbox.getView().findViewById(R.id.swipe_target);
-        assertEquals(web("/education/Messages"), inboxPage.getUrl());
     }
 }

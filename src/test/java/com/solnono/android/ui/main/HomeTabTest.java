@@ -143,11 +143,13 @@ public class HomeTabTest {
         assertEquals(web("/education/schoolDetail/102"), link(started(main)));
 
         view(R.id.layoutSearch).performClick();
+        frame();
         Intent search = started(main);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("social/", search.getStringExtra("extra_search_TYPE"));
 
         view(R.id.ivPost).performClick();
+        frame();
         assertEquals(CheckUserActivity.class.getName(), startedClass(main));
         login("13800000001");
         view(R.id.ivPost).performClick();
@@ -214,6 +216,7 @@ public class HomeTabTest {
         RecyclerView users = featured.getView().findViewById(R.id.ry_recommoned);
         View leLe = row(users, "乐乐爸爸");
         leLe.findViewById(R.id.btn_following).performClick();
+        frame();
         assertEquals(CheckUserActivity.class.getName(), startedClass(main));
         leLe.findViewById(R.id.iv_avatar).performClick();
         assertEquals(web("/education/profileView/10002"), link(started(main)));
