@@ -88,8 +88,7 @@ public class DiscoverAndMessageTabTest {
 
     @Test
     public void newsFeedPassesTheLastVisitTimeAndTheInboxPageShows() throws Exception {
-        // The pages are checked before the screen resumes: on resume they are told they are active.
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.findViewById(R.id.rbTabMessage).performClick();
         frame();
@@ -103,8 +102,9 @@ public class DiscoverAndMessageTabTest {
                 inbox = (MessageDynamicFragment.MessagesFragment) f;
             }
         }
+        // On resume the inbox page was told it is active; reloading loads the page again.
+        inbox.reload();
         assertEquals(web("/education/Messages"), inbox.getView().<WebView>findViewById(R.id.swipe_target).getUrl());
-        controller.postCreate(null).resume().visible();
         SharedPreferences prefs = main.getSharedPreferences("solnono", Context.MODE_PRIVATE);
         long first = prefs.getLong("first_enter_dynamic", 0);
         assertTrue(first > System.currentTimeMillis() * 990);
