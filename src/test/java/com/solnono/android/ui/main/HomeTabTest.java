@@ -196,7 +196,9 @@ public class HomeTabTest {
         await(() -> threads.getAdapter().getItemCount() == 31);
 
         threads.smoothScrollToPosition(30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 30; i++) {
+            frame();
+        }
         await(() -> threads.getAdapter().getItemCount() == 33);
         threads.scrollToPosition(32);
         frame();
