@@ -19,6 +19,7 @@ import com.solnono.android.R;
 import com.solnono.android.common.util.LoginType;
 import com.solnono.android.net.response.ErrorResponse;
 import com.solnono.android.net.response.account.LoginContent;
+import com.solnono.android.ui.child.ImagePreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,15 @@ public class BaseActivityTest {
 
         screen.handleError(new IllegalStateException());
         assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScreenWhoseInitFailsShowsTheCrashDialog() {
+        // The image preview started without its images fails in init.
+        Robolectric.buildActivity(ImagePreviewActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(screen.getString(R.string.crashDialog), ((TextView) dialog.findViewById(R.id.txtContent)).getText().toString());
     }
 
     @Test
