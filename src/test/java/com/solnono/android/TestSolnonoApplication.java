@@ -7,15 +7,18 @@ import butterknife.internal.DebouncingOnClickListener;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.TestLifecycleApplication;
 
+import unnamed.CityConfig;
 import unnamed.EventBus;
+import unnamed.UserProfileCache;
 
 /**
  * The app under Robolectric (which picks a class named Test + the manifest's application). Each
- * test starts with no screens of earlier tests listening on the app's buses, and with taps taken,
- * as a new process would.
+ * test starts as a new process would: no screens of earlier tests listening on the app's buses, no
+ * profiles cached, the default city, and ButterKnife taking taps.
  */
 public class TestSolnonoApplication extends SolnonoApplication implements TestLifecycleApplication {
     @Override
@@ -27,6 +30,13 @@ public class TestSolnonoApplication extends SolnonoApplication implements TestLi
             Field subscribers = EventBus.class.getDeclaredField("subscribers");
             subscribers.setAccessible(true);
             ((List<?>) subscribers.get(null)).clear();
+            Field profiles = UserProfileCache.class.getDeclaredField("profiles");
+            profiles.setAccessible(true);
+            ((Map<?, ?>) profiles.get(UserProfileCache.getInstance())).clear();
+            // The city a fresh install reads from its empty preferences.
+            CityConfig.cityCode = "110100";
+            CityConfig.cityName = "北京";
+            CityConfig.groupId = 2;
             // ButterKnife takes taps again once its posted reset runs; a test may end before that.
             Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);
