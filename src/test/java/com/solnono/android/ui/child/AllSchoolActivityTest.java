@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solnono.android.R;
@@ -59,20 +58,6 @@ public class AllSchoolActivityTest {
         BackendServer.stop();
     }
 
-    /** Picks a row of a column: a tap on the column title, then on the row. */
-    private static void pick(DropDownMenu menu, String columnTitle, int row) {
-        ViewGroup bar = (ViewGroup) menu.getChildAt(0);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof TextView && columnTitle.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
-                bar.getChildAt(i).performClick();
-            }
-        }
-        ListView list = (ListView) menu.getChildAt(1);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        assertEquals(View.GONE, list.getVisibility());
-    }
-
     /** Opens the screen, checking the page it loads before onResume tells that page it is active. */
     private static AllSchoolActivity open(Intent intent, String page) {
         ActivityController<AllSchoolActivity> controller = Robolectric.buildActivity(AllSchoolActivity.class, intent).create().start();
@@ -105,10 +90,10 @@ public class AllSchoolActivityTest {
 
         DropDownMenu menu = activity.findViewById(R.id.menu);
         await(() -> ((ViewGroup) menu.getChildAt(0)).getChildCount() > 0);
-        pick(menu, "区域", 1);
+        ListsTestSupport.pick(menu, "区域", 1);
         assertEquals("javascript:schoolReload(\"0\",\"110108\",\"0\")", shadowOf(web).getLastLoadedUrl());
-        pick(menu, "学段", 2);
-        pick(menu, "类型", 1);
+        ListsTestSupport.pick(menu, "学段", 2);
+        ListsTestSupport.pick(menu, "类型", 1);
         assertEquals("javascript:schoolReload(\"3\",\"110108\",\"1\")", shadowOf(web).getLastLoadedUrl());
         assertTrue(ListsTestSupport.texts(menu.getChildAt(0)).containsAll(java.util.Arrays.asList("小学", "海淀区", "公办")));
 
@@ -130,7 +115,7 @@ public class AllSchoolActivityTest {
 
         DropDownMenu menu = activity.findViewById(R.id.menu);
         await(() -> ((ViewGroup) menu.getChildAt(0)).getChildCount() > 0);
-        pick(menu, "区域", 2);
+        ListsTestSupport.pick(menu, "区域", 2);
         assertEquals("javascript:webBridge.changeSchoolCollection(0,110105,0)", shadowOf(web).getLastLoadedUrl());
 
         ((AllSchoolFragment.SchoolSelectBridge) shadowOf(web).getJavascriptInterface("solnono"))

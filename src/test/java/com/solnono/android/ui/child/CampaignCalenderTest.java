@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solnono.android.R;
 import com.solnono.android.net.URLChooser;
@@ -47,17 +45,6 @@ public class CampaignCalenderTest {
         BackendServer.stop();
     }
 
-    private static void pick(DropDownMenu menu, String columnTitle, int row) {
-        ViewGroup bar = (ViewGroup) menu.getChildAt(0);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof TextView && columnTitle.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
-                bar.getChildAt(i).performClick();
-            }
-        }
-        ListView list = (ListView) menu.getChildAt(1);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-    }
-
     @Test
     public void aPageRouteOpensTheCalendarWhoseFiltersReachThePage() throws Exception {
         AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -72,9 +59,9 @@ public class CampaignCalenderTest {
 
         DropDownMenu menu = controller.get().findViewById(R.id.menu);
         ListsTestSupport.await(() -> ((ViewGroup) menu.getChildAt(0)).getChildCount() > 0);
-        pick(menu, "区域", 1);
+        ListsTestSupport.pick(menu, "区域", 1);
         assertEquals("javascript:webBridge.setCampaignTypes(\"0\",\"110108\",\"0\")", shadowOf(web).getLastLoadedUrl());
-        pick(menu, "类型", 2);
+        ListsTestSupport.pick(menu, "类型", 2);
         assertEquals("javascript:webBridge.setCampaignTypes(\"0\",\"110108\",\"3\")", shadowOf(web).getLastLoadedUrl());
 
         ListsTestSupport.click(controller.get().findViewById(R.id.btnReload));

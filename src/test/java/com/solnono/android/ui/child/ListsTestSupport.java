@@ -1,5 +1,6 @@
 package com.solnono.android.ui.child;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solnono.android.common.util.LoginType;
@@ -16,6 +18,7 @@ import com.solnono.android.net.URLChooser;
 import com.solnono.android.net.request.content.PostContent;
 import com.solnono.android.net.response.account.LoginContent;
 import com.solnono.android.net.response.social.ThreadsContent;
+import com.solnono.android.widget.dropdown.DropDownMenu;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -160,5 +163,19 @@ class ListsTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Picks a row of a column: a tap on the column title, then on the row. */
+    static void pick(DropDownMenu menu, String columnTitle, int row) {
+        ViewGroup bar = (ViewGroup) menu.getChildAt(0);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && columnTitle.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        ListView list = (ListView) menu.getChildAt(1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertEquals(View.GONE, list.getVisibility());
     }
 }
