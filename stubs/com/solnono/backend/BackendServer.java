@@ -624,7 +624,7 @@ public class BackendServer {
         List<Object> out = new ArrayList<>();
         for (long uid : ids) {
             User u = state.users.get(uid);
-            out.add(map("uid", uid, "nickname", nick(u), "avatarUrl", avatar(u),
+            out.add(map("uid", uid, "field1", nick(u), "field3", avatar(u),
                     "followed", viewer != null && viewer.following.containsKey(uid)));
         }
         return out;
