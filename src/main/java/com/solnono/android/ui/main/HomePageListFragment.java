@@ -194,7 +194,9 @@ public class HomePageListFragment extends BaseFragment {
         threads.addAll(data.getThreads());
         //更新已加载的帖子数量
         loadedCount += data.getThreads().size();
-        adapter.notifyItemRangeInserted(loadedCount - data.getThreads().size(), data.getThreads().size());
+        // The footer's row takes the first new thread, so a list that showed only the footer stays at its top.
+        adapter.notifyItemChanged(loadedCount - data.getThreads().size());
+        adapter.notifyItemRangeInserted(loadedCount - data.getThreads().size() + 1, data.getThreads().size());
         hasMore = data.isHasMore();
         if (!hasMore) {
             adapter.setLoadMoreState(LoadMoreState.NO_MORE);
