@@ -326,9 +326,10 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
 
         @Override
         public int getItemPosition(Object object) {
-            // POSITION_NONE makes the pager drop and recreate every page on notifyDataSetChanged,
-            // so removed and added tabs actually show up.
-            return POSITION_NONE;
+            // POSITION_NONE makes the pager drop and recreate the type pages on notifyDataSetChanged,
+            // so removed and added tabs actually show up. The kept featured page stays: dropped, it
+            // would lose its broadcast listener (registered once, in init).
+            return object == tabs.get(0).fragment ? POSITION_UNCHANGED : POSITION_NONE;
         }
     }
 

@@ -118,7 +118,9 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
         // The new rows start after the threads already shown, one further down while the
         // recommendation header holds row 0. With 30 loaded and 30 new, the range starts at 30 (31).
         loadedCount += content.getThreads().size();
-        threadAdapter.notifyItemRangeInserted(loadedCount - content.getThreads().size() + (showRecommend ? 1 : 0),
+        // The footer's row takes the first new thread, so a list that showed only the footer stays at its top.
+        threadAdapter.notifyItemChanged(loadedCount - content.getThreads().size() + (showRecommend ? 1 : 0));
+        threadAdapter.notifyItemRangeInserted(loadedCount - content.getThreads().size() + (showRecommend ? 1 : 0) + 1,
                 content.getThreads().size());
 
         hasMore = content.isHasMore();
