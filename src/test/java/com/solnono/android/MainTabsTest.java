@@ -90,7 +90,7 @@ public class MainTabsTest {
         MessageDynamicFragment message = tab(main, MainTab.Message);
         assertTrue(message.isVisible());
         assertTrue(tab(main, MainTab.Mine).isHidden());
-        assertEquals(Arrays.asList("动态", "消息"), texts(message.getView().findViewById(R.id.tabLayout)));
+        assertEquals(Arrays.asList("动态", "消息", "群聊"), texts(message.getView().findViewById(R.id.tabLayout)));
 
         main.findViewById(R.id.rbTabDiscover).performClick();
         assertTrue(tab(main, MainTab.Discover) instanceof MainDiscoverFragment);
@@ -116,7 +116,7 @@ public class MainTabsTest {
 
         main.findViewById(R.id.rbTabMessage).performClick();
         View titles = ((MessageDynamicFragment) tab(main, MainTab.Message)).getView().findViewById(R.id.tabLayout);
-        await(() -> texts(titles).equals(Arrays.asList("动态(1)", "消息(1)")));
+        await(() -> texts(titles).equals(Arrays.asList("动态(1)", "消息(1)", "群聊")));
 
         // A page reports what is still unread; the chat's unread state shows as a dot.
         ActivityNavigator.sendBroadcast(main, new Intent("action_read_all_msg").putExtra("extra_unread_count", 0));

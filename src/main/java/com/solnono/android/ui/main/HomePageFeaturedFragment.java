@@ -191,7 +191,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
     public void loadRecommend() {
         String id = "";
         if (AccountManager.getInstance().isLoggedIn()) {
-            id = String.valueOf(System.currentTimeMillis());
+            id = AccountManager.getUserId();
         }
         // The stored seed is reused while it is at most 30 days old, and after that the current
         // time becomes the new seed. On the first call the default makes the difference zero, so

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import butterknife.BindView;
 
 import com.solnono.android.R;
+import com.solnono.android.im.timchat.ui.ConversationFragment;
 import com.solnono.android.base.BaseFragment;
 import com.solnono.android.base.WebViewFragment;
 import com.solnono.android.net.response.social.DynamicUnreadContent;
@@ -22,8 +23,8 @@ import unnamed.PreferenceUtils;
 import unnamed.SocialApi;
 
 /**
- * The Message tab: the news of the followed schools (DynamicFragment) and the user's messages, as
- * two pages under a tab strip. Each time the tab is shown, a signed-in user's unread counts since
+ * The Message tab: the news of the followed schools (DynamicFragment), the user's messages and the
+ * IM conversations (ConversationFragment), as three pages under a tab strip. Each time the tab is shown, a signed-in user's unread counts since
  * the last visit to the news are fetched and shown in the page titles.
  */
 public class MessageDynamicFragment extends BaseFragment {
@@ -86,18 +87,18 @@ public class MessageDynamicFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            return position == 0 ? new DynamicFragment() : new MessagesFragment();
+            return position == 0 ? new DynamicFragment() : position == 1 ? new MessagesFragment() : new ConversationFragment();
         }
 
         @Override
         public int getCount() {
-            return 2;
+            return 3;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
             return position == 0 ? title(R.string.message_page_dynamic, dynamicUnread)
-                    : title(R.string.message_page_messages, messageUnread);
+                    : position == 1 ? title(R.string.message_page_messages, messageUnread) : getString(R.string.message_page_chats);
         }
     }
 

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solnono.android.MainActivity;
+import com.solnono.android.TabsTestSupport;
+import com.solnono.android.main.MainTab;
+import com.solnono.android.ui.main.MessageDynamicFragment;
 import com.solnono.android.R;
 import com.solnono.android.common.Counter;
 import com.solnono.android.common.util.BroadCastUtil;
@@ -109,8 +113,12 @@ public class ImListsTest {
         sendText(peerPhone, TIMConversationType.C2C, me, "你好");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ConversationFragment fragment = new ConversationFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        main.findViewById(R.id.rbTabMessage).performClick();
+        idle();
+        MessageDynamicFragment messageTab = TabsTestSupport.tab(main, MainTab.Message);
+        ((ViewPager) messageTab.getView().findViewById(R.id.viewPager)).setCurrentItem(2);
+        idle();
+        ConversationFragment fragment = (ConversationFragment) messageTab.getChildFragmentManager().getFragments().get(2);
         ListView list = fragment.getView().findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() == 4);
         int c2cRow = rowOf(list, "用户" + peer);
