@@ -517,7 +517,7 @@ public class ChatActivity extends BaseActivity {
                     ((SentViewHolder) holder).timeText.setVisibility(View.VISIBLE);
                 }
 
-                ((SentViewHolder) holder).messageText.setText(messages.get(position).get("text").toString());
+                ((SentViewHolder) holder).messageText.setText((CharSequence) messages.get(position).get("text"));
 
                 boolean success = (boolean) messages.get(position).get("isSuccessful");
 
@@ -555,7 +555,7 @@ public class ChatActivity extends BaseActivity {
                     ((ReceivedViewHolder) holder).timeText.setVisibility(View.VISIBLE);
                 }
 
-                ((ReceivedViewHolder) holder).messageText.setText(messages.get(position).get("text").toString());
+                ((ReceivedViewHolder) holder).messageText.setText((CharSequence) messages.get(position).get("text"));
 
                 if (peer != null) {
 
