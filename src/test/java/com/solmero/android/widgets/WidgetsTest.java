@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
+import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.solmero.android.widgets.nestedview.AbsRefreshView;
+import com.solmero.android.widgets.nestedview.RefreshLayout;
 import com.solmero.android.widgets.popup.Bonus;
 import com.solmero.android.widgets.popup.Prompts;
 import com.solnono.android.ui.AboutActivity;
@@ -203,5 +209,80 @@ public class WidgetsTest {
                 .transform(BitmapResource.obtain(photo, new BitmapPoolAdapter()), 50, 50).get();
         assertEquals(Color.RED, round.getPixel(25, 25));
         assertEquals(0, Color.alpha(round.getPixel(1, 1)));
+    }
+
+    @Test
+    public void moneyShowsItsDecimalsInTheSmallerSize() {
+        MoneyTextView money = new MoneyTextView(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.dcmTextSize, "12px").build());
+        money.setMoneyText("128.50");
+        Spanned text = (Spanned) money.getText();
+        AbsoluteSizeSpan[] spans = text.getSpans(0, text.length(), AbsoluteSizeSpan.class);
+        assertEquals(12, spans[0].getSize());
+        assertEquals(3, text.getSpanStart(spans[0]));
+        money.setMoneyText("128");
+        assertFalse(money.getText() instanceof Spanned
+                && ((Spanned) money.getText()).getSpans(0, 3, AbsoluteSizeSpan.class).length > 0);
+    }
+
+    @Test
+    public void theBlurredBackgroundDrawsTheTopOfTheImageAtTheViewsShape() {
+        Bitmap image = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+        new Canvas(image).drawColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(image).drawRect(0, 20, 20, 40, blue);
+        BlurBgImageView view = new BlurBgImageView(screen);
+        view.setImage(image);
+        view.setImage(null);
+        view.layout(0, 0, 100, 100);
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(50, 95));
+    }
+
+    @Test
+    public void theRefreshHeadFinishesOnlyAfterItsDotCycleAndLeaves() {
+        Pull2RefreshHead head = new Pull2RefreshHead(screen);
+        int[] done = {0};
+        head.setOnActionListener(h -> done[0]++);
+        head.setStatue(Pull2RefreshHead.STATUS_REFRESHING);
+        head.setStatue(Pull2RefreshHead.STATUS_COMPLETED);
+        assertEquals(Pull2RefreshHead.STATUS_REFRESHING, head.getStatus());
+        assertEquals(0, done[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(Pull2RefreshHead.STATUS_COMPLETED, head.getStatus());
+        assertEquals(1, done[0]);
+    }
+
+    @Test
+    public void aPullPastTheHoldingHeightRefreshesHoldsThenCloses() {
+        RefreshLayout layout = new RefreshLayout(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.refreshView, AbsRefreshView.class.getName()).build());
+        View content = new View(screen);
+        layout.addView(content);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 480, 800);
+        int[] refreshes = {0};
+        layout.setOnRefreshListener(v -> refreshes[0]++);
+
+        // Released at 90 px: below the 96 px holding height, it closes without a refresh.
+        pull(layout, content, -180);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, refreshes[0]);
+        pull(layout, content, -400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, refreshes[0]);
+        assertEquals(96, content.getTop());
+        layout.completeRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, content.getTop());
+    }
+
+    private static void pull(RefreshLayout layout, View content, int dy) {
+        layout.onNestedScrollAccepted(content, content, View.SCROLL_AXIS_VERTICAL);
+        layout.onNestedScroll(content, 0, 0, 0, dy);
+        layout.onStopNestedScroll(content);
     }
 }

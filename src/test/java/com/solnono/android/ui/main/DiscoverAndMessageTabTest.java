@@ -2,10 +2,12 @@ package com.solnono.android.ui.main;
 
 import static com.solnono.android.TabsTestSupport.await;
 import static com.solnono.android.TabsTestSupport.frame;
+import static com.solnono.android.TabsTestSupport.login;
 import static com.solnono.android.TabsTestSupport.started;
 import static com.solnono.android.TabsTestSupport.startedClass;
 import static com.solnono.android.TabsTestSupport.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +16,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.solnono.android.MainActivity;
 import com.solnono.android.R;
+import com.solnono.android.base.WebViewFragment;
 import com.solnono.android.main.MainTab;
+import com.solnono.android.widget.WebViewActivity;
+import com.solnono.android.ui.account.CheckUserActivity;
 import com.solnono.android.ui.child.AllSchoolActivity;
+import com.solnono.android.ui.child.SchoolCommentActivity;
 import com.solnono.android.ui.child.SearchActivity;
 import com.solnono.backend.BackendServer;
 
@@ -29,14 +37,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URLEncoder;
+
+import unnamed.AccountManager;
 import unnamed.CityConfig;
 
 /**
- * The discover tab's city page, search and page bridge; the Message tab's news feed and inbox pages.
+ * The discover tab's city page, search and page bridge; the Message tab's news feed and inbox pages,
+ * and the tab pages' own bridge and solnono:// links (J13).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverAndMessageTabTest {
@@ -121,5 +134,64 @@ public class DiscoverAndMessageTabTest {
         ((SwipeToLoadLayout) feed.getView().findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
         assertEquals(web("/education/messages/feed?timestamp=" + second), shadowOf(feedPage).getLastLoadedUrl());
 
+    }
+
+    @Test
+    public void theInboxPageBridgeAndItsSchemeLinksReachTheApp() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbTabMessage).performClick();
+        frame();
+        WebViewFragment inbox = null;
+        for (android.support.v4.app.Fragment f : ((MessageDynamicFragment) tab(main, MainTab.Message)).getChildFragmentManager().getFragments()) {
+            if (f instanceof MessageDynamicFragment.MessagesFragment) {
+                inbox = (WebViewFragment) f;
+            }
+        }
+        WebView page = inbox.getView().findViewById(R.id.swipe_target);
+        WebViewFragment.JsBridge bridge = (WebViewFragment.JsBridge) shadowOf(page).getJavascriptInterface("solnono");
+        // A tab page has no top bar of its own.
+        assertEquals(0, bridge.getTopBarHeight());
+        bridge.setUnreadMessageCount(3);
+        frame();
+        assertEquals("3", ((TextView) main.findViewById(R.id.txtMessageBadge)).getText().toString());
+
+        // Pulling down asks the page; only once the page says it is done can the next pull start.
+        SwipeToLoadLayout swipe = inbox.getView().findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
+        assertEquals("javascript:onPullDown()", shadowOf(page).getLastLoadedUrl());
+        bridge.pullDownComplete();
+        frame();
+        page.loadUrl("about:blank");
+        swipe.setRefreshing(true);
+        assertEquals("javascript:onPullDown()", shadowOf(page).getLastLoadedUrl());
+
+        bridge.callMapActionSheet("{\"latitude\":\"31.188\",\"longitude\":\"121.437\"}");
+        frame();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, scheme("{\"action\":\"newWebView\",\"param\":{\"url\":\"/education/schoolDetail/101\",\"title\":\"学校\"}}")));
+        Intent next = started(main);
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(web("/education/schoolDetail/101"), next.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
+        assertTrue(client.shouldOverrideUrlLoading(page, scheme("{\"action\":\"newNativeView\",\"param\":{\"pageName\":\"schoolComment\",\"schoolId\":\"101\"}}")));
+        next = started(main);
+        assertEquals(SchoolCommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("extra_school_id"));
+
+        main.findViewById(R.id.rbTabMine).performClick();
+        assertTrue(client.shouldOverrideUrlLoading(page, scheme("{\"action\":\"switchTab\",\"param\":{\"pageName\":\"finance\"}}")));
+        frame();
+        assertTrue(((RadioButton) main.findViewById(R.id.rbTabMessage)).isChecked());
+
+        login("13800000001");
+        frame();
+        assertTrue(client.shouldOverrideUrlLoading(page, scheme("{\"action\":\"login\"}")));
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertEquals(CheckUserActivity.class.getName(), startedClass(main));
+    }
+
+    private static String scheme(String json) throws Exception {
+        return "solnono://" + URLEncoder.encode(json, "UTF-8");
     }
 }
