@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solnono.android.R;
+import com.solnono.android.im.timchat.ui.ApplyGroupActivity;
 import com.solnono.android.im.timchat.ui.ChatActivity;
 import com.solnono.android.im.timchat.ui.EditActivity;
 import com.solnono.android.im.timchat.ui.GroupProfileActivity;
@@ -97,6 +98,7 @@ public class GroupProfileActivityTest {
         assertEquals("接收并提醒", text(profile, R.id.messageNotify));
         assertEquals("周五开家长会", text(profile, R.id.txtNotification));
         assertEquals("退出该群", text(profile, R.id.btnDel));
+        assertEquals(View.GONE, profile.findViewById(R.id.controlOutGroup).getVisibility());
 
         profile.findViewById(R.id.siNotification).performClick();
         assertEquals(BackendServer.baseUrl() + "n", shadowOf(profile).getNextStartedActivity().getStringExtra(LINK));
@@ -119,6 +121,21 @@ public class GroupProfileActivityTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getBooleanExtra("showWelcome", false));
         assertTrue(GroupListCache.getInstance().isInGroup(visiting));
+    }
+
+    @Test
+    public void aVisitorAppliesToJoin() throws Exception {
+        GroupProfileActivity profile = open(visiting, false);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.controlOutGroup).getVisibility());
+        profile.findViewById(R.id.controlOutGroup).performClick();
+        Intent apply = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ApplyGroupActivity.class.getName(), apply.getComponent().getClassName());
+        ApplyGroupActivity form = Robolectric.buildActivity(ApplyGroupActivity.class, apply).setup().get();
+        ((EditText) form.findViewById(R.id.applyReason)).setText("我是家长");
+        form.findViewById(R.id.applySend).performClick();
+        idle();
+        assertEquals("申请已发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
     }
 
     @Test

@@ -14,10 +14,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solmero.android.widgets.MyEditText;
@@ -165,6 +168,10 @@ public class CheckUserActivityTest {
         await(() -> view(R.id.layoutCaptcha).getVisibility() == View.VISIBLE && BackendServer.state().captchaText("13800000001") != null);
         Thread.sleep(100);
         settle();
+        // Tapping the image loads a new captcha; the login then goes with that one.
+        Bitmap first = ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap();
+        click(view(R.id.imgCaptcha));
+        await(() -> ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap() != first);
         ((EditText) view(R.id.edtCaptcha)).setText(BackendServer.state().captchaText("13800000001"));
         click(view(R.id.btnNext));
         await(() -> AccountManager.getInstance().isLoggedIn());

@@ -14,16 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.solnono.android.R;
 import com.solnono.android.common.util.LoginType;
 import com.solnono.android.common.util.UserUtils;
+import com.solnono.android.net.URLChooser;
 import com.solnono.android.ui.AboutActivity;
 import com.solnono.backend.BackendServer;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccountManager;
 import unnamed.CommonAlertDialog;
+import unnamed.DeviceInfo2;
 
 /**
  * Settings: toolbar, account rows, notifications, cache, phone binding and logout.
@@ -108,6 +112,30 @@ public class SettingActivityTest {
         click(settings.findViewById(R.id.btnLogout));
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void theHiddenDeveloperRowsShowTheDeviceIdAndSwitchTheServerSigningOut() throws Exception {
+        signIn("13800000001");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings.findViewById(R.id.siDeviceId));
+        assertEquals(DeviceInfo2.getDeviceId2(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtContent)).getText().toString());
+
+        URLChooser.setBaseUrlType(URLChooser.BaseURLType.Product);
+        try {
+            click(settings.findViewById(R.id.siServer));
+            ListView servers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            assertEquals(0, servers.getCheckedItemPosition());
+            // The current server changes nothing.
+            servers.performItemClick(null, 0, 0);
+            assertTrue(AccountManager.getInstance().isLoggedIn());
+            click(settings.findViewById(R.id.siServer));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            assertFalse(AccountManager.getInstance().isLoggedIn());
+            assertEquals(URLChooser.BaseURLType.D002, URLChooser.getCurrentType());
+        } finally {
+            URLChooser.setBaseUrlType(URLChooser.BaseURLType.Product);
+        }
     }
 
     @Test

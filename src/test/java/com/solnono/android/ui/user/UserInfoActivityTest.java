@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -98,6 +99,13 @@ public class UserInfoActivityTest {
         assertEquals("2016/09/01", description(R.id.sibaby));
         assertEquals("男", description(R.id.siBabyGender));
         assertEquals("三年级", description(R.id.sigrade));
+
+        // Cancel closes the picker and keeps the gender.
+        click(screen.findViewById(R.id.siGender));
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        cancelled.findViewById(R.id.tvCancel).performClick();
+        assertFalse(cancelled.isShowing());
+        assertEquals("女", description(R.id.siGender));
 
         // Finish without turning the wheel picks the first label.
         click(screen.findViewById(R.id.siGender));

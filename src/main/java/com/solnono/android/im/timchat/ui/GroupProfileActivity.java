@@ -180,6 +180,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.btnDel).setOnClickListener(this);
         findViewById(R.id.btnChat).setOnClickListener(this);
         controlInGroup.setVisibility(isInGroup ? View.VISIBLE : View.GONE);
+        controlOutGroup.setVisibility(isInGroup ? View.GONE : View.VISIBLE);
+        controlOutGroup.setOnClickListener(this);
         // The notification text is fetched only for members. Non-members keep the layout's default
         // notification row.
         if (isInGroup)
@@ -349,12 +351,12 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * While not in the group, every click routed here only shows the toast, including the member
-     * list and nickname rows.
+     * While not in the group, every click routed here but "apply to join" only shows the toast,
+     * including the member list and nickname rows.
      */
     @Override
     public void onClick(View v) {
-        if (!isInGroup) {
+        if (!isInGroup && v.getId() != R.id.controlOutGroup) {
             ToastUtils.show(GroupProfileActivity.this, "请先加入群聊");
             return;
         }
