@@ -297,6 +297,15 @@ public class BackendState {
         }
     }
 
+    /** Features every thread of the chat group, as the editors would. */
+    public synchronized void featureAll(int gid) {
+        for (Post p : posts.values()) {
+            if (p.gid == gid) {
+                p.featured = true;
+            }
+        }
+    }
+
     /** Whether this IM user signature was issued for the identifier (a uid) and is still valid. */
     public synchronized boolean checkImSig(String identifier, String userSig) {
         Object[] sig = imSigs.get(userSig);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.R;
+import com.solnono.android.common.util.BroadCastUtil;
 import com.solnono.android.net.URLChooser;
 import com.solnono.backend.BackendServer;
 
@@ -27,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AccountManager;
 import unnamed.CityConfig;
 
 /**
  * J14-J15: my threads after the post entry row, in pages of 10, each thread shown once after
- * load-more; a thread opens its page; the entry row opens the post screen.
+ * load-more; a thread opens its page; the entry row opens the post screen. J13: a login reloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyThreadsActivityTest {
@@ -83,5 +85,20 @@ public class MyThreadsActivityTest {
         row(list, 0).findViewById(R.id.post).performClick();
         assertEquals(PostThreadActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void reloadsForTheAccountThatSignsIn() throws Exception {
+        MyThreadsActivity activity = Robolectric.buildActivity(MyThreadsActivity.class).setup().get();
+        LRecyclerView list = activity.findViewById(R.id.list);
+        await(() -> count(list) == 3 && row(list, 1) != null);
+        assertEquals("周末的编程兴趣班推荐", title(list, 1));
+
+        AccountManager.getInstance().logout2();
+        signIn("13800000001");
+        BroadCastUtil.notifyLoggedIn(activity);
+        await(() -> row(list, 1) != null && !"周末的编程兴趣班推荐".equals(title(list, 1)));
+        assertEquals(3, count(list));
+        assertEquals("徐汇实验小学今年的招生简章出来了", title(list, 2));
     }
 }

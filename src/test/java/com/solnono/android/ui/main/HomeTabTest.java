@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.solnono.android.MainActivity;
 import com.solnono.android.R;
 import com.solnono.android.common.util.BroadCastUtil;
@@ -35,6 +36,9 @@ import com.solnono.android.ui.child.SearchActivity;
 import com.solnono.android.widget.WebViewActivity;
 import com.solnono.backend.BackendServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,6 +212,63 @@ public class HomeTabTest {
         frame();
         threads.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(link(started(main)).matches(web("/education/post/1/") + "\\d+"));
+    }
+
+    @Test
+    public void pullRefreshesTheCurrentTabAndAnUnansweredOneStopsAfterEightSeconds() throws Exception {
+        login("13800000002");
+        open();
+        ((ViewGroup) ((ViewGroup) view(R.id.tabLayout)).getChildAt(0)).getChildAt(3).performClick();
+        HomePageListFragment list = child(HomePageListFragment.class, "3");
+        await(() -> list.threads.size() == 1);
+        call(NetworkClients.getRetrofit().create(SocialApi.class).createGroupThread(1,
+                new PostContent("新的兴趣班问题", "问题", new ArrayList(), null, "3")));
+
+        // A pull released past the header starts the refresh; the answer ends the spinner.
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) view(R.id.swipeToLoadLayout);
+        View target = view(R.id.swipe_target);
+        swipe.setRefreshing(true);
+        await(() -> list.threads.size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        frame();
+        assertEquals(0, target.getTop());
+
+        // A server that takes the request and never answers: the spinner stops after 8 s.
+        int port = URI.create(BackendServer.baseUrl()).getPort();
+        BackendServer.stop();
+        try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            swipe.setRefreshing(true);
+            frame();
+            assertTrue(target.getTop() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7800));
+            frame();
+            assertTrue(target.getTop() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            frame();
+            assertEquals(0, target.getTop());
+        }
+    }
+
+    @Test
+    public void featuredListLoadsMoreByThirty() throws Exception {
+        login("13800000002");
+        for (int i = 1; i <= 29; i++) {
+            call(NetworkClients.getRetrofit().create(SocialApi.class).createGroupThread(1,
+                    new PostContent("精选问答 " + i, "第" + i + "个问题", new ArrayList(), null, "3")));
+        }
+        BackendServer.state().featureAll(1);
+        open();
+        HomePageFeaturedFragment featured = child(HomePageFeaturedFragment.class, null);
+        await(() -> featured.threads.size() == 30 && !featured.loading);
+        RecyclerView list = featured.getView().findViewById(R.id.recyclerView);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 30; i++) {
+            frame();
+        }
+        await(() -> featured.threads.size() == 32 && !featured.loading);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        frame();
+        assertTrue(texts(list).contains("没有更多了"));
     }
 
     @Test

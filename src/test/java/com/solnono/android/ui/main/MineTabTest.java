@@ -1,6 +1,7 @@
 package com.solnono.android.ui.main;
 
 import static com.solnono.android.TabsTestSupport.await;
+import static com.solnono.android.TabsTestSupport.call;
 import static com.solnono.android.TabsTestSupport.frame;
 import static com.solnono.android.TabsTestSupport.login;
 import static com.solnono.android.TabsTestSupport.started;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import com.solnono.android.MainActivity;
 import com.solnono.android.R;
 import com.solnono.android.common.util.BroadCastUtil;
+import com.solnono.android.common.util.UserUtils;
 import com.solnono.android.main.MainTab;
+import com.solnono.android.net.response.account.PersonaContent;
 import com.solnono.android.ui.FollowedPeopleActivity;
 import com.solnono.android.ui.FollowedSchoolsActivity;
 import com.solnono.android.ui.account.CheckUserActivity;
@@ -42,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AccountManager;
 import unnamed.CityConfig;
+import unnamed.NetworkClients;
+import unnamed.PersonaApi;
 
 /**
  * The Mine tab: guest and signed-in header, follow counts, menu entries, and the followed-people
@@ -133,5 +138,26 @@ public class MineTabTest {
         assertEquals(Arrays.asList("还没有人关注你", "多发帖、多回复，让更多家长认识你", "看看推荐的家长"), texts(empty));
         followers.findViewById(R.id.tv_followed_action).performClick();
         assertEquals(RecommendFollowActivity.class.getName(), startedClass(followers));
+    }
+
+    @Test
+    public void headerFollowsProfileUpdateAndLogout() throws Exception {
+        login("13800000001");
+        BroadCastUtil.notifyLoggedIn(main);
+        TextView name = mine.findViewById(R.id.txtName);
+        await(() -> "小明妈妈".equals(name.getText().toString()));
+
+        // The profile screen saves a new nickname, keeps it and tells the header.
+        PersonaContent.Persona persona = UserUtils.getInstance().getPersona2();
+        persona.setNickname("小明的妈妈");
+        call(NetworkClients.getRetrofit().create(PersonaApi.class).updatePersonaProfile(AccountManager.getUserId(), persona));
+        AccountManager.getInstance().updatePersona(persona);
+        BroadCastUtil.notifyProfileUpdated(main);
+        await(() -> "小明的妈妈".equals(name.getText().toString()));
+
+        AccountManager.getInstance().logout2();
+        await(() -> mine.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, mine.findViewById(R.id.layoutAvatar).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.llFollowed).getVisibility());
     }
 }
