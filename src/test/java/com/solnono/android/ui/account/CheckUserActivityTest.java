@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -185,7 +186,13 @@ public class CheckUserActivityTest {
         await(() -> BackendServer.state().smsCode("13900000009") != null);
         await(() -> !view(R.id.btnFetchCode).isEnabled());
 
-        ((MyEditText) view(R.id.edtPassword)).setText("abc123");
+        MyEditText password = view(R.id.edtPassword);
+        password.setText("abc123");
+        // The eye shows the password, and hides it again.
+        click(view(R.id.imgEye));
+        assertTrue(password.getEditText().getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        click(view(R.id.imgEye));
+        assertTrue(password.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
         ((MyEditText) view(R.id.edtVCode)).setText("000000");
         click(view(R.id.btnConfirm));
         awaitError("短信验证码错误或已过期");
@@ -215,6 +222,10 @@ public class CheckUserActivityTest {
         await(() -> view(R.id.layoutCaptcha).getVisibility() == View.VISIBLE && BackendServer.state().captchaText("13900000008") != null);
         Thread.sleep(100);
         settle();
+        // Tapping the image loads a new captcha; the code request then goes with that one.
+        Bitmap image = ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap();
+        click(view(R.id.imgCaptcha));
+        await(() -> ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap() != image);
         ((EditText) view(R.id.edtCaptcha)).setText(BackendServer.state().captchaText("13900000008"));
         click(view(R.id.btnFetchCode));
         await(() -> !first.equals(BackendServer.state().smsCode("13900000008")));

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.solnono.android.R;
 import com.solnono.android.net.response.account.PersonaContent;
 import com.solnono.android.ui.EduLevelChooseActivity;
+import com.solnono.android.widget.PickerView;
 import com.solnono.backend.BackendServer;
 import com.soundcloud.android.crop.CropImageActivity;
 
@@ -113,6 +115,18 @@ public class UserInfoActivityTest {
         assertEquals("男", description(R.id.siGender));
         await(() -> "M".equals(serverPersona().getGender()));
         assertEquals("M", serverPersona().getBaby1Gender());
+
+        // The baby's gender: a swipe up turns the wheel to the second label.
+        click(screen.findViewById(R.id.siBabyGender));
+        Dialog babyGender = ShadowDialog.getLatestDialog();
+        PickerView wheel = babyGender.findViewById(R.id.picker);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
+        babyGender.findViewById(R.id.tvFinish).performClick();
+        assertEquals("女", description(R.id.siBabyGender));
+        await(() -> "F".equals(serverPersona().getBaby1Gender()));
+        assertEquals("M", serverPersona().getGender());
     }
 
     @Test
@@ -191,5 +205,26 @@ public class UserInfoActivityTest {
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         await(() -> !String.valueOf(before).equals(String.valueOf(serverPersona().getAvatarUrlLarge())));
         assertNotEquals(before, serverPersona().getAvatarUrlLarge());
+
+        // From the gallery: the picked file goes to the system crop, which writes the upload.
+        String taken = serverPersona().getAvatarUrlLarge();
+        click(screen.findViewById(R.id.cardAvatar));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picked = new File(photo.getParentFile(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult systemCrop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", systemCrop.intent.getAction());
+        assertEquals(Uri.fromFile(picked), systemCrop.intent.getData());
+        File cropped = new File(((Uri) systemCrop.intent.getParcelableExtra("output")).getPath());
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(systemCrop.intent, Activity.RESULT_OK, null);
+        await(() -> !String.valueOf(taken).equals(String.valueOf(serverPersona().getAvatarUrlLarge())));
     }
 }
