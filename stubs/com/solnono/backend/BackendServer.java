@@ -474,7 +474,7 @@ public class BackendServer {
         for (String id : p.imageIds) {
             urls.add(img(id));
         }
-        return map("tid", p.tid, "uid", p.uid, "gid", p.gid, "typeId", 1, "rec", false, "threadType", p.threadType,
+        return map("tid", p.tid, "uid", p.uid, "gid", p.gid, "typeId", p.recType == 0 ? 1 : p.recType, "rec", p.recType != 0, "threadType", p.threadType,
                 "schoolId", p.schoolId, "title", p.title, "content", p.content, "contentShort", shortOf(p.content),
                 "replyCount", p.replies.size(), "enabled", true, "imageUrls", urls,
                 "thumbnail", first == null ? null : map("url", img(first), "ratio", ratio(first)),

@@ -102,6 +102,8 @@ public class BackendState {
         int gid;
         String threadType, schoolId, title, content;
         boolean featured;
+        /** 0, or the item type (1 thread, 2 school, 3 campaign) it is recommended as. */
+        int recType;
         final List<String> imageIds = new ArrayList<>();
         final List<Reply> replies = new ArrayList<>();
     }
@@ -304,6 +306,22 @@ public class BackendState {
                 p.featured = true;
             }
         }
+    }
+
+    /** Recommends the thread as an item of the type (1 thread, 2 school, 3 campaign), as the editors would. */
+    public synchronized void recommend(long tid, int typeId) {
+        posts.get(tid).recType = typeId;
+    }
+
+    /** Signs up n new parents who each follow the user; returns their uids. */
+    public synchronized List<Long> addFollowers(long uid, int n) {
+        List<Long> out = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            User u = newUser(nextUid++);
+            u.following.put(uid, System.currentTimeMillis());
+            out.add(u.uid);
+        }
+        return out;
     }
 
     /** Whether this IM user signature was issued for the identifier (a uid) and is still valid. */

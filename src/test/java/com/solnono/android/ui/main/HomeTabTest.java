@@ -19,6 +19,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -192,6 +194,8 @@ public class HomeTabTest {
             call(NetworkClients.getRetrofit().create(SocialApi.class).createGroupThread(1,
                     new PostContent("兴趣班问答 " + i, "第" + i + "个问题", new ArrayList(), null, "3")));
         }
+        // The oldest one, seed thread 3, is recommended as campaign 3.
+        BackendServer.state().recommend(3, 3);
         open();
         ViewGroup strip = (ViewGroup) ((ViewGroup) view(R.id.tabLayout)).getChildAt(0);
         strip.getChildAt(3).performClick();
@@ -203,15 +207,40 @@ public class HomeTabTest {
         for (int i = 0; i < 30; i++) {
             frame();
         }
+        // Scrolled down, the list keeps the pull gesture from the home; another tab at its top gives it back.
+        assertFalse(pullStarts());
+        strip.getChildAt(1).performClick();
+        frame();
+        assertTrue(pullStarts());
+        strip.getChildAt(3).performClick();
+        frame();
+        assertFalse(pullStarts());
         await(() -> threads.getAdapter().getItemCount() == 33);
         threads.scrollToPosition(32);
         frame();
         assertTrue(texts(threads).contains("没有更多了"));
 
-        threads.scrollToPosition(0);
-        frame();
-        threads.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // The recommended item opens its campaign page and is tracked.
+        threads.findViewHolderForAdapterPosition(31).itemView.findViewById(R.id.cardThread).performClick();
+        assertEquals(web("/education/campaign/3"), link(started(main)));
+        assertTrue(ShadowLog.getLogsForTag("DataTracer").stream().anyMatch(l -> l.msg.endsWith("click.rec {item=3,3}")));
+
+        threads.smoothScrollToPosition(0);
+        for (int i = 0; i < 30; i++) {
+            frame();
+        }
+        assertTrue(pullStarts());
+        threads.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardThread).performClick();
         assertTrue(link(started(main)).matches(web("/education/post/1/") + "\\d+"));
+    }
+
+    /** Whether a downward drag on the home starts its pull-to-refresh. */
+    private boolean pullStarts() {
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) view(R.id.swipeToLoadLayout);
+        swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        boolean started = swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 200, 0));
+        swipe.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 200, 0));
+        return started;
     }
 
     @Test

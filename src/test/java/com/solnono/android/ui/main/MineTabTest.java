@@ -4,17 +4,20 @@ import static com.solnono.android.TabsTestSupport.await;
 import static com.solnono.android.TabsTestSupport.call;
 import static com.solnono.android.TabsTestSupport.frame;
 import static com.solnono.android.TabsTestSupport.login;
+import static com.solnono.android.TabsTestSupport.scroll;
 import static com.solnono.android.TabsTestSupport.started;
 import static com.solnono.android.TabsTestSupport.startedClass;
 import static com.solnono.android.TabsTestSupport.tab;
 import static com.solnono.android.TabsTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.MainActivity;
 import com.solnono.android.R;
 import com.solnono.android.common.util.BroadCastUtil;
@@ -47,6 +50,7 @@ import unnamed.AccountManager;
 import unnamed.CityConfig;
 import unnamed.NetworkClients;
 import unnamed.PersonaApi;
+import unnamed.WrapperAdapter;
 
 /**
  * The Mine tab: guest and signed-in header, follow counts, menu entries, and the followed-people
@@ -138,6 +142,18 @@ public class MineTabTest {
         assertEquals(Arrays.asList("还没有人关注你", "多发帖、多回复，让更多家长认识你", "看看推荐的家长"), texts(empty));
         followers.findViewById(R.id.tv_followed_action).performClick();
         assertEquals(RecommendFollowActivity.class.getName(), startedClass(followers));
+
+        // 21 new followers: a pull shows the first 20, scrolling to the end the last one.
+        BackendServer.state().addFollowers(10001, 21);
+        LRecyclerView rows = followers.findViewById(R.id.rvGroups);
+        RecyclerView.Adapter shown = ((WrapperAdapter) rows.getAdapter()).getInnerAdapter();
+        rows.setRefreshing(true);
+        await(() -> shown.getItemCount() == 20);
+        frame();
+        assertEquals(View.GONE, empty.getVisibility());
+        assertTrue(texts(rows).stream().anyMatch(name -> name.startsWith("家长200")));
+        scroll(rows, 10000);
+        await(() -> shown.getItemCount() == 21);
     }
 
     @Test
