@@ -327,7 +327,9 @@ public class HomeTabTest {
         row(users, "小明妈妈").findViewById(R.id.btn_following).performClick();
         await(() -> texts(row(users, "小明妈妈")).contains("已关注"));
 
-        // "Later" hides the row for 30 days.
+        // "Later" hides the row for 30 days (once the reloads of the sign-ins have come back).
+        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
+        frame();
         featured.getView().findViewById(R.id.ll_do_later).performClick();
         frame();
         assertFalse(texts(featured.getView()).contains("推荐关注"));
