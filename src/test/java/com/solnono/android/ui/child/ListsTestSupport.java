@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solnono.android.R;
 import com.solnono.android.common.util.LoginType;
 import com.solnono.android.net.URLChooser;
 import com.solnono.android.net.request.content.PostContent;
@@ -177,5 +180,12 @@ class ListsTestSupport {
         assertEquals(View.VISIBLE, list.getVisibility());
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    /** Types a keyword into a search screen's box and presses the keyboard's search key. */
+    static void search(Activity activity, String keyword) {
+        EditText input = activity.findViewById(R.id.edtSearch);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 }

@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.R;
@@ -52,12 +50,6 @@ public class SearchAllThreadsActivityTest {
         BackendServer.stop();
     }
 
-    private static void search(SearchAllThreadsActivity activity, String keyword) {
-        EditText input = activity.findViewById(R.id.edtSearch);
-        input.setText(keyword);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
     private static long tid(LRecyclerView list, int position) {
         return ((LRecyclerView.Adapter<?>) ((unnamed.WrapperAdapter) list.getAdapter()).getInnerAdapter()).getItemId(position);
     }
@@ -78,7 +70,7 @@ public class SearchAllThreadsActivityTest {
         SearchAllThreadsActivity activity = Robolectric.buildActivity(SearchAllThreadsActivity.class).setup().get();
         assertEquals("添加帖子", activity.getTitle().toString());
         LRecyclerView list = activity.findViewById(R.id.list);
-        search(activity, "分享帖");
+        ListsTestSupport.search(activity, "分享帖");
         await(() -> count(list) == 10 && row(list, 0) != null);
         android.view.Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         await(() -> menu.findItem(R.id.confirm) != null && menu.findItem(R.id.confirm).isVisible());
@@ -95,13 +87,13 @@ public class SearchAllThreadsActivityTest {
         await(() -> row(list, 10).findViewById(R.id.ivChooseS).getVisibility() == View.VISIBLE);
 
         // A new search drops the pick: confirm then does nothing.
-        search(activity, "分享帖05");
+        ListsTestSupport.search(activity, "分享帖05");
         await(() -> count(list) == 1 && row(list, 0) != null);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.ivChooseS).getVisibility());
         shadowOf(activity).clickMenuItem(R.id.confirm);
         assertFalse(activity.isFinishing());
 
-        search(activity, "分享帖");
+        ListsTestSupport.search(activity, "分享帖");
         await(() -> count(list) == 10 && row(list, 0) != null);
         nextPage(list);
         long picked = tid(list, 10);

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.view.LoadingFooter;
@@ -55,18 +53,12 @@ public class SearchFavoriteActivityTest {
         BackendServer.stop();
     }
 
-    private static void search(SearchFavoriteActivity activity, String keyword) {
-        EditText input = activity.findViewById(R.id.edtSearch);
-        input.setText(keyword);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
     @Test
     public void searchesOpensRemovesAndShowsTheEmptyResult() throws Exception {
         List<Long> tids = postAndFavorite(1, "编程课", 2);
         SearchFavoriteActivity activity = Robolectric.buildActivity(SearchFavoriteActivity.class).setup().get();
         LRecyclerView list = activity.findViewById(R.id.list);
-        search(activity, "编程课");
+        ListsTestSupport.search(activity, "编程课");
         await(() -> count(list) == 2 && row(list, 1) != null);
 
         row(list, 0).performClick();
@@ -88,7 +80,7 @@ public class SearchFavoriteActivityTest {
 
         View header = activity.findViewById(R.id.header);
         assertEquals(View.GONE, header.getVisibility());
-        search(activity, "没有这个词");
+        ListsTestSupport.search(activity, "没有这个词");
         await(() -> count(list) == 0);
         assertEquals(View.VISIBLE, header.getVisibility());
         header.findViewById(R.id.btnPost).performClick();
@@ -104,7 +96,7 @@ public class SearchFavoriteActivityTest {
         postAndFavorite(1, "编程课", 11);
         SearchFavoriteActivity activity = Robolectric.buildActivity(SearchFavoriteActivity.class).setup().get();
         LRecyclerView list = activity.findViewById(R.id.list);
-        search(activity, "编程课");
+        ListsTestSupport.search(activity, "编程课");
         await(() -> count(list) == 10 && row(list, 0) != null);
 
         BackendServer.stop();
