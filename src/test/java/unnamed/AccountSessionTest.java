@@ -33,8 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.HttpUrl;
 import retrofit2.Call;
 import retrofit2.adapter.rxjava.Result;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import rx.Observable;
 
 /**
  * The session, the HTTP client and the REST interfaces against the backend stand-in.
@@ -142,22 +148,33 @@ public class AccountSessionTest {
         assertTrue(AccountManager.getInstance().isNotificationEnabled());
     }
 
-    @Test
-    public void tokenCallsRunThroughTheLoginPipeline() throws Exception {
-        LoginContent login = login();
-        TokenLoginApi api = NetworkClients.getRetrofit().create(TokenLoginApi.class);
-        AtomicReference<Object> out = new AtomicReference<>();
-        LoginHelper.login("check", api.tokenLogin(login.getSession().getToken(), "10001", "", ""))
-                .subscribe(out::set, out::set);
-        await(() -> out.get() != null);
-        assertTrue(out.get() instanceof EmptyEntity);
+    /** A library-style call that needs the session, declared the way LoginHelper's callers declare theirs. */
+    interface ReplyApi {
+        @FormUrlEncoded
+        @POST("/v1/social/groups/{gid}/threads/{tid}/replies")
+        Observable<Result<com.solmero.android.network.ContentWrapper<EmptyEntity>>> reply(@Path("gid") int gid,
+                @Path("tid") String tid, @Field("content") String content);
+    }
 
-        BackendServer.state().expireSession(login.getSession().getToken());
-        out.set(null);
-        LoginHelper.login("check", api.tokenLogin(login.getSession().getToken(), "10001", "", ""))
-                .subscribe(out::set, out::set);
+    private static Object throughLoginHelper(Observable<Result<com.solmero.android.network.ContentWrapper<EmptyEntity>>> action)
+            throws InterruptedException {
+        AtomicReference<Object> out = new AtomicReference<>();
+        LoginHelper.login("reply", action).subscribe(out::set, out::set);
         await(() -> out.get() != null);
-        assertEquals(ApiError.ErrorTYpe.SessionExpired, ((ApiError) out.get()).getErrorType());
+        return out.get();
+    }
+
+    @Test
+    public void aLostSessionCookieIsRenewedByTokenLoginAndTheCallRetried() throws Exception {
+        String token = login().getSession().getToken();
+        ReplyApi api = NetworkClients.getRetrofit().create(ReplyApi.class);
+        WebCookieJar.getInstance().clear();
+        assertTrue(throughLoginHelper(api.reply(1, "1", "同意")) instanceof EmptyEntity);
+        assertTrue(WebCookieJar.getInstance().loadForRequest(HttpUrl.get(ServerConfig.getBaseUrl())).toString()
+                .contains("yqt_token=" + token));
+
+        BackendServer.state().expireSession(token);
+        assertEquals(ApiError.ErrorTYpe.SessionExpired, ((ApiError) throughLoginHelper(api.reply(1, "1", "再说一句"))).getErrorType());
     }
 
     @Test

@@ -1013,12 +1013,12 @@ public class BackendServer {
             return map("avatarUrlSmall", url(u.persona.get("avatarUrlSmall")), "avatarUrlNormal", url(u.persona.get("avatarUrlNormal")),
                     "avatarUrlLarge", url(u.persona.get("avatarUrlLarge")));
         });
-        // T1: result "login" when the token no longer holds
+        // T1: result "login" when the token no longer holds; a live token gets its session cookie back
         route("POST", "/api/v2/users/login/token", r -> {
             if (state.sessions.get(r.p("accessToken")) == null) {
                 throw new Fail(2018, "登录已失效，请重新登录");
             }
-            state.session(r.p("accessToken"));
+            r.out.add("Set-Cookie", "yqt_token=" + state.session(r.p("accessToken")).token + "; Path=/");
             return map();
         });
         // A1–A12
