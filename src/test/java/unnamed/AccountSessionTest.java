@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.HttpUrl;
+import okhttp3.Request;
 import retrofit2.Call;
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.Field;
@@ -92,6 +93,26 @@ public class AccountSessionTest {
         assertEquals("10001", AccountManager.getUserId());
         assertTrue(CookieManager.getInstance().getCookie(URLChooser.getCookieDomain()).contains("yqt_token=" + login.getSession().getToken()));
         await(() -> "10001".equals(TIMManager.getInstance().getLoginUser()));
+
+        // What the app's client puts on a REST request: fixed headers and the three session cookies.
+        AtomicReference<Request> sent = new AtomicReference<>();
+        NetworkClients.getHttpClient().newBuilder().addNetworkInterceptor(chain -> {
+            sent.set(chain.request());
+            return chain.proceed(chain.request());
+        }).build().newCall(new Request.Builder().url(ServerConfig.getBaseUrl() + "v1/accounts/captcha/need").build()).execute().close();
+        assertEquals(NetworkClients.getUserAgent(), sent.get().header("User-Agent"));
+        assertEquals("10001", sent.get().header("X-SL-Username"));
+        assertEquals(AccountManager.getDeviceId(), sent.get().header("X-SL-UUID"));
+        assertEquals(ServerConfig.getBaseUrl(), sent.get().header("Referer"));
+        assertNotNull(sent.get().header("IMEI"));
+        for (String cookie : new String[]{"uid=10001", "yqt_token=" + login.getSession().getToken(), "fp=" + AccountManager.getDeviceId()}) {
+            assertTrue(sent.get().header("Cookie").contains(cookie));
+        }
+        // The jar's cookies reach WebView too; a JSESSIONID is copied as slSessionId to the web hosts.
+        assertTrue(CookieManager.getInstance().getCookie(ServerConfig.getBaseUrl()).contains("uid=10001"));
+        HttpUrl rest = HttpUrl.get(ServerConfig.getBaseUrl());
+        WebCookieJar.getInstance().saveFromResponse(rest, java.util.Collections.singletonList(okhttp3.Cookie.parse(rest, "JSESSIONID=j1")));
+        assertEquals("slSessionId=j1", CookieManager.getInstance().getCookie("http://forum.lending.example/"));
 
         SocialApi social = NetworkClients.getRetrofit().create(SocialApi.class);
         assertTrue(run(social.replyToThread(1, "1", "同意")) instanceof EmptyContent);
@@ -178,7 +199,7 @@ public class AccountSessionTest {
     }
 
     @Test
-    public void libraryErrorsReadTheirMessageFromTheFailure() {
+    public void libraryErrorsReadTheirMessageFromTheFailure() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertEquals(context.getString(com.solmero.android.network.R.string.error_networkError),
                 new ApiError("t", Result.error(new java.io.IOException())).getMessage());
@@ -188,6 +209,19 @@ public class AccountSessionTest {
         assertEquals(context.getString(com.solmero.android.network.R.string.error_unknownServerErrorParam, 500),
                 new ApiError("t", Result.response(retrofit2.Response.error(500,
                         okhttp3.ResponseBody.create(okhttp3.MediaType.parse("text/plain"), "boom")))).getMessage());
+        assertEquals(context.getString(com.solmero.android.network.R.string.error_loginStateError),
+                new ApiError("t", Result.response(retrofit2.Response.error(401,
+                        okhttp3.ResponseBody.create(okhttp3.MediaType.parse("text/plain"), "denied")))).getMessage());
         assertEquals("a b", ApiError.buildErrorMessage(new String[]{"a", "", "b"}));
+        // A failed envelope: a code with a local text shows that text, any other code the server's errors.
+        assertEquals(ErrorMessages.getByCode(2009), envelopeError("{\"code\":2009,\"errors\":[\"captcha\"]}").getMessage());
+        ApiError notFound = envelopeError("{\"code\":4004,\"result\":\"error\",\"errors\":[\"圈子不存在\"]}");
+        assertEquals("圈子不存在", notFound.getMessage());
+        assertEquals(ApiError.ErrorTYpe.NORMAL, notFound.getErrorType());
+    }
+
+    private static ApiError envelopeError(String json) throws java.io.IOException {
+        return new ApiError("t", Result.response(retrofit2.Response.success(new com.fasterxml.jackson.databind.ObjectMapper()
+                .readValue(json, com.solmero.android.network.ContentWrapper.class))));
     }
 }
