@@ -157,6 +157,12 @@ public class AccountSessionTest {
         assertEquals(URLChooser.BaseURLType.D003.getBaseUrl(), ServerConfig.getBaseUrl());
         AccountManager.getInstance().logout2();
         assertEquals(URLChooser.BaseURLType.D003, URLChooser.getCurrentType());
+        // A new process holds no choice in memory; its first base URL is the saved choice's.
+        java.lang.reflect.Field current = URLChooser.class.getDeclaredField("currentType");
+        current.setAccessible(true);
+        current.set(null, null);
+        ServerConfig.setBaseUrl(null);
+        assertEquals(URLChooser.BaseURLType.D003.getBaseUrl(), ServerConfig.getBaseUrl());
         URLChooser.setBaseUrlType(URLChooser.BaseURLType.Product);
         BackendServer.start();
     }
