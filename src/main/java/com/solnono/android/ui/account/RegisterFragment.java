@@ -261,7 +261,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
 
     /**
      * Shows the captcha row and loads a new image. The "session" response header is kept and sent
-     * with the captcha in getVCode. If decoding fails, the default image is shown. A network
+     * with the captcha in requestVCode. If decoding fails, the default image is shown. A network
      * failure is only logged, and the old image stays.
      */
     private void requestCaptcha(String phoneNum) {

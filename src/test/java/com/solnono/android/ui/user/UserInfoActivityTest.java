@@ -205,6 +205,9 @@ public class UserInfoActivityTest {
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         await(() -> !String.valueOf(before).equals(String.valueOf(serverPersona().getAvatarUrlLarge())));
         assertNotEquals(before, serverPersona().getAvatarUrlLarge());
+        // The File body went out typed by its extension: the server keeps and serves that type.
+        assertEquals("image/jpeg", NetworkClients.getHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(serverPersona().getAvatarUrlLarge()).build()).execute().header("Content-Type"));
 
         // From the gallery: the picked file goes to the system crop, which writes the upload.
         String taken = serverPersona().getAvatarUrlLarge();
