@@ -69,8 +69,11 @@ public class FingerprintTest {
     }
 
     @Test
-    public void deviceIdIsTheInstallationId() {
+    public void deviceIdIsTheInstallationIdAndOutlivesLogout() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(AccountManager.getDeviceId(), DeviceIdHelper.getDeviceId(app));
+        String id = DeviceIdHelper.getDeviceId(app);
+        assertEquals(AccountManager.getDeviceId(), id);
+        AccountManager.getInstance().logout2();
+        assertEquals(id, DeviceIdHelper.getDeviceId(app));
     }
 }

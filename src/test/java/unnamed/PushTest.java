@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,26 @@ public class PushTest {
         assertTrue(paused(app));
         assertFalse(AccountManager.getInstance().isNotificationEnabled());
         AccountManager.getInstance().setNotificationEnabled(true);
+        assertFalse(paused(app));
+    }
+
+    @Test
+    public void theOtherKeyPairAloneChoosesTheDefaultProvider() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> tokens = new ArrayList<>();
+        PushManager.getInstance().init(new PushConfig(app, "app").withAppKeys("id", "key").withListener(new PushListener() {
+            @Override public void onRegistered(Context context, String pushToken) {
+                tokens.add(pushToken);
+            }
+
+            @Override public void onMessageClicked(Context context, String message) {
+            }
+        }));
+        String token = PushManager.getInstance().getToken(app);
+        assertEquals("[" + token + "]", tokens.toString());
+        assertNotEquals(MiPushClient.getRegId(app), token);
+        AccountManager.getInstance().setNotificationEnabled(false);
+        assertFalse(app.getSharedPreferences("push", Context.MODE_PRIVATE).getBoolean("enabled", true));
         assertFalse(paused(app));
     }
 }

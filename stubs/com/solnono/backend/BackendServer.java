@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1164,6 +1165,19 @@ public class BackendServer {
             Image image = state.images.get(r.vars[0]);
             return image == null ? new Raw(404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8))
                     : new Raw(200, image.type, image.bytes);
+        });
+        // downloadable files; "Range: bytes=N-" gets the rest from byte N
+        route("GET", "/files/{}", r -> {
+            byte[] file = state.files.get(r.vars[0]);
+            String range = r.in.getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.substring(range.indexOf('=') + 1, range.indexOf('-')));
+            if (file == null || from >= file.length) {
+                return new Raw(file == null ? 404 : 416, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+            }
+            if (from > 0) {
+                r.out.set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+            }
+            return new Raw(from > 0 ? 206 : 200, "application/octet-stream", Arrays.copyOfRange(file, from, file.length));
         });
         WebPages.routes();
     }

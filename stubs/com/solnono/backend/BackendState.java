@@ -49,6 +49,7 @@ public class BackendState {
     final List<Notice> inbox = new ArrayList<>();
     final List<Notice> schoolNews = new ArrayList<>();
     final Map<String, Map<String, Object>> devices = new HashMap<>(); // device token → last report and visits
+    final Map<String, byte[]> files = new HashMap<>(); // name → bytes served under /files/
     long nextUid = 20001, nextTid = 1001, nextRid = 1, nextImage = 1;
 
     static class User {
@@ -325,6 +326,12 @@ public class BackendState {
     }
 
     /** Whether this IM user signature was issued for the identifier (a uid) and is still valid. */
+    /** Puts a file (e.g. an install package) on the server; returns its path below the base URL. */
+    public synchronized String putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return "files/" + name;
+    }
+
     public synchronized boolean checkImSig(String identifier, String userSig) {
         Object[] sig = imSigs.get(userSig);
         return sig != null && String.valueOf(sig[0]).equals(identifier) && (Long) sig[1] > System.currentTimeMillis();

@@ -13,8 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
-import com.sun.net.httpserver.HttpServer;
+import com.solnono.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,15 +29,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -49,48 +49,33 @@ import unnamed.DownloadStore;
 
 /**
  * The update package: DService downloads it through DownloadManager, resumes with Range, checks
- * its MD5 and opens the installer or the retry dialog. Files come from a small HTTP server on
- * 127.0.0.1 that honours Range.
+ * its MD5 and opens the installer or the retry dialog. The backend stand-in serves the files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
     private static final String COMPLETE = "com.solmero.downloader.intent.action.DOWNLOAD_COMPLETE";
 
     private final byte[] apk = new byte[50_000];
-    private final StringBuilder ranges = new StringBuilder();
-    private HttpServer server;
     private String url;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         new Random(7).nextBytes(apk);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/files/", ex -> {
-            String range = ex.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-            synchronized (ranges) {
-                ranges.append(range).append(';');
-            }
-            if (from > 0) {
-                ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
-            }
-            ex.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(apk, from, apk.length - from);
-            }
-        });
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/update.apk";
+        url = BackendServer.start() + BackendServer.state().putFile("update.apk", apk);
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
+        // FileProvider keeps an authority's roots for the process, but every test has its own files dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        BackendServer.stop();
     }
 
     private static String md5(byte[] bytes) throws Exception {
@@ -106,8 +91,11 @@ public class UpdateDownloadTest {
     }
 
     private DService startUpdate(String md5) {
-        Intent intent = new Intent(app, DService.class).putExtra("url", url).putExtra("title", "更新")
-                .putExtra("desc", "新版本").putExtra("md5", md5);
+        return start(new Intent(app, DService.class).putExtra("url", url).putExtra("title", "更新")
+                .putExtra("desc", "新版本").putExtra("md5", md5));
+    }
+
+    private static DService start(Intent intent) {
         DService service = Robolectric.buildService(DService.class, intent).create().get();
         service.onStartCommand(intent, 0, 1);
         return service;
@@ -135,29 +123,46 @@ public class UpdateDownloadTest {
 
     @Test
     public void md5MismatchOpensTheWarningWhoseOkDownloadsAgain() throws Exception {
-        startUpdate("0123456789abcdef0123456789abcdef");
+        byte[] broken = apk.clone();
+        broken[100] ^= 1;
+        BackendServer.state().putFile("update.apk", broken);
+        startUpdate(md5(apk));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent warning = shadowOf(app).getNextStartedActivity();
         assertEquals(Md5VerifyFailedActivity.class.getName(), warning.getComponent().getClassName());
         assertEquals(0, completions().size());
+        // the failed download's notification stays
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).size());
 
         Md5VerifyFailedActivity activity = Robolectric.buildActivity(Md5VerifyFailedActivity.class, warning).setup().get();
         CommonAlertDialog dialog = (CommonAlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent again = shadowOf(activity).getNextStartedService();
         assertEquals(DService.class.getName(), again.getComponent().getClassName());
-        assertEquals(url, again.getStringExtra("url"));
-        assertEquals("0123456789abcdef0123456789abcdef", again.getStringExtra("md5"));
         assertTrue(activity.isFinishing());
+
+        // the server has the whole package now: the retry downloads it again and opens the installer
+        BackendServer.state().putFile("update.apk", apk);
+        start(again);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(1, completions().size());
+        assertArrayEquals(apk, Files.readAllBytes(new File(completions().get(0).getStringExtra("extra_file_path")).toPath()));
     }
 
     @Test
-    public void savedDownloadResumesFromItsSavedSize() throws Exception {
+    public void savedDownloadResumesFromItsSavedSizeAndIsAnnouncedOnce() throws Exception {
+        DownloadInfo other = new DownloadInfo();
+        other.setTaskId("41");
+        other.setUrl(url);
+        other.setFilePath(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "other.apk").getPath());
+        new DownloadStore(app).save(other);
         File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "partial.apk");
         file.getParentFile().mkdirs();
+        // 20000 bytes on disk (zeros here, so a download from byte 0 would show)
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.write(apk, 0, 20_000);
+            out.write(new byte[20_000]);
         }
         DownloadInfo saved = new DownloadInfo();
         saved.setTaskId("42");
@@ -179,11 +184,15 @@ public class UpdateDownloadTest {
                 finished[0]++;
             }
         });
-        manager.startAll();
+        manager.startTask("42");
         await(() -> finished[0] == 1);
 
-        assertEquals("bytes=20000-;", ranges.toString());
-        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        assertEquals(Arrays.asList(), new DownloadStore(app).queryAll());
+        assertEquals(1, completions().size());
+        assertEquals("42", completions().get(0).getStringExtra("extra_download_id"));
+        byte[] expected = apk.clone();
+        Arrays.fill(expected, 0, 20_000, (byte) 0);
+        assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+        assertEquals("41", new DownloadStore(app).queryAll().get(0).getTaskId());
+        assertEquals(1, new DownloadStore(app).queryAll().size());
     }
 }
