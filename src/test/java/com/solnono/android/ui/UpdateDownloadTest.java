@@ -153,10 +153,14 @@ public class UpdateDownloadTest {
 
     @Test
     public void savedDownloadResumesFromItsSavedSizeAndIsAnnouncedOnce() throws Exception {
+        // a saved download whose partial file is gone
+        File gone = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "other.apk");
         DownloadInfo other = new DownloadInfo();
         other.setTaskId("41");
         other.setUrl(url);
-        other.setFilePath(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "other.apk").getPath());
+        other.setFilePath(gone.getPath());
+        other.setFileSize(apk.length);
+        other.setDownloadSize(20_000);
         new DownloadStore(app).save(other);
         File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "partial.apk");
         file.getParentFile().mkdirs();
@@ -194,5 +198,10 @@ public class UpdateDownloadTest {
         assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
         assertEquals("41", new DownloadStore(app).queryAll().get(0).getTaskId());
         assertEquals(1, new DownloadStore(app).queryAll().size());
+
+        // without its file the saved size counts for nothing: it starts again at byte 0
+        manager.startTask("41");
+        await(() -> completions().size() == 2);
+        assertArrayEquals(apk, Files.readAllBytes(gone.toPath()));
     }
 }
