@@ -3,6 +3,7 @@ package com.solnono.android.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.TextView;
 
+import com.solnono.android.R;
 import com.solnono.backend.BackendServer;
 
 import org.junit.After;
@@ -149,6 +152,18 @@ public class UpdateDownloadTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(1, completions().size());
         assertArrayEquals(apk, Files.readAllBytes(new File(completions().get(0).getStringExtra("extra_file_path")).toPath()));
+    }
+
+    @Test
+    public void warningSaysWhyAndCancelLeavesWithoutDownloading() {
+        Intent warning = new Intent(app, Md5VerifyFailedActivity.class).putExtra("url", url).putExtra("md5", "0");
+        Md5VerifyFailedActivity activity = Robolectric.buildActivity(Md5VerifyFailedActivity.class, warning).setup().get();
+        CommonAlertDialog dialog = (CommonAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("警告", ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("安装包未通过认证，请重新下载！", ((TextView) dialog.findViewById(R.id.txtContent)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNull(shadowOf(activity).getNextStartedService());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
