@@ -325,13 +325,13 @@ public class BackendState {
         return out;
     }
 
-    /** Whether this IM user signature was issued for the identifier (a uid) and is still valid. */
     /** Puts a file (e.g. an install package) on the server; returns its path below the base URL. */
     public synchronized String putFile(String name, byte[] bytes) {
         files.put(name, bytes);
         return "files/" + name;
     }
 
+    /** Whether this IM user signature was issued for the identifier (a uid) and is still valid. */
     public synchronized boolean checkImSig(String identifier, String userSig) {
         Object[] sig = imSigs.get(userSig);
         return sig != null && String.valueOf(sig[0]).equals(identifier) && (Long) sig[1] > System.currentTimeMillis();

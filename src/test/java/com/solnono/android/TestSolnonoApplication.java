@@ -1,6 +1,7 @@
 package com.solnono.android;
 
 import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.CookieManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -14,13 +15,25 @@ import org.robolectric.TestLifecycleApplication;
 import unnamed.CityConfig;
 import unnamed.EventBus;
 import unnamed.UserProfileCache;
+import unnamed.WebCookieJar;
 
 /**
  * The app under Robolectric (which picks a class named Test + the manifest's application). Each
  * test starts as a new process would: no screens of earlier tests listening on the app's buses, no
- * profiles cached, the default city, and ButterKnife taking taps.
+ * profiles cached, a new WebView cookie store, the default city, ButterKnife taking taps, and no
+ * server but a local one.
  */
 public class TestSolnonoApplication extends SolnonoApplication implements TestLifecycleApplication {
+    @Override
+    public void onCreate() {
+        // Until a test starts the backend stand-in, the app's start-up calls go to a closed local
+        // port, never to the hosts URLChooser names.
+        if (System.getProperty("server_base_url") == null) {
+            System.setProperty("server_base_url", "http://127.0.0.1:9");
+        }
+        super.onCreate();
+    }
+
     @Override
     public void beforeTest(Method method) {
         try {
@@ -33,6 +46,10 @@ public class TestSolnonoApplication extends SolnonoApplication implements TestLi
             Field profiles = UserProfileCache.class.getDeclaredField("profiles");
             profiles.setAccessible(true);
             ((Map<?, ?>) profiles.get(UserProfileCache.getInstance())).clear();
+            // The WebView cookie store is new; the app's cookie jar (kept by its HTTP client) mirrors into it.
+            Field webCookies = WebCookieJar.class.getDeclaredField("cookieManager");
+            webCookies.setAccessible(true);
+            webCookies.set(WebCookieJar.getInstance(), CookieManager.getInstance());
             // The city a fresh install reads from its empty preferences.
             CityConfig.cityCode = "110100";
             CityConfig.cityName = "北京";

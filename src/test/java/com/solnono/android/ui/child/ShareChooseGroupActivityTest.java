@@ -7,18 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solnono.android.R;
+import com.solnono.android.im.ImTestSupport;
 import com.solnono.android.im.timchat.ui.ChatActivity;
 import com.solnono.android.net.response.ShareInfo;
-import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
-import com.tencent.TIMUser;
-import com.tencent.TIMValueCallBack;
+import com.solnono.backend.BackendServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +32,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShareChooseGroupActivityTest {
 
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
     @Test
-    public void aTappedGroupGetsTheShare() {
-        TIMUser me = new TIMUser();
-        me.setIdentifier("7");
-        TIMManager.getInstance().login(1, me, "sig", new TIMCallBack() {
-            @Override public void onError(int code, String desc) { }
-            @Override public void onSuccess() { }
-        });
-        TIMGroupManager.getInstance().createGroup(new TIMGroupManager.CreateGroupParam()
-                .setGroupId("g1").setGroupName("阳光小学家长群"), new TIMValueCallBack<String>() {
-            @Override public void onError(int code, String desc) { }
-            @Override public void onSuccess(String id) { }
-        });
+    public void aTappedGroupGetsTheShare() throws Exception {
+        ImTestSupport.loginApp();
+        String group = ImTestSupport.createGroup(TIMManager.getInstance(),
+                new TIMGroupManager.CreateGroupParam().setGroupName("阳光小学家长群"));
         ShareInfo info = new ShareInfo();
         info.setMedia("http://127.0.0.1/education/post/1/2");
         info.setTitle("开学季");
@@ -54,12 +58,17 @@ public class ShareChooseGroupActivityTest {
         RecyclerView list = chooser.findViewById(R.id.rvGroups);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        assertEquals("阳光小学家长群", ((TextView) list.getChildAt(0).findViewById(R.id.txtGroupName)).getText().toString());
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("阳光小学家长群".equals(((TextView) list.getChildAt(i).findViewById(R.id.txtGroupName)).getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
 
-        list.getChildAt(0).findViewById(R.id.card).performClick();
+        row.findViewById(R.id.card).performClick();
         Intent chat = shadowOf(chooser).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("g1", chat.getStringExtra("identify"));
+        assertEquals(group, chat.getStringExtra("identify"));
         assertEquals(TIMConversationType.Group, chat.getSerializableExtra("type"));
         assertEquals("开学季", ((ShareInfo) chat.getSerializableExtra("share_info")).getTitle());
         assertTrue(chooser.isFinishing());
