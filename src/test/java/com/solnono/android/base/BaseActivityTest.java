@@ -42,7 +42,6 @@ public class BaseActivityTest {
 
     @Before
     public void setUp() {
-        System.setProperty("server_base_url", "http://127.0.0.1:9/");
         screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
     }
 

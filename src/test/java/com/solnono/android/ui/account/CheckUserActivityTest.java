@@ -219,9 +219,8 @@ public class CheckUserActivityTest {
 
         // A second code needs the image captcha (2023): the captcha row shows.
         click(view(R.id.btnFetchCode));
-        await(() -> view(R.id.layoutCaptcha).getVisibility() == View.VISIBLE && BackendServer.state().captchaText("13900000008") != null);
-        Thread.sleep(100);
-        settle();
+        await(() -> view(R.id.layoutCaptcha).getVisibility() == View.VISIBLE
+                && ((ImageView) view(R.id.imgCaptcha)).getDrawable() instanceof BitmapDrawable);
         // Tapping the image loads a new captcha; the code request then goes with that one.
         Bitmap image = ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap();
         click(view(R.id.imgCaptcha));

@@ -29,7 +29,6 @@ public class ShareThreadActivityTest {
 
     @Test
     public void thePickedThreadComesBackAsAShare() throws Exception {
-        System.setProperty("server_base_url", "http://127.0.0.1:9/");
         VisitedThreadStore.addVisitedThread(RuntimeEnvironment.getApplication(), new ObjectMapper().readValue(
                 "{\"tid\":12,\"title\":\"期中考试安排\",\"contentShort\":\"下周三\",\"user\":{\"username\":\"小明\"}}",
                 HomePageThreadContent.ThreadsBean.class));
