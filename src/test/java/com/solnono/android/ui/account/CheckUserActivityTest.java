@@ -166,9 +166,8 @@ public class CheckUserActivityTest {
         // The next try is answered "captcha required" (2023): the captcha row shows.
         password.setText("abc123");
         click(view(R.id.btnNext));
-        await(() -> view(R.id.layoutCaptcha).getVisibility() == View.VISIBLE && BackendServer.state().captchaText("13800000001") != null);
-        Thread.sleep(100);
-        settle();
+        await(() -> view(R.id.layoutCaptcha).getVisibility() == View.VISIBLE
+                && ((ImageView) view(R.id.imgCaptcha)).getDrawable() instanceof BitmapDrawable);
         // Tapping the image loads a new captcha; the login then goes with that one.
         Bitmap first = ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap();
         click(view(R.id.imgCaptcha));

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,7 +26,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.Dispatcher;
+
 import unnamed.AccountManager;
+import unnamed.NetworkClients;
 
 /**
  * Resetting the password with an SMS code, and the image captcha the server asks for on a repeated
@@ -62,9 +63,10 @@ public class FindPasswordActivityTest {
 
     /** Waits for the server to issue a new captcha image and for the screen to have received it. */
     private void awaitNewCaptcha(String previous) throws InterruptedException {
-        await(() -> BackendServer.state().captchaText(PHONE) != null && !BackendServer.state().captchaText(PHONE).equals(previous));
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        // A call counts as running until its callback has returned.
+        Dispatcher calls = NetworkClients.getHttpClient().dispatcher();
+        await(() -> BackendServer.state().captchaText(PHONE) != null && !BackendServer.state().captchaText(PHONE).equals(previous)
+                && calls.runningCallsCount() == 0);
     }
 
     @Test
