@@ -209,21 +209,21 @@ public class AccountSessionTest {
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertEquals(context.getString(com.solmero.android.network.R.string.error_networkError),
                 new ApiError("t", Result.error(new java.io.IOException())).getMessage());
-        okhttp3.ResponseBody body = okhttp3.ResponseBody.create(okhttp3.MediaType.parse("text/plain"), "gone");
-        assertEquals(context.getString(com.solmero.android.network.R.string.error_resourceNotFound),
-                new ApiError("t", Result.response(retrofit2.Response.error(404, body))).getMessage());
+        assertEquals(context.getString(com.solmero.android.network.R.string.error_resourceNotFound), httpError(404).getMessage());
         assertEquals(context.getString(com.solmero.android.network.R.string.error_unknownServerErrorParam, 500),
-                new ApiError("t", Result.response(retrofit2.Response.error(500,
-                        okhttp3.ResponseBody.create(okhttp3.MediaType.parse("text/plain"), "boom")))).getMessage());
-        assertEquals(context.getString(com.solmero.android.network.R.string.error_loginStateError),
-                new ApiError("t", Result.response(retrofit2.Response.error(401,
-                        okhttp3.ResponseBody.create(okhttp3.MediaType.parse("text/plain"), "denied")))).getMessage());
+                httpError(500).getMessage());
+        assertEquals(context.getString(com.solmero.android.network.R.string.error_loginStateError), httpError(401).getMessage());
         assertEquals("a b", ApiError.buildErrorMessage(new String[]{"a", "", "b"}));
         // A failed envelope: a code with a local text shows that text, any other code the server's errors.
         assertEquals(ErrorMessages.getByCode(2009), envelopeError("{\"code\":2009,\"errors\":[\"captcha\"]}").getMessage());
         ApiError notFound = envelopeError("{\"code\":4004,\"result\":\"error\",\"errors\":[\"圈子不存在\"]}");
         assertEquals("圈子不存在", notFound.getMessage());
         assertEquals(ApiError.ErrorTYpe.NORMAL, notFound.getErrorType());
+    }
+
+    private static ApiError httpError(int status) {
+        return new ApiError("t", Result.response(retrofit2.Response.error(status,
+                okhttp3.ResponseBody.create(okhttp3.MediaType.parse("text/plain"), "failed"))));
     }
 
     private static ApiError envelopeError(String json) throws java.io.IOException {

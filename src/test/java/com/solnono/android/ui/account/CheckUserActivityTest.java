@@ -105,6 +105,16 @@ public class CheckUserActivityTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
     }
 
+    /** Waits for the captcha row's image, taps it for a new one and types the text the server issued for it. */
+    private void typeANewCaptcha(String phone) throws InterruptedException {
+        await(() -> view(R.id.layoutCaptcha).getVisibility() == View.VISIBLE
+                && ((ImageView) view(R.id.imgCaptcha)).getDrawable() instanceof BitmapDrawable);
+        Bitmap first = ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap();
+        click(view(R.id.imgCaptcha));
+        await(() -> ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap() != first);
+        ((EditText) view(R.id.edtCaptcha)).setText(BackendServer.state().captchaText(phone));
+    }
+
     private void up() {
         shadowOf(screen).clickMenuItem(android.R.id.home);
         settle();
@@ -166,13 +176,8 @@ public class CheckUserActivityTest {
         // The next try is answered "captcha required" (2023): the captcha row shows.
         password.setText("abc123");
         click(view(R.id.btnNext));
-        await(() -> view(R.id.layoutCaptcha).getVisibility() == View.VISIBLE
-                && ((ImageView) view(R.id.imgCaptcha)).getDrawable() instanceof BitmapDrawable);
         // Tapping the image loads a new captcha; the login then goes with that one.
-        Bitmap first = ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap();
-        click(view(R.id.imgCaptcha));
-        await(() -> ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap() != first);
-        ((EditText) view(R.id.edtCaptcha)).setText(BackendServer.state().captchaText("13800000001"));
+        typeANewCaptcha("13800000001");
         click(view(R.id.btnNext));
         await(() -> AccountManager.getInstance().isLoggedIn());
     }
@@ -218,13 +223,8 @@ public class CheckUserActivityTest {
 
         // A second code needs the image captcha (2023): the captcha row shows.
         click(view(R.id.btnFetchCode));
-        await(() -> view(R.id.layoutCaptcha).getVisibility() == View.VISIBLE
-                && ((ImageView) view(R.id.imgCaptcha)).getDrawable() instanceof BitmapDrawable);
         // Tapping the image loads a new captcha; the code request then goes with that one.
-        Bitmap image = ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap();
-        click(view(R.id.imgCaptcha));
-        await(() -> ((BitmapDrawable) ((ImageView) view(R.id.imgCaptcha)).getDrawable()).getBitmap() != image);
-        ((EditText) view(R.id.edtCaptcha)).setText(BackendServer.state().captchaText("13900000008"));
+        typeANewCaptcha("13900000008");
         click(view(R.id.btnFetchCode));
         await(() -> !first.equals(BackendServer.state().smsCode("13900000008")));
 
