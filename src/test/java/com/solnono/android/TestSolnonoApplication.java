@@ -20,8 +20,8 @@ import unnamed.WebCookieJar;
 /**
  * The app under Robolectric (which picks a class named Test + the manifest's application). Each
  * test starts as a new process would: no screens of earlier tests listening on the app's buses, no
- * profiles cached, a new WebView cookie store, the default city, ButterKnife taking taps, and no
- * server but a local one.
+ * profiles cached, a new WebView cookie store, the default city, ButterKnife taking taps, no
+ * server but a local one, and Retrofit's answers on the main thread as on a device.
  */
 public class TestSolnonoApplication extends SolnonoApplication implements TestLifecycleApplication {
     @Override
@@ -30,6 +30,17 @@ public class TestSolnonoApplication extends SolnonoApplication implements TestLi
         // port, never to the hosts URLChooser names.
         if (System.getProperty("server_base_url") == null) {
             System.setProperty("server_base_url", "http://127.0.0.1:9");
+        }
+        // Retrofit answers enqueued calls on the main thread only where it finds Dalvik; on this
+        // JVM it would answer on OkHttp's threads, where the screens may not touch their views.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
         super.onCreate();
     }
