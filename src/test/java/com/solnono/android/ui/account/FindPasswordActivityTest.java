@@ -63,10 +63,11 @@ public class FindPasswordActivityTest {
 
     /** Waits for the server to issue a new captcha image and for the screen to have received it. */
     private void awaitNewCaptcha(String previous) throws InterruptedException {
-        // A call counts as running until its callback has returned.
+        // A call counts as running until its answer is posted to the main thread; settling runs it.
         Dispatcher calls = NetworkClients.getHttpClient().dispatcher();
         await(() -> BackendServer.state().captchaText(PHONE) != null && !BackendServer.state().captchaText(PHONE).equals(previous)
                 && calls.runningCallsCount() == 0);
+        settle();
     }
 
     @Test

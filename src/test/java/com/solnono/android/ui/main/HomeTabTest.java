@@ -289,6 +289,9 @@ public class HomeTabTest {
         open();
         HomePageFeaturedFragment featured = child(HomePageFeaturedFragment.class, null);
         await(() -> featured.threads.size() == 30 && !featured.loading);
+        // The recommendation header comes in its own call; once it is shown, the list stays as it is while scrolled.
+        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
+        frame();
         RecyclerView list = featured.getView().findViewById(R.id.recyclerView);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         for (int i = 0; i < 30; i++) {
@@ -304,7 +307,8 @@ public class HomeTabTest {
     public void recommendedUsersFollowOpenProfilesAndFollowTheLogin() throws Exception {
         open();
         HomePageFeaturedFragment featured = child(HomePageFeaturedFragment.class, null);
-        await(() -> texts(featured.getView()).contains("乐乐爸爸"));
+        await(() -> featured.getView().findViewById(R.id.ry_recommoned) != null
+                && texts(featured.getView().findViewById(R.id.ry_recommoned)).contains("乐乐爸爸"));
         RecyclerView users = featured.getView().findViewById(R.id.ry_recommoned);
         View leLe = row(users, "乐乐爸爸");
         leLe.findViewById(R.id.btn_following).performClick();
