@@ -290,8 +290,7 @@ public class HomeTabTest {
         HomePageFeaturedFragment featured = child(HomePageFeaturedFragment.class, null);
         await(() -> featured.threads.size() == 30 && !featured.loading);
         // The recommendation header comes in its own call; once it is shown, the list stays as it is while scrolled.
-        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
-        frame();
+        awaitAnswers();
         RecyclerView list = featured.getView().findViewById(R.id.recyclerView);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         for (int i = 0; i < 30; i++) {
@@ -332,14 +331,19 @@ public class HomeTabTest {
         await(() -> texts(row(users, "小明妈妈")).contains("已关注"));
 
         // "Later" hides the row for 30 days (once the reloads of the sign-ins have come back).
-        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
-        frame();
+        awaitAnswers();
         featured.getView().findViewById(R.id.ll_do_later).performClick();
         frame();
         assertFalse(texts(featured.getView()).contains("推荐关注"));
         BroadCastUtil.notifyLoggedIn(main);
         await(() -> texts(featured.getView()).contains("周末的编程兴趣班推荐"));
         assertFalse(texts(featured.getView()).contains("推荐关注"));
+    }
+
+    /** Waits until no call is running and lets their answers, posted to the main thread, reach the screens. */
+    private static void awaitAnswers() throws InterruptedException {
+        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
+        frame();
     }
 
     private static View row(RecyclerView list, String name) {
