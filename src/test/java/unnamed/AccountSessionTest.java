@@ -101,6 +101,7 @@ public class AccountSessionTest {
             return chain.proceed(chain.request());
         }).build().newCall(new Request.Builder().url(ServerConfig.getBaseUrl() + "v1/accounts/captcha/need").build()).execute().close();
         assertEquals(NetworkClients.getUserAgent(), sent.get().header("User-Agent"));
+        assertTrue(sent.get().header("User-Agent").contains("com.solnono.android/1.0 "));
         assertEquals("10001", sent.get().header("X-SL-Username"));
         assertEquals(AccountManager.getDeviceId(), sent.get().header("X-SL-UUID"));
         assertEquals(ServerConfig.getBaseUrl(), sent.get().header("Referer"));

@@ -1068,6 +1068,7 @@ public class BackendServer {
                 throw new Fail(2018, "请先登录");
             }
             Object[] sig = state.issueImSig(u.uid);
+            ImServerApi.setProfile(String.valueOf(u.uid), nick(u), avatar(u));
             return map("uid", u.uid, "sdkAppID", state.imSdkAppId, "usersig", sig[0], "createTs", sig[1], "expiresIn", sig[2]);
         });
         // F2–F6

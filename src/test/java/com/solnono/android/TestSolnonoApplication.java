@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.robolectric.TestLifecycleApplication;
 
+import unnamed.AccountManager;
 import unnamed.CityConfig;
 import unnamed.EventBus;
 import unnamed.UserProfileCache;
@@ -20,8 +21,8 @@ import unnamed.WebCookieJar;
 /**
  * The app under Robolectric (which picks a class named Test + the manifest's application). Each
  * test starts as a new process would: no screens of earlier tests listening on the app's buses, no
- * profiles cached, a new WebView cookie store, the default city, ButterKnife taking taps, no
- * server but a local one, and Retrofit's answers on the main thread as on a device.
+ * profiles cached, a new WebView cookie store, no one signed in, the default city, ButterKnife
+ * taking taps, no server but a local one, and Retrofit's answers on the main thread as on a device.
  */
 public class TestSolnonoApplication extends SolnonoApplication implements TestLifecycleApplication {
     @Override
@@ -61,6 +62,10 @@ public class TestSolnonoApplication extends SolnonoApplication implements TestLi
             Field webCookies = WebCookieJar.class.getDeclaredField("cookieManager");
             webCookies.setAccessible(true);
             webCookies.set(WebCookieJar.getInstance(), CookieManager.getInstance());
+            // The account a fresh install reads from its empty preferences: none signed in.
+            Field account = AccountManager.class.getDeclaredField("instance");
+            account.setAccessible(true);
+            account.set(null, null);
             // The city a fresh install reads from its empty preferences.
             CityConfig.cityCode = "110100";
             CityConfig.cityName = "北京";

@@ -55,7 +55,8 @@ public class GroupMemberActivityTest {
         idle();
         ListView rows = members.findViewById(R.id.list);
         assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("用户" + me + " · 群主", rows.getAdapter().getItem(0));
+        // The app's sign-in gave IM the account's nickname from the backend.
+        assertEquals("小明妈妈 · 群主", rows.getAdapter().getItem(0));
 
         members.findViewById(R.id.btnInvite).performClick();
         Intent choose = shadowOf(members).getNextStartedActivity();

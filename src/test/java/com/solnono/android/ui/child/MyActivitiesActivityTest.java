@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,6 +71,7 @@ public class MyActivitiesActivityTest {
                 .fetchCurrentActivities("10001", 0, 10, System.currentTimeMillis()).execute().body().getContent()
                 .getApplications().get(0);
         MyActivitiesActivity activity = Robolectric.buildActivity(MyActivitiesActivity.class).setup().get();
+        assertEquals("我的活动", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals("当前活动", pager.getAdapter().getPageTitle(0));
         assertEquals("历史活动", pager.getAdapter().getPageTitle(1));

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,6 +58,7 @@ public class PostThreadTest extends ThreadsTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app's start runs: photos are decoded for real
     public void threadIsPublishedWithTypeSchoolsAndPhotos() throws Exception {
         signIn("13800000001");
         List<String> photos = devicePhotos(3);

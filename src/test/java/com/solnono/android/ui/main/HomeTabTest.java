@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccountManager;
@@ -132,6 +133,17 @@ public class HomeTabTest {
         ((AppBarLayout) view(R.id.appBarLayout)).setExpanded(false, false);
         frame();
         assertEquals(main.getResources().getColor(R.color.yqt_blue), ((TextView) view(R.id.txtCity)).getCurrentTextColor());
+        // The search bar stays above the lifted app bar: a tap on the search box reaches it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View search = view(R.id.layoutSearch);
+        int[] at = new int[2];
+        search.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + search.getWidth() / 2f, at[1] + search.getHeight() / 2f, 0));
+        }
+        frame();
+        assertEquals(SearchActivity.class.getName(), startedClass(main));
     }
 
     @Test
@@ -303,6 +315,7 @@ public class HomeTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app's start runs: text is measured with a real font
     public void recommendedUsersFollowOpenProfilesAndFollowTheLogin() throws Exception {
         open();
         HomePageFeaturedFragment featured = child(HomePageFeaturedFragment.class, null);
@@ -320,6 +333,11 @@ public class HomeTabTest {
         login("13800000001");
         BroadCastUtil.notifyLoggedIn(main);
         await(() -> texts(row(users, "乐乐爸爸")).contains("已关注"));
+        // The button's text shows whole: one line, as high as the button leaves it.
+        TextView followed = row(users, "乐乐爸爸").findViewById(R.id.btn_following);
+        assertEquals(1, followed.getLayout().getLineCount());
+        assertTrue(followed.getLayout().getHeight()
+                <= followed.getHeight() - followed.getCompoundPaddingTop() - followed.getCompoundPaddingBottom());
         row(users, "小明妈妈").findViewById(R.id.btn_following).performClick();
         assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());
 
