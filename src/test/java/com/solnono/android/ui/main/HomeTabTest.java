@@ -109,6 +109,12 @@ public class HomeTabTest {
         return null;
     }
 
+    /** Posts a thread of type 3 (兴趣班) to group 1 as the signed-in user. */
+    private static void postQuestion(String title, String content) throws InterruptedException {
+        call(NetworkClients.getRetrofit().create(SocialApi.class).createGroupThread(1,
+                new PostContent(title, content, new ArrayList(), null, "3")));
+    }
+
     private static String web(String path) {
         return BackendServer.baseUrl() + path.substring(1);
     }
@@ -203,8 +209,7 @@ public class HomeTabTest {
     public void typeTabsPageTheirThreadsAndOpenThem() throws Exception {
         login("13800000002");
         for (int i = 1; i <= 31; i++) {
-            call(NetworkClients.getRetrofit().create(SocialApi.class).createGroupThread(1,
-                    new PostContent("兴趣班问答 " + i, "第" + i + "个问题", new ArrayList(), null, "3")));
+            postQuestion("兴趣班问答 " + i, "第" + i + "个问题");
         }
         // The oldest one, seed thread 3, is recommended as campaign 3.
         BackendServer.state().recommend(3, 3);
@@ -262,8 +267,7 @@ public class HomeTabTest {
         ((ViewGroup) ((ViewGroup) view(R.id.tabLayout)).getChildAt(0)).getChildAt(3).performClick();
         HomePageListFragment list = child(HomePageListFragment.class, "3");
         await(() -> list.threads.size() == 1);
-        call(NetworkClients.getRetrofit().create(SocialApi.class).createGroupThread(1,
-                new PostContent("新的兴趣班问题", "问题", new ArrayList(), null, "3")));
+        postQuestion("新的兴趣班问题", "问题");
 
         // A pull released past the header starts the refresh; the answer ends the spinner.
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) view(R.id.swipeToLoadLayout);
@@ -294,8 +298,7 @@ public class HomeTabTest {
     public void featuredListLoadsMoreByThirty() throws Exception {
         login("13800000002");
         for (int i = 1; i <= 29; i++) {
-            call(NetworkClients.getRetrofit().create(SocialApi.class).createGroupThread(1,
-                    new PostContent("精选问答 " + i, "第" + i + "个问题", new ArrayList(), null, "3")));
+            postQuestion("精选问答 " + i, "第" + i + "个问题");
         }
         BackendServer.state().featureAll(1);
         open();
