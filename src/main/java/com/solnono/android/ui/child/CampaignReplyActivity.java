@@ -119,16 +119,15 @@ public class CampaignReplyActivity extends BaseActivity {
                     intent.setSelectModel(SelectModel.MULTI);
                     intent.setShowCarema(true); // 是否显示拍照
                     intent.setMaxTotal(9); // 最多选择照片数量
-                    intent.setSelectedPaths(selectedPaths);
+                    intent.setSelectedPaths(photoPaths());
                     startActivityForResult(intent, 100);
                 } else { //预览或者删除
                     // 预览图片使用
                     PhotoPreviewIntent intent = new PhotoPreviewIntent(CampaignReplyActivity.this);
                     intent.setCurrentItem(position);
-                    // Preview positions must match real photos, so the add tile is taken out of
-                    // the shared list here; onImagesSelected rebuilds it.
-                    selectedPaths.remove("000000");
-                    intent.setPhotoPaths(selectedPaths);
+                    // Preview positions must match real photos, so the preview gets the list
+                    // without the add tile.
+                    intent.setPhotoPaths(photoPaths());
                     startActivityForResult(intent, 101);
                 }
             }
@@ -286,6 +285,15 @@ public class CampaignReplyActivity extends BaseActivity {
     }
 
     /**
+     * The chosen photos without the add tile, as the picker and the preview take them.
+     */
+    private ArrayList<String> photoPaths() {
+        ArrayList<String> paths = new ArrayList<>(selectedPaths);
+        paths.remove("000000");
+        return paths;
+    }
+
+    /**
      * Builds a unique temporary name that keeps the source extension: "/a/b.jpg" becomes
      * "<external storage>/<random uuid>.jpg". The path must contain a '.', since otherwise
      * substring(-1) throws.
@@ -311,8 +319,8 @@ public class CampaignReplyActivity extends BaseActivity {
                         String id = null;
                         if (!"000000".endsWith(s) && !uploadedImageIds.containsKey(s)) {
                             String tempImagePath = createTempImagePath(s);
-                            ImageCompressor.compress(s, tempImagePath, 1024.0F);
                             try {
+                                ImageCompressor.compress(s, tempImagePath, 1024.0F);
                                 ContentWrapper<UploadImageContent> response = apiService.uploadImage(schoolId,
                                         new File(tempImagePath)).execute().body();
                                 id = response.getBody().getImageId();

@@ -303,8 +303,8 @@ public class SchoolCommentActivity extends BaseActivity {
                         // while it stays selected.
                         if (!"000000".endsWith(path) && !uploadedImageIds.containsKey(path)) {
                             String tempPath = buildTempPath(path);
-                            ImageCompressor.compress(path, tempPath, 1024.0F);
                             try {
+                                ImageCompressor.compress(path, tempPath, 1024.0F);
                                 ContentWrapper<UploadImageContent> value = socialApi.uploadSchoolRatingImage(schoolId, new File(tempPath)).execute().body();
                                 imageId = value.getBody().getImageId();
                                 if (!StringUtils2.isEmpty((CharSequence) imageId)) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -67,13 +66,26 @@ public class PostThreadTest extends ThreadsTestBase {
         grid.performItemClick(null, 0, 0);
         Intent started = shadowOf(composer).getNextStartedActivity();
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, started).setup().get();
-        GridView images = (GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        GridView images = (GridView) child(picker, 1);
         images.performItemClick(null, 2, 2);
         images.performItemClick(null, 0, 0);
-        ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        child(picker, 0).performClick();
         returnResult(picker, composer, started);
         assertEquals(3, grid.getCount());
         assertEquals("000000", grid.getItemAtPosition(2));
+        // The preview's and the picker's results replace the photos: a deleted or unticked one leaves.
+        deleteInPreview(composer, grid, 0);
+        assertEquals(2, grid.getCount());
+        grid.performItemClick(null, 1, 1);
+        started = shadowOf(composer).getNextStartedActivity();
+        picker = Robolectric.buildActivity(PhotoPickerActivity.class, started).setup().get();
+        images = (GridView) child(picker, 1);
+        images.performItemClick(null, 0, 0);
+        images.performItemClick(null, 1, 1);
+        images.performItemClick(null, 2, 2);
+        child(picker, 0).performClick();
+        returnResult(picker, composer, started);
+        assertEquals(3, grid.getCount());
 
         type(composer, R.id.edtTitle, "北京幼升小材料清单");
         type(composer, R.id.edtContent, "户口本、房产证、预防接种证");

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.lidong.photopicker.PhotoPickerActivity;
-import com.lidong.photopicker.PhotoPreviewActivity;
 import com.solnono.android.R;
 
 import java.util.List;
@@ -33,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingsAndCampaignsTest extends ThreadsTestBase {
-
-    private static View child(Activity activity, int index) {
-        return ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
-    }
 
     private static int count(String text, String part) {
         return text.split(part, -1).length - 1;
@@ -65,13 +59,12 @@ public class RatingsAndCampaignsTest extends ThreadsTestBase {
         assertEquals("000000", grid.getItemAtPosition(2));
         // The upload dialog is modal: the preview opens only once both photos are uploaded.
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // Backing out of the preview leaves the photos and the add tile.
+        grid.performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("000000", grid.getItemAtPosition(2));
 
-        grid.performItemClick(null, 1, 1);
-        started = shadowOf(screen).getNextStartedActivity();
-        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, started).setup().get();
-        ((ViewGroup) child(preview, 0)).getChildAt(1).performClick();
-        preview.onBackPressed();
-        returnResult(preview, screen, started);
+        deleteInPreview(screen, grid, 1);
         assertEquals(2, grid.getCount());
         assertEquals(photos.get(0), grid.getItemAtPosition(0));
         assertEquals("000000", grid.getItemAtPosition(1));

@@ -14,7 +14,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
+import com.lidong.photopicker.PhotoPreviewActivity;
 import com.solnono.android.common.util.LoginType;
 import com.solnono.backend.BackendServer;
 
@@ -119,6 +123,21 @@ public abstract class ThreadsTestBase {
         DeviceImages.paths = paths;
         Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
         return paths;
+    }
+
+    /** A view of a stand-in screen's root: the picker's done button (0) and grid (1), the preview's bar (0). */
+    protected static View child(Activity activity, int index) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
+    }
+
+    /** Taps the photo at position in the screen's grid, deletes it in the preview and goes back. */
+    protected static void deleteInPreview(Activity screen, GridView grid, int position) {
+        grid.performItemClick(null, position, position);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, started).setup().get();
+        ((ViewGroup) child(preview, 0)).getChildAt(1).performClick();
+        preview.onBackPressed();
+        returnResult(preview, screen, started);
     }
 
     /** The result an activity started by started finished with, handed to the screen that started it. */
