@@ -274,8 +274,9 @@ public class ChatActivity extends BaseActivity {
      * @param which  被点击的位置
      */
     private void toggleBlackList(final DialogInterface dialog, int which) {
-        // The dialog has a single item, so 0 is the only position.
-        if (which == 0) {
+        // The dialog has a single item, so 0 is the only position. Without a conversation there
+        // is no peer to add or remove.
+        if (which == 0 && conversation != null) {
             // 如果点击的是"添加黑名单"或"移除黑名单"选项
             List<String> list = new ArrayList<>();
             list.add(conversation.getPeer());

@@ -41,6 +41,7 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMMessageStatus;
 import com.tencent.TIMTextElem;
 
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -242,6 +243,16 @@ public class ChatActivityTest {
         assertTrue(((ImageView) viewer.findViewById(R.id.image)).getDrawable() != null);
         viewer.findViewById(R.id.root).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: a file that is no image gives no bitmap
+    public void thePreviewOfAFileThatIsNoImageCloses() throws Exception {
+        File notAnImage = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "notice.png");
+        try (FileOutputStream out = new FileOutputStream(notAnImage)) {
+            out.write("周五开会".getBytes("UTF-8"));
+        }
+        assertTrue(Robolectric.buildActivity(ImagePreviewActivity.class, new Intent().putExtra("path", notAnImage.getPath())).setup().get().isFinishing());
     }
 
     @Test

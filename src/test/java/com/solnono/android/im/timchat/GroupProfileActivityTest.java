@@ -171,6 +171,8 @@ public class GroupProfileActivityTest {
         idle();
         shadowOf(profile).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("我们的群", text(profile, R.id.nameText));
+        profile.findViewById(R.id.groupIntro).performClick();
+        assertEquals(200, shadowOf(profile).getNextStartedActivityForResult().requestCode);
 
         profile.findViewById(R.id.addOpt).performClick();
         idle();

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +160,26 @@ public class ImListsTest {
         idle();
         controller.pause().resume();
         await(() -> texts(rows).contains("海淀实验中学家长群") && !texts(rows).contains("明天开会")); // the old row slides out first
+    }
+
+    @Test
+    public void aRecycledJoinedRowShowsNoOtherGroupsTimeOrUnread() throws Exception {
+        CityConfig.saveCity("310100", "上海", 1);
+        TIMGroupManager.getInstance().applyJoinGroup("@TGS_101A", "", null);
+        TIMGroupManager.getInstance().applyJoinGroup("@TGS_102A", "", null);
+        idle();
+        ArrayList<ConversationSummary> summaries = new ArrayList<>(Arrays.asList(new ConversationSummary("@TGS_101A", "明天开会", 3, 0)));
+        RecyclerView rows = Robolectric.buildActivity(AllGroupsActivity.class,
+                new Intent().putExtra("extra_conversations", summaries)).setup().get().findViewById(R.id.rvGroups);
+        await(() -> texts(rows).contains("明天开会") && texts(rows).contains("..."));
+        View chatted = null;
+        View other = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            chatted = texts(rows.getChildAt(i)).contains("明天开会") ? rows.getChildAt(i) : chatted;
+            other = texts(rows.getChildAt(i)).contains("...") ? rows.getChildAt(i) : other;
+        }
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(chatted), rows.getChildAdapterPosition(other)); // as recycling does
+        assertEquals(Arrays.asList("浦东外国语小学家长群", "...", "", ""), texts(chatted));
     }
 
     @Test

@@ -95,5 +95,11 @@ public class ChildChatActivityTest {
 
         sendText(peerPhone, TIMConversationType.C2C, me, "看不到");
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.rv_chat)).getAdapter().getItemCount());
+
+        ChatActivity noPeer = Robolectric.buildActivity(ChatActivity.class).setup().get(); // no conversation to block
+        shadowOf(noPeer).clickMenuItem(R.id.menu_chat_setting);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        idle();
+        assertEquals(0, ((RecyclerView) noPeer.findViewById(R.id.rv_chat)).getAdapter().getItemCount());
     }
 }

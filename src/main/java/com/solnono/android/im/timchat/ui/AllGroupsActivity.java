@@ -261,8 +261,11 @@ public class AllGroupsActivity extends BaseActivity {
                         enteredGroupViewHolder.txtLastTime.setText(
                                 MessageFormatter.formatTime(conversation.getLastMsgTime(), 1));
                     } else {
-                        // Entered group with no matching summary gets a placeholder message text.
+                        // Entered group with no matching summary gets a placeholder message text
+                        // and no time or unread count, also when the row is recycled.
                         enteredGroupViewHolder.txtLastMessage.setText("...");
+                        enteredGroupViewHolder.txtNumNotRead.setText("");
+                        enteredGroupViewHolder.txtLastTime.setText("");
                     }
                 }
                 // The listener is built from the adapter and the row's bean, so each recycled

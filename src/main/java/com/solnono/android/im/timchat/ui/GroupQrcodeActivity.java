@@ -176,7 +176,7 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btnShare)
     public void share(){
         // Sharing needs the group info loaded first; until then the button does nothing.
         if (groupInfo != null) {

@@ -68,8 +68,8 @@ public class ImagePreviewActivity extends Activity {
                 // Reads only the dimensions, without allocating pixels.
                 option.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, option);
-                // Finishes only when the file is empty and no width could be read.
-                if (file.length() == 0 && option.outWidth == 0) {
+                // Finishes when no width could be read: an empty file or one that is not an image.
+                if (option.outWidth <= 0) {
                     finish();
                     return;
                 }
