@@ -19,7 +19,7 @@ import java.util.List;
  * newest last known location of the enabled providers, with district and street from Android's
  * Geocoder when it has them; without the location permission (code 12) or without any known
  * location (code 13) it gets an error result. {@link #stopLocation()} cancels a result not yet
- * delivered.
+ * delivered; {@link #onDestroy()} also drops the listener.
  */
 public class AMapLocationClient {
     private final Context context;
@@ -52,6 +52,12 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         handler.removeCallbacks(locate);
+    }
+
+    /** Stops the client for good and lets go of its listener. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private AMapLocation locate() {

@@ -80,11 +80,12 @@ public class NearlySchoolActivity extends BaseActivity {
 
     /**
      * hasMore and loading together gate the scroll-triggered paging. loading is set before each
-     * request and cleared only in showSchools.
+     * request and cleared in showSchools or onApiError.
      */
     private boolean hasMore = true;
     private boolean loading = false;
     private AMapLocation lastLocation;
+    private AMapLocationClient mLocationClient;
 
     private SchoolAdapter adapter;
 
@@ -171,6 +172,22 @@ public class NearlySchoolActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permission, @NonNull int[] grantResult) {
         super.onRequestPermissionsResult(requestCode, permission, grantResult);
         // 请求被中断时结果数组为空
@@ -183,11 +200,15 @@ public class NearlySchoolActivity extends BaseActivity {
 
     /**
      * Starts an AMap location request. The client is stopped after the first fix with error code
-     * 0. It is not stopped after an error, so a later fix can still arrive.
+     * 0. It is not stopped after an error, so a later fix can still arrive. The client of an earlier
+     * call is destroyed first, so only the newest one locates.
      */
     private void registerNetworkReceiver() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         // 初始化定位
-        AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+        mLocationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationListener listener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
@@ -204,6 +225,11 @@ public class NearlySchoolActivity extends BaseActivity {
                         // Stopping the client before requesting means each client triggers loading
                         // for only one fix.
                         mLocationClient.stopLocation();
+                        // A page still on its way lists the schools: a second first page would
+                        // repeat them.
+                        if (loading) {
+                            return;
+                        }
                         // A new fix lists the schools around it from the first page.
                         schools.clear();
                         offset = 0;
@@ -275,8 +301,9 @@ public class NearlySchoolActivity extends BaseActivity {
     @Override
     public void onApiError(Call call, @Nullable ErrorResponse errorResponse) {
         super.onApiError(call, errorResponse);
-        // Only the progress is hidden here; loading and the panels are left unchanged.
+        // The panels are left unchanged; loading is cleared so that a later scroll or fix asks again.
         hideProgress();
+        loading = false;
     }
 
 

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -141,9 +142,16 @@ public class SchoolListsTest {
     @Test
     public void nearbySchoolsListNearestFirstWithDistancesAndOpen() throws Exception {
         deviceAt(31.1885, 121.4375);
-        NearlySchoolActivity screen = Robolectric.buildActivity(NearlySchoolActivity.class).setup().get();
+        ActivityController<NearlySchoolActivity> controller = Robolectric.buildActivity(NearlySchoolActivity.class).setup();
+        NearlySchoolActivity screen = controller.get();
+        // The grant's answer comes with the resume: each school is listed once.
+        screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0, 0});
         RecyclerView list = screen.findViewById(R.id.listSchools);
         await(() -> list.getChildCount() == 3);
+        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
+        frame();
+        assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(((TextView) screen.findViewById(R.id.txtCurrentLocation)).getText().toString().startsWith("当前位置："));
         assertEquals("徐汇实验小学", texts(row(list, 0)).get(0));
         assertTrue(((TextView) row(list, 0).findViewById(R.id.txtDistance)).getText().toString().matches("\\d+m"));
@@ -157,6 +165,13 @@ public class SchoolListsTest {
 
         row(list, 0).findViewById(R.id.btnLike).performClick();
         assertEquals(CheckUserActivity.class.getName(), startedClass(screen));
+
+        // A page that failed is asked for again when the screen returns.
+        BackendServer.stop();
+        controller.pause().resume();
+        await(() -> ShadowToast.shownToastCount() == 1);
+        controller.pause().resume();
+        await(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test

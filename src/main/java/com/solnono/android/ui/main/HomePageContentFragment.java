@@ -408,8 +408,11 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
         // whose image is shown.
         banners = result.getItems();
         List<String> urls = new ArrayList<>();
-        for (HomePageBannerContent.ItemsBean bean : banners) {
-            urls.add(bean.getImageUrl1());
+        // A city without banners may send no list: the banner is then emptied.
+        if (banners != null) {
+            for (HomePageBannerContent.ItemsBean bean : banners) {
+                urls.add(bean.getImageUrl1());
+            }
         }
         banner.update(urls);
     }

@@ -113,6 +113,9 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
 
 
     private void appendThreads(HomePageThreadContent content) {
+        if (dropStaleLoad()) {
+            return;
+        }
         threads.addAll(content.getThreads());
 
         // The new rows start after the threads already shown, one further down while the

@@ -98,6 +98,9 @@ public class HomePageLatestFragment extends HomePageListFragment {
 
 
     private void appendThreads(HomePageThreadContent content) {
+        if (dropStaleLoad()) {
+            return;
+        }
         threads.addAll(content.getThreads());
         // The new rows start after the threads already shown. With 30 loaded and 30 new, the insert starts at 30.
         loadedCount += content.getThreads().size();

@@ -59,6 +59,11 @@ public class HomePageListFragment extends BaseFragment {
      */
     protected boolean loading;
     /**
+     * Set by a full reload that comes while a page is on its way: that page belongs to the cleared
+     * list, so it is dropped when it comes and the first page asked for then.
+     */
+    protected boolean staleLoad;
+    /**
      * Backs the adapter: getDataCount returns its size and rows are bound by indexing into it.
      * Pages are appended to it, and only getProgressDialog clears it.
      */
@@ -191,6 +196,9 @@ public class HomePageListFragment extends BaseFragment {
      * state, stops the parent's refresh and clears loading.
      */
     private void appendThreads(HomePageThreadContent data) {
+        if (dropStaleLoad()) {
+            return;
+        }
         threads.addAll(data.getThreads());
         //更新已加载的帖子数量
         loadedCount += data.getThreads().size();
@@ -224,8 +232,24 @@ public class HomePageListFragment extends BaseFragment {
         threads.clear();
         hasMore = true;
         adapter.notifyDataSetChanged();
+        staleLoad = loading;
         loadThreads();
         onRefreshFinished();
+    }
+
+    /**
+     * Drops a page asked for before a full reload and asks for the first page instead; false for
+     * any other page.
+     */
+    protected boolean dropStaleLoad() {
+        if (!staleLoad) {
+            return false;
+        }
+        staleLoad = false;
+        loading = false;
+        hideProgress();
+        loadThreads();
+        return true;
     }
 
     public void onRefreshFinished() {
@@ -364,6 +388,11 @@ public class HomePageListFragment extends BaseFragment {
         // on failure too.
         contentFragment.stopRefreshing();
         loading = false;
+        // A page asked for before a full reload failed: the reload asks for the first page now.
+        if (staleLoad) {
+            staleLoad = false;
+            loadThreads();
+        }
     }
 
 

@@ -31,6 +31,7 @@ import com.solnono.android.R;
 import com.solnono.android.common.util.BroadCastUtil;
 import com.solnono.android.main.MainTab;
 import com.solnono.android.net.request.content.PostContent;
+import com.solnono.android.net.response.social.HomePageBannerContent;
 import com.solnono.android.ui.account.CheckUserActivity;
 import com.solnono.android.ui.child.PostThreadActivity;
 import com.solnono.android.ui.child.SearchActivity;
@@ -178,6 +179,10 @@ public class HomeTabTest {
         login("13800000001");
         view(R.id.ivPost).performClick();
         assertEquals(PostThreadActivity.class.getName(), startedClass(main));
+
+        // A city without banners may answer with no list at all: the banner empties.
+        HomePageContentFragment.forwardBannersLoaded(home, new HomePageBannerContent());
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test
@@ -249,6 +254,13 @@ public class HomeTabTest {
         assertTrue(pullStarts());
         threads.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardThread).performClick();
         assertTrue(link(started(main)).matches(web("/education/post/1/") + "\\d+"));
+
+        // A pull's reload while a next page is on its way shows the first page, without that page.
+        list.loadThreads();
+        list.getProgressDialog();
+        awaitAnswers();
+        await(() -> !list.loading);
+        assertEquals(30, list.threads.size());
     }
 
     /** Whether a downward drag on the home starts its pull-to-refresh. */
