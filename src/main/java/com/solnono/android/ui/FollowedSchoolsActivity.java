@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,11 +23,14 @@ import com.solnono.android.base.BaseActivity;
 import com.solnono.android.im.timchat.ui.ChatActivity;
 import com.solnono.android.im.timchat.ui.GroupProfileActivity;
 import com.solnono.android.net.URLChooser;
+import com.solnono.android.net.response.ErrorResponse;
 import com.solnono.android.net.response.social.FollowedSchools;
 import com.solnono.android.ui.child.AllSchoolActivity;
 import com.solnono.android.widget.WebViewActivity;
 
 import java.util.ArrayList;
+
+import retrofit2.Call;
 
 import unnamed.AccountManager;
 import com.bumptech.glide.Glide;
@@ -108,6 +112,12 @@ public class FollowedSchoolsActivity extends BaseActivity {
     request(
         followService.getFollowedSchools(AccountManager.getUserId(), offset, 10),
         this::onSchoolsLoaded);
+  }
+
+  @Override public void onApiError(Call call, @Nullable ErrorResponse errorResponse) {
+    super.onApiError(call, errorResponse);
+    // A failed page clears loading, so that a later scroll asks again.
+    loading = false;
   }
 
   /**
