@@ -7,4 +7,7 @@ public class Appsee {
 
     public static void addAppseeListener(AppseeListener listener) {
     }
+
+    public static void removeAppseeListener(AppseeListener listener) {
+    }
 }

@@ -141,6 +141,9 @@ public class MainTabsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("圈子不存在"));
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
+        // A failure that brings no error response is still told to the user.
+        home.handleError(new IllegalStateException());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未知错误"));
 
         // Detached and attached again: the same view, and init does not add a second featured tab.
         ViewPager pager = root.findViewById(R.id.viewPager);

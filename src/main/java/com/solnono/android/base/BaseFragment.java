@@ -235,7 +235,7 @@ import unnamed.ResultCallback;
     @SuppressWarnings("unused") @Override public void onApiError(Call tag, @Nullable ErrorResponse errorResponse) {
         try {
             hideProgress();
-            this.showMessage(errorResponse.getMessage());
+            this.showMessage(errorResponse != null ? errorResponse.getMessage() : "未知错误");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,6 +53,7 @@ import com.solnono.android.net.response.ShareInfo;
 import com.solnono.android.net.response.social.ImageContent;
 import com.solnono.android.ui.account.CheckUserActivity;
 import com.solnono.android.ui.child.ImagePreviewActivity;
+import com.solnono.android.ui.child.OutSideLinkActivity;
 import com.solnono.android.widget.WebViewActivity;
 
 import java.io.IOException;
@@ -97,6 +98,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
     protected Handler handler;
 
     protected boolean initialized;
+    private AppseeListener appseeListener;
 
     protected WebChromeClient getProgressDialog() {
         return new WebChromeClient() {
@@ -207,6 +209,12 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
 
             AppLog.debug("webview", url);
             String scheme = Uri.parse(url).getScheme();
+
+            //外部网页链接不在带桥接的页面里打开
+            if ((url.startsWith("http://") || url.startsWith("https://")) && !WebViewActivity.isAppPageUrl(url)) {
+                OutSideLinkActivity.start(getActivity(), url);
+                return true;
+            }
 
             if (url.contains("newNativeView")) {
                 showProgressDialog();
@@ -371,7 +379,10 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
         }
     }
     private void registerAppseeListener() {
-        Appsee.addAppseeListener(new AppseeListener() {
+        if (appseeListener != null) {
+            return;
+        }
+        Appsee.addAppseeListener(appseeListener = new AppseeListener() {
             @Override
             public void onAppseeSessionStarting(AppseeSessionStartingInfo appseeSessionStartingInfo) {
 
@@ -429,6 +440,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
 
     @Override
     public void onDestroy() {
+        Appsee.removeAppseeListener(appseeListener);
         if (webview != null) {
             webview.destroy();
         }

@@ -493,7 +493,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
                 }
                 else if (drScheme.getAction() == SchemeEnum.newWebView) {
                     if(drScheme.getParam().getUrl().endsWith("pdf")){
-                        WebViewActivity.startSpecificTitle(this, "http://docs.google.com/gview?embedded=true&url="+drScheme.getParam().getUrl(), getString(R.string.webTitle_schoolPDF));
+                        WebViewActivity.startSpecificTitle(this, "https://docs.google.com/gview?embedded=true&url="+Uri.encode(drScheme.getParam().getUrl()), getString(R.string.webTitle_schoolPDF));
                     }
                     else {
                         String targetUrl;
@@ -542,7 +542,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
         openActivity(CheckUserActivity.class);
     }
 
-    private static boolean isAppPageUrl(String url) {
+    public static boolean isAppPageUrl(String url) {
         String host = Uri.parse(url).getHost();
         if (host == null) {
             return false;
@@ -554,7 +554,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
     // Load and show page
     private void loadPage(String strUrl) {
         AppLog.debug("WebViewActivity", "load page: " + strUrl);
-        if (strUrl.contains(URLChooser.getWebUrl()) || strUrl.contains(URLChooser.getDataUrl())) {
+        if (isAppPageUrl(strUrl)) {
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("cid", AccountManager.getChannel());
             extraHeaders.put("dev-id", DeviceInfo2.getDeviceId2());

@@ -134,6 +134,10 @@ public class WebViewActivityTest {
         assertEquals(link, web(page).getLastLoadedUrl());
         assertEquals(AccountManager.getChannel(), web(page).getLastAdditionalHttpHeaders().get("cid"));
         assertTrue(web(page).getLastAdditionalHttpHeaders().containsKey("dev-id"));
+        // Another host gets none, even when its query holds the app's address.
+        WebViewActivity.start3(main, "https://www.example.org/share?from=" + link, "");
+        WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
+        assertNull(web(other).getLastAdditionalHttpHeaders());
         controller.postCreate(null).resume().visible();
         assertEquals(NetworkClients.getUserAgent(), page.webView.getSettings().getUserAgentString());
 
@@ -180,7 +184,7 @@ public class WebViewActivityTest {
                 next.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
         assertTrue(navigate(page, scheme("{\"action\":\"newWebView\",\"param\":{\"url\":\"https://files.example.org/a.pdf\"}}")));
         next = shadowOf(page).getNextStartedActivity();
-        assertEquals("http://docs.google.com/gview?embedded=true&url=https://files.example.org/a.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Ffiles.example.org%2Fa.pdf",
                 next.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
         assertEquals(page.getString(R.string.webTitle_schoolPDF), next.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_TITLE"));
         assertTrue(navigate(page, scheme("{\"action\":\"externalLink\",\"param\":{\"url\":\"https://www.example.org/b\"}}")));

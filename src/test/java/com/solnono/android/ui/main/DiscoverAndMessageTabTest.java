@@ -28,6 +28,7 @@ import com.solnono.android.main.MainTab;
 import com.solnono.android.widget.WebViewActivity;
 import com.solnono.android.ui.account.CheckUserActivity;
 import com.solnono.android.ui.child.AllSchoolActivity;
+import com.solnono.android.ui.child.OutSideLinkActivity;
 import com.solnono.android.ui.child.SchoolCommentActivity;
 import com.solnono.android.ui.child.SearchActivity;
 import com.solnono.backend.BackendServer;
@@ -170,6 +171,10 @@ public class DiscoverAndMessageTabTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         WebViewClient client = shadowOf(page).getWebViewClient();
+        // Another site's link opens outside the page that has the bridge; the web host's own stay.
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://www.example.org/a"));
+        assertEquals(OutSideLinkActivity.class.getName(), startedClass(main));
+        assertFalse(client.shouldOverrideUrlLoading(page, web("/education/post/1/1")));
         assertTrue(client.shouldOverrideUrlLoading(page, scheme("{\"action\":\"newWebView\",\"param\":{\"url\":\"/education/schoolDetail/101\",\"title\":\"学校\"}}")));
         Intent next = started(main);
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
