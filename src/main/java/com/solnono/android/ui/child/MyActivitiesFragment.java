@@ -133,6 +133,7 @@ public class MyActivitiesFragment extends BaseFragment {
      */
     private void resetAndReload() {
         activities.clear();
+        adapter.notifyDataSetChanged();
         offset = 0;
         getProgressDialog();
         handler.postDelayed(refreshTask, 10000);

@@ -365,6 +365,10 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
     }
 
     private void appendFavorites(ArrayList<FavoritesContent.Favorite> favorites) {
+        // A page without a list, which the first page shows as empty, adds nothing.
+        if (favorites == null) {
+            return;
+        }
         adapter.addItems(favorites);
         // loadedCount grows by the number of rows appended and becomes the next offset.
         loadedCount += favorites.size();

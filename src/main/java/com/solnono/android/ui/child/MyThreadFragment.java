@@ -260,8 +260,8 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
     }
 
     /**
-     * A failed first page still clears isFirstPage and rebinds. A failed later page puts a retry
-     * action on the footer.
+     * A failed first page still clears isFirstPage and rebinds, and the offset goes back to the rows
+     * still shown. A failed later page puts a retry action on the footer.
      */
     @Override
     public void onApiError(Call call, @Nullable ErrorResponse response) {
@@ -269,6 +269,8 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
         mRecyclerView.a();
         if(isFirstPage) {
             isFirstPage = false;
+            // The adapter counts the entry row as well as the threads.
+            loadedCount = Math.max(0, adapter.getItemCount() - 1);
             mRecyclerView.a();
             notifyAdapterChanged();
         } else {

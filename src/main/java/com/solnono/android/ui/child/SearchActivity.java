@@ -143,7 +143,6 @@ public class SearchActivity extends BaseActivity {
           }
         });
 
-    // The delete button works through this list, read once here during init.
     final ArrayList<String> history = registerNetworkReceiver();
     showHistory(history);
 
@@ -160,9 +159,10 @@ public class SearchActivity extends BaseActivity {
       @Instrumented
       public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        // Each removeHistory call rewrites the stored list and rebuilds the history rows.
+        // Works through the stored list as it is now, including entries saved after init. Each
+        // removeHistory call rewrites the stored list and rebuilds the history rows.
         registerNetworkReceiver();
-        for (String historyItem : history) {
+        for (String historyItem : historyList) {
           removeHistory(historyItem);
         }
       }

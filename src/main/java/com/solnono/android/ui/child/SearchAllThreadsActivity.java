@@ -348,7 +348,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
       }
     }
 
-    // Expects a non-null list, because its size advances the offset.
+    // A page without a list, shown above as empty, adds nothing.
     appendItems(content.getItems());
 
     // The first page needs a full refresh of the wrapper. Later pages only reset the footer from
@@ -372,6 +372,9 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
   }
 
   private void appendItems(List<SearchThreadContent.ItemsBean> items) {
+    if (items == null) {
+      return;
+    }
     adapter.addItems(items);
     // Every page is kept, since selectedPosition counts rows of all pages.
     this.items.addAll(items);

@@ -203,8 +203,8 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
     }
 
     /**
-     * The item leaves the list right away, before the delete request answers. The callback ignores
-     * the result.
+     * The item leaves the list right away, before the delete request answers. Once the server
+     * confirms, offset drops by one, since the server's list is one shorter.
      */
     private void removeFavorite(final int position) {
         long threadId = favoriteAdapter.getItemId(position);
@@ -216,7 +216,9 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
             }
 
             public void handleRemoveResult(final EmptyContent result) {
-
+                if (offset > 0) {
+                    offset -= 1;
+                }
             }
         });
         favoriteAdapter.removeItem(position);
@@ -314,10 +316,13 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
     }
 
     /**
-     * offset moves forward by the number of items actually received. The list must be non-null
-     * here.
+     * offset moves forward by the number of items actually received. A page without a list, which
+     * the first page shows as empty, adds nothing.
      */
     private void appendItems(final List<SearchFavoritesContent.ItemsBean> items) {
+        if (items == null) {
+            return;
+        }
         favoriteAdapter.addItems(items);
         offset = offset + items.size();
     }

@@ -27,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AccountManager;
 import unnamed.CityConfig;
+import unnamed.NetworkClients;
 
 /**
  * J14-J15: my threads after the post entry row, in pages of 10, each thread shown once after
@@ -70,6 +72,10 @@ public class MyThreadsActivityTest {
         assertEquals(URLChooser.getWebUrl() + "/education/post/1/" + ((LRecyclerView.Adapter<?>) ((unnamed.WrapperAdapter) list.getAdapter())
                 .getInnerAdapter()).getItemId(1), opened.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
 
+        // A refresh that fails keeps the rows, and the next page follows them.
+        list.setRefreshing(true);
+        NetworkClients.getHttpClient().dispatcher().cancelAll();
+        await(() -> ShadowDialog.getLatestDialog() != null);
         list.scrollBy(0, 100000);
         await(() -> count(list) == 14);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -111,6 +111,7 @@ public class SearchActivityTest {
         assertEquals(Arrays.asList("学区房", "海淀"), PreferenceUtils.get(activity, "history"));
         assertEquals(2, rows.getChildCount());
 
+        activity.saveHistory("小升初");
         activity.findViewById(R.id.deleteHistory).performClick();
         assertEquals(Arrays.asList(), PreferenceUtils.get(activity, "history"));
         assertEquals(View.GONE, activity.findViewById(R.id.layoutHistoryFrame).getVisibility());

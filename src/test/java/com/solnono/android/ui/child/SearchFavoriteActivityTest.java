@@ -53,6 +53,25 @@ public class SearchFavoriteActivityTest {
         BackendServer.stop();
     }
 
+    private static long total(String keyword) {
+        try {
+            return NetworkClients.getRetrofit().create(SocialApi.class).searchUserFavorites(10001L, 0, 10, keyword)
+                    .execute().body().getContent().getTotal();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** Favourites 11 threads and searches them: the first page shows 10. */
+    private static LRecyclerView firstPageOfEleven() throws Exception {
+        postAndFavorite(1, "编程课", 11);
+        SearchFavoriteActivity activity = Robolectric.buildActivity(SearchFavoriteActivity.class).setup().get();
+        LRecyclerView list = activity.findViewById(R.id.list);
+        ListsTestSupport.search(activity, "编程课");
+        await(() -> count(list) == 10 && row(list, 0) != null);
+        return list;
+    }
+
     @Test
     public void searchesOpensRemovesAndShowsTheEmptyResult() throws Exception {
         List<Long> tids = postAndFavorite(1, "编程课", 2);
@@ -69,14 +88,7 @@ public class SearchFavoriteActivityTest {
         row(list, 0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertEquals(1, count(list));
-        await(() -> {
-            try {
-                return NetworkClients.getRetrofit().create(SocialApi.class).searchUserFavorites(10001L, 0, 10, "编程课")
-                        .execute().body().getContent().getTotal() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await(() -> total("编程课") == 1);
 
         View header = activity.findViewById(R.id.header);
         assertEquals(View.GONE, header.getVisibility());
@@ -92,12 +104,24 @@ public class SearchFavoriteActivityTest {
     }
 
     @Test
+    public void aRemovedResultLeavesTheNextPageWhole() throws Exception {
+        LRecyclerView list = firstPageOfEleven();
+
+        row(list, 0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        await(() -> total("编程课") == 10);
+        // The app's answer to the removal comes in before the user pages on.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ListsTestSupport.settle();
+        }
+        list.scrollBy(0, 100000);
+        await(() -> count(list) == 10);
+    }
+
+    @Test
     public void aFailedNextPageCanBeRetriedFromTheFooter() throws Exception {
-        postAndFavorite(1, "编程课", 11);
-        SearchFavoriteActivity activity = Robolectric.buildActivity(SearchFavoriteActivity.class).setup().get();
-        LRecyclerView list = activity.findViewById(R.id.list);
-        ListsTestSupport.search(activity, "编程课");
-        await(() -> count(list) == 10 && row(list, 0) != null);
+        LRecyclerView list = firstPageOfEleven();
 
         BackendServer.stop();
         list.scrollBy(0, 100000);
