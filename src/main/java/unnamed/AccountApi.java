@@ -72,7 +72,8 @@ public interface AccountApi {
 
     @FormUrlEncoded
     @POST("/v1/accounts/weibo/app/oauth_login")
-    Call<ContentWrapper<LoginContent>> weiboOauthLogin(@Field("uid") String uid, @Field("expires") String expires);
+    Call<ContentWrapper<LoginContent>> weiboOauthLogin(@Field("accessToken") String accessToken, @Field("uid") String uid,
+                                                       @Field("expires") String expires);
 
     /**
      * Binds the phone, checked by the SMS code sent to it, to the signed-in account; answers the

@@ -248,6 +248,7 @@ public class AccountManager {
         UserUtils.getInstance().setUserAccount(loginContent.getUser());
         saveSession(loginContent.getSession());
         setUserIdentity("" + loginContent.getUser().getUid());
+        loginRetryCount = 0;
         requestImSign(String.valueOf(loginContent.getUser().getUid()));
     }
 

@@ -125,6 +125,18 @@ public class AccountSessionTest {
     }
 
     @Test
+    public void everyLoginSignsInToImAgain() throws Exception {
+        LoginContent login = login();
+        // Signed out of IM and in again (as after binding a phone), more than five times.
+        for (int i = 0; i < 5; i++) {
+            await(() -> "10001".equals(TIMManager.getInstance().getLoginUser()));
+            AccountManager.getInstance().logoutTim();
+            AccountManager.getInstance().onLogin(login);
+        }
+        await(() -> "10001".equals(TIMManager.getInstance().getLoginUser()));
+    }
+
+    @Test
     public void wrongPasswordComesBackAsAnError() throws Exception {
         run(NetworkClients.getRetrofit().create(AccountApi.class).login("13800000001", "wrong1", null, null));
         assertEquals(2003, error.get().getStatus());

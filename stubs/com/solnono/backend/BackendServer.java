@@ -1048,7 +1048,10 @@ public class BackendServer {
             return oauth(r, "qq", r.p("openId"));
         });
         route("POST", "/v1/accounts/weixin/app/oauth_login", r -> oauth(r, "weixin", r.p("code")));
-        route("POST", "/v1/accounts/weibo/app/oauth_login", r -> oauth(r, "weibo", r.p("uid")));
+        route("POST", "/v1/accounts/weibo/app/oauth_login", r -> {
+            required(r, "accessToken");
+            return oauth(r, "weibo", r.p("uid"));
+        });
         route("POST", "/v1/accounts/phone/bind", r -> loginContent(r, state.bindPhone(me(r), r.p("phone"), r.p("vcode")), false));
         route("POST DELETE", "/v1/accounts/logout", r -> {
             Session s = state.sessions.get(r.p("token") != null ? r.p("token") : r.cookies.get("yqt_token"));

@@ -327,7 +327,7 @@ public class CheckUserFragment extends BaseFragment {
         loginHandler.setCallback(new WeiboLoginHandler.LoginCallback() {
             @Override
             public void onLogin(String accessToken, String uId, String expires) {
-                loginWithWeibo(uId, expires);
+                loginWithWeibo(accessToken, uId, expires);
             }
         });
         try {
@@ -337,8 +337,8 @@ public class CheckUserFragment extends BaseFragment {
         }
     }
 
-    private void loginWithWeibo(String id, String expires) {
-        request(accountApi.weiboOauthLogin(id, expires), new ResultCallback() {
+    private void loginWithWeibo(String accessToken, String id, String expires) {
+        request(accountApi.weiboOauthLogin(accessToken, id, expires), new ResultCallback() {
             @Override
             public void call(Object o) {
                 onLoginResult((LoginContent) o);

@@ -166,6 +166,12 @@ public class LoginFragment extends BaseFragment implements TextWatcher, BaseActi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ActivityNavigator.unregisterReceiver(getActivity(), accountSwitchReceiver);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Keyboard events are received only between onResume and onPause.
@@ -190,15 +196,15 @@ public class LoginFragment extends BaseFragment implements TextWatcher, BaseActi
             // When the keyboard fits below the button, nothing moves.
             if(belowHeight < state.keyboardHeight) {
                 keyboardOffset = state.keyboardHeight - belowHeight + 30;
-                animateLayoutY(layoutLogin.getY() - keyboardOffset);
+                animateLayoutY(layoutLogin.getTranslationY() - keyboardOffset);
             }
         } else {
-            animateLayoutY(layoutLogin.getY() + keyboardOffset);
+            animateLayoutY(layoutLogin.getTranslationY() + keyboardOffset);
         }
     }
 
     private void animateLayoutY(float moveTo) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(layoutLogin, "translationY", layoutLogin.getY(), moveTo);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(layoutLogin, "translationY", layoutLogin.getTranslationY(), moveTo);
         animator.setDuration(300);
         animator.start();
     }
@@ -324,12 +330,13 @@ public class LoginFragment extends BaseFragment implements TextWatcher, BaseActi
                 ToastUtils.show(getActivity(), R.string.loginActivity_login_success);
                 // The Handler posts to the calling thread's looper. The 1500 ms delay lets the
                 // success toast show before the persona is stored and the fragment closes.
+                final BaseActivity activity = getBaseActivity();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AccountManager.getInstance().updatePersona(content.getAttributes());
-                        BroadCastUtil.notifyLoggedIn(getActivity());
-                        getBaseActivity().finish();
+                        BroadCastUtil.notifyLoggedIn(activity);
+                        activity.finish();
                     }
                 }, 1500);
             }

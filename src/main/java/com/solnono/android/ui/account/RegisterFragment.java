@@ -1,6 +1,7 @@
 package com.solnono.android.ui.account;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -195,15 +196,15 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
             int diff = keyboardState.screenHeight - (location[1] + btnConfirm.getHeight());
             if (diff < keyboardState.keyboardHeight) {
                 keyboardOffset = keyboardState.keyboardHeight - diff + 30;
-                animateRegisterLayoutY(layoutRegister.getY() - keyboardOffset);
+                animateRegisterLayoutY(layoutRegister.getTranslationY() - keyboardOffset);
             }
         } else {
-            animateRegisterLayoutY(layoutRegister.getY() + keyboardOffset);
+            animateRegisterLayoutY(layoutRegister.getTranslationY() + keyboardOffset);
         }
     }
 
     private void animateRegisterLayoutY(float target) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRegister, "translationY", new float[]{layoutRegister.getY(), target});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(layoutRegister, "translationY", new float[]{layoutRegister.getTranslationY(), target});
         // Slides over 300 ms.
         animator.setDuration(300);
         animator.start();
@@ -394,15 +395,16 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
             public void call(final PersonaContent persona) {
                 hideProgress();
                 ToastUtils.showToast(getActivity(), R.string.loginActivity_regist_success);
+                final Activity activity = getActivity();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AccountManager.getInstance().updatePersona(persona.getAttributes());
-                        BroadCastUtil.sendLoginBroadcast(getActivity());
+                        BroadCastUtil.sendLoginBroadcast(activity);
                         isLoadingEnabled();
-                        Intent intent1 = new Intent(getActivity(), EduLevelChooseActivity.class);
+                        Intent intent1 = new Intent(activity, EduLevelChooseActivity.class);
                         intent1.putExtra("extra_back_main", true);
-                        startActivity(intent1);
+                        activity.startActivity(intent1);
 
                     }
                 }, 1500);

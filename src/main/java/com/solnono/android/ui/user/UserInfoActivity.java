@@ -108,8 +108,11 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
             fetchPersona(AccountManager.getUserId());
         }
         // photoFileName is already set here because field initializers run before init. Camera
-        // capture and both crop flows write to this one file.
+        // capture and both crop flows write to this one file; a recreated screen keeps its file.
         tempImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), photoFileName));
+        if (savedInstanceState != null) {
+            tempImageUri = savedInstanceState.getParcelable("tempImageUri");
+        }
     }
 
     /**
@@ -187,7 +190,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
             long minTime = calendar.getTimeInMillis();
             //解析出已经存在的日期，若没有则设为当前时间
             final Calendar pickedDate = Calendar.getInstance();
-            if (!StringUtils2.isEmpty(currentPersona.getBaby1())) {
+            if (currentPersona != null && !StringUtils2.isEmpty(currentPersona.getBaby1())) {
                 try {
                     pickedDate.setTime(dateFormat.parse(currentPersona.getBaby1()));
                 } catch (Exception e) {
@@ -233,7 +236,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
                 // code from toCodeGender. currentPersona changes locally before the server
                 // answers.
                 siGender.setDescription(selectedItem);
-                currentPersona.setGender(UserUtils.toCodeGender(selectedItem));
+                if (currentPersona != null) currentPersona.setGender(UserUtils.toCodeGender(selectedItem));
                 PersonaContent.Persona persona = new PersonaContent.Persona();
                 persona.setGender(UserUtils.toCodeGender(selectedItem));
                 updatePersona(persona);
@@ -247,7 +250,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
             @Override
             public void onPicked(String selectedItem) {
                 siBabyGender.setDescription(selectedItem);
-                currentPersona.setBaby1Gender(UserUtils.toCodeGender(selectedItem));
+                if (currentPersona != null) currentPersona.setBaby1Gender(UserUtils.toCodeGender(selectedItem));
                 PersonaContent.Persona persona = new PersonaContent.Persona();
                 persona.setBaby1Gender(UserUtils.toCodeGender(selectedItem));
                 updatePersona(persona);
@@ -402,13 +405,19 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
 
     /**
      * A millisecond timestamp followed by yqt.jpg, so each activity instance gets its own file in
-     * the external storage root.
+     * the external storage root; one recreated from saved state takes over its predecessor's file.
      */
     public final String photoFileName = System.currentTimeMillis() + "yqt.jpg";
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempImageUri", tempImageUri);
+    }
+
+    @Override
     protected void onDestroy() {
-        deleteTempImage();
+        if (!isChangingConfigurations()) deleteTempImage();
         super.onDestroy();
     }
 
@@ -461,7 +470,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
             String nickName = data.getStringExtra("extra_nickname");
             if (nickName != null){
                 siNickName.setDescription(nickName);
-                currentPersona.setNickname(nickName);
+                if (currentPersona != null) currentPersona.setNickname(nickName);
             }
             fetchPersona(AccountManager.getUserId());
         } else if (requestCode == pickImageRequestCode) {

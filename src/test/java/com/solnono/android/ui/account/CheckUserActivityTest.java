@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -155,6 +156,9 @@ public class CheckUserActivityTest {
         assertEquals("13800000001", reset.getStringExtra(FindPasswordActivity.PHONE_EXTRA));
 
         click(view(R.id.btnNext));
+        // Going back a step while the success toast shows still completes the login.
+        await(() -> screen.getString(R.string.loginActivity_login_success).equals(ShadowToast.getTextOfLatestToast()));
+        up();
         await(() -> AccountManager.getInstance().isLoggedIn());
         await(screen::isFinishing);
         assertEquals("13800000001", UserUtils.getInstance().getUserAccount2().getMainUsername());
@@ -204,6 +208,9 @@ public class CheckUserActivityTest {
 
         ((MyEditText) view(R.id.edtVCode)).setText(BackendServer.state().smsCode("13900000009"));
         click(view(R.id.btnConfirm));
+        // Going back a step while the success toast shows still completes the registration.
+        await(() -> screen.getString(R.string.loginActivity_regist_success).equals(ShadowToast.getTextOfLatestToast()));
+        up();
         Intent chooseGrade = assertNewUserChoosesGrade();
         assertEquals(BackendServer.state().uidOf("13900000009"), UserUtils.getInstance().getUserAccount2().getUid());
 
@@ -235,8 +242,12 @@ public class CheckUserActivityTest {
     @Test
     public void upGoesBackAStepAndThenCloses() throws Exception {
         checkPhone("13800000001");
+        MyEditText password = view(R.id.edtPassword);
+        password.setText("abc123");
         up();
         await(() -> view(R.id.txtPhoneNumber) != null);
+        // The closed login step hears no more of the screen's broadcasts.
+        assertEquals("abc123", password.getText().toString());
         assertEquals("13800000001", ((MyEditText) view(R.id.txtPhoneNumber)).getText().toString());
         up();
         assertTrue(screen.isFinishing());
@@ -255,11 +266,25 @@ public class CheckUserActivityTest {
         EventBus.post(new CheckUserActivity.KeyboardState());
         await(() -> container.getTranslationY() == 0);
 
-        // The login step moves itself.
+        // The login and register steps move themselves, and back to where they were.
         checkPhone("13800000001");
-        View login = view(R.id.layoutLogin);
+        assertStepMovesAndComesBack(R.id.layoutLogin, shown);
+        up();
+        await(() -> view(R.id.txtPhoneNumber) != null);
+        checkPhone("13900000007");
+        assertStepMovesAndComesBack(R.id.layoutRegister, shown);
+    }
+
+    /** A step laid out below a top margin moves up over the keyboard and back when it hides. */
+    private void assertStepMovesAndComesBack(int step, CheckUserActivity.KeyboardState shown) throws InterruptedException {
+        View layout = view(step);
+        ((ViewGroup.MarginLayoutParams) layout.getLayoutParams()).topMargin = 40;
+        layout.requestLayout();
+        settle();
         EventBus.post(shown);
-        await(() -> login.getTranslationY() < 0);
+        await(() -> layout.getTranslationY() < 0);
+        EventBus.post(new CheckUserActivity.KeyboardState());
+        await(() -> layout.getTranslationY() == 0);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +30,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solnono.android.R;
+import com.solnono.android.common.util.UserUtils;
 import com.solnono.android.net.response.account.PersonaContent;
 import com.solnono.android.ui.EduLevelChooseActivity;
 import com.solnono.android.widget.PickerView;
@@ -130,6 +132,23 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void theGendersArePickedWhileTheProfileCannotLoad() throws Exception {
+        // No stored persona, and the server is gone: the profile never loads.
+        settle();
+        UserUtils.getInstance().setPersona(null);
+        String server = BackendServer.baseUrl();
+        BackendServer.stop();
+        System.setProperty("server_base_url", server);
+        screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        for (int row : new int[]{R.id.siGender, R.id.siBabyGender}) {
+            click(screen.findViewById(row));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvFinish).performClick();
+            assertEquals("男", description(row));
+        }
+        System.clearProperty("server_base_url");
+    }
+
+    @Test
     public void theBirthdayIsPickedFromACalendar() throws Exception {
         click(screen.findViewById(R.id.sibaby));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -189,6 +208,11 @@ public class UserInfoActivityTest {
 
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        // The screen is closed while the camera is open and made anew from its saved state.
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        controller = Robolectric.buildActivity(UserInfoActivity.class).setup(saved);
+        screen = controller.get();
         File photo = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -223,6 +247,9 @@ public class UserInfoActivityTest {
         ShadowActivity.IntentForResult systemCrop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", systemCrop.intent.getAction());
         assertEquals(Uri.fromFile(picked), systemCrop.intent.getData());
+        // A cancelled system crop uploads nothing.
+        shadowOf(screen).receiveResult(systemCrop.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         File cropped = new File(((Uri) systemCrop.intent.getParcelableExtra("output")).getPath());
         try (FileOutputStream out = new FileOutputStream(cropped)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
