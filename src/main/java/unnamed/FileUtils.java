@@ -208,9 +208,9 @@ public class FileUtils {
 			StringBuilder builder = new StringBuilder();
 
 			for (byte b : messageDigest) {
-				// Each byte becomes one or two hex digits with no padding (0x0a gives "a"). The
-				// result can be shorter than 32 characters and does not match computeMd5 output.
-				builder.append(Integer.toHexString(b & 0xFF));
+				// Each byte becomes two hex digits (0x0a gives "0a"), so the result is 32 characters
+				// like computeMd5 output.
+				builder.append(String.format("%02x", b & 0xFF));
 			}
 
 			md5 = builder.toString();

@@ -38,6 +38,14 @@ public class ZendariaTest {
         int pid = Integer.parseInt(new File("/proc/self").getCanonicalFile().getName());
         assertEquals(new String(Files.readAllBytes(Paths.get("/proc/self/comm"))).trim(), ProcStat.ofPid(pid).getName());
         assertEquals(Files.getAttribute(Paths.get("/proc/self"), "unix:uid"), ProcStatus.ofPid(pid).getUid());
+        String threadName = Thread.currentThread().getName();
+        Thread.currentThread().setName("proc reader");
+        try {
+            int tid = Integer.parseInt(new File("/proc/thread-self").getCanonicalFile().getName());
+            assertEquals("proc reader", ProcStat.ofPid(tid).getName());
+        } finally {
+            Thread.currentThread().setName(threadName);
+        }
 
         CgroupFile cgroup = CgroupFile.ofPid(pid);
         CgroupEntry first = cgroup.entries.get(0);

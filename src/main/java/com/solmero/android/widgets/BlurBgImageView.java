@@ -44,10 +44,11 @@ public class BlurBgImageView extends View {
             return;
         }
         final Rect dstRect = canvas.getClipBounds();
-        // Integer math reduces to width * clipBottom / clipRight, the top slice of the bitmap that
-        // matches the clip's aspect ratio. For example, a 200x400 bitmap in a 100x100 clip gives
-        // 200, so a 200x200 source area is drawn.
-        int top = (bitmap.getHeight() * bitmap.getWidth() * dstRect.bottom / dstRect.right / bitmap.getHeight());
+        // Long math (the product passes int range for a full-HD bitmap) reduces to width *
+        // clipBottom / clipRight, the top slice of the bitmap that matches the clip's aspect ratio.
+        // For example, a 200x400 bitmap in a 100x100 clip gives 200, so a 200x200 source area is
+        // drawn.
+        int top = (int) ((long) bitmap.getHeight() * bitmap.getWidth() * dstRect.bottom / dstRect.right / bitmap.getHeight());
         srcRect.set(0, 0, bitmap.getWidth(), top);
         canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
         super.onDraw(canvas);

@@ -52,13 +52,14 @@ public class CountDownButton extends FrameLayout {
     }
 
     public CountDownButton(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.DR_CountDown);
+        this(context, attrs, 0);
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
         // Removes any existing children so the layout holds only the one inflated view.
         if (getChildCount() > 0) removeAllViews();
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountDownButton, defStyle, 0);
+        // DR_CountDown is the default style, used when defStyle names no style in the theme.
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountDownButton, defStyle, R.style.DR_CountDown);
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.drw_layout_countdown_button, this, false);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

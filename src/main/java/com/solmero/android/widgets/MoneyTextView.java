@@ -40,7 +40,9 @@ public class MoneyTextView extends TextView {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // Without attributes, textSize stays 0 and the initial text is not converted.
+        // Without attributes, the decimals keep the current text size and the initial text is not
+        // converted.
+        textSize = (int) getTextSize();
         if (attrs != null) {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable._MoneyTextView);
             // By default this uses the current text size in pixels, the same unit AbsoluteSizeSpan

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -163,9 +165,6 @@ public class MyEditText extends LinearLayoutCompat implements TextWatcher, View.
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        // Must run before the children are built, because textPadding, the labels and the icons
-        // read here are used below. With no attrs, padding is 0 and no labels or icons are shown.
-        decodeAttribute(context, attrs);
         setGravity(Gravity.CENTER);
 
         // The same attributes configure the inner field (hint, inputType and so on). They would
@@ -177,6 +176,11 @@ public class MyEditText extends LinearLayoutCompat implements TextWatcher, View.
         editText.setPadding(0, 0, 0, 0);
         editText.setOnFocusChangeListener(this);
         textColor = editText.getTextColors().getDefaultColor();
+        // Runs once textColor, the label colours' fallback, is known and before the children are
+        // built, because textPadding, the labels and the icons read here are used below. With no
+        // attrs, padding is 0, the labels take the text colour and no labels or icons are shown.
+        leftLabelColor = rightLabelColor = textColor;
+        decodeAttribute(context, attrs);
         // Zero width with weight 1 makes the field take all the width left by the side items.
         LinearLayoutCompat.LayoutParams editLp = new LinearLayoutCompat.LayoutParams(0,
                 LayoutParams.MATCH_PARENT, 1);
@@ -431,13 +435,13 @@ public class MyEditText extends LinearLayoutCompat implements TextWatcher, View.
         DecimalWatcher(int decimalSpaces) {
             this.DECIMAL_SPACES = decimalSpaces;
             // The pattern is integer digits, a dot and one zero per place. For example, 2 places
-            // give "###########0.00", with no grouping separator.
+            // give "###########0.00", with no grouping separator and a dot whatever the locale.
             String s = "###########0.";
             for (int i = 0; i < decimalSpaces; i++) {
                 s += "0";
             }
 
-            FORMATTER = new DecimalFormat(s);
+            FORMATTER = new DecimalFormat(s, DecimalFormatSymbols.getInstance(Locale.US));
         }
 
         @Override

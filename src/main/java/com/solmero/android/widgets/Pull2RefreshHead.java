@@ -208,10 +208,14 @@ public class Pull2RefreshHead extends View {
 
     public void setDotDuration(int dotDuration) {
         this.dotDuration = dotDuration;
+        refreshAnimator.setDuration(dotDuration);
     }
 
     public void setLeafDuration(int leafDuration) {
         this.leafDuration = leafDuration;
+        leafAAnimator.setDuration(leafDuration);
+        leafBAnimator.setDuration(leafDuration);
+        leafCAnimator.setDuration(leafDuration);
     }
 
     public void setLeafDelay(int leafDelay) {
@@ -273,6 +277,22 @@ public class Pull2RefreshHead extends View {
         if (homeSiteHeight < leafHeight) {
             homeSiteHeight = (int) (leafHeight + RIGHT_MEASURE_PADDING);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A refresh halted by a detach carries on, so a stop asked for meanwhile still completes.
+        if (status == STATUS_REFRESHING && !refreshAnimator.isStarted()) {
+            refreshAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The dot cycle repeats without end, so it is halted while the view is off the window.
+        refreshAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -21,6 +21,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solnono.android.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import unnamed.StringUtils2;
 
@@ -145,6 +147,7 @@ public class YqtEditText extends LinearLayout implements TextWatcher, View.OnFoc
         editText.setOnFocusChangeListener(this);
 
         defaultTextColor = editText.getTextColors().getDefaultColor();
+        leftLabelColor = rightLabelColor = defaultTextColor;
 
         // read after defaultTextColor is known, it is the fallback for the label colours
         readStyledAttributes(context, attrs);
@@ -372,7 +375,8 @@ public class YqtEditText extends LinearLayout implements TextWatcher, View.OnFoc
 
         /**
          * The pattern is "###########0." plus one 0 per place, so 2 places gives
-         * "###########0.00".
+         * "###########0.00". The separator is always a dot, as typed and parsed, whatever the
+         * locale.
          */
         DecimalTextWatcher(int decimalPlaces) {
             this.decimalPlaces = decimalPlaces;
@@ -380,7 +384,7 @@ public class YqtEditText extends LinearLayout implements TextWatcher, View.OnFoc
             for (int i = 0; i < decimalPlaces; i++) {
                 formatStr += "0";
             }
-            formatter = new DecimalFormat(formatStr);
+            formatter = new DecimalFormat(formatStr, DecimalFormatSymbols.getInstance(Locale.US));
         }
 
         @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {

@@ -14,8 +14,14 @@ public final class ProcStat extends ProcFile {
 
     private ProcStat(String path) throws IOException {
         super(path);
-        // Splits on runs of whitespace, and indexes start at 0.
-        fields = content.split("\\s+");
+        // The name in parentheses (field 1) may hold spaces, so it is kept whole up to the last
+        // ')'; the fields after it split on runs of whitespace. Indexes start at 0.
+        int open = content.indexOf('('), close = content.lastIndexOf(')') + 1;
+        String[] rest = content.substring(close).trim().split("\\s+");
+        fields = new String[rest.length + 2];
+        fields[0] = content.substring(0, open).trim();
+        fields[1] = content.substring(open, close);
+        System.arraycopy(rest, 0, fields, 2, rest.length);
     }
 
     /**

@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -36,6 +38,7 @@ import com.solnono.android.widget.scroll.CommonRecyclerView;
 import com.solnono.android.widget.scroll.LoadMoreState;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +87,32 @@ public class WidgetsTest {
         assertTrue(password.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
         password.setPasswordVisibility(true);
         assertFalse(password.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void labelsTakeTheTextColourAndTrimmedDecimalsKeepTheirDotInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            YqtEditText amount = new YqtEditText(screen);
+            amount.setLeftLabel("金额");
+            assertEquals(amount.getEditText().getTextColors().getDefaultColor(), ((TextView) amount.getChildAt(1)).getCurrentTextColor());
+            amount.setDecimalPlaces(2);
+            amount.setText("12.345");
+            assertEquals("12.34", amount.getText().toString());
+
+            MyEditText labelled = new MyEditText(screen, Robolectric.buildAttributeSet().addAttribute(R.attr.leftLabel, "金额").build());
+            MyEditText field = new MyEditText(screen);
+            field.setLeftLabel("金额");
+            for (MyEditText each : new MyEditText[] {labelled, field}) {
+                assertEquals(each.getEditText().getTextColors().getDefaultColor(), ((TextView) each.getChildAt(1)).getCurrentTextColor());
+            }
+            field.setDecimalPlaces(2);
+            field.setText("12.345");
+            assertEquals("12.34", field.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -223,6 +252,9 @@ public class WidgetsTest {
         money.setMoneyText("128");
         assertFalse(money.getText() instanceof Spanned
                 && ((Spanned) money.getText()).getSpans(0, 3, AbsoluteSizeSpan.class).length > 0);
+        MoneyTextView plain = new MoneyTextView(screen);
+        plain.setMoneyText("8.5");
+        assertEquals((int) plain.getTextSize(), ((Spanned) plain.getText()).getSpans(0, 3, AbsoluteSizeSpan.class)[0].getSize());
     }
 
     @Test
@@ -239,6 +271,14 @@ public class WidgetsTest {
         Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shown));
         assertEquals(Color.RED, shown.getPixel(50, 95));
+
+        Bitmap fullHd = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        fullHd.eraseColor(Color.BLUE);
+        view.setImage(fullHd);
+        view.layout(0, 0, 1080, 1920);
+        shown = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(540, 1900));
     }
 
     @Test
@@ -256,14 +296,38 @@ public class WidgetsTest {
     }
 
     @Test
+    public void theRefreshHeadTakesNewDurationsAndHaltsOffTheWindow() {
+        Pull2RefreshHead head = new Pull2RefreshHead(screen);
+        FrameLayout root = screen.findViewById(android.R.id.content);
+        root.addView(head);
+        int[] done = {0};
+        head.setOnActionListener(h -> done[0]++);
+        head.setDotDuration(1000);
+        head.setLeafDuration(1000);
+        long start = SystemClock.uptimeMillis();
+        head.setStatue(Pull2RefreshHead.STATUS_REFRESHING);
+        head.setStatue(Pull2RefreshHead.STATUS_COMPLETED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, done[0]);
+        // One dot cycle, then the last leaf fades in 200 ms after the first.
+        assertTrue(SystemClock.uptimeMillis() - start >= 2200);
+
+        // Off the window the dot cycle halts, so the stop asked for meanwhile waits for its return.
+        head.setStatue(Pull2RefreshHead.STATUS_REFRESHING);
+        root.removeView(head);
+        head.setStatue(Pull2RefreshHead.STATUS_COMPLETED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(Pull2RefreshHead.STATUS_REFRESHING, head.getStatus());
+        root.addView(head);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(Pull2RefreshHead.STATUS_COMPLETED, head.getStatus());
+        assertEquals(2, done[0]);
+    }
+
+    @Test
     public void aPullPastTheHoldingHeightRefreshesHoldsThenCloses() {
-        RefreshLayout layout = new RefreshLayout(screen, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.refreshView, AbsRefreshView.class.getName()).build());
         View content = new View(screen);
-        layout.addView(content);
-        layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        layout.layout(0, 0, 480, 800);
+        RefreshLayout layout = laidOutAround(content, 0, 0, 0, 0);
         int[] refreshes = {0};
         layout.setOnRefreshListener(v -> refreshes[0]++);
 
@@ -278,6 +342,44 @@ public class WidgetsTest {
         layout.completeRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, content.getTop());
+    }
+
+    @Test
+    public void aPaddedLayoutKeepsItsContentInsideAndANewDragStopsTheScrollBack() {
+        View content = new View(screen);
+        RefreshLayout layout = laidOutAround(content, 10, 20, 30, 40);
+        assertEquals(new Rect(10, 20, 450, 760), new Rect(content.getLeft(), content.getTop(), content.getRight(), content.getBottom()));
+        int[] refreshes = {0};
+        layout.setOnRefreshListener(v -> refreshes[0]++);
+
+        // Released at 80 px: it closes back to the padding without a refresh.
+        pull(layout, content, -160);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(20, content.getTop());
+        assertEquals(0, refreshes[0]);
+
+        // A drag begun while the header springs back to its holding height moves the content alone.
+        pull(layout, content, -400);
+        int top = content.getTop();
+        layout.onNestedScrollAccepted(content, content, View.SCROLL_AXIS_VERTICAL);
+        layout.onNestedScroll(content, 0, 0, 0, -40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(top + 20, content.getTop());
+        layout.onStopNestedScroll(content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(20 + 96, content.getTop());
+    }
+
+    /** A 480x800 layout with the given padding around the content. */
+    private RefreshLayout laidOutAround(View content, int left, int top, int right, int bottom) {
+        RefreshLayout layout = new RefreshLayout(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.refreshView, AbsRefreshView.class.getName()).build());
+        layout.addView(content);
+        layout.setPadding(left, top, right, bottom);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 480, 800);
+        return layout;
     }
 
     private static void pull(RefreshLayout layout, View content, int dy) {

@@ -49,6 +49,7 @@ import unnamed.DownloadInfo;
 import unnamed.DownloadListener;
 import unnamed.DownloadManager;
 import unnamed.DownloadStore;
+import unnamed.FileUtils;
 
 /**
  * The update package: DService downloads it through DownloadManager, resumes with Range, checks
@@ -122,6 +123,7 @@ public class UpdateDownloadTest {
         File file = new File(done.get(0).getStringExtra("extra_file_path"));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertNotNull(((NotificationManager) app.getSystemService(NotificationManager.class)).getNotificationChannel("download"));
+        assertEquals(md5(new byte[0]), FileUtils.computeStringMd5(""));
     }
 
     @Test

@@ -99,6 +99,11 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, R
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
 
+        // A new drag takes over from a running scroll-back, so the two never move the target at
+        // once.
+        if (scrollAnim != null && scrollAnim.isRunning()) {
+            scrollAnim.cancel();
+        }
         this.refreshChild.onStartDrag();
 
         this.helper.onNestedScrollAccepted(child, target, axes);
@@ -204,13 +209,13 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, R
     }
 
     /**
-     * The offset is relative. currentOffsetTop is read back from the view rather than summed, so
-     * it always matches the real position.
+     * The offset is relative. currentOffsetTop is read back from the view, less the top padding it
+     * is laid out at, rather than summed, so it always matches the real position.
      */
     private void updateTargetView(int scrollY) {
 
         this.targetView.offsetTopAndBottom(scrollY);
-        this.currentOffsetTop = this.targetView.getTop();
+        this.currentOffsetTop = this.targetView.getTop() - getPaddingTop();
         this.refreshChild.onUpdate(this.currentOffsetTop);
         // Before API 11 an explicit invalidate is issued so the moved child is redrawn.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -319,10 +324,10 @@ public class RefreshLayout extends ViewGroup implements NestedScrollingParent, R
             int paddingBottom = getPaddingBottom();
             // The target is shifted down by the current offset, so a relayout keeps the dragged
             // position.
-            targetView.layout(paddingLeft, paddingTop + currentOffsetTop, paddingLeft + width - paddingRight, height + paddingTop + currentOffsetTop - paddingBottom);
+            targetView.layout(paddingLeft, paddingTop + currentOffsetTop, width - paddingRight, height + currentOffsetTop - paddingBottom);
             // The header is never offset. It stays fixed behind the target and is revealed as the
             // target moves down.
-            refreshView.layout(paddingLeft, paddingTop, paddingLeft + width - paddingRight, paddingTop + height - paddingBottom);
+            refreshView.layout(paddingLeft, paddingTop, width - paddingRight, height - paddingBottom);
         }
     }
 
