@@ -58,7 +58,7 @@ public class CountDownButton extends FrameLayout {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         // Removes any existing children so the layout holds only the one inflated view.
         if (getChildCount() > 0) removeAllViews();
-        // DR_CountDown is the default style, used when defStyle names no style in the theme.
+        // DR_CountDown is the default style when no defStyle theme attribute supplies one.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountDownButton, defStyle, R.style.DR_CountDown);
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.drw_layout_countdown_button, this, false);
