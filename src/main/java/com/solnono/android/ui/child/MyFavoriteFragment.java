@@ -293,14 +293,14 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
                 }
                 appendFavorites(favoritesContent.getItems());
                 updateOptionsAndHeader();
-                // The first page needs a full rebind after the list was cleared. Later pages only
-                // return the footer to Normal.
+                // The first page needs a full rebind after the list was cleared. Every page returns
+                // the footer to Normal: a next page asked for after a failed refresh comes back as
+                // the first page.
                 if (isFirstPage) {
                     isFirstPage = false;
                     notifyAdapterChanged();
-                } else {
-                    LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
                 }
+                LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
                 mRecyclerView.a();
                 // Asks for counts only for the items of this page.
                 loadFavoriteCounts(favoritesContent);

@@ -351,14 +351,13 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     // A page without a list, shown above as empty, adds nothing.
     appendItems(content.getItems());
 
-    // The first page needs a full refresh of the wrapper. Later pages only reset the footer from
-    // Loading.
+    // The first page needs a full refresh of the wrapper. Every page resets the footer from
+    // Loading: a next page asked for after a failed refresh comes back as the first page.
     if (isFirstPage) {
       isFirstPage = false;
       notifyDataChanged();
-    } else {
-      LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
     }
+    LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
     // Called on both success and API error.
     mRecyclerView.a();
     invalidateOptionsMenu();

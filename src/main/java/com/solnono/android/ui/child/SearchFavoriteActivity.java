@@ -293,14 +293,13 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
                     }
                 }
                 appendItems(result.getItems());
-                // The first page refreshes the whole adapter. Later pages only put the footer back
-                // to Normal.
+                // The first page refreshes the whole adapter. Every page puts the footer back to
+                // Normal: a next page asked for after a failed refresh comes back as the first page.
                 if (firstPage) {
                     firstPage = false;
                     notifyDataChanged();
-                } else {
-                    LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
                 }
+                LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
                 mRecyclerView.a();
             }
         });

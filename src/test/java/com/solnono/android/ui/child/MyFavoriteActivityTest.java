@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.view.LoadingFooter;
 import com.solnono.android.R;
 import com.solnono.android.net.URLChooser;
 import com.solnono.android.net.response.social.FavoritesContent;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.CityConfig;
+import unnamed.LoadingFooterHelper;
 import unnamed.NetworkClients;
 import unnamed.SocialApi;
 
@@ -85,6 +87,16 @@ public class MyFavoriteActivityTest {
         assertEquals(URLChooser.getWebUrl() + "/education/post/1/" + ids.get(0),
                 opened.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
 
+        // A refresh that fails, then a scroll: its page comes back as the first page and paging goes on.
+        list.setRefreshing(true);
+        NetworkClients.getHttpClient().dispatcher().cancelAll();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        list.scrollBy(0, 100000);
+        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
+        settle();
+        assertEquals(LoadingFooter.State.Normal, LoadingFooterHelper.getFooterState(list));
+        list.scrollToPosition(0);
+        settle();
         list.scrollBy(0, 100000);
         await(() -> count(list) == 12);
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import com.solnono.android.R;
 import com.solnono.android.net.URLChooser;
 import com.solnono.backend.BackendServer;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -110,13 +112,14 @@ public class SearchFavoriteActivityTest {
         row(list, 0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         await(() -> total("编程课") == 10);
-        // The app's answer to the removal comes in before the user pages on.
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            ListsTestSupport.settle();
-        }
+        // The app's answer to the removal (posted before its call ends) and the row's removal run
+        // before the user pages on.
+        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.scrollBy(0, 100000);
-        await(() -> count(list) == 10);
+        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
+        ListsTestSupport.settle();
+        assertEquals(10, count(list));
     }
 
     @Test
