@@ -92,6 +92,7 @@ public class MyFavoriteActivityTest {
         NetworkClients.getHttpClient().dispatcher().cancelAll();
         await(() -> ShadowDialog.getLatestDialog() != null);
         list.scrollBy(0, 100000);
+        await(() -> LoadingFooterHelper.getFooterState(list) == LoadingFooter.State.Loading);
         await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
         settle();
         assertEquals(LoadingFooter.State.Normal, LoadingFooterHelper.getFooterState(list));

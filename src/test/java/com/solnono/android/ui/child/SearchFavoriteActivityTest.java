@@ -116,10 +116,10 @@ public class SearchFavoriteActivityTest {
         // before the user pages on.
         await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.scrollBy(0, 100000);
-        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
+        list.scrollToPosition(0);
         ListsTestSupport.settle();
-        assertEquals(10, count(list));
+        list.scrollBy(0, 100000);
+        await(() -> count(list) == 10);
     }
 
     @Test
