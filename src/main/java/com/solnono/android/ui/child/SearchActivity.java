@@ -161,8 +161,7 @@ public class SearchActivity extends BaseActivity {
         VdsAgent.onClick(this, view);
         // Works through the stored list as it is now, including entries saved after init. Each
         // removeHistory call rewrites the stored list and rebuilds the history rows.
-        registerNetworkReceiver();
-        for (String historyItem : historyList) {
+        for (String historyItem : registerNetworkReceiver()) {
           removeHistory(historyItem);
         }
       }

@@ -238,8 +238,8 @@ public class HomePageListFragment extends BaseFragment {
     }
 
     /**
-     * Drops a page asked for before a full reload and asks for the first page instead; false for
-     * any other page.
+     * Drops a page (or its failure) asked for before a full reload and asks for the first page
+     * instead; false for any other page.
      */
     protected boolean dropStaleLoad() {
         if (!staleLoad) {
@@ -389,10 +389,7 @@ public class HomePageListFragment extends BaseFragment {
         contentFragment.stopRefreshing();
         loading = false;
         // A page asked for before a full reload failed: the reload asks for the first page now.
-        if (staleLoad) {
-            staleLoad = false;
-            loadThreads();
-        }
+        dropStaleLoad();
     }
 
 
