@@ -88,14 +88,15 @@ public class MyFavoriteActivityTest {
                 opened.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
 
         // A refresh that fails, then a scroll: its page comes back as the first page and paging goes on.
-        list.setRefreshing(true);
-        NetworkClients.getHttpClient().dispatcher().cancelAll();
+        synchronized (BackendServer.state()) {
+            // The server holds the refresh until it is cancelled.
+            list.setRefreshing(true);
+            NetworkClients.getHttpClient().dispatcher().cancelAll();
+        }
         await(() -> ShadowDialog.getLatestDialog() != null);
         list.scrollBy(0, 100000);
         await(() -> LoadingFooterHelper.getFooterState(list) == LoadingFooter.State.Loading);
-        await(() -> NetworkClients.getHttpClient().dispatcher().runningCallsCount() == 0);
-        settle();
-        assertEquals(LoadingFooter.State.Normal, LoadingFooterHelper.getFooterState(list));
+        await(() -> LoadingFooterHelper.getFooterState(list) == LoadingFooter.State.Normal);
         list.scrollToPosition(0);
         settle();
         list.scrollBy(0, 100000);

@@ -73,8 +73,11 @@ public class MyThreadsActivityTest {
                 .getInnerAdapter()).getItemId(1), opened.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
 
         // A refresh that fails keeps the rows, and the next page follows them.
-        list.setRefreshing(true);
-        NetworkClients.getHttpClient().dispatcher().cancelAll();
+        synchronized (BackendServer.state()) {
+            // The server holds the refresh until it is cancelled.
+            list.setRefreshing(true);
+            NetworkClients.getHttpClient().dispatcher().cancelAll();
+        }
         await(() -> ShadowDialog.getLatestDialog() != null);
         list.scrollBy(0, 100000);
         await(() -> count(list) == 14);
