@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.R;
 import com.solnono.android.common.util.LoginType;
 import com.solnono.android.net.URLChooser;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.solnono.backend.BackendServer;
 
@@ -65,6 +67,18 @@ class ListsTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Starts a pull-to-refresh and fails it: the server holds the request until it is cancelled,
+     * then the error dialog is awaited.
+     */
+    static void failRefresh(LRecyclerView list) throws InterruptedException {
+        synchronized (BackendServer.state()) {
+            list.setRefreshing(true);
+            NetworkClients.getHttpClient().dispatcher().cancelAll();
+        }
+        await(() -> ShadowDialog.getLatestDialog() != null);
     }
 
     /** Runs what is posted to the main looper, with the frames that let it through. */

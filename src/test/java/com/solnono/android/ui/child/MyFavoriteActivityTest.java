@@ -2,6 +2,7 @@ package com.solnono.android.ui.child;
 
 import static com.solnono.android.ui.child.ListsTestSupport.await;
 import static com.solnono.android.ui.child.ListsTestSupport.count;
+import static com.solnono.android.ui.child.ListsTestSupport.failRefresh;
 import static com.solnono.android.ui.child.ListsTestSupport.postAndFavorite;
 import static com.solnono.android.ui.child.ListsTestSupport.row;
 import static com.solnono.android.ui.child.ListsTestSupport.settle;
@@ -88,12 +89,7 @@ public class MyFavoriteActivityTest {
                 opened.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
 
         // A refresh that fails, then a scroll: its page comes back as the first page and paging goes on.
-        synchronized (BackendServer.state()) {
-            // The server holds the refresh until it is cancelled.
-            list.setRefreshing(true);
-            NetworkClients.getHttpClient().dispatcher().cancelAll();
-        }
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        failRefresh(list);
         list.scrollBy(0, 100000);
         await(() -> LoadingFooterHelper.getFooterState(list) == LoadingFooter.State.Loading);
         await(() -> LoadingFooterHelper.getFooterState(list) == LoadingFooter.State.Normal);

@@ -2,6 +2,7 @@ package com.solnono.android.ui.child;
 
 import static com.solnono.android.ui.child.ListsTestSupport.await;
 import static com.solnono.android.ui.child.ListsTestSupport.count;
+import static com.solnono.android.ui.child.ListsTestSupport.failRefresh;
 import static com.solnono.android.ui.child.ListsTestSupport.post;
 import static com.solnono.android.ui.child.ListsTestSupport.row;
 import static com.solnono.android.ui.child.ListsTestSupport.signIn;
@@ -27,11 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AccountManager;
 import unnamed.CityConfig;
-import unnamed.NetworkClients;
 
 /**
  * J14-J15: my threads after the post entry row, in pages of 10, each thread shown once after
@@ -73,12 +72,7 @@ public class MyThreadsActivityTest {
                 .getInnerAdapter()).getItemId(1), opened.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK"));
 
         // A refresh that fails keeps the rows, and the next page follows them.
-        synchronized (BackendServer.state()) {
-            // The server holds the refresh until it is cancelled.
-            list.setRefreshing(true);
-            NetworkClients.getHttpClient().dispatcher().cancelAll();
-        }
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        failRefresh(list);
         list.scrollBy(0, 100000);
         await(() -> count(list) == 14);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
