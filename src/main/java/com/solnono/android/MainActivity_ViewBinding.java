@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinder {
     protected T target;
@@ -16,8 +16,8 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     public MainActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.rgMainTabs = ViewFinder.findRequiredViewAsType(source, R.id.rgMainTabs, "field 'rgMainTabs'", RadioGroup.class);
-        target.txtMessageBadge = ViewFinder.findRequiredViewAsType(source, R.id.txtMessageBadge, "field 'txtMessageBadge'", TextView.class);
+        target.rgMainTabs = Utils.findRequiredViewAsType(source, R.id.rgMainTabs, "field 'rgMainTabs'", RadioGroup.class);
+        target.txtMessageBadge = Utils.findRequiredViewAsType(source, R.id.txtMessageBadge, "field 'txtMessageBadge'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * The constructor assigns both banner fields from the source view. unbind clears them and the
@@ -22,8 +22,8 @@ public class BaseFragment_ViewBinding<T extends BaseFragment> implements Unbinde
     public BaseFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.bottomBanner = ViewFinder.findRequiredView(source, R.id.layoutBottomBanner, "field 'bottomBanner'");
-        target.txtBottomBannerTitle = ViewFinder.findRequiredViewAsType(source, R.id.txtBottomBannerTitle, "field 'txtBottomBannerTitle'", TextView.class);
+        target.bottomBanner = Utils.findRequiredView(source, R.id.layoutBottomBanner, "field 'bottomBanner'");
+        target.txtBottomBannerTitle = Utils.findRequiredViewAsType(source, R.id.txtBottomBannerTitle, "field 'txtBottomBannerTitle'", TextView.class);
     }
 
     @Override

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the grade group; a tap on the n-th grade calls chooseLevel(n).
@@ -25,11 +25,11 @@ public class EduLevelChooseActivity_ViewBinding<T extends EduLevelChooseActivity
   public EduLevelChooseActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.rgLevel = ViewFinder.findRequiredViewAsType(source, R.id.rgLevel, "field 'rgLevel'", RadioGroup.class);
+    target.rgLevel = Utils.findRequiredViewAsType(source, R.id.rgLevel, "field 'rgLevel'", RadioGroup.class);
     for (int i = 0; i < LEVEL_IDS.length; i++) {
       final int grade = i + 1;
-      levelViews[i] = ViewFinder.findRequiredView(source, LEVEL_IDS[i], "method 'chooseLevel'");
-      levelViews[i].setOnClickListener(new ClickListener() {
+      levelViews[i] = Utils.findRequiredView(source, LEVEL_IDS[i], "method 'chooseLevel'");
+      levelViews[i].setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.chooseLevel(grade);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and its one click handler. unbind() may run only once, and afterwards
@@ -27,23 +27,23 @@ public class FollowedPeopleActivity_ViewBinding<T extends FollowedPeopleActivity
   public FollowedPeopleActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.rvGroups = ViewFinder.findRequiredViewAsType(source, R.id.rvGroups, "field 'rvGroups'", LRecyclerView.class);
-    target.ivEmptyIcon = ViewFinder.findRequiredViewAsType(source, R.id.iv_empty_icon, "field 'ivEmptyIcon'", ImageView.class);
-    target.tvNotFollowedTips = ViewFinder.findRequiredViewAsType(source, R.id.tv_not_followed_tips, "field 'tvNotFollowedTips'", TextView.class);
-    target.tvNotFollowedAdvices = ViewFinder.findRequiredViewAsType(source, R.id.tv_not_followed_advices, "field 'tvNotFollowedAdvices'", TextView.class);
+    target.rvGroups = Utils.findRequiredViewAsType(source, R.id.rvGroups, "field 'rvGroups'", LRecyclerView.class);
+    target.ivEmptyIcon = Utils.findRequiredViewAsType(source, R.id.iv_empty_icon, "field 'ivEmptyIcon'", ImageView.class);
+    target.tvNotFollowedTips = Utils.findRequiredViewAsType(source, R.id.tv_not_followed_tips, "field 'tvNotFollowedTips'", TextView.class);
+    target.tvNotFollowedAdvices = Utils.findRequiredViewAsType(source, R.id.tv_not_followed_advices, "field 'tvNotFollowedAdvices'", TextView.class);
     View view;
     // One lookup serves both the field and the click handler, so the view is found once and kept
     // in actionView for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.tv_followed_action, "field 'tvFollowedAction' and method 'onClick'");
-    target.tvFollowedAction = ViewFinder.castView(view, R.id.tv_followed_action, "field 'tvFollowedAction'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_followed_action, "field 'tvFollowedAction' and method 'onClick'");
+    target.tvFollowedAction = Utils.castView(view, R.id.tv_followed_action, "field 'tvFollowedAction'", TextView.class);
     actionView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.onClick();
       }
     });
-    target.llEmptyView = ViewFinder.findRequiredViewAsType(source, R.id.ll_empty_view, "field 'llEmptyView'", LinearLayout.class);
+    target.llEmptyView = Utils.findRequiredViewAsType(source, R.id.ll_empty_view, "field 'llEmptyView'", LinearLayout.class);
   }
 
   public void unbind() {

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list, the two state layouts and the add-follow click. The click view is kept so that
@@ -24,13 +24,13 @@ public class FollowedSchoolsActivity_ViewBinding<T extends FollowedSchoolsActivi
   public FollowedSchoolsActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.rcvSchools = ViewFinder.findRequiredViewAsType(source, R.id.rcvSchools, "field 'rcvSchools'", RecyclerView.class);
-    target.layoutNoSchools = ViewFinder.findRequiredView(source, R.id.layoutNoSchools, "field 'layoutNoSchools'");
-    target.layoutContent = ViewFinder.findRequiredView(source, R.id.layoutContent, "field 'layoutContent'");
+    target.rcvSchools = Utils.findRequiredViewAsType(source, R.id.rcvSchools, "field 'rcvSchools'", RecyclerView.class);
+    target.layoutNoSchools = Utils.findRequiredView(source, R.id.layoutNoSchools, "field 'layoutNoSchools'");
+    target.layoutContent = Utils.findRequiredView(source, R.id.layoutContent, "field 'layoutContent'");
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btnAddFollow, "method 'addFollow'");
+    view = Utils.findRequiredView(source, R.id.btnAddFollow, "method 'addFollow'");
     addFollowView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.addFollow();

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the video, the prompt, the buttons and the layout. Only 'pass' gets its click handler
@@ -25,22 +25,22 @@ public class IntroductionActivity_ViewBinding<T extends IntroductionActivity> im
   public IntroductionActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", VideoView.class);
-    target.tipPress = ViewFinder.findRequiredView(source, R.id.tipPress, "field 'tipPress'");
-    target.btnOpenApp = ViewFinder.findRequiredViewAsType(source, R.id.btnOpenApp, "field 'btnOpenApp'", Button.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", VideoView.class);
+    target.tipPress = Utils.findRequiredView(source, R.id.tipPress, "field 'tipPress'");
+    target.btnOpenApp = Utils.findRequiredViewAsType(source, R.id.btnOpenApp, "field 'btnOpenApp'", Button.class);
     View view;
     // One lookup supplies both the field and the click handler, and the view is kept in passView
     // for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.pass, "field 'pass' and method 'pass'");
-    target.pass = ViewFinder.castView(view, R.id.pass, "field 'pass'", Button.class);
+    view = Utils.findRequiredView(source, R.id.pass, "field 'pass' and method 'pass'");
+    target.pass = Utils.castView(view, R.id.pass, "field 'pass'", Button.class);
     passView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p1) {
         target.pass();
       }
     });
-    target.layoutContent = ViewFinder.findRequiredView(source, R.id.layoutContent, "field 'layoutContent'");
+    target.layoutContent = Utils.findRequiredView(source, R.id.layoutContent, "field 'layoutContent'");
   }
 
   public void unbind() {

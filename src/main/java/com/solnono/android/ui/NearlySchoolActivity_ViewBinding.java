@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's view fields and its two button handlers. Each lookup passes a text naming
@@ -27,21 +27,21 @@ public class NearlySchoolActivity_ViewBinding<T extends NearlySchoolActivity> im
   public NearlySchoolActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.listSchools = ViewFinder.findRequiredViewAsType(source, R.id.listSchools, "field 'listSchools'", RecyclerView.class);
-    target.txtCurrentLocation = ViewFinder.findRequiredViewAsType(source, R.id.txtCurrentLocation, "field 'txtCurrentLocation'", TextView.class);
-    target.layoutNearSchools = ViewFinder.findRequiredView(source, R.id.layout_nearestSchools, "field 'layoutNearSchools'");
-    target.layoutNoLocation = ViewFinder.findRequiredView(source, R.id.layoutNoLocation, "field 'layoutNoLocation'");
-    target.layoutNoSchools = ViewFinder.findRequiredView(source, R.id.layoutNoSchools, "field 'layoutNoSchools'");
-    target.txtErrorInfo = ViewFinder.findRequiredViewAsType(source, R.id.txtErrorInfo, "field 'txtErrorInfo'", TextView.class);
-    btnLikeAllView = ViewFinder.findRequiredView(source, R.id.btnLikeAll, "method 'likeAll'");
-    btnLikeAllView.setOnClickListener(new ClickListener() {
+    target.listSchools = Utils.findRequiredViewAsType(source, R.id.listSchools, "field 'listSchools'", RecyclerView.class);
+    target.txtCurrentLocation = Utils.findRequiredViewAsType(source, R.id.txtCurrentLocation, "field 'txtCurrentLocation'", TextView.class);
+    target.layoutNearSchools = Utils.findRequiredView(source, R.id.layout_nearestSchools, "field 'layoutNearSchools'");
+    target.layoutNoLocation = Utils.findRequiredView(source, R.id.layoutNoLocation, "field 'layoutNoLocation'");
+    target.layoutNoSchools = Utils.findRequiredView(source, R.id.layoutNoSchools, "field 'layoutNoSchools'");
+    target.txtErrorInfo = Utils.findRequiredViewAsType(source, R.id.txtErrorInfo, "field 'txtErrorInfo'", TextView.class);
+    btnLikeAllView = Utils.findRequiredView(source, R.id.btnLikeAll, "method 'likeAll'");
+    btnLikeAllView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.likeAll();
       }
     });
-    btnOpenLocationView = ViewFinder.findRequiredView(source, R.id.btnOpenLocation, "method 'openLocation'");
-    btnOpenLocationView.setOnClickListener(new ClickListener() {
+    btnOpenLocationView = Utils.findRequiredView(source, R.id.btnOpenLocation, "method 'openLocation'");
+    btnOpenLocationView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.openLocation();

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds WebViewActivity's views and click handlers from a source view. unbind reverses this and
@@ -38,43 +38,43 @@ public class WebViewActivity_ViewBinding<T extends WebViewActivity> implements U
   public WebViewActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.progressBar = ViewFinder.findViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.layoutWebParent = ViewFinder.findViewAsType(source, R.id.layoutWebParent, "field 'layoutWebParent'", RelativeLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.layoutWebParent = Utils.findRequiredViewAsType(source, R.id.layoutWebParent, "field 'layoutWebParent'", RelativeLayout.class);
     View view;
-    view = ViewFinder.findView(source, R.id.btnReload, "field 'btnReload' and method 'reload'");
-    target.btnReload = ViewFinder.castView(view, R.id.btnReload, "field 'btnReload'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnReload, "field 'btnReload' and method 'reload'");
+    target.btnReload = Utils.castView(view, R.id.btnReload, "field 'btnReload'", Button.class);
     viewBtnReload = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.reload();
       }
     });
-    target.layoutReload = ViewFinder.findView(source, R.id.layoutReload, "field 'layoutReload'");
-    target.layoutLoading = ViewFinder.findView(source, R.id.layoutLoading, "field 'layoutLoading'");
+    target.layoutReload = Utils.findRequiredView(source, R.id.layoutReload, "field 'layoutReload'");
+    target.layoutLoading = Utils.findRequiredView(source, R.id.layoutLoading, "field 'layoutLoading'");
     // Clicks on both shareRabbit and share go to getShareInfo.
-    view = target.shareRabbit = ViewFinder.findView(source, R.id.shareRabbit, "field 'shareRabbit' and method 'getShareInfo'");
+    view = target.shareRabbit = Utils.findRequiredView(source, R.id.shareRabbit, "field 'shareRabbit' and method 'getShareInfo'");
     viewShareRabbit = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.getShareInfo();
       }
     });
-    target.shareCarrot = ViewFinder.findView(source, R.id.shareCarrot, "field 'shareCarrot'");
-    view = target.share = ViewFinder.findView(source, R.id.share, "field 'share' and method 'getShareInfo'");
+    target.shareCarrot = Utils.findRequiredView(source, R.id.shareCarrot, "field 'shareCarrot'");
+    view = target.share = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'getShareInfo'");
     viewShare = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.getShareInfo();
       }
     });
-    target.layoutShare = ViewFinder.findView(source, R.id.layoutShare, "field 'layoutShare'");
-    target.edtComment = ViewFinder.findViewAsType(source, R.id.edtComment, "field 'edtComment'", EditText.class);
-    target.tvSend = ViewFinder.findViewAsType(source, R.id.tv_send, "field 'tvSend'", TextView.class);
-    target.llComment = ViewFinder.findViewAsType(source, R.id.ll_comment, "field 'llComment'", LinearLayout.class);
-    target.flLayerMask = ViewFinder.findViewAsType(source, R.id.fl_layer_mask, "field 'flLayerMask'", LinearLayout.class);
+    target.layoutShare = Utils.findRequiredView(source, R.id.layoutShare, "field 'layoutShare'");
+    target.edtComment = Utils.findRequiredViewAsType(source, R.id.edtComment, "field 'edtComment'", EditText.class);
+    target.tvSend = Utils.findRequiredViewAsType(source, R.id.tv_send, "field 'tvSend'", TextView.class);
+    target.llComment = Utils.findRequiredViewAsType(source, R.id.ll_comment, "field 'llComment'", LinearLayout.class);
+    target.flLayerMask = Utils.findRequiredViewAsType(source, R.id.fl_layer_mask, "field 'flLayerMask'", LinearLayout.class);
   }
 
   /**

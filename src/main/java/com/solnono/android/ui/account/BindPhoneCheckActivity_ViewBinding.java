@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.solnono.android.R;
 import com.solnono.android.widget.VerifyCodeButton;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the phone and code fields; the code button fetches a code, the confirm button binds.
@@ -27,20 +27,20 @@ public class BindPhoneCheckActivity_ViewBinding<T extends BindPhoneCheckActivity
     this.target = target;
 
     View view;
-    target.edtPhone = ViewFinder.findRequiredViewAsType(source, R.id.edtPhone, "field 'edtPhone'", EditText.class);
-    target.edtVCode = ViewFinder.findRequiredViewAsType(source, R.id.edtVCode, "field 'edtVCode'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnFetchCode, "field 'verifyCodeButton' and method 'clickFetchCode'");
-    target.verifyCodeButton = ViewFinder.castView(view, R.id.btnFetchCode, "field 'verifyCodeButton'", VerifyCodeButton.class);
+    target.edtPhone = Utils.findRequiredViewAsType(source, R.id.edtPhone, "field 'edtPhone'", EditText.class);
+    target.edtVCode = Utils.findRequiredViewAsType(source, R.id.edtVCode, "field 'edtVCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btnFetchCode, "field 'verifyCodeButton' and method 'clickFetchCode'");
+    target.verifyCodeButton = Utils.castView(view, R.id.btnFetchCode, "field 'verifyCodeButton'", VerifyCodeButton.class);
     fetchCodeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFetchCode();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnConfirm, "method 'confirm'");
+    view = Utils.findRequiredView(source, R.id.btnConfirm, "method 'confirm'");
     confirmView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.confirm();

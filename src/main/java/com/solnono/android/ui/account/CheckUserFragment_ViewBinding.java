@@ -10,8 +10,8 @@ import com.solnono.android.R;
 import com.solnono.android.base.BaseFragment_ViewBinding;
 import com.solnono.android.widget.MyRestoreEditText;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CheckUserFragment_ViewBinding<T extends CheckUserFragment> extends BaseFragment_ViewBinding<T> {
   private View nextButtonView;
@@ -25,34 +25,34 @@ public class CheckUserFragment_ViewBinding<T extends CheckUserFragment> extends 
   public CheckUserFragment_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.edtPhoneNumber = ViewFinder.findRequiredViewAsType(source, R.id.txtPhoneNumber, "field 'edtPhoneNumber'", MyRestoreEditText.class);
+    target.edtPhoneNumber = Utils.findRequiredViewAsType(source, R.id.txtPhoneNumber, "field 'edtPhoneNumber'", MyRestoreEditText.class);
     View btnNextView;
-    btnNextView = ViewFinder.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'clickNext'");
-    target.btnNext = ViewFinder.castView(btnNextView, R.id.btnNext, "field 'btnNext'", Button.class);
+    btnNextView = Utils.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'clickNext'");
+    target.btnNext = Utils.castView(btnNextView, R.id.btnNext, "field 'btnNext'", Button.class);
     nextButtonView = btnNextView;
-    nextButtonView.setOnClickListener(new ClickListener() {
+    nextButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickNext();
       }
     });
     View txtLicenseView;
-    txtLicenseView = ViewFinder.findRequiredView(source, R.id.txtLicense, "field 'txtLicense' and method 'clickLicense'");
-    target.txtLicense = ViewFinder.castView(txtLicenseView, R.id.txtLicense, "field 'txtLicense'", TextView.class);
+    txtLicenseView = Utils.findRequiredView(source, R.id.txtLicense, "field 'txtLicense' and method 'clickLicense'");
+    target.txtLicense = Utils.castView(txtLicenseView, R.id.txtLicense, "field 'txtLicense'", TextView.class);
     licenseView = txtLicenseView;
-    licenseView.setOnClickListener(new ClickListener() {
+    licenseView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickLicense();
       }
     });
-    target.checkboxAgreement = ViewFinder.findRequiredViewAsType(source, R.id.checkboxAgreement, "field 'checkboxAgreement'", CheckBox.class);
-    target.layoutContent = ViewFinder.findRequiredView(source, R.id.layoutContent, "field 'layoutContent'");
+    target.checkboxAgreement = Utils.findRequiredViewAsType(source, R.id.checkboxAgreement, "field 'checkboxAgreement'", CheckBox.class);
+    target.layoutContent = Utils.findRequiredView(source, R.id.layoutContent, "field 'layoutContent'");
 
     View imgWechatView;
-    imgWechatView = ViewFinder.findRequiredView(source, R.id.imgWechat, "method 'wechatLogin'");
+    imgWechatView = Utils.findRequiredView(source, R.id.imgWechat, "method 'wechatLogin'");
     wechatButtonView = imgWechatView;
-    wechatButtonView.setOnClickListener(new ClickListener() {
+    wechatButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.wechatLogin();
@@ -60,9 +60,9 @@ public class CheckUserFragment_ViewBinding<T extends CheckUserFragment> extends 
     });
 
     View imgWeiboView;
-    imgWeiboView = ViewFinder.findRequiredView(source, R.id.imgWeibo, "method 'weiboLogin'");
+    imgWeiboView = Utils.findRequiredView(source, R.id.imgWeibo, "method 'weiboLogin'");
     weiboButtonView = imgWeiboView;
-    weiboButtonView.setOnClickListener(new ClickListener() {
+    weiboButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.weiboLogin();
@@ -70,9 +70,9 @@ public class CheckUserFragment_ViewBinding<T extends CheckUserFragment> extends 
     });
 
     View imgQQView;
-    imgQQView = ViewFinder.findRequiredView(source, R.id.imgQQ, "method 'qqLogin'");
+    imgQQView = Utils.findRequiredView(source, R.id.imgQQ, "method 'qqLogin'");
     qqButtonView = imgQQView;
-    qqButtonView.setOnClickListener(new ClickListener() {
+    qqButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.qqLogin();
@@ -80,9 +80,9 @@ public class CheckUserFragment_ViewBinding<T extends CheckUserFragment> extends 
     });
 
     View txtFankuiView;
-    txtFankuiView = ViewFinder.findRequiredView(source, R.id.txtFankui, "method 'openFankui'");
+    txtFankuiView = Utils.findRequiredView(source, R.id.txtFankui, "method 'openFankui'");
     fankuiButtonView = txtFankuiView;
-    fankuiButtonView.setOnClickListener(new ClickListener() {
+    fankuiButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.openFankui();

@@ -13,8 +13,8 @@ import com.solmero.android.widgets.MyEditText;
 import com.solnono.android.R;
 import com.solnono.android.widget.VerifyCodeButton;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's views and click handlers by view id. Each click view is also kept here so
@@ -33,42 +33,42 @@ public class FindPasswordActivity_ViewBinding<T extends FindPasswordActivity> im
   public FindPasswordActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.edtVCode = ViewFinder.findRequiredViewAsType(source, R.id.edtVCode, "field 'edtVCode'", MyEditText.class);
+    target.edtVCode = Utils.findRequiredViewAsType(source, R.id.edtVCode, "field 'edtVCode'", MyEditText.class);
     View view;
     // One lookup serves both the field and the click handler. The description names both, so a
     // missing view can be traced to either.
-    view = ViewFinder.findRequiredView(source, R.id.btnFetchCode, "field 'verifyCodeButton' and method 'clickFetchCode'");
-    target.verifyCodeButton = ViewFinder.castView(view, R.id.btnFetchCode, "field 'verifyCodeButton'", VerifyCodeButton.class);
+    view = Utils.findRequiredView(source, R.id.btnFetchCode, "field 'verifyCodeButton' and method 'clickFetchCode'");
+    target.verifyCodeButton = Utils.castView(view, R.id.btnFetchCode, "field 'verifyCodeButton'", VerifyCodeButton.class);
     fetchCodeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickFetchCode();
       }
     });
-    target.edtPassword = ViewFinder.findRequiredViewAsType(source, R.id.edtPassword, "field 'edtPassword'", MyEditText.class);
-    target.layoutCaptcha = ViewFinder.findRequiredView(source, R.id.layoutCaptcha, "field 'layoutCaptcha'");
-    target.imgCapthca = ViewFinder.findRequiredViewAsType(source, R.id.imgCaptcha, "field 'imgCapthca'", ImageView.class);
-    target.edtCaptcha = ViewFinder.findRequiredViewAsType(source, R.id.edtCaptcha, "field 'edtCaptcha'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnConfirm, "field 'btnConfirm' and method 'confirm'");
-    target.btnConfirm = ViewFinder.castView(view, R.id.btnConfirm, "field 'btnConfirm'", Button.class);
+    target.edtPassword = Utils.findRequiredViewAsType(source, R.id.edtPassword, "field 'edtPassword'", MyEditText.class);
+    target.layoutCaptcha = Utils.findRequiredView(source, R.id.layoutCaptcha, "field 'layoutCaptcha'");
+    target.imgCapthca = Utils.findRequiredViewAsType(source, R.id.imgCaptcha, "field 'imgCapthca'", ImageView.class);
+    target.edtCaptcha = Utils.findRequiredViewAsType(source, R.id.edtCaptcha, "field 'edtCaptcha'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btnConfirm, "field 'btnConfirm' and method 'confirm'");
+    target.btnConfirm = Utils.castView(view, R.id.btnConfirm, "field 'btnConfirm'", Button.class);
     confirmView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.confirm();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.imgEye, "field 'imgEye' and method 'clickEye'");
-    target.imgEye = ViewFinder.castView(view, R.id.imgEye, "field 'imgEye'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgEye, "field 'imgEye' and method 'clickEye'");
+    target.imgEye = Utils.castView(view, R.id.imgEye, "field 'imgEye'", ImageView.class);
     eyeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickEye();
       }
     });
-    target.imgLock = ViewFinder.findRequiredViewAsType(source, R.id.imgLock, "field 'imgLock'", ImageView.class);
+    target.imgLock = Utils.findRequiredViewAsType(source, R.id.imgLock, "field 'imgLock'", ImageView.class);
   }
 
   @Override

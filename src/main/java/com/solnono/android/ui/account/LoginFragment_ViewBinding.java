@@ -11,8 +11,8 @@ import com.solmero.android.widgets.MyEditText;
 import com.solnono.android.R;
 import com.solnono.android.base.BaseFragment_ViewBinding;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's views and clicks after the base binding runs through super. Each clickable
@@ -31,46 +31,46 @@ public class LoginFragment_ViewBinding<T extends LoginFragment> extends BaseFrag
   public LoginFragment_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.txtPhone = ViewFinder.findRequiredViewAsType(source, R.id.txtPhone, "field 'txtPhone'", TextView.class);
-    target.edtPassword = ViewFinder.findRequiredViewAsType(source, R.id.edtPassword, "field 'edtPassword'", MyEditText.class);
+    target.txtPhone = Utils.findRequiredViewAsType(source, R.id.txtPhone, "field 'txtPhone'", TextView.class);
+    target.edtPassword = Utils.findRequiredViewAsType(source, R.id.edtPassword, "field 'edtPassword'", MyEditText.class);
     View view;
     // The login button is both a field and the trigger for login().
-    view = ViewFinder.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'login'");
-    target.btnNext = ViewFinder.castView(view, R.id.btnNext, "field 'btnNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'login'");
+    target.btnNext = Utils.castView(view, R.id.btnNext, "field 'btnNext'", Button.class);
     loginButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.login();
       }
     });
-    target.edtCaptcha = ViewFinder.findRequiredViewAsType(source, R.id.edtCaptcha, "field 'edtCaptcha'", EditText.class);
+    target.edtCaptcha = Utils.findRequiredViewAsType(source, R.id.edtCaptcha, "field 'edtCaptcha'", EditText.class);
     // Tapping the captcha image calls clickCaptcha, which requests a new image and session.
-    view = ViewFinder.findRequiredView(source, R.id.imgCaptcha, "field 'imgCapthca' and method 'clickCaptcha'");
-    target.imgCapthca = ViewFinder.castView(view, R.id.imgCaptcha, "field 'imgCapthca'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgCaptcha, "field 'imgCapthca' and method 'clickCaptcha'");
+    target.imgCapthca = Utils.castView(view, R.id.imgCaptcha, "field 'imgCapthca'", ImageView.class);
     captchaView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickCaptcha();
       }
     });
-    target.layoutCaptcha = ViewFinder.findRequiredView(source, R.id.layoutCaptcha, "field 'layoutCaptcha'");
-    view = ViewFinder.findRequiredView(source, R.id.imgEye, "field 'imgEye' and method 'clickEye'");
-    target.imgEye = ViewFinder.castView(view, R.id.imgEye, "field 'imgEye'", ImageView.class);
+    target.layoutCaptcha = Utils.findRequiredView(source, R.id.layoutCaptcha, "field 'layoutCaptcha'");
+    view = Utils.findRequiredView(source, R.id.imgEye, "field 'imgEye' and method 'clickEye'");
+    target.imgEye = Utils.castView(view, R.id.imgEye, "field 'imgEye'", ImageView.class);
     eyeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickEye();
       }
     });
-    target.imgLock = ViewFinder.findRequiredViewAsType(source, R.id.imgLock, "field 'imgLock'", ImageView.class);
-    target.layoutLogin = ViewFinder.findRequiredView(source, R.id.layoutLogin, "field 'layoutLogin'");
+    target.imgLock = Utils.findRequiredViewAsType(source, R.id.imgLock, "field 'imgLock'", ImageView.class);
+    target.layoutLogin = Utils.findRequiredView(source, R.id.layoutLogin, "field 'layoutLogin'");
     // The forget link is bound only for its click; the fragment keeps no field for it.
-    view = ViewFinder.findRequiredView(source, R.id.txtForgetPassword, "method 'forget'");
+    view = Utils.findRequiredView(source, R.id.txtForgetPassword, "method 'forget'");
     forgetView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.forget();

@@ -12,8 +12,8 @@ import com.solnono.android.base.BaseFragment_ViewBinding;
 import com.solnono.android.widget.MyRestoreEditText;
 import com.solnono.android.widget.VerifyCodeButton;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each bound view by id and wires the four clickable views to their handlers. The
@@ -30,52 +30,52 @@ public class RegisterFragment_ViewBinding<T extends RegisterFragment> extends Ba
   public RegisterFragment_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.edtVCode = ViewFinder.findViewAsType(source, R.id.edtVCode, "field 'edtVCode'", MyRestoreEditText.class);
+    target.edtVCode = Utils.findRequiredViewAsType(source, R.id.edtVCode, "field 'edtVCode'", MyRestoreEditText.class);
     View view;
     // One lookup serves both the field and the click handler, so its description names both.
-    view = ViewFinder.findView(source, R.id.btnFetchCode, "field 'verifyCodeButton' and method 'clickFetchCode'");
-    target.verifyCodeButton = ViewFinder.castView(view, R.id.btnFetchCode, "field 'verifyCodeButton'", VerifyCodeButton.class);
+    view = Utils.findRequiredView(source, R.id.btnFetchCode, "field 'verifyCodeButton' and method 'clickFetchCode'");
+    target.verifyCodeButton = Utils.castView(view, R.id.btnFetchCode, "field 'verifyCodeButton'", VerifyCodeButton.class);
     // The clickable views are kept in fields so they stay reachable after binding.
     fetchCodeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickFetchCode();
       }
     });
-    target.edtCaptcha = ViewFinder.findViewAsType(source, R.id.edtCaptcha, "field 'edtCaptcha'", EditText.class);
-    view = ViewFinder.findView(source, R.id.imgCaptcha, "field 'imgCapthca' and method 'clickCaptcha'");
-    target.imgCapthca = ViewFinder.castView(view, R.id.imgCaptcha, "field 'imgCapthca'", ImageView.class);
+    target.edtCaptcha = Utils.findRequiredViewAsType(source, R.id.edtCaptcha, "field 'edtCaptcha'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.imgCaptcha, "field 'imgCapthca' and method 'clickCaptcha'");
+    target.imgCapthca = Utils.castView(view, R.id.imgCaptcha, "field 'imgCapthca'", ImageView.class);
     captchaView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickCaptcha();
       }
     });
     // layoutCaptcha and layoutRegister are plain View fields, so no type check is made.
-    target.layoutCaptcha = ViewFinder.findView(source, R.id.layoutCaptcha, "field 'layoutCaptcha'");
-    target.edtPassword = ViewFinder.findViewAsType(source, R.id.edtPassword, "field 'edtPassword'", MyRestoreEditText.class);
-    view = ViewFinder.findView(source, R.id.imgEye, "field 'imgEye' and method 'clickEye'");
-    target.imgEye = ViewFinder.castView(view, R.id.imgEye, "field 'imgEye'", ImageView.class);
+    target.layoutCaptcha = Utils.findRequiredView(source, R.id.layoutCaptcha, "field 'layoutCaptcha'");
+    target.edtPassword = Utils.findRequiredViewAsType(source, R.id.edtPassword, "field 'edtPassword'", MyRestoreEditText.class);
+    view = Utils.findRequiredView(source, R.id.imgEye, "field 'imgEye' and method 'clickEye'");
+    target.imgEye = Utils.castView(view, R.id.imgEye, "field 'imgEye'", ImageView.class);
     eyeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickEye();
       }
     });
-    target.imgLock = ViewFinder.findViewAsType(source, R.id.imgLock, "field 'imgLock'", ImageView.class);
-    view = ViewFinder.findView(source, R.id.btnConfirm, "field 'btnConfirm' and method 'confirm'");
-    target.btnConfirm = ViewFinder.castView(view, R.id.btnConfirm, "field 'btnConfirm'", Button.class);
+    target.imgLock = Utils.findRequiredViewAsType(source, R.id.imgLock, "field 'imgLock'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnConfirm, "field 'btnConfirm' and method 'confirm'");
+    target.btnConfirm = Utils.castView(view, R.id.btnConfirm, "field 'btnConfirm'", Button.class);
     confirmView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.confirm();
       }
     });
-    target.layoutRegister = ViewFinder.findView(source, R.id.layoutRegister, "field 'layoutRegister'");
-    target.txtPhoneNum = ViewFinder.findViewAsType(source, R.id.txtPhoneNum, "field 'txtPhoneNum'", TextView.class);
+    target.layoutRegister = Utils.findRequiredView(source, R.id.layoutRegister, "field 'layoutRegister'");
+    target.txtPhoneNum = Utils.findRequiredViewAsType(source, R.id.txtPhoneNum, "field 'txtPhoneNum'", TextView.class);
   }
 }

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.solnono.android.R;
 import com.solnono.android.widget.SettingsItem;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the settings screen's fields and click handlers from the layout in source. Each clickable
@@ -47,49 +47,49 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
 
     View view;
     // The description names both the field and the click method tied to this view.
-    view = ViewFinder.findRequiredView(source, R.id.btnLogout, "field 'btnLogout' and method 'logout'");
+    view = Utils.findRequiredView(source, R.id.btnLogout, "field 'btnLogout' and method 'logout'");
     // The view at btnLogout is cast to Button, so the layout must declare a Button with that id.
-    target.btnLogout = ViewFinder.castRequiredView(view, R.id.btnLogout, "field 'btnLogout'", Button.class);
+    target.btnLogout = Utils.castView(view, R.id.btnLogout, "field 'btnLogout'", Button.class);
     logoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.logout();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.siCache, "field 'siCache' and method 'cleanCache'");
-    target.siCache = ViewFinder.castRequiredView(view, R.id.siCache, "field 'siCache'", SettingsItem.class);
+    view = Utils.findRequiredView(source, R.id.siCache, "field 'siCache' and method 'cleanCache'");
+    target.siCache = Utils.castView(view, R.id.siCache, "field 'siCache'", SettingsItem.class);
     cacheView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.cleanCache();
       }
     });
     // The notification switch is bound as a field only. No click handler is attached here.
-    target.aSwitch = ViewFinder.findRequiredViewAsType(source, R.id.swNoti, "field 'aSwitch'", Switch.class);
-    view = ViewFinder.findRequiredView(source, R.id.siPhone, "field 'siPhone' and method 'bindPhone'");
-    target.siPhone = ViewFinder.castRequiredView(view, R.id.siPhone, "field 'siPhone'", SettingsItem.class);
+    target.aSwitch = Utils.findRequiredViewAsType(source, R.id.swNoti, "field 'aSwitch'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.siPhone, "field 'siPhone' and method 'bindPhone'");
+    target.siPhone = Utils.castView(view, R.id.siPhone, "field 'siPhone'", SettingsItem.class);
     phoneView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.bindPhone();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.siServer, "field 'siServer' and method 'clickChangeServer'");
-    target.siServer = ViewFinder.castRequiredView(view, R.id.siServer, "field 'siServer'", SettingsItem.class);
+    view = Utils.findRequiredView(source, R.id.siServer, "field 'siServer' and method 'clickChangeServer'");
+    target.siServer = Utils.castView(view, R.id.siServer, "field 'siServer'", SettingsItem.class);
     serverView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickChangeServer();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.siChangePassword, "field 'siChangePassword' and method 'changePassword'");
-    target.siChangePassword = ViewFinder.castRequiredView(view, R.id.siChangePassword, "field 'siChangePassword'", SettingsItem.class);
+    view = Utils.findRequiredView(source, R.id.siChangePassword, "field 'siChangePassword' and method 'changePassword'");
+    target.siChangePassword = Utils.castView(view, R.id.siChangePassword, "field 'siChangePassword'", SettingsItem.class);
     changePasswordView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.changePassword();
@@ -97,39 +97,39 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
     // The account, message and dev sections are bound as plain Views, with no cast and no
     // listener.
-    target.layoutAccount = ViewFinder.findRequiredView(source, R.id.layoutAccount, "field 'layoutAccount'");
-    target.layoutMessage = ViewFinder.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'");
-    view = ViewFinder.findRequiredView(source, R.id.siDeviceId, "field 'siDeviceId' and method 'clickDeviceId'");
-    target.siDeviceId = ViewFinder.castRequiredView(view, R.id.siDeviceId, "field 'siDeviceId'", SettingsItem.class);
+    target.layoutAccount = Utils.findRequiredView(source, R.id.layoutAccount, "field 'layoutAccount'");
+    target.layoutMessage = Utils.findRequiredView(source, R.id.layoutMessage, "field 'layoutMessage'");
+    view = Utils.findRequiredView(source, R.id.siDeviceId, "field 'siDeviceId' and method 'clickDeviceId'");
+    target.siDeviceId = Utils.castView(view, R.id.siDeviceId, "field 'siDeviceId'", SettingsItem.class);
     deviceIdView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickDeviceId();
       }
     });
-    target.layoutDev = ViewFinder.findRequiredView(source, R.id.layoutDev, "field 'layoutDev'");
+    target.layoutDev = Utils.findRequiredView(source, R.id.layoutDev, "field 'layoutDev'");
     // siContact, siAbout and siHelp are bound for clicks only, so the activity gets no field for
     // them.
-    view = ViewFinder.findRequiredView(source, R.id.siContact, "method 'contact'");
+    view = Utils.findRequiredView(source, R.id.siContact, "method 'contact'");
     contactView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.contact();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.siAbout, "method 'about'");
+    view = Utils.findRequiredView(source, R.id.siAbout, "method 'about'");
     aboutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.about();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.siHelp, "method 'help'");
+    view = Utils.findRequiredView(source, R.id.siHelp, "method 'help'");
     helpView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.help();

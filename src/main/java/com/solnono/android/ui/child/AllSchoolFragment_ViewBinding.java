@@ -7,8 +7,8 @@ import com.solnono.android.R;
 import com.solnono.android.base.WebViewFragment_ViewBinding;
 import com.solnono.android.widget.dropdown.DropDownMenu;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AllSchoolFragment_ViewBinding<T extends AllSchoolFragment> extends WebViewFragment_ViewBinding<T> {
   private View layoutFollowedSchoolsView;
@@ -20,11 +20,11 @@ public class AllSchoolFragment_ViewBinding<T extends AllSchoolFragment> extends 
   public AllSchoolFragment_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.mMenu = ViewFinder.findRequiredViewAsType(source, R.id.menu, "field 'mMenu'", DropDownMenu.class);
+    target.mMenu = Utils.findRequiredViewAsType(source, R.id.menu, "field 'mMenu'", DropDownMenu.class);
     // This view serves as both the field and the click target for gotoFollowedSchools.
-    target.layoutFollowedSchools = ViewFinder.findRequiredView(source, R.id.layoutFollowedSchools, "field 'layoutFollowedSchools' and method 'gotoFollowedSchools'");
+    target.layoutFollowedSchools = Utils.findRequiredView(source, R.id.layoutFollowedSchools, "field 'layoutFollowedSchools' and method 'gotoFollowedSchools'");
     layoutFollowedSchoolsView = target.layoutFollowedSchools;
-    layoutFollowedSchoolsView.setOnClickListener(new ClickListener() {
+    layoutFollowedSchoolsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.gotoFollowedSchools();

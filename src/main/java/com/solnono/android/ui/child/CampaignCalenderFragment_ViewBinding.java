@@ -7,7 +7,7 @@ import com.solnono.android.R;
 import com.solnono.android.base.WebViewFragment_ViewBinding;
 import com.solnono.android.widget.dropdown.DropDownMenu;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the dropdown menu, beyond what the base WebView binding sets up.
@@ -17,6 +17,6 @@ public class CampaignCalenderFragment_ViewBinding<T extends CampaignCalenderFrag
   public CampaignCalenderFragment_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.mMenu = ViewFinder.findRequiredViewAsType(source, R.id.menu, "field 'mMenu'", DropDownMenu.class);
+    target.mMenu = Utils.findRequiredViewAsType(source, R.id.menu, "field 'mMenu'", DropDownMenu.class);
   }
 }

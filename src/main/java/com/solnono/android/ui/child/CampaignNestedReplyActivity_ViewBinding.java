@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the comment input of the reply screen.
@@ -21,7 +21,7 @@ public class CampaignNestedReplyActivity_ViewBinding<T extends CampaignNestedRep
     this.target = target;
 
     // The view at edtComment must be an EditText, or the cast fails.
-    target.edtComment = ViewFinder.findRequiredViewAsType(source, R.id.edtComment, "field 'edtComment'", EditText.class);
+    target.edtComment = Utils.findRequiredViewAsType(source, R.id.edtComment, "field 'edtComment'", EditText.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four bound views of CampaignReplyActivity from the given source view by their ids.
@@ -22,10 +22,10 @@ public class CampaignReplyActivity_ViewBinding<T extends CampaignReplyActivity> 
   public CampaignReplyActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.edtTitle = ViewFinder.find(source, R.id.edtTitle, "field 'edtTitle'", EditText.class);
-    target.edtContent = ViewFinder.find(source, R.id.edtContent, "field 'edtContent'", EditText.class);
-    target.gridView = ViewFinder.find(source, R.id.gridView, "field 'gridView'", GridView.class);
-    target.txtCount = ViewFinder.find(source, R.id.txtCount, "field 'txtCount'", TextView.class);
+    target.edtTitle = Utils.findRequiredViewAsType(source, R.id.edtTitle, "field 'edtTitle'", EditText.class);
+    target.edtContent = Utils.findRequiredViewAsType(source, R.id.edtContent, "field 'edtContent'", EditText.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.gridView, "field 'gridView'", GridView.class);
+    target.txtCount = Utils.findRequiredViewAsType(source, R.id.txtCount, "field 'txtCount'", TextView.class);
   }
 
   @Override

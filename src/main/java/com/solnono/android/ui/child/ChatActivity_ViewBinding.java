@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's bound view fields from the inflated layout.
@@ -23,10 +23,10 @@ public class ChatActivity_ViewBinding<T extends ChatActivity> implements Unbinde
     public ChatActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.rvChat = ViewFinder.findRequiredViewAsType(source, R.id.rv_chat, "field 'rvChat'", RecyclerView.class);
-        target.btnChatSend = ViewFinder.findRequiredViewAsType(source, R.id.imgBtnChatSend, "field 'btnChatSend'", ImageButton.class);
-        target.editChat = ViewFinder.findRequiredViewAsType(source, R.id.editChat, "field 'editChat'", EditText.class);
-        target.content = ViewFinder.findRequiredView(source, R.id.content, "field 'content'");
+        target.rvChat = Utils.findRequiredViewAsType(source, R.id.rv_chat, "field 'rvChat'", RecyclerView.class);
+        target.btnChatSend = Utils.findRequiredViewAsType(source, R.id.imgBtnChatSend, "field 'btnChatSend'", ImageButton.class);
+        target.editChat = Utils.findRequiredViewAsType(source, R.id.editChat, "field 'editChat'", EditText.class);
+        target.content = Utils.findRequiredView(source, R.id.content, "field 'content'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the type list, the schools row and its text, and the publish button by id.
@@ -22,10 +22,10 @@ public class ChoosePostTypeActivity_ViewBinding<T extends ChoosePostTypeActivity
   public ChoosePostTypeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.layoutTypes = ViewFinder.findRequiredViewAsType(source, R.id.layoutTypes, "field 'layoutTypes'", LinearLayout.class);
-    target.layoutChooseSchools = ViewFinder.findRequiredView(source, R.id.layoutChooseSchools, "field 'layoutChooseSchools'");
-    target.txtSchools = ViewFinder.findRequiredViewAsType(source, R.id.txtSchools, "field 'txtSchools'", TextView.class);
-    target.btnPublish = ViewFinder.findRequiredViewAsType(source, R.id.btnPublish, "field 'btnPublish'", Button.class);
+    target.layoutTypes = Utils.findRequiredViewAsType(source, R.id.layoutTypes, "field 'layoutTypes'", LinearLayout.class);
+    target.layoutChooseSchools = Utils.findRequiredView(source, R.id.layoutChooseSchools, "field 'layoutChooseSchools'");
+    target.txtSchools = Utils.findRequiredViewAsType(source, R.id.txtSchools, "field 'txtSchools'", TextView.class);
+    target.btnPublish = Utils.findRequiredViewAsType(source, R.id.btnPublish, "field 'btnPublish'", Button.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the school list and its empty text by id.
@@ -21,8 +21,8 @@ public class ChooseSchoolsActivity_ViewBinding<T extends ChooseSchoolsActivity> 
   public ChooseSchoolsActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listSchools = ViewFinder.findRequiredViewAsType(source, R.id.listSchools, "field 'listSchools'", ListView.class);
-    target.txtEmpty = ViewFinder.findRequiredViewAsType(source, R.id.txtEmpty, "field 'txtEmpty'", TextView.class);
+    target.listSchools = Utils.findRequiredViewAsType(source, R.id.listSchools, "field 'listSchools'", ListView.class);
+    target.txtEmpty = Utils.findRequiredViewAsType(source, R.id.txtEmpty, "field 'txtEmpty'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImagePreviewActivity_ViewBinding<T extends ImagePreviewActivity> implements Unbinder {
     protected T target;
@@ -19,8 +19,8 @@ public class ImagePreviewActivity_ViewBinding<T extends ImagePreviewActivity> im
         this.target = target;
 
         // Sets the target's status_bar field from the inflated view, looked up by R.id.status_bar.
-        target.status_bar = ViewFinder.findRequiredView(view, R.id.status_bar, "field 'status_bar'");
-        target.vpImages = ViewFinder.findRequiredViewAsType(view, R.id.vpImages, "field 'vpImages'", ViewPager.class);
+        target.status_bar = Utils.findRequiredView(view, R.id.status_bar, "field 'status_bar'");
+        target.vpImages = Utils.findRequiredViewAsType(view, R.id.vpImages, "field 'vpImages'", ViewPager.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.solnono.android.R;
 import com.solnono.android.widget.tablayout.SlidingTabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyActivitiesActivity_ViewBinding<T extends MyActivitiesActivity> implements Unbinder {
     protected T target;
@@ -20,8 +20,8 @@ public class MyActivitiesActivity_ViewBinding<T extends MyActivitiesActivity> im
 
         // The binding writes the target's fields directly, so viewPager and tabLayout must stay
         // non-private.
-        target.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.tabLayout = ViewFinder.findRequiredViewAsType(view, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(view, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.R;
 import com.solnono.android.base.BaseFragment_ViewBinding;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyActivitiesFragment_ViewBinding<T extends MyActivitiesFragment> extends BaseFragment_ViewBinding<T> {
 
@@ -18,8 +18,8 @@ public class MyActivitiesFragment_ViewBinding<T extends MyActivitiesFragment> ex
         super(target, view);
 
         // rv is bound from R.id.swipe_target, not an id named after the field.
-        target.rv = ViewFinder.findRequiredViewAsType(view, R.id.swipe_target, "field 'rv'", LRecyclerView.class);
-        target.swipeToLoadLayout = ViewFinder.findRequiredViewAsType(view, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
-        target.emptyView = ViewFinder.findRequiredView(view, R.id.empty_view, "field 'emptyView'");
+        target.rv = Utils.findRequiredViewAsType(view, R.id.swipe_target, "field 'rv'", LRecyclerView.class);
+        target.swipeToLoadLayout = Utils.findRequiredViewAsType(view, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
+        target.emptyView = Utils.findRequiredView(view, R.id.empty_view, "field 'emptyView'");
     }
 }

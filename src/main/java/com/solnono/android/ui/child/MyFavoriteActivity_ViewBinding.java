@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MyFavoriteActivity_ViewBinding<T extends MyFavoriteActivity> implements Unbinder {
     protected T target;
@@ -20,8 +20,8 @@ public class MyFavoriteActivity_ViewBinding<T extends MyFavoriteActivity> implem
         this.target = target;
 
         // The same view fills layoutSearch and receives the click listener.
-        clickView = target.layoutSearch = ViewFinder.findRequiredView(view, R.id.layoutSearch, "field 'layoutSearch' and method 'clickLayoutSearch'");
-        clickView.setOnClickListener(new ClickListener() {
+        clickView = target.layoutSearch = Utils.findRequiredView(view, R.id.layoutSearch, "field 'layoutSearch' and method 'clickLayoutSearch'");
+        clickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // The click is forwarded to clickLayoutSearch, which must therefore stay

@@ -7,7 +7,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.R;
 import com.solnono.android.base.BaseFragment_ViewBinding;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list view from the inflated layout into the fragment's mRecyclerView field, after the
@@ -19,6 +19,6 @@ public class MyFavoriteFragment_ViewBinding<T extends MyFavoriteFragment> extend
     super(target, source);
 
     // The string names the field in the lookup message.
-    target.mRecyclerView = ViewFinder.findRequiredView(source, R.id.list, "field 'mRecyclerView'", LRecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", LRecyclerView.class);
   }
 }

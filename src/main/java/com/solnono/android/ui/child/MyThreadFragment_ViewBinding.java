@@ -7,7 +7,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.R;
 import com.solnono.android.base.BaseFragment_ViewBinding;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Runs the base binding first, then fills mRecyclerView from R.id.list as an LRecyclerView.
@@ -17,6 +17,6 @@ public class MyThreadFragment_ViewBinding<T extends MyThreadFragment> extends Ba
     public MyThreadFragment_ViewBinding(T target, View source) {
         super(target, source);
 
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", LRecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", LRecyclerView.class);
     }
 }

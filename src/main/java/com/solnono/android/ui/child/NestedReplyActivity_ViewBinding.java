@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four quote views by id. unbind clears them and the target so the views are not held
@@ -22,10 +22,10 @@ public class NestedReplyActivity_ViewBinding<T extends NestedReplyActivity> impl
     public NestedReplyActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.txtQuoteContent = ViewFinder.findRequiredViewAsType(source, R.id.txtQuoteContent, "field 'txtQuoteContent'", TextView.class);
-        target.txtQuoteUserName = ViewFinder.findRequiredViewAsType(source, R.id.txtQuoteUserName, "field 'txtQuoteUserName'", TextView.class);
-        target.txtQuoteTime = ViewFinder.findRequiredViewAsType(source, R.id.txtQuoteTime, "field 'txtQuoteTime'", TextView.class);
-        target.edtQuoteReply = ViewFinder.findRequiredViewAsType(source, R.id.edtQuoteReply, "field 'edtQuoteReply'", EditText.class);
+        target.txtQuoteContent = Utils.findRequiredViewAsType(source, R.id.txtQuoteContent, "field 'txtQuoteContent'", TextView.class);
+        target.txtQuoteUserName = Utils.findRequiredViewAsType(source, R.id.txtQuoteUserName, "field 'txtQuoteUserName'", TextView.class);
+        target.txtQuoteTime = Utils.findRequiredViewAsType(source, R.id.txtQuoteTime, "field 'txtQuoteTime'", TextView.class);
+        target.edtQuoteReply = Utils.findRequiredViewAsType(source, R.id.edtQuoteReply, "field 'edtQuoteReply'", EditText.class);
     }
 
     @Override

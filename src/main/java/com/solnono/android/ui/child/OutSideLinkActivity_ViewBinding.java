@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single WebView. unbind nulls it and the target, and calling unbind twice throws
@@ -21,7 +21,7 @@ public class OutSideLinkActivity_ViewBinding<T extends OutSideLinkActivity> impl
     public OutSideLinkActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.webView = ViewFinder.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title, body, grid and counter by id. unbind nulls each of them and then the target.
@@ -22,10 +22,10 @@ public class PostThreadActivity_ViewBinding<T extends PostThreadActivity> implem
     public PostThreadActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.edtTitle = ViewFinder.findRequiredViewAsType(source, R.id.edtTitle, "field 'edtTitle'", EditText.class);
-        target.edtContent = ViewFinder.findRequiredViewAsType(source, R.id.edtContent, "field 'edtContent'", EditText.class);
-        target.gridView = ViewFinder.findRequiredViewAsType(source, R.id.gridView, "field 'gridView'", GridView.class);
-        target.txtCount = ViewFinder.findRequiredViewAsType(source, R.id.txtCount, "field 'txtCount'", TextView.class);
+        target.edtTitle = Utils.findRequiredViewAsType(source, R.id.edtTitle, "field 'edtTitle'", EditText.class);
+        target.edtContent = Utils.findRequiredViewAsType(source, R.id.edtContent, "field 'edtContent'", EditText.class);
+        target.gridView = Utils.findRequiredViewAsType(source, R.id.gridView, "field 'gridView'", GridView.class);
+        target.txtCount = Utils.findRequiredViewAsType(source, R.id.txtCount, "field 'txtCount'", TextView.class);
     }
 
     @Override

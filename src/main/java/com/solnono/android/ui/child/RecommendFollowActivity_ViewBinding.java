@@ -10,7 +10,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.solnono.android.R;
 import com.solnono.android.widget.scroll.CommonRecyclerView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and refresh layout on construction and clears them on unbind. Unbind works once:
@@ -23,8 +23,8 @@ public class RecommendFollowActivity_ViewBinding<T extends RecommendFollowActivi
   public RecommendFollowActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.swipe_target, "field 'recyclerView'", CommonRecyclerView.class);
-    target.swipeToLoadLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'recyclerView'", CommonRecyclerView.class);
+    target.swipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
   }
 
   @Override

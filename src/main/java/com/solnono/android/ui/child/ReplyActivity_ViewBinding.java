@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds edtComment on construction and clears it on unbind. Because target is nulled last, a
@@ -22,7 +22,7 @@ public class ReplyActivity_ViewBinding<T extends ReplyActivity> implements Unbin
   public ReplyActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.edtComment = ViewFinder.findRequiredViewAsType(source, R.id.edtComment, "field 'edtComment'", EditText.class);
+    target.edtComment = Utils.findRequiredViewAsType(source, R.id.edtComment, "field 'edtComment'", EditText.class);
   }
 
   @Override

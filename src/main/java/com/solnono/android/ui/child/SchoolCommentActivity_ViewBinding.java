@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title and content fields, the photo grid and the title counter on construction, and
@@ -25,10 +25,10 @@ public class SchoolCommentActivity_ViewBinding<T extends SchoolCommentActivity> 
   public SchoolCommentActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.edtTitle = ViewFinder.findRequiredViewAsType(source, R.id.edtTitle, "field 'edtTitle'", EditText.class);
-    target.edtContent = ViewFinder.findRequiredViewAsType(source, R.id.edtContent, "field 'edtContent'", EditText.class);
-    target.gridView = ViewFinder.findRequiredViewAsType(source, R.id.gridView, "field 'gridView'", GridView.class);
-    target.txtCount = ViewFinder.findRequiredViewAsType(source, R.id.txtCount, "field 'txtCount'", TextView.class);
+    target.edtTitle = Utils.findRequiredViewAsType(source, R.id.edtTitle, "field 'edtTitle'", EditText.class);
+    target.edtContent = Utils.findRequiredViewAsType(source, R.id.edtContent, "field 'edtContent'", EditText.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.gridView, "field 'gridView'", GridView.class);
+    target.txtCount = Utils.findRequiredViewAsType(source, R.id.txtCount, "field 'txtCount'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns edtComment from the inflated view. unbind clears that field and the target, and a second
@@ -21,7 +21,7 @@ public class SchoolNestedCommentActivity_ViewBinding<T extends SchoolNestedComme
   public SchoolNestedCommentActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.edtComment = ViewFinder.find(source, R.id.edtComment, "field 'edtComment'", EditText.class);
+    target.edtComment = Utils.findRequiredViewAsType(source, R.id.edtComment, "field 'edtComment'", EditText.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.solnono.android.R;
 import com.solnono.android.widget.SettingsItem;
 import com.solnono.android.widget.TagLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unbinder {
   protected T target;
@@ -24,17 +24,17 @@ public class SearchActivity_ViewBinding<T extends SearchActivity> implements Unb
 
     // Each lookup uses the same id as the field's @BindView in SearchActivity. The quoted field
     // names must match the field names.
-    target.edtContent = ViewFinder.find(source, R.id.edtContent, "field 'edtContent'", EditText.class);
-    target.historyTag = ViewFinder.find(source, R.id.tags, "field 'historyTag'", TagLayout.class);
-    target.searchTag = ViewFinder.find(source, R.id.youWantTags, "field 'searchTag'", TagLayout.class);
-    target.searchContainer = ViewFinder.find(source, R.id.searchContainer, "field 'searchContainer'", FrameLayout.class);
-    target.layoutRec = ViewFinder.find(source, R.id.layoutRec, "field 'layoutRec'", LinearLayout.class);
-    target.layoutRecLeft = ViewFinder.find(source, R.id.layoutRecLeft, "field 'layoutRecLeft'", LinearLayout.class);
-    target.layoutRecRight = ViewFinder.find(source, R.id.layoutRecRight, "field 'layoutRecRight'", LinearLayout.class);
-    target.layout_history = ViewFinder.find(source, R.id.layout_history, "field 'layout_history'", LinearLayout.class);
-    target.siHistory = ViewFinder.find(source, R.id.siHistory, "field 'siHistory'", SettingsItem.class);
-    target.deleteHistory = ViewFinder.find(source, R.id.deleteHistory, "field 'deleteHistory'", TextView.class);
-    target.layoutHistoryFrame = ViewFinder.find(source, R.id.layoutHistoryFrame, "field 'layoutHistoryFrame'", LinearLayout.class);
+    target.edtContent = Utils.findRequiredViewAsType(source, R.id.edtContent, "field 'edtContent'", EditText.class);
+    target.historyTag = Utils.findRequiredViewAsType(source, R.id.tags, "field 'historyTag'", TagLayout.class);
+    target.searchTag = Utils.findRequiredViewAsType(source, R.id.youWantTags, "field 'searchTag'", TagLayout.class);
+    target.searchContainer = Utils.findRequiredViewAsType(source, R.id.searchContainer, "field 'searchContainer'", FrameLayout.class);
+    target.layoutRec = Utils.findRequiredViewAsType(source, R.id.layoutRec, "field 'layoutRec'", LinearLayout.class);
+    target.layoutRecLeft = Utils.findRequiredViewAsType(source, R.id.layoutRecLeft, "field 'layoutRecLeft'", LinearLayout.class);
+    target.layoutRecRight = Utils.findRequiredViewAsType(source, R.id.layoutRecRight, "field 'layoutRecRight'", LinearLayout.class);
+    target.layout_history = Utils.findRequiredViewAsType(source, R.id.layout_history, "field 'layout_history'", LinearLayout.class);
+    target.siHistory = Utils.findRequiredViewAsType(source, R.id.siHistory, "field 'siHistory'", SettingsItem.class);
+    target.deleteHistory = Utils.findRequiredViewAsType(source, R.id.deleteHistory, "field 'deleteHistory'", TextView.class);
+    target.layoutHistoryFrame = Utils.findRequiredViewAsType(source, R.id.layoutHistoryFrame, "field 'layoutHistoryFrame'", LinearLayout.class);
   }
 
   @Override

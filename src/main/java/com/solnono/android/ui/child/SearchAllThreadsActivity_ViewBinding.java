@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list, the search field and the close icon's click to the activity's fields and
@@ -24,12 +24,12 @@ public class SearchAllThreadsActivity_ViewBinding<T extends SearchAllThreadsActi
   @UiThread
   public SearchAllThreadsActivity_ViewBinding(final T target, android.view.View source) {
     this.target = target;
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", LRecyclerView.class);
-    target.edtSearch = ViewFinder.findRequiredViewAsType(source, R.id.edtSearch, "field 'edtSearch'", EditText.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", LRecyclerView.class);
+    target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edtSearch, "field 'edtSearch'", EditText.class);
     View view = null;
-    view = ViewFinder.findRequiredView(source, R.id.iconClose, "method 'closeSearch'");
+    view = Utils.findRequiredView(source, R.id.iconClose, "method 'closeSearch'");
     closeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View v) {
         target.closeSearch();

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds R.id.list and R.id.edtSearch to the activity fields. A tap on R.id.iconClose calls
@@ -27,11 +27,11 @@ public class SearchFavoriteActivity_ViewBinding<T extends SearchFavoriteActivity
 
     View view;
     // Field names in the quoted strings appear in the error if a view is not found.
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", LRecyclerView.class);
-    target.edtSearch = ViewFinder.findRequiredViewAsType(source, R.id.edtSearch, "field 'edtSearch'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.iconClose, "method 'closeSearch'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", LRecyclerView.class);
+    target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edtSearch, "field 'edtSearch'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.iconClose, "method 'closeSearch'");
     closeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.closeSearch();

@@ -7,7 +7,7 @@ import com.solnono.android.R;
 import com.solnono.android.base.WebViewFragment_ViewBinding;
 import com.solnono.android.widget.ScrollWebView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * The base binding runs first, then scrollWebView is bound to R.id.swipe_target.
@@ -17,6 +17,6 @@ public class SearchFragment_ViewBinding<T extends SearchFragment> extends WebVie
   public SearchFragment_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.scrollWebView = ViewFinder.findRequiredViewAsType(source, R.id.swipe_target, "field 'scrollWebView'", ScrollWebView.class);
+    target.scrollWebView = Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'scrollWebView'", ScrollWebView.class);
   }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds R.id.rvGroups to the activity's rvGroups field. No click handlers are attached.
@@ -20,7 +20,7 @@ public class ShareChooseGroupActivity_ViewBinding<T extends ShareChooseGroupActi
   public ShareChooseGroupActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rvGroups = ViewFinder.findRequiredViewAsType(source, R.id.rvGroups, "field 'rvGroups'", RecyclerView.class);
+    target.rvGroups = Utils.findRequiredViewAsType(source, R.id.rvGroups, "field 'rvGroups'", RecyclerView.class);
   }
 
   @Override

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Only one view is bound: a tap on R.id.btn_share_qr calls shareQr() on the activity.
@@ -23,9 +23,9 @@ public class ShareQRActivity_ViewBinding<T extends ShareQRActivity> implements U
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btn_share_qr, "method 'shareQr'");
+    view = Utils.findRequiredView(source, R.id.btn_share_qr, "method 'shareQr'");
     shareQrView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.shareQr();

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views and the search click of ShareThreadActivity; unbind undoes all of it.
@@ -23,13 +23,13 @@ public class ShareThreadActivity_ViewBinding<T extends ShareThreadActivity> impl
   public ShareThreadActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.rv = ViewFinder.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    target.layoutContent = ViewFinder.findRequiredView(source, R.id.layoutContent, "field 'layoutContent'");
-    target.layoutEmpty = ViewFinder.findRequiredView(source, R.id.layoutEmpty, "field 'layoutEmpty'");
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.layoutContent = Utils.findRequiredView(source, R.id.layoutContent, "field 'layoutContent'");
+    target.layoutEmpty = Utils.findRequiredView(source, R.id.layoutEmpty, "field 'layoutEmpty'");
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.layoutSearch, "method 'search'");
+    view = Utils.findRequiredView(source, R.id.layoutSearch, "method 'search'");
     layoutSearchView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.search();

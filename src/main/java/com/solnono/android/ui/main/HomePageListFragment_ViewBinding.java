@@ -7,7 +7,7 @@ import com.solnono.android.R;
 import com.solnono.android.base.BaseFragment_ViewBinding;
 import com.solnono.android.widget.scroll.CommonRecyclerView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HomePageListFragment_ViewBinding<T extends HomePageListFragment> extends BaseFragment_ViewBinding<T> {
   @UiThread
@@ -16,6 +16,6 @@ public class HomePageListFragment_ViewBinding<T extends HomePageListFragment> ex
 
     // Fills recyclerView from R.id.recyclerView. init depends on this field. The quoted text names
     // the field in binding error messages.
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", CommonRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", CommonRecyclerView.class);
   }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.solnono.android.R;
 import com.solnono.android.base.WebViewFragment_ViewBinding;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MainDiscoverFragment_ViewBinding<T extends MainDiscoverFragment> extends WebViewFragment_ViewBinding<T> {
   private View layoutSearchView;
@@ -17,11 +17,11 @@ public class MainDiscoverFragment_ViewBinding<T extends MainDiscoverFragment> ex
   public MainDiscoverFragment_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.txtRec = ViewFinder.findRequiredViewAsType(source, R.id.txtRec, "field 'txtRec'", TextView.class);
+    target.txtRec = Utils.findRequiredViewAsType(source, R.id.txtRec, "field 'txtRec'", TextView.class);
     // Clicks on layoutSearch call target.search(). The view is kept in a field alongside the
     // binding.
-    layoutSearchView = ViewFinder.findRequiredView(source, R.id.layoutSearch, "method 'search'");
-    layoutSearchView.setOnClickListener(new ClickListener() {
+    layoutSearchView = Utils.findRequiredView(source, R.id.layoutSearch, "method 'search'");
+    layoutSearchView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.search();

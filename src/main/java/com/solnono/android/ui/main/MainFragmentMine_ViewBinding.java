@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.solnono.android.R;
 import com.solnono.android.base.BaseFragment_ViewBinding;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of MainFragmentMine's layout into the target's fields and wires its menu rows to
@@ -32,83 +32,83 @@ public class MainFragmentMine_ViewBinding<T extends MainFragmentMine> extends Ba
   public MainFragmentMine_ViewBinding(final T target, View source) {
     super(target, source);
 
-    target.btnLogin = ViewFinder.findRequiredViewAsType(source, R.id.btnLogin, "field 'btnLogin'", Button.class);
-    target.imageAvatar = ViewFinder.findRequiredViewAsType(source, R.id.imageAvatar, "field 'imageAvatar'", ImageView.class);
-    target.txtName = ViewFinder.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
-    target.layoutMine = ViewFinder.findRequiredView(source, R.id.layoutMine, "field 'layoutMine'");
-    target.ivGender = ViewFinder.findRequiredViewAsType(source, R.id.ivGender, "field 'ivGender'", ImageView.class);
-    target.llFollowed = ViewFinder.findRequiredViewAsType(source, R.id.llFollowed, "field 'llFollowed'", LinearLayout.class);
-    target.tvFollowedMe = ViewFinder.findRequiredViewAsType(source, R.id.tvFollowedMe, "field 'tvFollowedMe'", TextView.class);
-    target.tvMyFollowed = ViewFinder.findRequiredViewAsType(source, R.id.tvMyFollowed, "field 'tvMyFollowed'", TextView.class);
+    target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btnLogin, "field 'btnLogin'", Button.class);
+    target.imageAvatar = Utils.findRequiredViewAsType(source, R.id.imageAvatar, "field 'imageAvatar'", ImageView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+    target.layoutMine = Utils.findRequiredView(source, R.id.layoutMine, "field 'layoutMine'");
+    target.ivGender = Utils.findRequiredViewAsType(source, R.id.ivGender, "field 'ivGender'", ImageView.class);
+    target.llFollowed = Utils.findRequiredViewAsType(source, R.id.llFollowed, "field 'llFollowed'", LinearLayout.class);
+    target.tvFollowedMe = Utils.findRequiredViewAsType(source, R.id.tvFollowedMe, "field 'tvFollowedMe'", TextView.class);
+    target.tvMyFollowed = Utils.findRequiredViewAsType(source, R.id.tvMyFollowed, "field 'tvMyFollowed'", TextView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.layoutMyThreads, "method 'clickMyThreads'");
+    view = Utils.findRequiredView(source, R.id.layoutMyThreads, "method 'clickMyThreads'");
     clickMyThreadsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickMyThreads();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.layoutMyActivities, "method 'clickMyActivities'");
+    view = Utils.findRequiredView(source, R.id.layoutMyActivities, "method 'clickMyActivities'");
     clickMyActivitiesView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickMyActivities();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.layoutMyFavorite, "method 'clickMyFavorite'");
+    view = Utils.findRequiredView(source, R.id.layoutMyFavorite, "method 'clickMyFavorite'");
     clickMyFavoriteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickMyFavorite();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.layoutSetting, "method 'clickSetting'");
+    view = Utils.findRequiredView(source, R.id.layoutSetting, "method 'clickSetting'");
     clickSettingView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSetting();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.layoutAvatar, "field 'layoutAvatar' and method 'clickLogin'");
+    view = Utils.findRequiredView(source, R.id.layoutAvatar, "field 'layoutAvatar' and method 'clickLogin'");
     target.layoutAvatar = view;
     clickLoginView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickLogin();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.layoutFollowSchools, "method 'clickFollow'");
+    view = Utils.findRequiredView(source, R.id.layoutFollowSchools, "method 'clickFollow'");
     clickFollowView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFollow();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.layoutQr, "method 'clickQr'");
+    view = Utils.findRequiredView(source, R.id.layoutQr, "method 'clickQr'");
     clickQrView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickQr();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.layoutMyFollowed, "method 'clickMyFollowed'");
+    view = Utils.findRequiredView(source, R.id.layoutMyFollowed, "method 'clickMyFollowed'");
     clickMyFollowedView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickMyFollowed();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.layoutFollowedMe, "method 'clickFollowedMe'");
+    view = Utils.findRequiredView(source, R.id.layoutFollowedMe, "method 'clickFollowedMe'");
     clickFollowedMeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickFollowedMe();

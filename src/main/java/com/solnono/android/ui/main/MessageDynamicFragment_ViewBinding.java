@@ -8,7 +8,7 @@ import com.solnono.android.R;
 import com.solnono.android.base.BaseFragment_ViewBinding;
 import com.solnono.android.widget.tablayout.SlidingTabLayout;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds MessageDynamicFragment's tab strip and pager.
@@ -18,7 +18,7 @@ public class MessageDynamicFragment_ViewBinding<T extends MessageDynamicFragment
   public MessageDynamicFragment_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
 }

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the nickname field; the save button saves it.
@@ -23,10 +23,10 @@ public class UpdateNickNameActivity_ViewBinding<T extends UpdateNickNameActivity
   public UpdateNickNameActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.edtNickName = ViewFinder.findRequiredViewAsType(source, R.id.edtNickName, "field 'edtNickName'", EditText.class);
-    View view = ViewFinder.findRequiredView(source, R.id.btnSave, "method 'save'");
+    target.edtNickName = Utils.findRequiredViewAsType(source, R.id.edtNickName, "field 'edtNickName'", EditText.class);
+    View view = Utils.findRequiredView(source, R.id.btnSave, "method 'save'");
     saveView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.save();

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.solnono.android.R;
 import com.solnono.android.widget.SettingsItem;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's fields and forwards each row's click to the activity method named in its
@@ -38,58 +38,58 @@ public class UserInfoActivity_ViewBinding<T extends UserInfoActivity> implements
     View view;
     // The description strings name the field and the method, for use when a required view is
     // absent from the layout.
-    view = ViewFinder.findRequiredView(source, R.id.siNickName, "field 'siNickName' and method 'updateNickname'");
-    target.siNickName = ViewFinder.castView(view, R.id.siNickName, "field 'siNickName'", SettingsItem.class);
+    view = Utils.findRequiredView(source, R.id.siNickName, "field 'siNickName' and method 'updateNickname'");
+    target.siNickName = Utils.castView(view, R.id.siNickName, "field 'siNickName'", SettingsItem.class);
     siNickNameView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.updateNickname();
       }
     });
     // The layout id is sibaby, in lowercase, while the field is siBaby.
-    view = ViewFinder.findRequiredView(source, R.id.sibaby, "field 'siBaby' and method 'updateBaby'");
-    target.siBaby = ViewFinder.castView(view, R.id.sibaby, "field 'siBaby'", SettingsItem.class);
+    view = Utils.findRequiredView(source, R.id.sibaby, "field 'siBaby' and method 'updateBaby'");
+    target.siBaby = Utils.castView(view, R.id.sibaby, "field 'siBaby'", SettingsItem.class);
     siBabyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.updateBaby();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.siGender, "field 'siGender' and method 'updateGender'");
-    target.siGender = ViewFinder.castView(view, R.id.siGender, "field 'siGender'", SettingsItem.class);
+    view = Utils.findRequiredView(source, R.id.siGender, "field 'siGender' and method 'updateGender'");
+    target.siGender = Utils.castView(view, R.id.siGender, "field 'siGender'", SettingsItem.class);
     siGenderView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.updateGender();
       }
     });
     // imageAvatar is bound without a click listener. Avatar clicks come through cardAvatar below.
-    target.imageAvatar = ViewFinder.findRequiredViewAsType(source, R.id.imageAvatar, "field 'imageAvatar'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.sigrade, "field 'sigrade' and method 'setGrade'");
-    target.sigrade = ViewFinder.castView(view, R.id.sigrade, "field 'sigrade'", SettingsItem.class);
+    target.imageAvatar = Utils.findRequiredViewAsType(source, R.id.imageAvatar, "field 'imageAvatar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.sigrade, "field 'sigrade' and method 'setGrade'");
+    target.sigrade = Utils.castView(view, R.id.sigrade, "field 'sigrade'", SettingsItem.class);
     sigradeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setGrade();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.siBabyGender, "field 'siBabyGender' and method 'updateBabyGender'");
-    target.siBabyGender = ViewFinder.castView(view, R.id.siBabyGender, "field 'siBabyGender'", SettingsItem.class);
+    view = Utils.findRequiredView(source, R.id.siBabyGender, "field 'siBabyGender' and method 'updateBabyGender'");
+    target.siBabyGender = Utils.castView(view, R.id.siBabyGender, "field 'siBabyGender'", SettingsItem.class);
     siBabyGenderView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.updateBabyGender();
       }
     });
     // cardAvatar has no field in the activity. It is bound only for its click.
-    view = ViewFinder.findRequiredView(source, R.id.cardAvatar, "method 'clickAvatar'");
+    view = Utils.findRequiredView(source, R.id.cardAvatar, "method 'clickAvatar'");
     cardAvatarView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAvatar();

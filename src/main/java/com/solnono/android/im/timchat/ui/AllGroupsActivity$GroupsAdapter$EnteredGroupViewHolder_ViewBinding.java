@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AllGroupsActivity$GroupsAdapter$EnteredGroupViewHolder_ViewBinding<T extends AllGroupsActivity.GroupsAdapter.EnteredGroupViewHolder> implements Unbinder {
   protected T target;
@@ -18,12 +18,12 @@ public class AllGroupsActivity$GroupsAdapter$EnteredGroupViewHolder_ViewBinding<
   public AllGroupsActivity$GroupsAdapter$EnteredGroupViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivIcon = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'ivIcon'", ImageView.class);
-    target.txtGroupName = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'txtGroupName'", TextView.class);
-    target.txtLastMessage = ViewFinder.findRequiredViewAsType(source, R.id.last_message, "field 'txtLastMessage'", TextView.class);
-    target.txtLastTime = ViewFinder.findRequiredViewAsType(source, R.id.message_time, "field 'txtLastTime'", TextView.class);
-    target.txtNumNotRead = ViewFinder.findRequiredViewAsType(source, R.id.unread_num, "field 'txtNumNotRead'", TextView.class);
-    target.card = ViewFinder.findRequiredView(source, R.id.card, "field 'card'");
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'ivIcon'", ImageView.class);
+    target.txtGroupName = Utils.findRequiredViewAsType(source, R.id.name, "field 'txtGroupName'", TextView.class);
+    target.txtLastMessage = Utils.findRequiredViewAsType(source, R.id.last_message, "field 'txtLastMessage'", TextView.class);
+    target.txtLastTime = Utils.findRequiredViewAsType(source, R.id.message_time, "field 'txtLastTime'", TextView.class);
+    target.txtNumNotRead = Utils.findRequiredViewAsType(source, R.id.unread_num, "field 'txtNumNotRead'", TextView.class);
+    target.card = Utils.findRequiredView(source, R.id.card, "field 'card'");
   }
 
   /**

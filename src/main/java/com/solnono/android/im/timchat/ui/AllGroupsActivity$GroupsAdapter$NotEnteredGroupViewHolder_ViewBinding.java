@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AllGroupsActivity$GroupsAdapter$NotEnteredGroupViewHolder_ViewBinding<T extends AllGroupsActivity.GroupsAdapter.NotEnteredGroupViewHolder> implements Unbinder {
   protected T target;
@@ -19,10 +19,10 @@ public class AllGroupsActivity$GroupsAdapter$NotEnteredGroupViewHolder_ViewBindi
   public AllGroupsActivity$GroupsAdapter$NotEnteredGroupViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivIcon = ViewFinder.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-    target.txtGroupName = ViewFinder.findRequiredViewAsType(source, R.id.txtGroupName, "field 'txtGroupName'", TextView.class);
-    target.btnEnterGroup = ViewFinder.findRequiredViewAsType(source, R.id.btnEnterGroup, "field 'btnEnterGroup'", Button.class);
-    target.card = ViewFinder.findRequiredView(source, R.id.card, "field 'card'");
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+    target.txtGroupName = Utils.findRequiredViewAsType(source, R.id.txtGroupName, "field 'txtGroupName'", TextView.class);
+    target.btnEnterGroup = Utils.findRequiredViewAsType(source, R.id.btnEnterGroup, "field 'btnEnterGroup'", Button.class);
+    target.card = Utils.findRequiredView(source, R.id.card, "field 'card'");
   }
 
   /**

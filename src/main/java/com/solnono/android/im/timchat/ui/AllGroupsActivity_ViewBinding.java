@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's group list view; the view at rvGroups must be an LRecyclerView.
@@ -20,7 +20,7 @@ public class AllGroupsActivity_ViewBinding<T extends AllGroupsActivity> implemen
   public AllGroupsActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rvGroups = ViewFinder.findRequiredViewAsType(source, R.id.rvGroups, "field 'rvGroups'", LRecyclerView.class);
+    target.rvGroups = Utils.findRequiredViewAsType(source, R.id.rvGroups, "field 'rvGroups'", LRecyclerView.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ChatActivity's toolbar, title, notification and unread views. layoutNotification and
@@ -23,15 +23,15 @@ public class ChatActivity_ViewBinding<T extends ChatActivity> implements Unbinde
   public ChatActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.txtName = ViewFinder.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
-    target.txtNum = ViewFinder.findRequiredViewAsType(source, R.id.txtNum, "field 'txtNum'", TextView.class);
-    target.iconMore = ViewFinder.findRequiredViewAsType(source, R.id.iconMore, "field 'iconMore'", ImageView.class);
-    target.iconNotification = ViewFinder.findRequiredViewAsType(source, R.id.iconNotification, "field 'iconNotification'", ImageView.class);
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.layoutNotification = ViewFinder.findRequiredView(source, R.id.layoutNotification, "field 'layoutNotification'");
-    target.txtNotification = ViewFinder.findRequiredViewAsType(source, R.id.txtNotification, "field 'txtNotification'", TextView.class);
-    target.layoutUnread = ViewFinder.findRequiredView(source, R.id.layout_unread, "field 'layoutUnread'");
-    target.txtUnread = ViewFinder.findRequiredViewAsType(source, R.id.txtUnread, "field 'txtUnread'", TextView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+    target.txtNum = Utils.findRequiredViewAsType(source, R.id.txtNum, "field 'txtNum'", TextView.class);
+    target.iconMore = Utils.findRequiredViewAsType(source, R.id.iconMore, "field 'iconMore'", ImageView.class);
+    target.iconNotification = Utils.findRequiredViewAsType(source, R.id.iconNotification, "field 'iconNotification'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.layoutNotification = Utils.findRequiredView(source, R.id.layoutNotification, "field 'layoutNotification'");
+    target.txtNotification = Utils.findRequiredViewAsType(source, R.id.txtNotification, "field 'txtNotification'", TextView.class);
+    target.layoutUnread = Utils.findRequiredView(source, R.id.layout_unread, "field 'layoutUnread'");
+    target.txtUnread = Utils.findRequiredViewAsType(source, R.id.txtUnread, "field 'txtUnread'", TextView.class);
   }
 
   /**

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.solnono.android.R;
 import com.solnono.android.widget.SettingsItem;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of GroupProfileActivity and routes clicks on the enter-group button, the
@@ -31,34 +31,34 @@ public class GroupProfileActivity_ViewBinding<T extends GroupProfileActivity> im
     this.target = target;
 
     View view;
-    target.siNotification = ViewFinder.findRequiredViewAsType(source, R.id.siNotification, "field 'siNotification'", SettingsItem.class);
-    target.siSelfInfo = ViewFinder.findRequiredViewAsType(source, R.id.siSelfInfo, "field 'siSelfInfo'", SettingsItem.class);
-    target.siMember = ViewFinder.findRequiredViewAsType(source, R.id.siMember, "field 'siMember'", SettingsItem.class);
-    target.txtNotification = ViewFinder.findRequiredViewAsType(source, R.id.txtNotification, "field 'txtNotification'", TextView.class);
+    target.siNotification = Utils.findRequiredViewAsType(source, R.id.siNotification, "field 'siNotification'", SettingsItem.class);
+    target.siSelfInfo = Utils.findRequiredViewAsType(source, R.id.siSelfInfo, "field 'siSelfInfo'", SettingsItem.class);
+    target.siMember = Utils.findRequiredViewAsType(source, R.id.siMember, "field 'siMember'", SettingsItem.class);
+    target.txtNotification = Utils.findRequiredViewAsType(source, R.id.txtNotification, "field 'txtNotification'", TextView.class);
     // One lookup serves both the field and the click listener, and the description names both, so
     // a missing view reports which binding needs it.
-    view = ViewFinder.findRequiredView(source, R.id.btnEnterGroup, "field 'btnEnterGroup' and method 'enterGroup'");
-    target.btnEnterGroup = ViewFinder.castView(view, R.id.btnEnterGroup, "field 'btnEnterGroup'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnEnterGroup, "field 'btnEnterGroup' and method 'enterGroup'");
+    target.btnEnterGroup = Utils.castView(view, R.id.btnEnterGroup, "field 'btnEnterGroup'", Button.class);
     viewEnterGroup = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View source) {
         target.enterGroup();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivSetting, "field 'ivSetting' and method 'setting'");
+    view = Utils.findRequiredView(source, R.id.ivSetting, "field 'ivSetting' and method 'setting'");
     target.ivSetting = view;
     viewSetting = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View source) {
         target.setting();
       }
     });
     // This view only gets a click handler; no field on the target holds it.
-    view = ViewFinder.findRequiredView(source, R.id.siQr, "method 'siQr'");
+    view = Utils.findRequiredView(source, R.id.siQr, "method 'siQr'");
     viewSiQr = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View source) {
         target.siQr();

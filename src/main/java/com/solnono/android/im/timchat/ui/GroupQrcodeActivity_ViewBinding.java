@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.solnono.android.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of GroupQrcodeActivity and sends clicks on btnShare to share().
@@ -26,20 +26,20 @@ public class GroupQrcodeActivity_ViewBinding<T extends GroupQrcodeActivity> impl
     this.target = target;
 
     View view;
-    target.ivSchoolIcon = ViewFinder.findRequiredViewAsType(source, R.id.ivSchoolIcon, "field 'ivSchoolIcon'", ImageView.class);
-    target.txtSchoolName = ViewFinder.findRequiredViewAsType(source, R.id.txtSchoolName, "field 'txtSchoolName'", TextView.class);
-    target.ivQrCode = ViewFinder.findRequiredViewAsType(source, R.id.ivQrCode, "field 'ivQrCode'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnShare, "field 'btnShare' and method 'share'");
-    target.btnShare = ViewFinder.castView(view, R.id.btnShare, "field 'btnShare'", Button.class);
+    target.ivSchoolIcon = Utils.findRequiredViewAsType(source, R.id.ivSchoolIcon, "field 'ivSchoolIcon'", ImageView.class);
+    target.txtSchoolName = Utils.findRequiredViewAsType(source, R.id.txtSchoolName, "field 'txtSchoolName'", TextView.class);
+    target.ivQrCode = Utils.findRequiredViewAsType(source, R.id.ivQrCode, "field 'ivQrCode'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnShare, "field 'btnShare' and method 'share'");
+    target.btnShare = Utils.castView(view, R.id.btnShare, "field 'btnShare'", Button.class);
     viewShare = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View source) {
         target.share();
       }
     });
     // layoutQrcode is bound as a plain View; it is the area captured as the shared image.
-    target.layoutQrcode = ViewFinder.findRequiredView(source, R.id.layoutQrcode, "field 'layoutQrcode'");
+    target.layoutQrcode = Utils.findRequiredView(source, R.id.layoutQrcode, "field 'layoutQrcode'");
   }
 
   @Override
