@@ -186,7 +186,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
      * Registers a receiver that closes this screen when a QuitGroup event names the current group.
      * Such an event must carry "groupId", since equals is called on it.
      */
-    private void unregisterReceivers() {
+    private void registerQuitGroupReceiver() {
         BroadCastUtil.registerReceiver(this, "com.solnono.android.client.tim_event", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -211,7 +211,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        unregisterReceivers();
+        registerQuitGroupReceiver();
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -231,7 +231,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         chatInput.findViewById(R.id.btn_post).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerNetworkReceiver();
+                selectShareThread();
             }
         });
 
@@ -260,7 +260,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             private int firstVisibleItem;
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Any scroll-state change slides the group notice away.
                 hideNotification();
                 AppLog.debug("scrollState", scrollState + "");
@@ -285,8 +285,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-                this.firstVisibleItem = arg1;
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                this.firstVisibleItem = firstVisibleItem;
             }
         });
         registerForContextMenu(listView);
@@ -352,7 +352,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         }
         // Only schedules updateUnreadBanner after 500 ms, by which time the first page may have
         // arrived.
-        scrollToBottom();
+        scheduleUnreadBanner();
     }
 
     private void onBlackListClick(View view) {
@@ -383,7 +383,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
      * this list. The flag is cleared first, so later group reloads or a parse failure never add it
      * a second time.
      */
-    private void getProgressDialog() {
+    private void addWelcomeMessage() {
         AppLog.debug("setWelcomeMsg", String.valueOf(showWelcome));
         if (showWelcome) {
             showWelcome = false;  //显示一次就够了
@@ -424,7 +424,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         }
     }
 
-    private void scrollToBottom() {
+    private void scheduleUnreadBanner() {
         handler2.postDelayed(() -> updateUnreadBanner(), 500);
     }
 
@@ -485,7 +485,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     txtNum.setText("(" + groupInfo.getMemberNum() + ")");
                 }
                 if (showWelcome) {
-                    getProgressDialog();
+                    addWelcomeMessage();
                 }
                 showGroupNotification();
             }
@@ -656,7 +656,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     }
                 }
                 if (messages.size() == 0) {
-                    item.setPreviousMessage((TIMMessage) null);
+                    item.setPreviousMessage(null);
                 } else {
                     item.setPreviousMessage(messages.get(messages.size() - 1).getMessage());
                 }
@@ -699,7 +699,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 item.setPreviousMessage(messages.get(i + 1));
                 this.messages.add(0, item);
             } else {
-                item.setPreviousMessage((TIMMessage) null);
+                item.setPreviousMessage(null);
                 this.messages.add(0, item);
             }
         }
@@ -797,7 +797,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         presenter.sendMessage(shareMessage.getMessage(), createDialog ? new ShareSendListener(this) : null);
     }
 
-    public void registerNetworkReceiver() {
+    public void selectShareThread() {
         // ShareThreadActivity returns a share with result code 1999.
         startActivityForResult(new Intent(this, ShareThreadActivity.class), SELECT_SHARE_THREAD);
     }
