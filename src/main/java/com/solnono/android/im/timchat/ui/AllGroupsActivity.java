@@ -102,7 +102,7 @@ public class AllGroupsActivity extends BaseActivity {
                         return;
                     }
                     LoadingFooterHelper.setState(rvGroups, LoadingFooter.State.Loading);
-                    registerNetworkReceiver();
+                    loadGroups();
                 }
             }
         });
@@ -119,11 +119,11 @@ public class AllGroupsActivity extends BaseActivity {
         groupsAdapter.notifyDataSetChanged();
         // Fetches the first page of groups; the next call fetches which groups the user has
         // joined, which decides each row's layout.
-        registerNetworkReceiver();
-        unregisterReceivers();
+        loadGroups();
+        loadEnteredGroups();
     }
 
-    private void registerNetworkReceiver() {
+    private void loadGroups() {
         showProgressDialog();
         // Page size is 8, and the offset is the count already loaded. After two full pages the
         // offset is 16.
@@ -150,7 +150,7 @@ public class AllGroupsActivity extends BaseActivity {
         hideProgress();
     }
 
-    private void unregisterReceivers() {
+    private void loadEnteredGroups() {
         showProgressDialog();
         TIMGroupManager.getInstance().getGroupList(new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
             @Override public void onSuccess(List<TIMGroupBaseInfo> timGroupBaseInfos) {
