@@ -96,7 +96,7 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
     private void showQrCode(String url) {
 
         // This one value is used as both the width and the height requested from the encoder.
-        int qrCodeMargin = getResources().getDimensionPixelSize(R.dimen.qrcode_size);
+        int qrCodeSize = getResources().getDimensionPixelSize(R.dimen.qrcode_size);
 
         // 生成二维码
         QRCodeWriter writer = new QRCodeWriter();
@@ -104,7 +104,7 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         try {
             BitMatrix matrix = writer.encode(url,
-                    BarcodeFormat.QR_CODE, qrCodeMargin, qrCodeMargin, hints);
+                    BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize, hints);
             // Cropping removes the white border so the code fills ivQrCode; the bitmap gets one
             // pixel per matrix cell.
             matrix = cropMatrix(matrix);
@@ -180,7 +180,7 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
     public void share(){
         // Sharing needs the group info loaded first; until then the button does nothing.
         if (groupInfo != null) {
-            registerNetworkReceiver();
+            showShareDialog();
         }
     }
 
@@ -188,7 +188,7 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
      * Builds a new bottom-anchored share dialog on every call. This activity is the click listener
      * for all three of its buttons.
      */
-    public void registerNetworkReceiver() {
+    public void showShareDialog() {
 
         shareDialog = new Dialog(this, R.style.YQTShareDialogStyle);
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_share, null);
@@ -251,9 +251,9 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
         // The timestamp gives each request its own transaction string.
         req.transaction = "img" + System.currentTimeMillis();
         req.message = msg;
-        if (type == 0) {
+        if (type == WXSceneSession) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
-        } else if (type == 1) {
+        } else if (type == WXSceneTimeline) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
 
@@ -311,13 +311,13 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
     public void onReceiveWxResult(WXEntryActivity.ShareEvent result) {
         // Both success and cancel close the share dialog; any other event name leaves it open.
         if (result.eventName.equals("weixin_share")) {
-            unregisterReceivers();
+            dismissShareDialog();
         } else if (result.eventName.equals("weixin_share_cancel")) {
-            unregisterReceivers();
+            dismissShareDialog();
         }
     }
 
-    private void unregisterReceivers() {
+    private void dismissShareDialog() {
         if (null != shareDialog && shareDialog.isShowing()) {
             shareDialog.dismiss();
         }
