@@ -95,7 +95,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
      * extra is absent.
      */
     boolean isInGroup = true;
-    private final String tag2 = "GroupProfileActivity";
+    private final String tag = "GroupProfileActivity";
     private final int REQ_CHANGE_NAME = 100;
     private final int REQ_CHANGE_INTRO = 200;
     @BindView(R.id.siMember)
@@ -345,7 +345,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.show(this, "请先加入群聊");
         } else {
             new AlertDialog.Builder(this)
-                    .setItems(new String[]{"退出该群聊"}, (dialog, which) -> quitGroup2(dialog, which))
+                    .setItems(new String[]{"退出该群聊"}, (dialog, which) -> quitGroup(dialog, which))
                     .create().show();
         }
     }
@@ -400,7 +400,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                     GroupManagerPresenter.dismissGroup(groupId, new TIMCallBack() {
                         @Override
                         public void onError(int code, String desc) {
-                            Log.i(tag2, "onError code" + code + " msg " + desc);
+                            Log.i(tag, "onError code" + code + " msg " + desc);
                             // A toast is shown only for this error code on Private groups. All
                             // other failures are only logged.
                             if (code == 10004 && groupType.equals("Private")) {
@@ -419,7 +419,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(int code, String desc) {
-                            Log.i(tag2, "onError code" + code + " msg " + desc);
+                            Log.i(tag, "onError code" + code + " msg " + desc);
                         }
 
                         @Override
@@ -480,9 +480,9 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                 final String addOpts[] = addOptMap.keySet().toArray(new String[addOptMap.size()]);
                 new ListPickerDialog().show(addOpts, getSupportFragmentManager(), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, final int addOpt) {
+                    public void onClick(DialogInterface dialog, final int which) {
 
-                        TIMGroupManager.getInstance().modifyGroupAddOpt(groupId, addOptMap.get(addOpts[addOpt]), new TIMCallBack() {
+                        TIMGroupManager.getInstance().modifyGroupAddOpt(groupId, addOptMap.get(addOpts[which]), new TIMCallBack() {
                             @Override
                             public void onError(int i, String s) {
                                 Toast.makeText(GroupProfileActivity.this, getString(R.string.chat_setting_change_err), Toast.LENGTH_SHORT).show();
@@ -491,7 +491,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onSuccess() {
                                 LineControllerView addOptText = (LineControllerView) findViewById(R.id.addOpt);
-                                addOptText.setContent(addOpts[addOpt]);
+                                addOptText.setContent(addOpts[which]);
                             }
                         });
                     }
@@ -515,7 +515,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
      * Bound to the single "leave group" item of the settings dialog. The dialog is dismissed on
      * both outcomes.
      */
-    private void quitGroup2(DialogInterface dialog, int which) {
+    private void quitGroup(DialogInterface dialog, int which) {
         TIMGroupManager.getInstance().quitGroup(groupId, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -576,7 +576,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         }
 
         LineControllerView messageNotify = (LineControllerView) findViewById(R.id.messageNotify);
-        // Membership here comes from `GroupInfoCache`, not the intent flag. When the cache says
+        // Membership here comes from `GroupListCache`, not the intent flag. When the cache says
         // not in group, the row is hidden and `receiveOptMap` stays null.
         if (GroupListCache.getInstance().isInGroup(groupId)) {
             switch (GroupListCache.getInstance().getMessageOpt(groupId)) {
