@@ -86,12 +86,12 @@ public class SearchGroupActivity extends Activity implements View.OnKeyListener,
                     // still empties the list.
                     groups.clear();
                     adapter.notifyDataSetChanged();
-                    String id = searchInput.getText().toString();
-                    if (id.equals("")) {
+                    String name = searchInput.getText().toString();
+                    if (name.equals("")) {
                         // Enter is consumed even when empty, but no search is made.
                         return true;
                     }
-                    groupPresenter.searchGroupByName(id);
+                    groupPresenter.searchGroupByName(name);
                     return true;
                 default:
                     break;
