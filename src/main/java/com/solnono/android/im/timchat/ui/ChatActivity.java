@@ -223,7 +223,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         presenter = new ChatPresenter(this, identify, conversationType);
         presenter.setShowWelcome(showWelcome);
 
-        chatInput = (ChatInput) findViewById(R.id.input_panel);
+        chatInput = findViewById(R.id.input_panel);
         chatInput.setChatView(this);
 
         // The post button opens the share-thread picker, whose result comes back as
@@ -236,7 +236,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         });
 
         adapter = new ChatMessageAdapter(this, R.layout.im_item_message, messages);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setAdapter(adapter);
         // Auto-scrolls on data changes only while the last item is already visible.
         listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
@@ -316,7 +316,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 break;
         }
 
-        voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);
+        voiceSendingView = findViewById(R.id.voice_sending);
 
         // Started only after the adapter and listView exist, because the presenter reports back
         // through showMessage.

@@ -39,7 +39,7 @@ public class ChooseFriendActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_choose_friend);
 
-        TemplateTitle title = (TemplateTitle) findViewById(R.id.chooseTitle);
+        TemplateTitle title = findViewById(R.id.chooseTitle);
 
         // This local shadows the field; the field is filled through this.selectedIds.
         ArrayList<String> selectedIds = getIntent().getStringArrayListExtra("im_selected");
@@ -78,7 +78,7 @@ public class ChooseFriendActivity extends Activity {
             }
         }
 
-        groupList = (ExpandableListView) findViewById(R.id.groupList);
+        groupList = findViewById(R.id.groupList);
         groupAdapter = new FriendGroupAdapter(this,
                 FriendshipCache.getInstance().getGroupNames(), friendGroups, true);
         groupList.setAdapter(groupAdapter);

@@ -138,15 +138,15 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         schoolLogoView = findViewById(R.id.ivSchool);
         nickNameView = findViewById(R.id.nickName);
         toolbar = findViewById(R.id.toolbar);
-        final TextView groupNameView = (TextView) findViewById(R.id.txtGroupName);
+        final TextView groupNameView = findViewById(R.id.txtGroupName);
 
         final TextView memberCountView = findViewById(R.id.txtMemberNum);
         View school = findViewById(R.id.school);
         chatBest.setOnClickListener(this);
         school.setOnClickListener(this);
         nickNameView.setOnClickListener(this);
-        LinearLayout controlInGroup = (LinearLayout) findViewById(R.id.controlInGroup);
-        TextView controlOutGroup = (TextView) findViewById(R.id.controlOutGroup);
+        LinearLayout controlInGroup = findViewById(R.id.controlInGroup);
+        TextView controlOutGroup = findViewById(R.id.controlOutGroup);
         // This callback is the only place `schoolId`, `isFollowing` and the enter button are set.
         // Until it succeeds, `enterGroup` does nothing and the school row opens nothing.
         UserProfileCache.getInstance().getGroupPublicInfo(groupId, new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
@@ -466,7 +466,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
 
                             @Override
                             public void onSuccess() {
-                                LineControllerView messageNotify = (LineControllerView) findViewById(R.id.messageNotify);
+                                LineControllerView messageNotify = findViewById(R.id.messageNotify);
                                 messageNotify.setContent(items[which]);
                             }
                         });
@@ -490,7 +490,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
 
                             @Override
                             public void onSuccess() {
-                                LineControllerView addOptText = (LineControllerView) findViewById(R.id.addOpt);
+                                LineControllerView addOptText = findViewById(R.id.addOpt);
                                 addOptText.setContent(addOpts[which]);
                             }
                         });
@@ -556,11 +556,11 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         groupType = groupInfo.getGroupType();
 
         nameView.setContent(groupInfo.getGroupName());
-        LineControllerView idView = (LineControllerView) findViewById(R.id.idText);
+        LineControllerView idView = findViewById(R.id.idText);
         idView.setContent(groupInfo.getGroupId());
         introView.setContent(groupInfo.getGroupIntroduction());
 
-        LineControllerView addOpt = (LineControllerView) findViewById(R.id.addOpt);
+        LineControllerView addOpt = findViewById(R.id.addOpt);
 
         // Any add option not listed here leaves the row's layout text unchanged.
         switch (groupInfo.getGroupAddOpt()) {
@@ -575,7 +575,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                 break;
         }
 
-        LineControllerView messageNotify = (LineControllerView) findViewById(R.id.messageNotify);
+        LineControllerView messageNotify = findViewById(R.id.messageNotify);
         // Membership here comes from `GroupListCache`, not the intent flag. When the cache says
         // not in group, the row is hidden and `receiveOptMap` stays null.
         if (GroupListCache.getInstance().isInGroup(groupId)) {
@@ -619,7 +619,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
             introView.setOnClickListener(this);
         }
 
-        TextView groupBtn = (TextView) findViewById(R.id.btnDel);
+        TextView groupBtn = findViewById(R.id.btnDel);
         groupBtn.setText(isOwner ? getString(R.string.chat_setting_dismiss) : getString(R.string.chat_setting_quit));
     }
 

@@ -194,7 +194,7 @@ public class GroupQrcodeActivity extends BaseActivity implements View.OnClickLis
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_share, null);
         View btnToWeChat = contentView.findViewById(R.id.share_wechat);
         View btnToWeChatTimeLine = contentView.findViewById(R.id.share_wechat_friends);
-        Button btnCancel = (Button) contentView.findViewById(R.id.btnCancel);
+        Button btnCancel = contentView.findViewById(R.id.btnCancel);
         btnToWeChat.setOnClickListener(this);
         btnToWeChatTimeLine.setOnClickListener(this);
         btnCancel.setOnClickListener(this);

@@ -35,10 +35,10 @@ public class ImagePreviewActivity extends Activity {
         Intent intent = getIntent();
         path = intent.getStringExtra("path");
 
-        isOriCheckBox = (CheckBox)findViewById(R.id.isOri);
+        isOriCheckBox = findViewById(R.id.isOri);
 
         //初始化标题
-        TemplateTitle title = (TemplateTitle) findViewById(R.id.imagePreviewTitle);
+        TemplateTitle title = findViewById(R.id.imagePreviewTitle);
         title.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,7 +144,7 @@ public class ImagePreviewActivity extends Activity {
                     Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                     //显示图片
-                    ImageView imageview = (ImageView) findViewById(R.id.image);
+                    ImageView imageview = findViewById(R.id.image);
                     imageview.setImageBitmap(newBitmap);
                 } catch (IOException e) {
                     Toast.makeText(this, getString(R.string.chat_image_preview_load_err), Toast.LENGTH_SHORT).show();

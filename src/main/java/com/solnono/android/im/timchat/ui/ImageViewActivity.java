@@ -31,7 +31,7 @@ public class ImageViewActivity extends Activity {
         setContentView(R.layout.im_activity_image_view);
 
         //界面点击事件
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.root);
+        RelativeLayout relativeLayout = findViewById(R.id.root);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -42,7 +42,7 @@ public class ImageViewActivity extends Activity {
 
         Intent intent = getIntent();
         String filename = intent.getStringExtra("filename");
-        ImageView imageview = (ImageView) findViewById(R.id.image);
+        ImageView imageview = findViewById(R.id.image);
         Bitmap bitmap = decodeSampledBitmap(FileUtil.getFilePath(filename));
         // A null result leaves the ImageView empty.
         if (bitmap != null) {

@@ -46,8 +46,8 @@ public class SearchGroupActivity extends Activity implements View.OnKeyListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_search_group);
-        searchInput = (EditText) findViewById(R.id.inputSearch);
-        resultList = (ListView) findViewById(R.id.list);
+        searchInput = findViewById(R.id.inputSearch);
+        resultList = findViewById(R.id.list);
         adapter = new GroupAdapter(this, R.layout.im_item_profile_summary, groups);
         resultList.setAdapter(adapter);
         groupPresenter=new GroupManagerPresenter(this);
@@ -62,7 +62,7 @@ public class SearchGroupActivity extends Activity implements View.OnKeyListener,
                 groups.get(i).onClick(SearchGroupActivity.this);
             }
         });
-        TextView cancel = (TextView) findViewById(R.id.cancel);
+        TextView cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
