@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
         } else {
             tag = aClass.getSimpleName();
         }
-        Toolbar toolbar = (Toolbar) findViewByIdCompat(R.id.toolbar);
+        Toolbar toolbar = findViewByIdCompat(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
             // Passing true resets the counter to zero, so every showProgress made inside init is
             // undone at once.
             dismissProgress(true);
-            showMessage2(getString(R.string.crashDialog));
+            showMessage(getString(R.string.crashDialog));
         }
         // Registered after init, so connectivity broadcasts arrive even when init threw.
         registerNetworkReceiver();
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
 
     protected abstract void init(Bundle savedInstanceState);
 
-    public String getTag2() {
+    public String getPageTag() {
         return tag;
     }
 
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
         super.onResume();
         AnalyticsHelper.onResume(this);
         if (trackingEnabled) {
-            AnalyticsHelper.onPageStart(getTag2());
+            AnalyticsHelper.onPageStart(getPageTag());
         }
     }
 
@@ -281,7 +281,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
         super.onPause();
         AnalyticsHelper.onPause(this);
         if (trackingEnabled) {
-            AnalyticsHelper.onPageEnd(getTag2());
+            AnalyticsHelper.onPageEnd(getPageTag());
         }
     }
 
@@ -326,12 +326,12 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
     }
 
     /**
-     * With b true the count is forced to 0 and the dialog dismissed whatever the count was. The
+     * With force true the count is forced to 0 and the dialog dismissed whatever the count was. The
      * clamp keeps extra hides from driving the count below zero.
      */
-    public void dismissProgress(boolean b) {
+    public void dismissProgress(boolean force) {
         progressCount--;
-        if (b) {
+        if (force) {
             progressCount = 0;
         }
         if (progressCount < 0) {
@@ -355,7 +355,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
         return progressDialog;
     }
 
-    public void showMessage2(CharSequence message) {
+    public void showMessage(CharSequence message) {
         showMessageWithAction(message, getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             @Instrumented

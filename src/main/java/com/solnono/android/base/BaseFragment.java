@@ -92,7 +92,7 @@ import unnamed.ResultCallback;
         return rootView;
     }
 
-    public String getTag3() {
+    public String getPageTag() {
         return tag;
     }
 
@@ -195,9 +195,9 @@ import unnamed.ResultCallback;
      * Same counting as BaseActivity: true forces 0, and the count never goes below 0. The dialog
      * closes only at 0.
      */
-    public void dismissProgress(boolean b) {
+    public void dismissProgress(boolean force) {
         progressCount--;
-        if (b) {
+        if (force) {
             progressCount = 0;
         }
         if (progressCount < 0) {
@@ -274,7 +274,7 @@ import unnamed.ResultCallback;
     @Override public void onPause() {
         VdsAgent.onFragmentPause(this);
         super.onPause();
-        AnalyticsHelper.onPageEnd(getTag3());
+        AnalyticsHelper.onPageEnd(getPageTag());
     }
 
     @Override public void onStop() {
@@ -312,7 +312,7 @@ import unnamed.ResultCallback;
     @Override public void onResume() {
         VdsAgent.onFragmentResume(this);
         super.onResume();
-        AnalyticsHelper.onPageStart(getTag3());
+        AnalyticsHelper.onPageStart(getPageTag());
     }
 
     @Override public void onHiddenChanged(boolean hidden) {

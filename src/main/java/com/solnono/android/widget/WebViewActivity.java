@@ -982,7 +982,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
         }
 
         private void showMessage(String msg) {
-            showMessage2((CharSequence) msg);
+            WebViewActivity.this.showMessage(msg);
         }
 
         private void showToast(String msg) {

@@ -105,7 +105,7 @@ public class BaseActivityTest {
         screen.dismissProgress(true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        screen.showMessage2("请先<b>登录</b>");
+        screen.showMessage("请先<b>登录</b>");
         Dialog message = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.tipString), ((TextView) message.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("请先登录", ((TextView) message.findViewById(R.id.txtContent)).getText().toString());
