@@ -26,6 +26,6 @@ public class WebNavigator {
             default:
                 return;
         }
-        WebViewActivity.start3(activity, URLChooser.getWebUrl() + path, "");
+        WebViewActivity.startAdaptiveTitle(activity, URLChooser.getWebUrl() + path, "");
     }
 }

@@ -4,7 +4,7 @@ import com.solnono.android.widget.WebViewActivity;
 
 
 /**
- * Captures the threshold at creation and hands it to handleThresholdReached when the watcher
+ * Captures the threshold at creation and hands it to animateRabbit when the watcher
  * fires.
  */
 public final class WebViewFirstCallback implements ShareSheetAnimator.ThresholdListener {
@@ -22,6 +22,6 @@ public final class WebViewFirstCallback implements ShareSheetAnimator.ThresholdL
 
     @Override
     public void onThresholdReached() {
-        WebViewActivity.handleThresholdReached(this.activity, this.threshold);
+        WebViewActivity.animateRabbit(this.activity, this.threshold);
     }
 }

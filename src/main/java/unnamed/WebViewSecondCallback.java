@@ -4,7 +4,7 @@ import com.solnono.android.widget.WebViewActivity;
 
 
 /**
- * Fires on the same watcher method as its sibling, but calls handleThresholdCleared with the
+ * Fires on the same watcher method as its sibling, but calls animateCarrot with the
  * captured threshold.
  */
 public final class WebViewSecondCallback implements ShareSheetAnimator.ThresholdListener {
@@ -22,6 +22,6 @@ public final class WebViewSecondCallback implements ShareSheetAnimator.Threshold
 
     @Override
     public void onThresholdReached() {
-        WebViewActivity.handleThresholdCleared(this.activity, this.threshold);
+        WebViewActivity.animateCarrot(this.activity, this.threshold);
     }
 }

@@ -100,7 +100,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
     protected boolean initialized;
     private AppseeListener appseeListener;
 
-    protected WebChromeClient getProgressDialog() {
+    protected WebChromeClient createWebChromeClient() {
         return new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -121,8 +121,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
         return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean overload = handleUrl(view, url);
-                return overload;
+                return handleUrl(view, url);
             }
 
             @Override
@@ -265,15 +264,15 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
 
     @Override
     @Instrumented
-    public boolean onOptionsItemSelected(MenuItem menu) {
-        VdsAgent.onOptionsItemSelected(this, menu);
-        int id = menu.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        VdsAgent.onOptionsItemSelected(this, item);
+        int id = item.getItemId();
         if (id == R.id.actionbar_menu_share) {
             shareWebPage();
             VdsAgent.handleClickResult(new Boolean(true));
             return true;
         }
-        boolean handled = super.onOptionsItemSelected(menu);
+        boolean handled = super.onOptionsItemSelected(item);
         VdsAgent.handleClickResult(new Boolean(handled));
         return handled;
     }
@@ -336,7 +335,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
             WebView.setWebContentsDebuggingEnabled(false);
         }
         webview.setWebViewClient(createWebViewClient());
-        WebChromeClient chromeClient = getProgressDialog();
+        WebChromeClient chromeClient = createWebChromeClient();
         if (!(webview instanceof WebView)) {
             webview.setWebChromeClient(chromeClient);
         } else {
@@ -346,7 +345,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
         registerListener(this, this);
     }
 
-    private String getPageName2() {
+    private String getScreenName() {
         if (currentUrl != null) {
             String[] sa = currentUrl.split("[?]");
             String pageName = sa[0];
@@ -405,7 +404,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
 
             @Override
             public void onAppseeScreenDetected(AppseeScreenDetectedInfo appseeScreenDetectedInfo) {
-                appseeScreenDetectedInfo.setScreenName(getPageName2());
+                appseeScreenDetectedInfo.setScreenName(getScreenName());
             }
         });
     }

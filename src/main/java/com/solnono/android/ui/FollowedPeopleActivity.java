@@ -147,7 +147,7 @@ public class FollowedPeopleActivity extends BaseActivity {
                     .transform(new CircleCropTransformation(FollowedPeopleActivity.this)).into(holder.ivAvatar);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    WebViewActivity.start3(FollowedPeopleActivity.this,
+                    WebViewActivity.startAdaptiveTitle(FollowedPeopleActivity.this,
                             URLChooser.getWebUrl() + "/education/profileView/" + person.getUid(), "");
                 }
             });

@@ -252,7 +252,7 @@ public class FollowedSchoolsActivity extends BaseActivity {
     // 跳转学校详情页
     private void openSchoolDetail(RecyclerView.ViewHolder holder, View v) {
       int selectedId = schools.get(holder.getAdapterPosition()).getId();
-      WebViewActivity.start3(FollowedSchoolsActivity.this,
+      WebViewActivity.startAdaptiveTitle(FollowedSchoolsActivity.this,
           URLChooser.getWebUrl() + "/education/schoolDetail/" + selectedId, "");
     }
 

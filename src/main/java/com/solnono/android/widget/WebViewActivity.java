@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
     }
 
     //自适应标题的Activity
-    public static void start3(Context mContext, String link, String title) {
+    public static void startAdaptiveTitle(Context mContext, String link, String title) {
         launch(mContext, link, title, true, false, false, false);
     }
 
@@ -174,7 +174,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
         mContext.startActivity(intent);
     }
 
-    public static void start2(Context mContext, String link, String title, boolean canShareGroup) {
+    public static void start(Context mContext, String link, String title, boolean canShareGroup) {
         launch(mContext, link, title, canShareGroup, false, false, false);
     }
 
@@ -217,17 +217,17 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setWebViewClient(createWebViewClient());
         webView.addJavascriptInterface(new JsBridge(), "solnono");
-        VdsAgent.setWebChromeClient(webView, unregisterReceivers());
+        VdsAgent.setWebChromeClient(webView, createWebChromeClient());
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setGeolocationEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
-        Boolean license=getIntent().getBooleanExtra("extra_license",false);
+        boolean license=getIntent().getBooleanExtra("extra_license",false);
         if (license) {
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setLoadWithOverviewMode(true);
         }
         webView.getSettings().setUserAgentString(NetworkClients.getUserAgent());
-        setTitle(registerNetworkReceiver());
+        setTitle(getPageTitle());
         loadPage(link);
 
 //        for School detail page , Its special
@@ -291,7 +291,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
     private void setupScrollCallback() {
         webView.setOnScrollCallBack((scrollY, oldScrollY) -> updateMaxScroll(scrollY, oldScrollY));
 
-        scrollTimer = new java.util.Timer();
+        scrollTimer = new Timer();
         scrollTimer.schedule(new ScrollCheckTask(this),
                 60000,
                 1000);
@@ -299,7 +299,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
 
     private Timer scrollTimer;
     ObjectMapper objectMapper = new ObjectMapper();
-    Handler handler3 = new Handler();
+    Handler mainHandler = new Handler();
     private long lastLoadTime = 0L;
     int maxScrollY = 0;
     private boolean canShareGroup = true;
@@ -328,14 +328,14 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
         }
     }
 
-    public String registerNetworkReceiver() {
+    public String getPageTitle() {
         if (title == null) {
             title = getString(R.string.app_name);
         }
         return title;
     }
 
-    protected WebChromeClient unregisterReceivers() {
+    protected WebChromeClient createWebChromeClient() {
         return new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -364,7 +364,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
         };
     }
 
-    public void getProgressDialog() {
+    public void notifyPageActive() {
         if(webView != null) {
             webView.loadUrl("javascript:onPageActive()");
         }
@@ -503,7 +503,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
                             targetUrl = drScheme.getParam().getUrl();
                         }
                         if (isAppPageUrl(targetUrl)) {
-                            WebViewActivity.start3(this, targetUrl, "");
+                            WebViewActivity.startAdaptiveTitle(this, targetUrl, "");
                         } else {
                             OutSideLinkActivity.start(this, targetUrl);
                         }
@@ -673,7 +673,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
     @Override
     protected void onResume() {
         super.onResume();
-        getProgressDialog();
+        notifyPageActive();
     }
 
     public class JsBridge {
@@ -687,7 +687,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
 
         @JavascriptInterface
         public void setShareIcon(final boolean isShow) {
-            handler3.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     shareMenuItem.setVisible(isShow);
@@ -1043,11 +1043,11 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
         activity.updateMaxScroll(scrollY, oldScrollY);
     }
 
-    public static void handleThresholdReached(WebViewActivity activity, int initTransY) {
+    public static void animateRabbit(WebViewActivity activity, int initTransY) {
         activity.animateRabbit(initTransY);
     }
 
-    public static void handleThresholdCleared(WebViewActivity activity, int initTransY) {
+    public static void animateCarrot(WebViewActivity activity, int initTransY) {
         activity.animateCarrot(initTransY);
     }
 

@@ -82,7 +82,7 @@ public class WebViewActivityTest {
 
     /** The page before it resumes (resuming runs the page's onPageActive script). */
     private ActivityController<WebViewActivity> created(String path) {
-        WebViewActivity.start3(main, URLChooser.getWebUrl() + path, "");
+        WebViewActivity.startAdaptiveTitle(main, URLChooser.getWebUrl() + path, "");
         return Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).create().start();
     }
 
@@ -135,7 +135,7 @@ public class WebViewActivityTest {
         assertEquals(AccountManager.getChannel(), web(page).getLastAdditionalHttpHeaders().get("cid"));
         assertTrue(web(page).getLastAdditionalHttpHeaders().containsKey("dev-id"));
         // Another host gets none, even when its query holds the app's address.
-        WebViewActivity.start3(main, "https://www.example.org/share?from=" + link, "");
+        WebViewActivity.startAdaptiveTitle(main, "https://www.example.org/share?from=" + link, "");
         WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
         assertNull(web(other).getLastAdditionalHttpHeaders());
         controller.postCreate(null).resume().visible();

@@ -302,7 +302,7 @@ public class MyActivitiesFragment extends BaseFragment {
         private void openDetail(MyActivityContent.ApplicationsBean activity, View itemView) {
             // The detail URL is the web base plus "/education/campaign/" and the cid; cid 42 gives
             // base + "/education/campaign/42".
-            WebViewActivity.start3(getActivity(), URLChooser.getWebUrl() +
+            WebViewActivity.startAdaptiveTitle(getActivity(), URLChooser.getWebUrl() +
                             "/education/campaign/"+activity.getCid(),
                     "活动详情");
         }

@@ -165,7 +165,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
                 long threadId = adapter.getItemId(position);
                 // For example, group id "g" and thread 42 give web url + "/education/post/g/42".
                 String postUrl = URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + threadId;
-                WebViewActivity.start3(getBaseActivity(), postUrl,"");
+                WebViewActivity.startAdaptiveTitle(getBaseActivity(), postUrl,"");
             }
 
             @Override

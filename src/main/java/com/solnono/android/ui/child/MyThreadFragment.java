@@ -96,7 +96,7 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
 
                 long threadId = adapter.getItemId(position);
                 String postUrl = URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + threadId;
-                WebViewActivity.start3(getBaseActivity(), postUrl, "");
+                WebViewActivity.startAdaptiveTitle(getBaseActivity(), postUrl, "");
             }
 
             @Override

@@ -213,7 +213,7 @@ public class RecommendFollowActivity extends BaseActivity {
          * and the uid; uid 42 gives .../education/profileView/42.
          */
         private void openProfile(ItemsBean itemsBean, View view) {
-            WebViewActivity.start3(RecommendFollowActivity.this,
+            WebViewActivity.startAdaptiveTitle(RecommendFollowActivity.this,
                     URLChooser.getWebUrl() + "/education/profileView/" +
                             itemsBean.getUid(), "");
         }

@@ -245,7 +245,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
       @Override
       public void onItemClick(View itemView, int position) {
         // getItemId parses the thread's tid, so the opened URL ends with that tid.
-        WebViewActivity.start3(SearchAllThreadsActivity.this, URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + adapter.getItemId(position), "");
+        WebViewActivity.startAdaptiveTitle(SearchAllThreadsActivity.this, URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + adapter.getItemId(position), "");
       }
 
       @Override

@@ -153,7 +153,7 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
             @Override
             public void onItemClick(View v, int position) {
                 // Opens the post page as <web url>/education/post/<groupId>/<item id>.
-                WebViewActivity.start3(SearchFavoriteActivity.this, URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + favoriteAdapter.getItemId(position), "");
+                WebViewActivity.startAdaptiveTitle(SearchFavoriteActivity.this, URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + favoriteAdapter.getItemId(position), "");
             }
 
             @Override

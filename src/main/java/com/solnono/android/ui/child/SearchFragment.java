@@ -96,7 +96,7 @@ public class SearchFragment extends WebViewFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                WebViewActivity.start3(SearchFragment.this.getActivity(),
+                WebViewActivity.startAdaptiveTitle(SearchFragment.this.getActivity(),
                                        URLChooser.getWebUrl() + "/education/schoolDetail/" + school.getId(), "学校详情");
                 // A click hides the banner and clears its title after opening the school page.
                 bottomBanner.setVisibility(View.GONE);

@@ -221,7 +221,7 @@ public class ShareThreadActivity extends BaseActivity {
         }
 
         public void openThread(HomePageThreadContent.ThreadsBean item, View v) {
-            WebViewActivity.start2(ShareThreadActivity.this, URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + item.getTid(), "", false);
+            WebViewActivity.start(ShareThreadActivity.this, URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + item.getTid(), "", false);
         }
 
         @Override

@@ -55,7 +55,7 @@ public class DynamicFragment extends WebViewFragment {
     }
 
     @Override
-    protected WebChromeClient getProgressDialog() {
+    protected WebChromeClient createWebChromeClient() {
         return new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

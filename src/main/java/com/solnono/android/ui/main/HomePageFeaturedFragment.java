@@ -302,7 +302,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
         try {
             long uid = followItems.get(position).getUid();
             String url = URLChooser.getWebUrl() + "/education/profileView/" + uid;
-            WebViewActivity.start3(getBaseActivity(), url, "");
+            WebViewActivity.startAdaptiveTitle(getBaseActivity(), url, "");
         } catch (Exception e) {
             AppLog.d("error", e.getMessage());
         }

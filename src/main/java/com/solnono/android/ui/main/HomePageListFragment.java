@@ -333,7 +333,7 @@ public class HomePageListFragment extends BaseFragment {
                         } else {
                             // Other threads open the post page built from the web base URL, the
                             // group id and the tid.
-                            WebViewActivity.start3(getBaseActivity(), URLChooser.getWebUrl()+"/education/post/"+CityConfig.groupId+"/"+threads.get(position).getTid(),"");
+                            WebViewActivity.startAdaptiveTitle(getBaseActivity(), URLChooser.getWebUrl()+"/education/post/"+CityConfig.groupId+"/"+threads.get(position).getTid(),"");
                         }
                     }
                 });

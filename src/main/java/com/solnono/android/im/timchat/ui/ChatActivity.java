@@ -564,7 +564,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     private void openWebPage(String url, View v) {
         // An empty or null url makes the tap do nothing.
         if (!TextUtils.isEmpty(url)) {
-            WebViewActivity.start3(this, url, "");
+            WebViewActivity.startAdaptiveTitle(this, url, "");
         }
     }
 

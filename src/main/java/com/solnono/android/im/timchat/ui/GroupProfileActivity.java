@@ -282,7 +282,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                         // The row becomes clickable only when the notification carries a URL.
                         if (!TextUtils.isEmpty(model.getUrl())) {
                             siNotification.setOnClickListener(
-                                    view -> WebViewActivity.start3(this, model.getUrl(), ""));
+                                    view -> WebViewActivity.startAdaptiveTitle(this, model.getUrl(), ""));
                         }
                     }
                 }
@@ -363,12 +363,12 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.chatBest:
                 if (!TextUtils.isEmpty(groupId)) {
-                    WebViewActivity.start3(GroupProfileActivity.this, URLChooser.getWebUrl() + "/education/featuredMessageGroup/" + groupId, "");
+                    WebViewActivity.startAdaptiveTitle(GroupProfileActivity.this, URLChooser.getWebUrl() + "/education/featuredMessageGroup/" + groupId, "");
                 }
                 break;
             case R.id.school:
                 if (!TextUtils.isEmpty(schoolId)) {
-                    WebViewActivity.start3(GroupProfileActivity.this, URLChooser.getWebUrl() + "/education/schoolDetail/" + schoolId, "");
+                    WebViewActivity.startAdaptiveTitle(GroupProfileActivity.this, URLChooser.getWebUrl() + "/education/schoolDetail/" + schoolId, "");
                 }
                 break;
             case R.id.siSelfInfo:
