@@ -67,8 +67,8 @@ public class TwitterRefreshHeaderView extends LinearLayout implements RefreshHea
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
 
-        statusText = (TextView) findViewById(R.id.tvRefresh);
-        loadingIcon = (ImageView) findViewById(R.id.iconLoading);
+        statusText = findViewById(R.id.tvRefresh);
+        loadingIcon = findViewById(R.id.iconLoading);
     }
 
     @Override public void showLoading() {

@@ -241,13 +241,13 @@ public class YqtEditText extends LinearLayout implements TextWatcher, View.OnFoc
             // back to defaultTextColor, and a missing padding is 0.
             TypedArray array = context.obtainStyledAttributes(attrs, com.solmero.android.widgets.R.styleable._MyEditText);
             if (array != null) {
-                iconPadding = array.getDimensionPixelSize(6, 0);
-                leftLabelText = array.getString(0);
-                rightLabelText = array.getString(2);
-                leftIconDrawable = array.getDrawable(4);
-                rightIconDrawable = array.getDrawable(5);
-                leftLabelColor = array.getColor(1, defaultTextColor);
-                rightLabelColor = array.getColor(3, defaultTextColor);
+                iconPadding = array.getDimensionPixelSize(R.styleable._MyEditText_textPadding, 0);
+                leftLabelText = array.getString(R.styleable._MyEditText_leftLabel);
+                rightLabelText = array.getString(R.styleable._MyEditText_rightLabel);
+                leftIconDrawable = array.getDrawable(R.styleable._MyEditText_leftIcon);
+                rightIconDrawable = array.getDrawable(R.styleable._MyEditText_rightIcon);
+                leftLabelColor = array.getColor(R.styleable._MyEditText_leftLabelColor, defaultTextColor);
+                rightLabelColor = array.getColor(R.styleable._MyEditText_rightLabelColor, defaultTextColor);
                 array.recycle();
             }
         }

@@ -120,7 +120,7 @@ public abstract class CommonAdapter extends RecyclerView.Adapter {
 
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
-            loadMoreTextView = (TextView) itemView.findViewById(R.id.tvLoadMore);
+            loadMoreTextView = itemView.findViewById(R.id.tvLoadMore);
         }
     }
 

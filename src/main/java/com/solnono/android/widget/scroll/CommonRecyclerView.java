@@ -45,15 +45,13 @@ public class CommonRecyclerView extends RecyclerView {
                     LayoutManager layoutManager = CommonRecyclerView.this.getLayoutManager();
 
                     if (layoutManager instanceof LinearLayoutManager) {
-                        // minPosition holds the last completely visible position, and maxPosition
-                        // the first.
-                        int minPosition = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
-                        int maxPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+                        int lastPosition = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
+                        int firstPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
 
                         // Fires only when the footer is fully shown and the first row is not. A
                         // list that fits entirely on screen never triggers.
-                        if (minPosition == getAdapter().getItemCount() - 1
-                                && maxPosition != 0
+                        if (lastPosition == getAdapter().getItemCount() - 1
+                                && firstPosition != 0
                                 && onLoadMoreListener != null) {
                             // Adapters other than CommonAdapter never trigger load-more.
                             if (getAdapter() instanceof CommonAdapter) {
@@ -74,7 +72,7 @@ public class CommonRecyclerView extends RecyclerView {
                         if (firstPositions != null && firstPositions.length > 0 &&
                                 lastPositions != null && lastPositions.length > 0) {
                             // Only the first span's first visible position is compared against 0.
-                            int minPostion = firstPositions[0];
+                            int firstPosition = firstPositions[0];
                             // Uses the largest last position across spans. For example, with last
                             // positions [18, 19] and 20 items, 19 is the footer, so load-more
                             // fires.
@@ -85,7 +83,7 @@ public class CommonRecyclerView extends RecyclerView {
                             }
 
                             if (maxPosition == getAdapter().getItemCount() - 1
-                                    && minPostion != 0
+                                    && firstPosition != 0
                                     && onLoadMoreListener != null) {
                                 if (getAdapter() instanceof CommonAdapter) {
                                     if (((CommonAdapter) getAdapter()).getLoadMoreState() != LoadMoreState.NO_MORE) {
