@@ -91,7 +91,7 @@ public class AccountManager {
      */
     public static String getUserId() {
         String value;
-        LoginContent.UserAccount userAccount = UserUtils.getInstance().getUserAccount2();
+        LoginContent.UserAccount userAccount = UserUtils.getInstance().getUserAccount();
         if (userAccount != null) {
             value = "" + userAccount.getUid();
         } else {
@@ -105,7 +105,7 @@ public class AccountManager {
         // Read from the stored persona only while the cached value is empty; updatePersona and the
         // logout paths replace it.
         if (StringUtils2.isEmpty(nickname)) {
-            PersonaContent.Persona persona = UserUtils.getInstance().getPersona2();
+            PersonaContent.Persona persona = UserUtils.getInstance().getPersona();
             nickname = persona != null ? persona.getNickname() : null;
         }
         return nickname;

@@ -35,20 +35,20 @@ public class UserUtils {
      */
     public UserInfo getUserInfo() {
         String type = prefs().getString(KEY_LOGIN_TYPE, null);
-        return new UserInfo(type != null ? LoginType.valueOf(type) : LoginType.NotLoggedIn, getUserAccount2());
+        return new UserInfo(type != null ? LoginType.valueOf(type) : LoginType.NotLoggedIn, getUserAccount());
     }
 
     /**
      * The stored account, or null.
      */
-    public LoginContent.UserAccount getUserAccount2() {
+    public LoginContent.UserAccount getUserAccount() {
         return (LoginContent.UserAccount) PreferenceUtils.getObject(context(), KEY_ACCOUNT);
     }
 
     /**
      * The stored persona, or null until one was loaded.
      */
-    public PersonaContent.Persona getPersona2() {
+    public PersonaContent.Persona getPersona() {
         return (PersonaContent.Persona) PreferenceUtils.getObject(context(), KEY_PERSONA);
     }
 

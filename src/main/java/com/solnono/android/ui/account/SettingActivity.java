@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
 
         });
         getProgressDialog();
-        userAccount = UserUtils.getInstance().getUserAccount2();
+        userAccount = UserUtils.getInstance().getUserAccount();
 
         // Renders first from locally stored account data. registerNetworkReceiver then refreshes
         // the profile and renders again.
@@ -152,8 +152,8 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
         siDeviceId.setVisibility(View.GONE);
         layoutDev.setVisibility(View.GONE);
 
-        userAccount = UserUtils.getInstance().getUserAccount2();
-        persona = UserUtils.getInstance().getPersona2();
+        userAccount = UserUtils.getInstance().getUserAccount();
+        persona = UserUtils.getInstance().getPersona();
         if (userAccount != null && !StringUtils2.isEmpty((CharSequence) userAccount.getMainUsername())) {
             siChangePassword.setVisibility(View.VISIBLE);
             siPhone.setDescription(StringUtils2.maskPhone(userAccount.getMainUsername()));

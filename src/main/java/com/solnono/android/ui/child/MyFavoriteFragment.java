@@ -196,7 +196,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
      */
     private void deleteFavorite(final int positon) {
         long threadId = adapter.getItemId(positon);
-        request(favoriteService.deleteFavoriteThread(UserUtils.getInstance().getUserAccount2().getUid(),threadId),new ResultCallback<EmptyContent>(){
+        request(favoriteService.deleteFavoriteThread(UserUtils.getInstance().getUserAccount().getUid(),threadId),new ResultCallback<EmptyContent>(){
             @Override
             public void call(EmptyContent emptyContent) {
                 // Keeps the offset from going below zero.
@@ -273,7 +273,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
      * is 20.
      */
     private void loadFavorites(){
-        request(favoriteService.getFavoriteThreads(UserUtils.getInstance().getUserAccount2().getUid(),loadedCount,10),new ResultCallback<FavoritesContent>(){
+        request(favoriteService.getFavoriteThreads(UserUtils.getInstance().getUserAccount().getUid(),loadedCount,10),new ResultCallback<FavoritesContent>(){
             public void call(FavoritesContent favoritesContent) {
                 hasMore = favoritesContent.isHasMore();
                 if (isFirstPage) {

@@ -83,7 +83,7 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
     protected void init(Bundle savedInstanceState) {
         // Read once here. Every row shows this persona's avatar and nickname, since all threads
         // here are the user's own.
-        persona = UserUtils.getInstance().getPersona2();
+        persona = UserUtils.getInstance().getPersona();
         adapter = new ThreadAdapter(getBaseActivity());
         headerAdapter = new WrapperAdapter(adapter);
         mRecyclerView.setAdapter(headerAdapter);
@@ -180,7 +180,7 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
      * Rows are not appended here. They wait until the counts for this page arrive.
      */
     private void loadThreads() {
-        request(threadService.getUserThreads(UserUtils.getInstance().getUserAccount2().getUid(),loadedCount,10),new ResultCallback<ThreadsContent>(){
+        request(threadService.getUserThreads(UserUtils.getInstance().getUserAccount().getUid(),loadedCount,10),new ResultCallback<ThreadsContent>(){
             public void call(ThreadsContent threadContent) {
                 hasMore = threadContent.isHasMore();
                 if (isFirstPage) {

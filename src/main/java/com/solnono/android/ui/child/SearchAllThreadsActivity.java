@@ -266,7 +266,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     // removed at once, without waiting for the server's reply.
     long itemId = adapter.getItemId(position);
     request(
-        presenter.deleteFavoriteThread(UserUtils.getInstance().getUserAccount2().getUid(), itemId),
+        presenter.deleteFavoriteThread(UserUtils.getInstance().getUserAccount().getUid(), itemId),
         new ResultCallback<EmptyContent>() {
           @Override
           public void call(EmptyContent o) {

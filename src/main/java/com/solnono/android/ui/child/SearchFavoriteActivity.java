@@ -208,7 +208,7 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
      */
     private void removeFavorite(final int position) {
         long threadId = favoriteAdapter.getItemId(position);
-        request(searchService.deleteFavoriteThread(UserUtils.getInstance().getUserAccount2().getUid(), threadId)
+        request(searchService.deleteFavoriteThread(UserUtils.getInstance().getUserAccount().getUid(), threadId)
                 , new ResultCallback<EmptyContent>() {
             @Override
             public void call(final EmptyContent result) {
@@ -267,7 +267,7 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        request(searchService.searchUserFavorites(UserUtils.getInstance().getUserAccount2().getUid(), offset, 10, keyword), new ResultCallback<SearchFavoritesContent>() {
+        request(searchService.searchUserFavorites(UserUtils.getInstance().getUserAccount().getUid(), offset, 10, keyword), new ResultCallback<SearchFavoritesContent>() {
             public void call(final SearchFavoritesContent result) {
                 handleSearchResult(result);
             }

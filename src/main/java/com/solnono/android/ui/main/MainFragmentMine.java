@@ -297,8 +297,8 @@ public class MainFragmentMine extends BaseFragment implements BaseActivity.Messa
         if (AccountManager.getInstance().isLoggedIn()) {
             try {
                 //读取本地保存的账户和资料
-                userAccount = UserUtils.getInstance().getUserAccount2();
-                persona = UserUtils.getInstance().getPersona2();
+                userAccount = UserUtils.getInstance().getUserAccount();
+                persona = UserUtils.getInstance().getPersona();
 
                 //显示昵称
                 if (!StringUtils2.isEmpty(AccountManager.getInstance().getNickname2())) {

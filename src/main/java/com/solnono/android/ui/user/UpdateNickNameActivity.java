@@ -32,7 +32,7 @@ public class UpdateNickNameActivity extends BaseActivity {
 
     @Override protected void init(Bundle savedInstanceState) {
         setTitle(R.string.updateNickName_title);
-        PersonaContent.Persona persona = UserUtils.getInstance().getPersona2();
+        PersonaContent.Persona persona = UserUtils.getInstance().getPersona();
         if (persona != null && persona.getNickname() != null) {
             edtNickName.setText(persona.getNickname());
             edtNickName.setSelection(edtNickName.length());
@@ -52,7 +52,7 @@ public class UpdateNickNameActivity extends BaseActivity {
             @Override
             public void call(EmptyContent result) {
                 hideProgress();
-                LoginContent.UserAccount account = UserUtils.getInstance().getUserAccount2();
+                LoginContent.UserAccount account = UserUtils.getInstance().getUserAccount();
                 if (account != null) {
                     account.setNicknameSet(true);
                     UserUtils.getInstance().setUserAccount(account);

@@ -101,7 +101,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
         registerListener("UserInfoActivity",this);
         setTitle(R.string.userInfo_title);
         personaService = createApi(PersonaApi.class);
-        currentPersona = UserUtils.getInstance().getPersona2();
+        currentPersona = UserUtils.getInstance().getPersona();
         if (currentPersona != null) {
             registerNetworkReceiver();
         }else{
@@ -547,7 +547,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
         // Only the profile-update action reloads the persona from the UserUtils cache and repaints
         // the rows. Other actions are ignored.
         if(intent != null && intent.getAction()!=null && intent.getAction().equals("solmero.com.action.UPDATE_PROFILE")){
-            currentPersona = UserUtils.getInstance().getPersona2();
+            currentPersona = UserUtils.getInstance().getPersona();
             registerNetworkReceiver();
         }
     }

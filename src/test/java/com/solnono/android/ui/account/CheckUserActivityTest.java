@@ -161,8 +161,8 @@ public class CheckUserActivityTest {
         up();
         await(() -> AccountManager.getInstance().isLoggedIn());
         await(screen::isFinishing);
-        assertEquals("13800000001", UserUtils.getInstance().getUserAccount2().getMainUsername());
-        assertEquals("小明妈妈", UserUtils.getInstance().getPersona2().getNickname());
+        assertEquals("13800000001", UserUtils.getInstance().getUserAccount().getMainUsername());
+        assertEquals("小明妈妈", UserUtils.getInstance().getPersona().getNickname());
     }
 
     @Test
@@ -212,14 +212,14 @@ public class CheckUserActivityTest {
         await(() -> screen.getString(R.string.loginActivity_regist_success).equals(ShadowToast.getTextOfLatestToast()));
         up();
         Intent chooseGrade = assertNewUserChoosesGrade();
-        assertEquals(BackendServer.state().uidOf("13900000009"), UserUtils.getInstance().getUserAccount2().getUid());
+        assertEquals(BackendServer.state().uidOf("13900000009"), UserUtils.getInstance().getUserAccount().getUid());
 
         // The grade is saved, then the main screen opens.
         EduLevelChooseActivity grades = Robolectric.buildActivity(EduLevelChooseActivity.class, chooseGrade).setup().get();
         click(grades.findViewById(R.id.rbLevel1));
         await(grades::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(grades).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1", UserUtils.getInstance().getPersona2().getGrade());
+        assertEquals("1", UserUtils.getInstance().getPersona().getGrade());
     }
 
     @Test
@@ -295,7 +295,7 @@ public class CheckUserActivityTest {
         click(view(R.id.imgQQ));
         answer(com.tencent.connect.common.AssistActivity.class);
         assertNewUserChoosesGrade();
-        assertNotNull(UserUtils.getInstance().getUserAccount2().getQqUid());
+        assertNotNull(UserUtils.getInstance().getUserAccount().getQqUid());
     }
 
     @Test
@@ -314,7 +314,7 @@ public class CheckUserActivityTest {
         assertEquals(CheckUserActivity.class.getName(), back.getComponent().getClassName());
         controller.newIntent(back);
         assertNewUserChoosesGrade();
-        assertNotNull(UserUtils.getInstance().getUserAccount2().getWeixinUid());
+        assertNotNull(UserUtils.getInstance().getUserAccount().getWeixinUid());
     }
 
     @Test
@@ -322,7 +322,7 @@ public class CheckUserActivityTest {
         click(view(R.id.imgWeibo));
         answer(com.sina.weibo.sdk.component.WeiboSdkBrowser.class);
         assertNewUserChoosesGrade();
-        assertNotNull(UserUtils.getInstance().getUserAccount2().getWeiboUid());
+        assertNotNull(UserUtils.getInstance().getUserAccount().getWeiboUid());
     }
 
     @Test

@@ -179,7 +179,7 @@ public class SettingActivityTest {
         click(bind.findViewById(R.id.btnConfirm));
         await(() -> bind.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());
-        assertEquals(null, UserUtils.getInstance().getUserAccount2().getMainUsername());
+        assertEquals(null, UserUtils.getInstance().getUserAccount().getMainUsername());
 
         number.setText("13900000077");
         click(bind.findViewById(R.id.btnFetchCode));
@@ -188,7 +188,7 @@ public class SettingActivityTest {
         code.setText(BackendServer.state().smsCode("13900000077"));
         click(bind.findViewById(R.id.btnConfirm));
         await(bind::isFinishing);
-        assertEquals("13900000077", UserUtils.getInstance().getUserAccount2().getMainUsername());
+        assertEquals("13900000077", UserUtils.getInstance().getUserAccount().getMainUsername());
         await(() -> "139****0077".equals(description(phone)));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.siChangePassword).getVisibility());
     }

@@ -164,7 +164,7 @@ public class MineTabTest {
         await(() -> "小明妈妈".equals(name.getText().toString()));
 
         // The profile screen saves a new nickname, keeps it and tells the header.
-        PersonaContent.Persona persona = UserUtils.getInstance().getPersona2();
+        PersonaContent.Persona persona = UserUtils.getInstance().getPersona();
         persona.setNickname("小明的妈妈");
         call(NetworkClients.getRetrofit().create(PersonaApi.class).updatePersonaProfile(AccountManager.getUserId(), persona));
         AccountManager.getInstance().updatePersona(persona);

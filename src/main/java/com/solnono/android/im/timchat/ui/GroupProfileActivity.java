@@ -378,8 +378,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
             // code 1000 is matched in `onActivityResult`, which disables the row after a
             // successful change.
             case R.id.nickName:
-                if (UserUtils.getInstance().getUserAccount2() != null
-                        && !UserUtils.getInstance().getUserAccount2().getNicknameSet()) {
+                if (UserUtils.getInstance().getUserAccount() != null
+                        && !UserUtils.getInstance().getUserAccount().getNicknameSet()) {
                     Intent intent = new Intent(this, UpdateNickNameActivity.class);
                     startActivityForResult(intent, 1000);
                 } else {
