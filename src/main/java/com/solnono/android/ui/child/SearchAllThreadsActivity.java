@@ -245,7 +245,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
       @Override
       public void onItemClick(View itemView, int position) {
         // getItemId parses the thread's tid, so the opened URL ends with that tid.
-        WebViewActivity.start3(SearchAllThreadsActivity.this, URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + adapter.getItemId(position), "");
+        WebViewActivity.startAdaptiveTitle(SearchAllThreadsActivity.this, URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + adapter.getItemId(position), "");
       }
 
       @Override
@@ -266,7 +266,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     // removed at once, without waiting for the server's reply.
     long itemId = adapter.getItemId(position);
     request(
-        presenter.deleteFavoriteThread(UserUtils.getInstance().getUserAccount2().getUid(), itemId),
+        presenter.deleteFavoriteThread(UserUtils.getInstance().getUserAccount().getUid(), itemId),
         new ResultCallback<EmptyContent>() {
           @Override
           public void call(EmptyContent o) {
