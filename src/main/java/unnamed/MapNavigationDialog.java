@@ -3,11 +3,14 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,11 +29,11 @@ public class MapNavigationDialog {
     private PopupWindow popupWindow;
 
     public MapNavigationDialog(Activity activity) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
     }
 
     private Activity getActivity() {
-        return this.activityRef == null ? null : (Activity) this.activityRef.get();
+        return this.activityRef == null ? null : this.activityRef.get();
     }
 
     public void createDialog(String lat, String lng) {
@@ -44,23 +47,23 @@ public class MapNavigationDialog {
             TextView baiduTv = (TextView) contentView.findViewById(R.id.tv_baidu);
             TextView gaodeTv = (TextView) contentView.findViewById(R.id.tv_gaode);
             TextView cancelTv = (TextView) contentView.findViewById(R.id.tv_cancel);
-            // An option is made visible (0 is View.VISIBLE) only when its app is detected.
+            // An option is made visible only when its app is detected.
             if (baiduMapInstalled) {
-                baiduTv.setVisibility(0);
+                baiduTv.setVisibility(View.VISIBLE);
             }
             if (gaodeInstalled) {
-                gaodeTv.setVisibility(0);
+                gaodeTv.setVisibility(View.VISIBLE);
             }
             this.popupWindow = new PopupWindow(contentView);
-            // -1 is MATCH_PARENT on both sides, so the root container covers the screen and
+            // MATCH_PARENT on both sides, so the root container covers the screen and
             // catches taps outside the panel.
-            this.popupWindow.setWidth(-1);
-            this.popupWindow.setHeight(-1);
+            this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            this.popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setFocusable(true);
             // A transparent background drawable lets outside touches and back presses dismiss the
             // popup.
-            this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.popupWindow.setAnimationStyle(R.style.callMapDialogAnim);
             panel.setOnTouchListener(TouchConsumer.getInstance());
             root.setOnClickListener(BackgroundClickListener.create(this));
@@ -101,11 +104,11 @@ public class MapNavigationDialog {
             PopupWindow popupWindow = this.popupWindow;
             View rootView = activity.getWindow().getDecorView();
             // This is true whenever the popup exists; routing through VdsAgent lets the analytics
-            // SDK record the show. 17 is Gravity.CENTER.
+            // SDK record the show.
             if (popupWindow instanceof PopupWindow) {
-                VdsAgent.showAtLocation(popupWindow, rootView, 17, 0, 0);
+                VdsAgent.showAtLocation(popupWindow, rootView, Gravity.CENTER, 0, 0);
             } else {
-                popupWindow.showAtLocation(rootView, 17, 0, 0);
+                popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.ArrayRes;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -31,11 +32,11 @@ public class PickerDialogHelper {
     private String selected;
 
     public interface OnPickedListener {
-        void onPicked(String str);
+        void onPicked(String choice);
     }
 
-    public PickerDialogHelper(Context context, OnPickedListener onPickedListener, @ArrayRes int i) {
-        String[] stringArray = context.getResources().getStringArray(i);
+    public PickerDialogHelper(Context context, OnPickedListener onPickedListener, @ArrayRes int itemsRes) {
+        String[] stringArray = context.getResources().getStringArray(itemsRes);
         ArrayList arrayList = new ArrayList();
         Collections.addAll(arrayList, stringArray);
         init(context, onPickedListener, arrayList);
@@ -58,10 +59,10 @@ public class PickerDialogHelper {
     private void bindPickerListener() {
         this.picker.setOnSelectListener(new PickerView.OnSelectListener() {
             @Override
-            public void onSelect(String str) {
+            public void onSelect(String text) {
                 // Remembers the latest selection. It stays null until the picker reports one, and
                 // Finish then passes that null on.
-                PickerDialogHelper.this.selected = str;
+                PickerDialogHelper.this.selected = text;
             }
         });
     }
@@ -72,13 +73,12 @@ public class PickerDialogHelper {
             this.dialog = new Dialog(this.context, R.style.DR_AlertDialog);
             // Back and outside touches cannot close it; only the two buttons do.
             this.dialog.setCancelable(false);
-            // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-            this.dialog.requestWindowFeature(1);
+            // Must be requested before setContentView.
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setContentView(R.layout.picker);
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(this.context.getResources().getColor(R.color.c8)));
             Window window = this.dialog.getWindow();
-            // 80 is Gravity.BOTTOM.
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Width matches the screen's pixel width.
             attributes.width = this.context.getResources().getDisplayMetrics().widthPixels;
