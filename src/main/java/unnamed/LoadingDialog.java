@@ -26,9 +26,9 @@ public class LoadingDialog extends Dialog implements Loading.OnCancelListener {
 
     @Override
     @Deprecated
-    public void setCancelable(boolean z) {
+    public void setCancelable(boolean cancelable) {
         // Keeps the view's cancel flag and the dialog's cancel flag in step.
-        this.loading.setCancelable(z);
-        super.setCancelable(z);
+        this.loading.setCancelable(cancelable);
+        super.setCancelable(cancelable);
     }
 }

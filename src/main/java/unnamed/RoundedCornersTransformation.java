@@ -17,13 +17,13 @@ import android.graphics.Shader;
 public class RoundedCornersTransformation extends BitmapTransformation {
     private float radius;
 
-    public RoundedCornersTransformation(Context context, float f) {
+    public RoundedCornersTransformation(Context context, float radius) {
         super(context);
-        this.radius = f;
+        this.radius = radius;
     }
 
     @Override
-    protected Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i2) {
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
         return roundCorners(bitmapPool, bitmap);
     }
 

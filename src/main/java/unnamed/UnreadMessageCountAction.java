@@ -8,10 +8,10 @@ import com.solnono.android.net.response.social.UnReadMessagecountContent;
  * UnReadMessagecountContent.
  */
 public final class UnreadMessageCountAction implements ResultCallback {
-    private final MainActivity arg$1;
+    private final MainActivity activity;
 
     private UnreadMessageCountAction(MainActivity mainActivity) {
-        this.arg$1 = mainActivity;
+        this.activity = mainActivity;
     }
 
     public static ResultCallback create(MainActivity mainActivity) {
@@ -20,6 +20,6 @@ public final class UnreadMessageCountAction implements ResultCallback {
 
     @Override
     public void call(Object obj) {
-        MainActivity.dispatchUnreadCount(this.arg$1, (UnReadMessagecountContent) obj);
+        MainActivity.dispatchUnreadCount(this.activity, (UnReadMessagecountContent) obj);
     }
 }

@@ -6,20 +6,20 @@ import com.solnono.android.base.WebViewFragment;
  * Runnable that passes the captured string to updateLocation on the captured JsBridge when run.
  */
 public final class WebViewCallThreeAction implements Runnable {
-    private final WebViewFragment.JsBridge arg$1;
-    private final String arg$2;
+    private final WebViewFragment.JsBridge bridge;
+    private final String position;
 
-    private WebViewCallThreeAction(WebViewFragment.JsBridge jsBridge, String str) {
-        this.arg$1 = jsBridge;
-        this.arg$2 = str;
+    private WebViewCallThreeAction(WebViewFragment.JsBridge jsBridge, String position) {
+        this.bridge = jsBridge;
+        this.position = position;
     }
 
-    public static Runnable create(WebViewFragment.JsBridge jsBridge, String str) {
-        return new WebViewCallThreeAction(jsBridge, str);
+    public static Runnable create(WebViewFragment.JsBridge jsBridge, String position) {
+        return new WebViewCallThreeAction(jsBridge, position);
     }
 
     @Override
     public void run() {
-        this.arg$1.updateLocation(this.arg$2);
+        this.bridge.updateLocation(this.position);
     }
 }

@@ -6,20 +6,20 @@ import com.solnono.android.base.WebViewFragment;
  * Runnable that passes the captured string to showToast on the captured JsBridge when run.
  */
 public final class WebViewCallTwoAction implements Runnable {
-    private final WebViewFragment.JsBridge arg$1;
-    private final String arg$2;
+    private final WebViewFragment.JsBridge bridge;
+    private final String message;
 
-    private WebViewCallTwoAction(WebViewFragment.JsBridge jsBridge, String str) {
-        this.arg$1 = jsBridge;
-        this.arg$2 = str;
+    private WebViewCallTwoAction(WebViewFragment.JsBridge jsBridge, String message) {
+        this.bridge = jsBridge;
+        this.message = message;
     }
 
-    public static Runnable create(WebViewFragment.JsBridge jsBridge, String str) {
-        return new WebViewCallTwoAction(jsBridge, str);
+    public static Runnable create(WebViewFragment.JsBridge jsBridge, String message) {
+        return new WebViewCallTwoAction(jsBridge, message);
     }
 
     @Override
     public void run() {
-        this.arg$1.showToast(this.arg$2);
+        this.bridge.showToast(this.message);
     }
 }

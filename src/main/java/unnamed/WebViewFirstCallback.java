@@ -11,13 +11,13 @@ public final class WebViewFirstCallback implements ShareSheetAnimator.ThresholdL
     private final WebViewActivity activity;
     private final int threshold;
 
-    private WebViewFirstCallback(WebViewActivity webViewActivity, int i) {
+    private WebViewFirstCallback(WebViewActivity webViewActivity, int threshold) {
         this.activity = webViewActivity;
-        this.threshold = i;
+        this.threshold = threshold;
     }
 
-    public static ShareSheetAnimator.ThresholdListener create(WebViewActivity webViewActivity, int i) {
-        return new WebViewFirstCallback(webViewActivity, i);
+    public static ShareSheetAnimator.ThresholdListener create(WebViewActivity webViewActivity, int threshold) {
+        return new WebViewFirstCallback(webViewActivity, threshold);
     }
 
     @Override

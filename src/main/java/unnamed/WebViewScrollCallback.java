@@ -19,7 +19,7 @@ public final class WebViewScrollCallback implements ScrollWebView.OnScrollListen
     }
 
     @Override
-    public void onScroll(int i, int i2) {
-        WebViewActivity.updateMaxScroll(this.activity, i, i2);
+    public void onScroll(int scrollY, int oldScrollY) {
+        WebViewActivity.updateMaxScroll(this.activity, scrollY, oldScrollY);
     }
 }

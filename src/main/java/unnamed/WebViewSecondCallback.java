@@ -11,13 +11,13 @@ public final class WebViewSecondCallback implements ShareSheetAnimator.Threshold
     private final WebViewActivity activity;
     private final int threshold;
 
-    private WebViewSecondCallback(WebViewActivity webViewActivity, int i) {
+    private WebViewSecondCallback(WebViewActivity webViewActivity, int threshold) {
         this.activity = webViewActivity;
-        this.threshold = i;
+        this.threshold = threshold;
     }
 
-    public static ShareSheetAnimator.ThresholdListener create(WebViewActivity webViewActivity, int i) {
-        return new WebViewSecondCallback(webViewActivity, i);
+    public static ShareSheetAnimator.ThresholdListener create(WebViewActivity webViewActivity, int threshold) {
+        return new WebViewSecondCallback(webViewActivity, threshold);
     }
 
     @Override
