@@ -39,7 +39,7 @@ import unnamed.CircleCropTransformation;
 import unnamed.DataTracer;
 import unnamed.FollowApi;
 import unnamed.MainFragmentMineClickListener;
-import unnamed.MainFragmentMineFollowersCallback;
+import unnamed.MainFragmentMineFollowingCountCallback;
 import unnamed.MainFragmentMineFollowersCountCallback;
 import unnamed.MainFragmentMinePersonaCallback;
 import unnamed.PageTrack;
@@ -141,7 +141,7 @@ public class MainFragmentMine extends BaseFragment implements BaseActivity.Messa
             followService = retrofit.create(FollowApi.class);
         }
         // Two independent requests, each filling its own count view when it returns.
-        request(followService.getFollowingCount(userId), MainFragmentMineFollowersCallback.create(this));
+        request(followService.getFollowingCount(userId), MainFragmentMineFollowingCountCallback.create(this));
         request(followService.getFollowerCount(userId), MainFragmentMineFollowersCountCallback.create(this));
     }
 

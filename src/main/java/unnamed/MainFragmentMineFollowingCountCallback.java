@@ -8,15 +8,15 @@ import com.solnono.android.ui.main.MainFragmentMine;
  * Takes a FollowersCount but routes it to onFollowingCountLoaded. The sibling count callback
  * routes the same type to onFollowerCountLoaded.
  */
-public final class MainFragmentMineFollowersCallback implements ResultCallback {
+public final class MainFragmentMineFollowingCountCallback implements ResultCallback {
     private final MainFragmentMine fragment;
 
-    private MainFragmentMineFollowersCallback(MainFragmentMine mainFragmentMine) {
+    private MainFragmentMineFollowingCountCallback(MainFragmentMine mainFragmentMine) {
         this.fragment = mainFragmentMine;
     }
 
     public static ResultCallback create(MainFragmentMine mainFragmentMine) {
-        return new MainFragmentMineFollowersCallback(mainFragmentMine);
+        return new MainFragmentMineFollowingCountCallback(mainFragmentMine);
     }
 
     @Override
