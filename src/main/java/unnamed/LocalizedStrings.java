@@ -21,9 +21,9 @@ public class LocalizedStrings
     if (!localizationDisabled)
     {
       Locale currentLocale = LocaleHolder.getCurrentLocale();
-      HashMap languagePair = getLocaleMap(currentLocale);
+      HashMap<Integer, String> languagePair = getLocaleMap(currentLocale);
       if (languagePair != null) {
-        result = (String)languagePair.get(Integer.valueOf(resKey));
+        result = languagePair.get(resKey);
       }
     }
     return result;
@@ -34,17 +34,17 @@ public class LocalizedStrings
    * as the fallback.
    */
   private static HashMap<Integer, String> getLocaleMap(Locale locale) {
-    HashMap result = (HashMap)localeStringCache.get(locale.getLanguage() + "-" + locale.getCountry());
+    HashMap<Integer, String> result = localeStringCache.get(locale.getLanguage() + "-" + locale.getCountry());
     if (result == null)
     {
-      result = (HashMap)localeStringCache.get(locale.getLanguage());
+      result = localeStringCache.get(locale.getLanguage());
       if (result == null) {
-        Iterator iterator = localeStringCache.keySet().iterator();
+        Iterator<String> iterator = localeStringCache.keySet().iterator();
         if (iterator.hasNext()) {
-          String key = (String)iterator.next();
+          String key = iterator.next();
           if (!locale.getLanguage().equalsIgnoreCase(key.substring(0, 2)));
         }
-        result = (HashMap)localeStringCache.get("zh-CN");
+        result = localeStringCache.get("zh-CN");
       }
     }
     return result;

@@ -3,7 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.solmero.android.network.ContentWrapper;
-import com.solmero.android.network.EmptyEntity;
 import com.solmero.android.network.Entity;
 import com.solmero.android.network.retrofit.ApiError;
 
@@ -110,10 +109,8 @@ public class LoginHelper {
             accountId = UserSession.getUser()==null || TextUtils.isEmpty(UserSession.getUser().getAid()) ? "" : UserSession.getUser().getAid();
         }
 
-        Observable<Result<ContentWrapper<EmptyEntity>>> observable = NetworkClients.getRetrofit()
+        return NetworkClients.getRetrofit()
                 .create(TokenLoginApi.class)
                 .tokenLogin(token, accountId, AppInfo.getDeviceToken(), AppInfo.getMsgChannel());
-
-        return observable;
     }
 }
