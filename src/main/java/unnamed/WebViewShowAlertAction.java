@@ -5,17 +5,17 @@ import com.solnono.android.base.WebViewFragment;
 /**
  * Runnable that passes the captured string to showAlert on the captured JsBridge when run.
  */
-public final class WebViewCallOneAction implements Runnable {
+public final class WebViewShowAlertAction implements Runnable {
     private final WebViewFragment.JsBridge bridge;
     private final String message;
 
-    private WebViewCallOneAction(WebViewFragment.JsBridge jsBridge, String message) {
+    private WebViewShowAlertAction(WebViewFragment.JsBridge jsBridge, String message) {
         this.bridge = jsBridge;
         this.message = message;
     }
 
     public static Runnable create(WebViewFragment.JsBridge jsBridge, String message) {
-        return new WebViewCallOneAction(jsBridge, message);
+        return new WebViewShowAlertAction(jsBridge, message);
     }
 
     @Override
