@@ -7,12 +7,12 @@ import com.solnono.android.ui.child.RecommendFollowActivity;
 public final class RecommendFollowResultConsumer implements ResultCallback {
   private final RecommendFollowActivity.FollowAdapter handler;
 
-  private final RecommendFollowActivity.FollowAdapter.FollowViewHolder item;
+  private final RecommendFollowActivity.FollowAdapter.FollowViewHolder holder;
 
   @java.lang.Override
   public void call(Object result) {
     // The result must be a FollowedResult or null, else ClassCastException. The captured holder is
     // passed through unchanged.
-    RecommendFollowActivity.onFollowResult(handler, item, (FollowedResult) result);
+    RecommendFollowActivity.onFollowResult(handler, holder, (FollowedResult) result);
   }
 }
