@@ -9,7 +9,7 @@ import com.solnono.android.ui.child.NestedReplyActivity;
 public final class NestedReplyFinisher implements Runnable {
   private final NestedReplyActivity activity;
 
-  @java.lang.Override
+  @Override
   public void run() {
     activity.finish();
   }

@@ -1,21 +1,24 @@
 package unnamed;
 
+import android.view.View;
+
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.solnono.android.net.response.follow.FolloweListContent;
 import com.solnono.android.ui.child.RecommendFollowActivity;
 
 /**
  * create takes handler, then bean, in field order.
  */
 @lombok.AllArgsConstructor(staticName = "create")
-public final class RecommendFollowItemClickListener implements android.view.View.OnClickListener {
+public final class RecommendFollowItemClickListener implements View.OnClickListener {
   private final RecommendFollowActivity.FollowAdapter handler;
 
-  private final com.solnono.android.net.response.follow.FolloweListContent.ItemsBean bean;
+  private final FolloweListContent.ItemsBean bean;
 
-  @java.lang.Override
+  @Override
   @Instrumented
-  public void onClick(android.view.View v) {
+  public void onClick(View v) {
     // The click is reported to the GrowingIO agent before the profile handler runs.
     VdsAgent.onClick(this, v);
     RecommendFollowActivity.onProfileClick(handler, bean, v);

@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.view.View;
+
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.solnono.android.net.response.follow.FolloweListContent;
 import com.solnono.android.ui.child.RecommendFollowActivity;
 
 /**
@@ -9,16 +12,16 @@ import com.solnono.android.ui.child.RecommendFollowActivity;
  * them.
  */
 @lombok.AllArgsConstructor(staticName = "create")
-public final class RecommendFollowItemFollowClickListener implements android.view.View.OnClickListener {
+public final class RecommendFollowItemFollowClickListener implements View.OnClickListener {
   private final RecommendFollowActivity.FollowAdapter handler;
 
-  private final com.solnono.android.net.response.follow.FolloweListContent.ItemsBean bean;
+  private final FolloweListContent.ItemsBean bean;
 
   private final RecommendFollowActivity.FollowAdapter.FollowViewHolder holder;
 
-  @java.lang.Override
+  @Override
   @Instrumented
-  public void onClick(android.view.View v) {
+  public void onClick(View v) {
     // The click is reported to the GrowingIO agent before the follow handler runs.
     VdsAgent.onClick(this, v);
     RecommendFollowActivity.onFollowClick(handler, bean, holder, v);

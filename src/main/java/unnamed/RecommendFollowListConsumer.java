@@ -7,7 +7,7 @@ import com.solnono.android.ui.child.RecommendFollowActivity;
 public final class RecommendFollowListConsumer implements ResultCallback {
   private final RecommendFollowActivity activity;
 
-  @java.lang.Override
+  @Override
   public void call(Object result) {
     // The result must be a FolloweListContent or null; any other type throws ClassCastException.
     RecommendFollowActivity.handleListResult(activity, (FolloweListContent) result);

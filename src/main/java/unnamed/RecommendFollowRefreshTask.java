@@ -9,7 +9,7 @@ import com.solnono.android.ui.child.RecommendFollowActivity;
 public final class RecommendFollowRefreshTask implements CompletionCallback {
   private final RecommendFollowActivity activity;
 
-  @java.lang.Override
+  @Override
   public void onRefresh() {
     RecommendFollowActivity.refreshList(activity);
   }

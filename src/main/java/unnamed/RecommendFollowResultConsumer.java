@@ -9,7 +9,7 @@ public final class RecommendFollowResultConsumer implements ResultCallback {
 
   private final RecommendFollowActivity.FollowAdapter.FollowViewHolder holder;
 
-  @java.lang.Override
+  @Override
   public void call(Object result) {
     // The result must be a FollowedResult or null, else ClassCastException. The captured holder is
     // passed through unchanged.

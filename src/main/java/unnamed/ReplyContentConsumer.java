@@ -7,7 +7,7 @@ import com.solnono.android.ui.child.ReplyActivity;
 public final class ReplyContentConsumer implements ResultCallback {
   private final ReplyActivity activity;
 
-  @java.lang.Override
+  @Override
   public void call(Object result) {
     // Routes to handlePostResult. A result that is not EmptyContent throws ClassCastException.
     ReplyActivity.handlePostResult(activity, (EmptyContent) result);

@@ -9,7 +9,7 @@ import com.solnono.android.ui.child.ReplyActivity;
 public final class ReplyFinisher implements Runnable {
   private final ReplyActivity activity;
 
-  @java.lang.Override
+  @Override
   public void run() {
     activity.finish();
   }

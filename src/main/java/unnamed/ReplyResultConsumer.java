@@ -7,7 +7,7 @@ import com.solnono.android.ui.child.ReplyActivity;
 public final class ReplyResultConsumer implements ResultCallback {
   private final ReplyActivity activity;
 
-  @java.lang.Override
+  @Override
   public void call(Object result) {
     // Routes to handlePkResult, not handlePostResult. Other result types throw ClassCastException.
     ReplyActivity.handlePkResult(activity, (EmptyContent) result);

@@ -7,7 +7,7 @@ import com.solnono.android.ui.child.SchoolCommentActivity;
 public final class SchoolCommentResultConsumer implements ResultCallback {
   private final SchoolCommentActivity activity;
 
-  @java.lang.Override
+  @Override
   public void call(Object result) {
     // Expects EmptyContent or null. Any other result type throws ClassCastException before the
     // handler runs.

@@ -7,7 +7,7 @@ import com.solnono.android.ui.child.SchoolNestedCommentActivity;
 public final class SchoolNestedCommentResultConsumer implements ResultCallback {
   private final SchoolNestedCommentActivity activity;
 
-  @java.lang.Override
+  @Override
   public void call(Object result) {
     // Forwards to notifyCommentSuccess. A result that is not EmptyContent throws
     // ClassCastException here.

@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.view.View;
+
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.solnono.android.net.response.social.SearchThreadContent;
 import com.solnono.android.ui.child.SearchAllThreadsActivity;
 
 /**
@@ -9,18 +12,18 @@ import com.solnono.android.ui.child.SearchAllThreadsActivity;
  * listener is created, not read at click time.
  */
 @lombok.AllArgsConstructor(staticName = "create")
-public final class SearchAllThreadsItemClickListener implements android.view.View.OnClickListener {
+public final class SearchAllThreadsItemClickListener implements View.OnClickListener {
   private final SearchAllThreadsActivity.ThreadShareAdapter handler;
 
   private final int position;
 
-  private final com.solnono.android.net.response.social.SearchThreadContent.ItemsBean thread;
+  private final SearchThreadContent.ItemsBean thread;
 
   private final SearchAllThreadsActivity.ThreadShareAdapter.ThreadViewHolder holder;
 
-  @java.lang.Override
+  @Override
   @Instrumented
-  public void onClick(android.view.View v) {
+  public void onClick(View v) {
     // The click is reported to the GrowingIO agent before selection is dispatched.
     VdsAgent.onClick(this, v);
     SearchAllThreadsActivity.dispatchSelect(handler, position, thread, holder, v);

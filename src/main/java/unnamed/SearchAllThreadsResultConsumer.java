@@ -7,7 +7,7 @@ import com.solnono.android.ui.child.SearchAllThreadsActivity;
 public final class SearchAllThreadsResultConsumer implements ResultCallback {
   private final SearchAllThreadsActivity activity;
 
-  @java.lang.Override
+  @Override
   public void call(Object result) {
     // The result must be SearchThreadContent or null. Other types throw ClassCastException before
     // dispatch.

@@ -6,12 +6,12 @@ import com.solnono.android.ui.child.SearchFragment;
  * create(handler, query): the query string is captured once and passed to updateLocation on run.
  */
 @lombok.AllArgsConstructor(staticName = "create")
-public final class SearchFragmentQueryRunnable implements java.lang.Runnable {
+public final class SearchFragmentQueryRunnable implements Runnable {
   private final SearchFragment.JsBridge handler;
 
-  private final java.lang.String query;
+  private final String query;
 
-  @java.lang.Override
+  @Override
   public void run() {
     SearchFragment.JsBridge.updateLocation(handler, query);
   }

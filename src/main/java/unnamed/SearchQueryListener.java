@@ -7,8 +7,8 @@ import com.solnono.android.ui.child.SearchFragment;
 public final class SearchQueryListener implements SearchFragment.TagListener {
   private final SearchActivity activity;
 
-  @java.lang.Override
-  public void onTagSelected(java.lang.String query) {
+  @Override
+  public void onTagSelected(String query) {
     // The selected tag string is passed on as is, including null or empty values.
     SearchActivity.applySearchType(activity, query);
   }

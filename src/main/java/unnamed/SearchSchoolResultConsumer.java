@@ -7,7 +7,7 @@ import com.solnono.android.ui.child.SearchFragment;
 public final class SearchSchoolResultConsumer implements ResultCallback {
   private final SearchFragment fragment;
 
-  @java.lang.Override
+  @Override
   public void call(Object result) {
     // The result must be SearchSchoolContent or null. Other types throw ClassCastException.
     SearchFragment.showSchoolBanner(fragment, (SearchSchoolContent) result);

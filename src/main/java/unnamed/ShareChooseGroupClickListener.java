@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.tencent.TIMGroupBaseInfo;
@@ -9,14 +11,14 @@ import com.solnono.android.ui.child.ShareChooseGroupActivity;
  * create takes handler, then group, in field order.
  */
 @lombok.AllArgsConstructor(staticName = "create")
-public final class ShareChooseGroupClickListener implements android.view.View.OnClickListener {
+public final class ShareChooseGroupClickListener implements View.OnClickListener {
   private final ShareChooseGroupActivity.GroupAdapter handler;
 
   private final TIMGroupBaseInfo group;
 
-  @java.lang.Override
+  @Override
   @Instrumented
-  public void onClick(android.view.View v) {
+  public void onClick(View v) {
     // The click goes to the GrowingIO agent before the group is chosen.
     VdsAgent.onClick(this, v);
     handler.onGroupChosen(group, v);

@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.view.View;
+
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.solnono.android.net.response.social.HomePageThreadContent;
 import com.solnono.android.ui.child.ShareThreadActivity;
 
 /**
@@ -9,16 +12,16 @@ import com.solnono.android.ui.child.ShareThreadActivity;
  * arguments.
  */
 @lombok.AllArgsConstructor(staticName = "create")
-public final class ShareThreadItemFollowClickListener implements android.view.View.OnClickListener {
+public final class ShareThreadItemFollowClickListener implements View.OnClickListener {
   private final ShareThreadActivity.ThreadAdapter handler;
 
   private final ShareThreadActivity.ThreadAdapter.ThreadViewHolder holder;
 
-  private final com.solnono.android.net.response.social.HomePageThreadContent.ThreadsBean thread;
+  private final HomePageThreadContent.ThreadsBean thread;
 
-  @java.lang.Override
+  @Override
   @Instrumented
-  public void onClick(android.view.View v) {
+  public void onClick(View v) {
     // The click is reported to the GrowingIO agent before the item is selected.
     VdsAgent.onClick(this, v);
     handler.selectItem(holder, thread, v);
