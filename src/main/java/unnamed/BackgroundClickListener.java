@@ -9,10 +9,10 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * Root-container listener that reports the click to VdsAgent first and then dismisses the dialog.
  */
 final class BackgroundClickListener implements View.OnClickListener {
-    private final MapNavigationDialog arg$1;
+    private final MapNavigationDialog dialog;
 
     private BackgroundClickListener(MapNavigationDialog mapNavigationDialog) {
-        this.arg$1 = mapNavigationDialog;
+        this.dialog = mapNavigationDialog;
     }
 
     public static View.OnClickListener create(MapNavigationDialog mapNavigationDialog) {
@@ -23,6 +23,6 @@ final class BackgroundClickListener implements View.OnClickListener {
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        this.arg$1.onBackgroundClick(view);
+        this.dialog.onBackgroundClick(view);
     }
 }

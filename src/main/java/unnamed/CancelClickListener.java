@@ -10,10 +10,10 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * through dispatchCancelClick.
  */
 final class CancelClickListener implements View.OnClickListener {
-    private final MapNavigationDialog arg$1;
+    private final MapNavigationDialog dialog;
 
     private CancelClickListener(MapNavigationDialog mapNavigationDialog) {
-        this.arg$1 = mapNavigationDialog;
+        this.dialog = mapNavigationDialog;
     }
 
     public static View.OnClickListener create(MapNavigationDialog mapNavigationDialog) {
@@ -24,6 +24,6 @@ final class CancelClickListener implements View.OnClickListener {
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        MapNavigationDialog.dispatchCancelClick(this.arg$1, view);
+        MapNavigationDialog.dispatchCancelClick(this.dialog, view);
     }
 }

@@ -8,10 +8,10 @@ import com.solnono.android.net.response.social.DynamicUnreadContent;
  * DynamicUnreadContent.
  */
 public final class DynamicUnreadAction implements ResultCallback {
-    private final MainActivity arg$1;
+    private final MainActivity activity;
 
     private DynamicUnreadAction(MainActivity mainActivity) {
-        this.arg$1 = mainActivity;
+        this.activity = mainActivity;
     }
 
     public static ResultCallback create(MainActivity mainActivity) {
@@ -20,6 +20,6 @@ public final class DynamicUnreadAction implements ResultCallback {
 
     @Override
     public void call(Object obj) {
-        MainActivity.dispatchDynamicUnread(this.arg$1, (DynamicUnreadContent) obj);
+        MainActivity.dispatchDynamicUnread(this.activity, (DynamicUnreadContent) obj);
     }
 }

@@ -10,24 +10,24 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * openGaodeMap's route and dismisses.
  */
 final class GaodeClickListener implements View.OnClickListener {
-    private final MapNavigationDialog arg$1;
-    private final String arg$2;
-    private final String arg$3;
+    private final MapNavigationDialog dialog;
+    private final String lat;
+    private final String lng;
 
-    private GaodeClickListener(MapNavigationDialog mapNavigationDialog, String str, String str2) {
-        this.arg$1 = mapNavigationDialog;
-        this.arg$2 = str;
-        this.arg$3 = str2;
+    private GaodeClickListener(MapNavigationDialog mapNavigationDialog, String lat, String lng) {
+        this.dialog = mapNavigationDialog;
+        this.lat = lat;
+        this.lng = lng;
     }
 
-    public static View.OnClickListener create(MapNavigationDialog mapNavigationDialog, String str, String str2) {
-        return new GaodeClickListener(mapNavigationDialog, str, str2);
+    public static View.OnClickListener create(MapNavigationDialog mapNavigationDialog, String lat, String lng) {
+        return new GaodeClickListener(mapNavigationDialog, lat, lng);
     }
 
     @Override
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        this.arg$1.onGaodeClick(this.arg$2, this.arg$3, view);
+        this.dialog.onGaodeClick(this.lat, this.lng, view);
     }
 }
