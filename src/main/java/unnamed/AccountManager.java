@@ -100,7 +100,7 @@ public class AccountManager {
         return value;
     }
 
-    public String getNickname2() {
+    public String getNickname() {
 
         // Read from the stored persona only while the cached value is empty; updatePersona and the
         // logout paths replace it.
@@ -253,19 +253,19 @@ public class AccountManager {
     }
 
     /**
-     * logout2 and clearLocalSession call this with null.
+     * logout and clearLocalSession call this with null.
      */
     public void setUserIdentity(String identity) {
         GrowingIO.getInstance().setCS1("user_id", identity);
         Appsee.setUserId(identity);
     }
 
-    public void updatePersona(final PersonaContent.Persona persona2) {
-        this.nickname = persona2.getNickname();
-        UserUtils.getInstance().setPersona(persona2);
+    public void updatePersona(final PersonaContent.Persona persona) {
+        this.nickname = persona.getNickname();
+        UserUtils.getInstance().setPersona(persona);
     }
 
-    public void logout2() {
+    public void logout() {
         setUserIdentity(null);
         // The session key includes getUserId(), so the session is cleared before UserUtils drops
         // the user.
@@ -280,7 +280,7 @@ public class AccountManager {
     }
 
     /**
-     * Does the same local reset as logout2, but sends no logout broadcast and leaves the TIM login
+     * Does the same local reset as logout, but sends no logout broadcast and leaves the TIM login
      * in place.
      */
     public void clearLocalSession() {
@@ -308,7 +308,7 @@ public class AccountManager {
     /**
      * 获取最后一次用户登录类型
      */
-    public LoginType getLoginType2() {
+    public LoginType getLoginType() {
         return loginType;
     }
 

@@ -59,7 +59,7 @@ public class AccountSessionTest {
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         BackendServer.stop();
     }
 
@@ -118,7 +118,7 @@ public class AccountSessionTest {
         SocialApi social = NetworkClients.getRetrofit().create(SocialApi.class);
         assertTrue(run(social.replyToThread(1, "1", "同意")) instanceof EmptyContent);
 
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         assertFalse(AccountManager.getInstance().isLoggedIn());
         run(social.replyToThread(1, "1", "再说一句"));
         assertEquals(2018, error.get().getStatus());
@@ -168,7 +168,7 @@ public class AccountSessionTest {
         BackendServer.stop();
         URLChooser.setBaseUrlType(URLChooser.BaseURLType.D003);
         assertEquals(URLChooser.BaseURLType.D003.getBaseUrl(), ServerConfig.getBaseUrl());
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         assertEquals(URLChooser.BaseURLType.D003, URLChooser.getCurrentType());
         // A new process holds no choice in memory; its first base URL is the saved choice's.
         java.lang.reflect.Field current = URLChooser.class.getDeclaredField("currentType");

@@ -73,7 +73,7 @@ public class FingerprintTest {
         Application app = RuntimeEnvironment.getApplication();
         String id = DeviceIdHelper.getDeviceId(app);
         assertEquals(AccountManager.getDeviceId(), id);
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         assertEquals(id, DeviceIdHelper.getDeviceId(app));
     }
 }

@@ -69,7 +69,7 @@ public class MainTabsTest {
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         BackendServer.stop();
     }
 
@@ -107,7 +107,7 @@ public class MainTabsTest {
         call(NetworkClients.getRetrofit().create(FollowApi.class).follow(10002L, follow));
         call(NetworkClients.getRetrofit().create(SocialApi.class).createGroupThread(1,
                 new PostContent("开放日见闻", "校园很漂亮", new ArrayList(), "101", "1")));
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
 
         login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

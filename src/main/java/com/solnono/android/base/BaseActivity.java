@@ -207,7 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ApiError
             new ErrorDialog(this);
             if (errorResponse != null) {
                 if (errorResponse.getStatus() == 2018) {
-                    AccountManager.getInstance().logout2();
+                    AccountManager.getInstance().logout();
                 }
                 if (errorResponse.getStatus() >= 2000 && errorResponse.getStatus() > 3000) {
                 }

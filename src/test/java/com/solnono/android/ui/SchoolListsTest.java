@@ -67,7 +67,7 @@ public class SchoolListsTest {
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         BackendServer.stop();
     }
 
@@ -117,7 +117,7 @@ public class SchoolListsTest {
         assertEquals(102, shadowOf(screen).getResultIntent().getIntExtra("extra_result_school_id", 0));
         assertEquals("浦东外国语小学", shadowOf(screen).getResultIntent().getStringExtra("extra_result_school_name"));
 
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         AccountManager.getInstance().saveLogin(LoginType.NormalLoggedIn,
                 call(NetworkClients.getRetrofit().create(AccountApi.class).weixinOauthLogin("new-parent")));
         FollowedSchoolsActivity empty = Robolectric.buildActivity(FollowedSchoolsActivity.class).setup().get();

@@ -313,9 +313,9 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
 
     private void setServer(int which) {
         serverIndex = which;
-        // logout2 runs before the base URL changes, since the stored login belongs to the previous
+        // logout runs before the base URL changes, since the stored login belongs to the previous
         // server.
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         if (which == 0) {
             URLChooser.setBaseUrlType(URLChooser.BaseURLType.Product);
         } else if (which == 1) {
@@ -338,13 +338,13 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
             return;
         }
         // The server logout result is ignored. The local logout follows at once without waiting,
-        // and the token is read before logout2 runs.
+        // and the token is read before logout runs.
         request(retrofit.create(AccountApi.class).logout(AccountManager.getInstance().getSession().getToken()), new ResultCallback<EmptyContent>() {
             @Override
             public void call(EmptyContent emptyContent) {
             }
         });
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         EventUtil.trackUsersEvent(GlobalEvent.EventUsers.LOGOUT);
         onBackPressed();
     }

@@ -301,8 +301,8 @@ public class MainFragmentMine extends BaseFragment implements BaseActivity.Messa
                 persona = UserUtils.getInstance().getPersona2();
 
                 //显示昵称
-                if (!StringUtils2.isEmpty(AccountManager.getInstance().getNickname2())) {
-                    txtName.setText(AccountManager.getInstance().getNickname2());
+                if (!StringUtils2.isEmpty(AccountManager.getInstance().getNickname())) {
+                    txtName.setText(AccountManager.getInstance().getNickname());
                 } else {
                     txtName.setText("");
                 }

@@ -78,7 +78,7 @@ public class CheckUserActivityTest {
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         BackendServer.stop();
         ShadowChoreographer.setPaused(false);
     }

@@ -52,7 +52,7 @@ public class FindPasswordActivityTest {
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         BackendServer.stop();
         ShadowChoreographer.setPaused(false);
     }

@@ -62,7 +62,7 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         BackendServer.stop();
         ShadowChoreographer.setPaused(false);
     }

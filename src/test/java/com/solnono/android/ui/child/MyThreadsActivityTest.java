@@ -97,7 +97,7 @@ public class MyThreadsActivityTest {
         await(() -> count(list) == 3 && row(list, 1) != null);
         assertEquals("周末的编程兴趣班推荐", title(list, 1));
 
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         signIn("13800000001");
         BroadCastUtil.notifyLoggedIn(activity);
         await(() -> row(list, 1) != null && !"周末的编程兴趣班推荐".equals(title(list, 1)));

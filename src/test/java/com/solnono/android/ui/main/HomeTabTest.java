@@ -82,7 +82,7 @@ public class HomeTabTest {
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         BackendServer.stop();
     }
 
@@ -356,7 +356,7 @@ public class HomeTabTest {
         row(users, "小明妈妈").findViewById(R.id.btn_following).performClick();
         assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());
 
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         login("13800000002");
         BroadCastUtil.notifyLoggedIn(main);
         await(() -> texts(row(users, "小明妈妈")).contains("关注"));

@@ -74,7 +74,7 @@ public class MineTabTest {
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         BackendServer.stop();
     }
 
@@ -171,7 +171,7 @@ public class MineTabTest {
         BroadCastUtil.notifyProfileUpdated(main);
         await(() -> "小明的妈妈".equals(name.getText().toString()));
 
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         await(() -> mine.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, mine.findViewById(R.id.layoutAvatar).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.llFollowed).getVisibility());

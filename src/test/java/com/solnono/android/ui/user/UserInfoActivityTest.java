@@ -79,7 +79,7 @@ public class UserInfoActivityTest {
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         BackendServer.stop();
         ShadowChoreographer.setPaused(false);
     }
