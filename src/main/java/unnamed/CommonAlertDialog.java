@@ -48,24 +48,24 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
         this.btnPositive.setOnClickListener(this);
         this.btnNegative.setOnClickListener(this);
         this.btnNeutral.setOnClickListener(this);
-        this.layoutTitle.setVisibility(8);
-        this.txtDescription.setVisibility(8);
-        this.btnNeutral.setVisibility(8);
+        this.layoutTitle.setVisibility(View.GONE);
+        this.txtDescription.setVisibility(View.GONE);
+        this.btnNeutral.setVisibility(View.GONE);
         // Order must match getButton: positive, negative, neutral.
         this.buttons = new Button[]{this.btnPositive, this.btnNegative, this.btnNeutral};
     }
 
     @Override
-    public void setTitle(int i) {
+    public void setTitle(int titleId) {
         // Any title, even an empty one, reveals the whole title row.
-        this.txtTitle.setText(i);
-        this.layoutTitle.setVisibility(0);
+        this.txtTitle.setText(titleId);
+        this.layoutTitle.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void setTitle(CharSequence charSequence) {
         this.txtTitle.setText(charSequence);
-        this.layoutTitle.setVisibility(0);
+        this.layoutTitle.setVisibility(View.VISIBLE);
     }
 
     public CommonAlertDialog setContent(CharSequence charSequence) {
@@ -75,7 +75,7 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
 
     public CommonAlertDialog setDescription(CharSequence charSequence) {
         this.txtDescription.setText(charSequence);
-        this.txtDescription.setVisibility(0);
+        this.txtDescription.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -85,18 +85,18 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Shows the button as well as labelling it. i is a DialogInterface.BUTTON_* value.
+     * Shows the button as well as labelling it. which is a DialogInterface.BUTTON_* value.
      */
-    public CommonAlertDialog setButton(int i, CharSequence charSequence) {
-        getButton(i).setVisibility(0);
-        getButton(i).setText(charSequence);
+    public CommonAlertDialog setButton(int which, CharSequence charSequence) {
+        getButton(which).setVisibility(View.VISIBLE);
+        getButton(which).setText(charSequence);
         return this;
     }
 
     // Maps BUTTON_POSITIVE/NEGATIVE/NEUTRAL (-1/-2/-3) to indexes 0/1/2.
-    public Button getButton(int i) {
+    public Button getButton(int which) {
         // Any other value, such as 0, gives an index outside the array and throws.
-        return this.buttons[-1 - i];
+        return this.buttons[-1 - which];
     }
 
     /**
@@ -105,10 +105,10 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
      */
     public CommonAlertDialog showButtons(int... which) {
         for (Button button : this.buttons) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         for (int button : which) {
-            getButton(button).setVisibility(0);
+            getButton(button).setVisibility(View.VISIBLE);
         }
         return this;
     }
@@ -122,11 +122,11 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
             return;
         }
         if (view == this.btnPositive) {
-            this.clickListener.onClick(this, -1);
+            this.clickListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
         } else if (view == this.btnNegative) {
-            this.clickListener.onClick(this, -2);
+            this.clickListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
         } else if (view == this.btnNeutral) {
-            this.clickListener.onClick(this, -3);
+            this.clickListener.onClick(this, DialogInterface.BUTTON_NEUTRAL);
         }
     }
 }
