@@ -84,7 +84,7 @@ public class DownloadTask {
         this.dbStore = new DownloadStore(ctx);
         this.taskInfo = info;
         context = ctx;
-        completeListener = new NotificationHelper(ctx);
+        notificationHelper = new NotificationHelper(ctx);
         httpClient = HttpClientProvider.getClient();
         
         if(insertToDb) {
@@ -174,14 +174,14 @@ public class DownloadTask {
         
     	if(listener != null) listener.onStart(taskInfo);
     	
-    	if((taskInfo.getShowNotification() == 1)) completeListener.showStart(getTaskInfo());
+    	if((taskInfo.getShowNotification() == 1)) notificationHelper.showStart(getTaskInfo());
     }
     
     private void notifyProgress() {
         
     	if(listener != null) listener.onProgress(getTaskInfo(), getTaskInfo().getProgress());
     	
-        if(taskInfo.getShowNotification() == 1) completeListener.updateProgress(getTaskInfo().getTaskId(), getTaskInfo().getProgress());
+        if(taskInfo.getShowNotification() == 1) notificationHelper.updateProgress(getTaskInfo().getTaskId(), getTaskInfo().getProgress());
     }
 
     private void notifyStopped() {
@@ -196,7 +196,7 @@ public class DownloadTask {
         
     	if(listener != null) listener.onFailure(getTaskInfo());
     	
-        if(taskInfo.getShowNotification() == 1) completeListener.showError(taskInfo.getTaskId());
+        if(taskInfo.getShowNotification() == 1) notificationHelper.showError(taskInfo.getTaskId());
     }
     
     private void notifyComplete() {
@@ -205,10 +205,10 @@ public class DownloadTask {
     	
     	if(completeCallback != null) completeCallback.onComplete(getTaskInfo());
     	
-    	if((taskInfo.getShowNotification() == 1)) completeListener.showComplete(taskInfo.getTaskId(), taskInfo.getFileName());
+    	if((taskInfo.getShowNotification() == 1)) notificationHelper.showComplete(taskInfo.getTaskId(), taskInfo.getFileName());
     }
 
-    NotificationHelper completeListener;
+    NotificationHelper notificationHelper;
     OkHttpClient httpClient;
 
     public interface TaskListener {
