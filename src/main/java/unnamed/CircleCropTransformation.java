@@ -20,15 +20,15 @@ public class CircleCropTransformation extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i2) {
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
         return cropCircle(bitmapPool, bitmap);
     }
 
     private Bitmap cropCircle(BitmapPool bitmapPool, Bitmap bitmap) {
         int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
         // Example: 200x100 gives min 100, offsets 50 and 0.
-        int width = (bitmap.getWidth() - min) / 2;
-        int height = (bitmap.getHeight() - min) / 2;
+        int left = (bitmap.getWidth() - min) / 2;
+        int top = (bitmap.getHeight() - min) / 2;
         Bitmap circle = bitmapPool.get(min, min, Bitmap.Config.ARGB_8888);
         // The pool may return null; allocate instead.
         if (circle == null) {
@@ -37,17 +37,17 @@ public class CircleCropTransformation extends BitmapTransformation {
         Canvas canvas = new Canvas(circle);
         Paint paint = new Paint();
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        if (!(width == 0 && height == 0)) {
+        if (!(left == 0 && top == 0)) {
             Matrix matrix = new Matrix();
             // Moves the centred square to the canvas origin.
-            matrix.setTranslate((float) (-width), (float) (-height));
+            matrix.setTranslate(-left, -top);
             bitmapShader.setLocalMatrix(matrix);
         }
         paint.setShader(bitmapShader);
         paint.setAntiAlias(true);
         // Radius is half the side.
-        float f = ((float) min) / 2.0f;
-        canvas.drawCircle(f, f, f, paint);
+        float radius = min / 2.0f;
+        canvas.drawCircle(radius, radius, radius, paint);
         return circle;
     }
 
