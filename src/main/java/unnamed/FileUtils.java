@@ -60,20 +60,20 @@ public class FileUtils {
         // counts as available.
         if(path.contains(Environment.getExternalStorageDirectory().getPath())) {
 	    	
-            boolean flag = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+            boolean available = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
             
 			// Runtime permissions exist from API 23, so below that only the mount state matters.
-			if (Build.VERSION.SDK_INT >= 23) {
-				flag = flag && hasStoragePermissions(context);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				available = available && hasStoragePermissions(context);
 			}
         
-            return flag;
+            return available;
         }
         
         return true;
     }
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public static boolean hasStoragePermissions(Context context) {
 
 		return hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE,context) &&
@@ -172,10 +172,7 @@ public class FileUtils {
             // starting with 0x0f gives 31 hex digits, which the format pads back to 32.
             final BigInteger bigInt = new BigInteger(1, md5sum);
             
-            final String output =
-            		String.format("%32s", bigInt.toString(16)).replace(' ', '0');
-            
-            return output;
+            return String.format("%32s", bigInt.toString(16)).replace(' ', '0');
             
         } catch (final IOException e) {
         	
