@@ -25,8 +25,6 @@ public class Chain implements Interceptor {
 
     Response response = null;
     if (interceptors != null && interceptors.size() > 0) {
-      List<Interceptor> copy = new ArrayList<>();
-      copy.addAll(interceptors);
       Chain current = chain;
       for (Interceptor interceptor : interceptors) {
         // Each wrapper carries the previous interceptor's response, so a later proceed() returns

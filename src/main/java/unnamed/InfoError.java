@@ -14,6 +14,5 @@ final class InfoError implements ResultCallback {
   }
 
   @Override public void call(Object o) {
-    Throwable throwable = (Throwable) o;
   }
 }
