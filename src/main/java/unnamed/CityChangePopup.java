@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.GridLayout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,11 +35,11 @@ public class CityChangePopup extends PopupWindow {
    * Each call builds a new popup, and so sends a new city request.
    */
   public static void show(Context context, View parent) {
-    CityChangePopup moreWindow = new CityChangePopup(context);
-    if (!(moreWindow instanceof PopupWindow)) {
-      moreWindow.showAtLocation(parent, 0, 0, 0);
+    CityChangePopup popup = new CityChangePopup(context);
+    if (!(popup instanceof PopupWindow)) {
+      popup.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
     } else {
-      VdsAgent.showAtLocation((PopupWindow) moreWindow, parent, 0, 0, 0);
+      VdsAgent.showAtLocation(popup, parent, Gravity.NO_GRAVITY, 0, 0);
     }
   }
 
