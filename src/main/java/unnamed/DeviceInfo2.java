@@ -6,7 +6,7 @@ package unnamed;
  */
 public class DeviceInfo2 {
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         return InstallationIdStore.getInstallationId(AppContext.getContext());
     }
 

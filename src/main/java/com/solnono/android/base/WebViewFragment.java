@@ -427,7 +427,7 @@ public abstract class WebViewFragment extends BaseFragment implements BaseActivi
         if (url.contains(URLChooser.getWebUrl()) || url.contains(URLChooser.getDataUrl())) {
             Map<String, String> params = new HashMap<>();
             params.put("cid", AccountManager.getChannel());
-            params.put("dev-id", DeviceInfo2.getDeviceId2());
+            params.put("dev-id", DeviceInfo2.getDeviceId());
             webview.loadUrl(url, params);
         } else {
             webview.loadUrl(url);

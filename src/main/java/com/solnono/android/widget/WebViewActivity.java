@@ -557,7 +557,7 @@ public class WebViewActivity extends BaseActivity implements BaseActivity.Messag
         if (isAppPageUrl(strUrl)) {
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("cid", AccountManager.getChannel());
-            extraHeaders.put("dev-id", DeviceInfo2.getDeviceId2());
+            extraHeaders.put("dev-id", DeviceInfo2.getDeviceId());
             webView.loadUrl(strUrl, extraHeaders);
         } else {
             webView.loadUrl(strUrl);

@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
      */
     @OnClick(R.id.siDeviceId)
     void clickDeviceId() {
-        showMessage2((CharSequence) DeviceInfo2.getDeviceId2());
+        showMessage2((CharSequence) DeviceInfo2.getDeviceId());
     }
 
     private void registerNetworkReceiver() {

@@ -119,7 +119,7 @@ public class SettingActivityTest {
         signIn("13800000001");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings.findViewById(R.id.siDeviceId));
-        assertEquals(DeviceInfo2.getDeviceId2(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtContent)).getText().toString());
+        assertEquals(DeviceInfo2.getDeviceId(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtContent)).getText().toString());
 
         URLChooser.setBaseUrlType(URLChooser.BaseURLType.Product);
         try {
