@@ -17,6 +17,6 @@ final class DeviceIdArrayMapper implements Func1 {
 
 	@Override
 	public Object call(Object param) {
-		return DeviceIds.arrayValue((String[]) param);
+		return DeviceIds.join((String[]) param);
 	}
 }

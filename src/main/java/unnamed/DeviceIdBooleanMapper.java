@@ -17,6 +17,6 @@ final class DeviceIdBooleanMapper implements Func1 {
 
 	@Override
 	public Object call(Object param) {
-		return DeviceIds.booleanValue((Boolean) param);
+		return DeviceIds.isRooted((Boolean) param);
 	}
 }

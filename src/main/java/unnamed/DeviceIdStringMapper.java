@@ -17,6 +17,6 @@ final class DeviceIdStringMapper implements Func1 {
 
 	@Override
 	public Object call(Object param) {
-		return DeviceIds.idString((String) param);
+		return DeviceIds.normalizeId((String) param);
 	}
 }

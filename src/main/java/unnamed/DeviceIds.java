@@ -24,7 +24,7 @@ public class DeviceIds {
     /**
      * A hardware id in lower case; "" for a missing id or the platform's "unknown".
      */
-    public static String idString(String id) {
+    public static String normalizeId(String id) {
         if (TextUtils.isEmpty(id) || Build.UNKNOWN.equalsIgnoreCase(id.trim())) {
             return "";
         }
@@ -34,14 +34,14 @@ public class DeviceIds {
     /**
      * The values joined by commas.
      */
-    public static String arrayValue(String[] values) {
+    public static String join(String[] values) {
         return TextUtils.join(",", values);
     }
 
     /**
      * Rooted: a build signed with test keys, or an su binary in one of the usual places.
      */
-    public static Boolean booleanValue(Boolean testKeys) {
+    public static Boolean isRooted(Boolean testKeys) {
         if (Boolean.TRUE.equals(testKeys)) {
             return true;
         }

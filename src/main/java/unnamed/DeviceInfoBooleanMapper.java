@@ -4,7 +4,7 @@ import com.solmero.android.devicefingerprint.entity.DeviceInfo;
 import rx.functions.Func1;
 
 /**
- * Adapts FingerprintManager.infoBoolean to Func1 for the bound DeviceInfo; the argument must be a
+ * Adapts FingerprintManager.withRooted to Func1 for the bound DeviceInfo; the argument must be a
  * Boolean.
  */
 final class DeviceInfoBooleanMapper implements Func1 {
@@ -20,6 +20,6 @@ final class DeviceInfoBooleanMapper implements Func1 {
 
 	@Override
 	public Object call(Object param) {
-		return FingerprintManager.infoBoolean(info, (Boolean) param);
+		return FingerprintManager.withRooted(info, (Boolean) param);
 	}
 }

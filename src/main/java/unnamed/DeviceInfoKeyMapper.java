@@ -4,7 +4,7 @@ import com.solmero.android.devicefingerprint.entity.DeviceInfo;
 import rx.functions.Func1;
 
 /**
- * Adapts FingerprintManager.infoKey to Func1 for the bound DeviceInfo; the argument must be a
+ * Adapts FingerprintManager.withAndroidId to Func1 for the bound DeviceInfo; the argument must be a
  * String.
  */
 final class DeviceInfoKeyMapper implements Func1 {
@@ -20,6 +20,6 @@ final class DeviceInfoKeyMapper implements Func1 {
 
 	@Override
 	public Object call(Object param) {
-		return FingerprintManager.infoKey(info, (String) param);
+		return FingerprintManager.withAndroidId(info, (String) param);
 	}
 }

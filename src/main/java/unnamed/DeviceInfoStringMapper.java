@@ -4,7 +4,7 @@ import com.solmero.android.devicefingerprint.entity.DeviceInfo;
 import rx.functions.Func1;
 
 /**
- * Adapts FingerprintManager.infoString to Func1 for the bound DeviceInfo; the argument must be a
+ * Adapts FingerprintManager.withSerial to Func1 for the bound DeviceInfo; the argument must be a
  * String.
  */
 final class DeviceInfoStringMapper implements Func1 {
@@ -20,6 +20,6 @@ final class DeviceInfoStringMapper implements Func1 {
 
 	@Override
 	public Object call(Object param) {
-		return FingerprintManager.infoString(info, (String) param);
+		return FingerprintManager.withSerial(info, (String) param);
 	}
 }

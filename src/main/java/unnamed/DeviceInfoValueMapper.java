@@ -4,7 +4,7 @@ import com.solmero.android.devicefingerprint.entity.DeviceInfo;
 import rx.functions.Func1;
 
 /**
- * Adapts FingerprintManager.infoValue to Func1 for the bound DeviceInfo; the argument must be a
+ * Adapts FingerprintManager.withAbis to Func1 for the bound DeviceInfo; the argument must be a
  * String.
  */
 final class DeviceInfoValueMapper implements Func1 {
@@ -20,6 +20,6 @@ final class DeviceInfoValueMapper implements Func1 {
 
 	@Override
 	public Object call(Object param) {
-		return FingerprintManager.infoValue(info, (String) param);
+		return FingerprintManager.withAbis(info, (String) param);
 	}
 }

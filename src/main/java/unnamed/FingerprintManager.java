@@ -83,22 +83,22 @@ public class FingerprintManager {
         return NetworkClients.getRetrofit().create(FingerprintApi.class);
     }
 
-    static Object infoKey(DeviceInfo info, String androidId) {
+    static Object withAndroidId(DeviceInfo info, String androidId) {
         info.setAndroidId(androidId);
         return info;
     }
 
-    static Object infoString(DeviceInfo info, String serial) {
+    static Object withSerial(DeviceInfo info, String serial) {
         info.setSerial(serial);
         return info;
     }
 
-    static Object infoValue(DeviceInfo info, String abis) {
+    static Object withAbis(DeviceInfo info, String abis) {
         info.setAbis(abis);
         return info;
     }
 
-    static Object infoBoolean(DeviceInfo info, Boolean rooted) {
+    static Object withRooted(DeviceInfo info, Boolean rooted) {
         info.setRooted(rooted);
         return info;
     }
