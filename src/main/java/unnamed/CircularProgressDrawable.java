@@ -121,9 +121,9 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
    * The arc ends at rotation + endAngle. Example: rotation 30 with arguments 45 and 180 gives
    * start 75 and sweep 135.
    */
-  final void updateArc(float sweepAngle, float endAngle) {
-    startAngle = rotation + sweepAngle;
-    this.sweepAngle = endAngle - sweepAngle;
+  final void updateArc(float startOffset, float endAngle) {
+    startAngle = rotation + startOffset;
+    this.sweepAngle = endAngle - startOffset;
   }
 
   /**

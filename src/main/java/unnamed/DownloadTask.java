@@ -192,7 +192,7 @@ public class DownloadTask {
     	if(listener != null) listener.onPause(taskInfo);
     }
     
-    private void notifyError(int flag) {
+    private void notifyError(int errorCode) {
         
     	if(listener != null) listener.onFailure(getTaskInfo());
     	
