@@ -15,7 +15,7 @@ public class CommentSubmitter {
         // Empty content only shows a tip and sends no request.
         if (StringUtils2.isEmpty(content)) {
             ToastUtils.show(AppContext.get(),
-                    R.string.comment_tip, new Object[0]);
+                    R.string.comment_tip);
         } else {
             SocialApi api = NetworkClients.getRetrofit().create(SocialApi.class);
             // The EditText is captured so that the success handler can hide its keyboard.
@@ -25,7 +25,7 @@ public class CommentSubmitter {
     }
 
     static void onCommentSuccess(EditText text, EmptyContent r) {
-        ToastUtils.show(AppContext.get(), R.string.comment_success, new Object[0]);
+        ToastUtils.show(AppContext.get(), R.string.comment_success);
         // Other listeners are notified through the "comment_success" event with an empty payload.
         EventBus.post("comment_success", "");
         InputMethodManager imm = (InputMethodManager) AppContext.get()
