@@ -71,7 +71,7 @@ public class IntroductionActivity extends BaseActivity {
 
     MediaController controller = new MediaController(this);
     controller.setVisibility(View.GONE);
-    Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131165185");
+    Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.introduction);
     videoView.setMediaController(null);
     videoView.setVideoURI(uri);
     position = videoView.getCurrentPosition();
@@ -144,17 +144,17 @@ public class IntroductionActivity extends BaseActivity {
 
   private void onPrepared(MediaPlayer mp) {
     // Content becomes visible on the main thread once the video is ready.
-    handler.post(() -> unregisterReceivers());
+    handler.post(() -> showContent());
     mediaPlayer = mp;
     mediaPlayer.start();
   }
 
-  private void unregisterReceivers() {
+  private void showContent() {
     layoutContent.setVisibility(View.VISIBLE);
   }
 
   private void onOpenAppClick(View v) {
-    registerNetworkReceiver();
+    openMainScreen();
   }
 
   private void onTipPressClick(View v) {
@@ -170,7 +170,7 @@ public class IntroductionActivity extends BaseActivity {
    * Both skip and open-app end here. The main screen always opens, the registration check opens on
    * top when the "isForceRegister" flag is true, and then the intro closes.
    */
-  private void registerNetworkReceiver() {
+  private void openMainScreen() {
     boolean testinOpen = TestinApi.getBooleanFlag("isForceRegister", false);
     openActivity(MainActivity.class);
     if (testinOpen) {
@@ -199,7 +199,7 @@ public class IntroductionActivity extends BaseActivity {
   }
 
   @OnClick(R.id.pass) public void pass() {
-    registerNetworkReceiver();
+    openMainScreen();
   }
 
   public static void handleOpenAppClick(IntroductionActivity activity, View v) {
@@ -215,6 +215,6 @@ public class IntroductionActivity extends BaseActivity {
   }
 
   public static void handleShowContent(IntroductionActivity activity) {
-    activity.unregisterReceivers();
+    activity.showContent();
   }
 }
