@@ -89,7 +89,7 @@ public class FollowedSchoolsActivity extends BaseActivity {
         int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
         int totalItemCount = layoutManager.getItemCount();
         if (!loading && lastVisibleItem == totalItemCount - 1 && hasMore) { // 开启自动加载
-          registerNetworkReceiver();
+          loadSchools();
         }
       }
     });
@@ -102,10 +102,10 @@ public class FollowedSchoolsActivity extends BaseActivity {
     offset = 0;
     schools.clear();
     adapter.notifyDataSetChanged();
-    registerNetworkReceiver();
+    loadSchools();
   }
 
-  private void registerNetworkReceiver() {
+  private void loadSchools() {
     // Set before the request so that scrolling does not start a second request for the same
     // offset.
     loading = true;

@@ -168,7 +168,7 @@ public class NearlySchoolActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Each resume creates and starts a new location client.
-        registerNetworkReceiver();
+        startLocating();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class NearlySchoolActivity extends BaseActivity {
         if (grantResult.length >= 2 &&
                 grantResult[0] == PackageManager.PERMISSION_GRANTED &&
                 grantResult[1] == PackageManager.PERMISSION_GRANTED) {
-            registerNetworkReceiver();
+            startLocating();
         }
     }
 
@@ -203,7 +203,7 @@ public class NearlySchoolActivity extends BaseActivity {
      * 0. It is not stopped after an error, so a later fix can still arrive. The client of an earlier
      * call is destroyed first, so only the newest one locates.
      */
-    private void registerNetworkReceiver() {
+    private void startLocating() {
         if (mLocationClient != null) {
             mLocationClient.onDestroy();
         }
@@ -308,10 +308,10 @@ public class NearlySchoolActivity extends BaseActivity {
 
 
     /**
-     * Static bridge into the private showSchools. The callback must be a live activity.
+     * Static bridge into the private showSchools. The activity must be live.
      */
-    public static void deliverSchools(NearlySchoolActivity callback, NearestSchools result) {
-        callback.showSchools(result);
+    public static void deliverSchools(NearlySchoolActivity activity, NearestSchools result) {
+        activity.showSchools(result);
     }
 
     public static void dispatchSchoolDetail(SchoolAdapter adapter, NearestSchools.SchoolsBean bean, View v) {
