@@ -29,16 +29,16 @@ public class DynamicFragment extends WebViewFragment {
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        getPageName2();
+        loadFeed();
     }
 
     /**
-     * A saved value of 0 means nothing was stored yet, since 0 is the default in openLogin. The
+     * A saved value of 0 means nothing was stored yet, since 0 is readFirstEnterTime's default. The
      * stored value is currentTimeMillis times 1000; for example, 1,500,000,000,000 ms becomes
      * 1,500,000,000,000,000.
      */
-    private void getPageName2() {
-        long timeStamp = openLogin();//读取保存的时间戳
+    private void loadFeed() {
+        long timeStamp = readFirstEnterTime();//读取保存的时间戳
         if (timeStamp == 0) {
             timeStamp = System.currentTimeMillis() * 1000;
             loadPage("/education/messages/feed?timestamp=" + timeStamp);
@@ -67,7 +67,7 @@ public class DynamicFragment extends WebViewFragment {
             }
         };
     }
-    public long openLogin(){
+    public long readFirstEnterTime(){
         SharedPreferences preferences = PreferenceUtils.getPreferences(getBaseActivity(), "solnono");
         long firstEnter = preferences.getLong("first_enter_dynamic",0);
         return firstEnter;
@@ -80,7 +80,7 @@ public class DynamicFragment extends WebViewFragment {
     @Override
     public void onResume() {
         super.onResume();
-        registerAppseeListener();
+        sendFeedTimestamp();
     }
 
     @Override
@@ -97,20 +97,20 @@ public class DynamicFragment extends WebViewFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            registerAppseeListener();
+            sendFeedTimestamp();
         }
     }
 
     /**
      * 调用页面js的webBridge.setFeedTimestamp，传入timeStamp（首次调用时跳过）
      * **/
-    private void registerAppseeListener() {
+    private void sendFeedTimestamp() {
         // The first call only sets loaded, so the page that init loads is not sent a timestamp.
         // Later calls come from onResume and from becoming visible. Each one sends the saved time
         // and then overwrites it with the current time, so the page always receives the time of
         // the previous visit.
         if (loaded) {
-            long timeStamp = openLogin();//读取保存的时间戳
+            long timeStamp = readFirstEnterTime();//读取保存的时间戳
             if (timeStamp == 0) {
                 timeStamp = System.currentTimeMillis() * 1000;
                 webview.loadUrl("javascript:webBridge.setFeedTimestamp(" + timeStamp + ")");
@@ -136,7 +136,7 @@ public class DynamicFragment extends WebViewFragment {
     public void onRefresh() {
         super.onRefresh();
         //刷新时，webview重新请求url，拿到最新的信息
-        getPageName2();
+        loadFeed();
         showErrorView(false);
     }
 }

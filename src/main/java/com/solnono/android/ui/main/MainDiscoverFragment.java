@@ -27,7 +27,7 @@ public class MainDiscoverFragment extends WebViewFragment {
      * Makes the one-time setup run only on the first init: refresh disabled, page loaded, title
      * set and progress shown. The field itself stays set on later calls.
      */
-    boolean initialized2;
+    boolean discoverSetUp;
     @BindView(R.id.txtRec)
     TextView txtRec;
 
@@ -38,13 +38,13 @@ public class MainDiscoverFragment extends WebViewFragment {
         super.init(savedInstanceState);
         // Paired with unregister in onDestroy. The city-change event is delivered to onChangeCity.
         EventBus.register(this);
-        if (!initialized2){
+        if (!discoverSetUp){
             swipeToLoadLayout.setRefreshEnabled(false);
-            openLogin();
+            loadDiscoveryPage();
             setCustomTitle(getString(R.string.tab_discover));
             showProgress(true);
         }
-        initialized2 = true;
+        discoverSetUp = true;
 
         discoverService = retrofit.create(SocialApi.class);
     }
@@ -58,7 +58,7 @@ public class MainDiscoverFragment extends WebViewFragment {
         startActivity(intent);
     }
 
-    private void openLogin() {
+    private void loadDiscoveryPage() {
         // Loads the discovery page for the current city code. onChangeCity reuses it when the city
         // changes.
         loadPage("/education/discovery/" + CityConfig.cityCode);
@@ -113,7 +113,7 @@ public class MainDiscoverFragment extends WebViewFragment {
 
     @Subscribe
     public void onChangeCity(CityConfig.CityChangedEvent event) {
-        openLogin();
+        loadDiscoveryPage();
     }
 
     @Override
