@@ -115,8 +115,8 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
     }
 
     @Override
-    public void onApiError(Call response, @Nullable ErrorResponse error) {
-        super.onApiError(response, error);
+    public void onApiError(Call call, @Nullable ErrorResponse error) {
+        super.onApiError(call, error);
         // An API error also ends the pull-to-refresh spinner.
         swipeToLoadLayout.setRefreshing(false);
     }
@@ -251,13 +251,13 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
         if (pendingRefresh) {
             loadGroupTypes();
             if ("gem".equals(getCurrentTab().tag)) {
-                getCurrentTab().fragment.getProgressDialog();
+                getCurrentTab().fragment.reload();
             }
             pendingRefresh = false;
         } else {
             HomePageListFragment fragment = getCurrentTab().fragment;
             if (fragment != null)
-                fragment.getProgressDialog();
+                fragment.reload();
         }
         DataTracer.newEvent().setUrl("HomeViewPage").setEvent("home." + getCurrentTab().tag + ".refresh").send();
         txtCity.setText(CityConfig.cityName);

@@ -66,12 +66,12 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        // api is created before updateHeaderVisibility, which may call loadRecommend and use it.
+        // api is created before loadRecommendIfDue, which may call loadRecommend and use it.
         // recommendAdapter must exist before the recommendation response reaches
         // showRecommendHeader.
         api = retrofit.create(FollowApi.class);
         recommendAdapter = new FollowUserAdapter();
-        updateHeaderVisibility();
+        loadRecommendIfDue();
         registerListener(this, this);
         // Paired with the unregister in onDestroy.
         EventBus.register(this);
@@ -84,11 +84,11 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
     }
 
     @Override
-    public void getProgressDialog() {
-        super.getProgressDialog();
+    public void reload() {
+        super.reload();
         // Re-checks the recommendation header after the base work. onMessage reaches this on login
         // and logout.
-        updateHeaderVisibility();
+        loadRecommendIfDue();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
      * Loads recommendations unless they were dismissed within the last 30 days. Once more than 30
      * days have passed, the dismiss time is removed, so later checks load straight away.
      */
-    protected void updateHeaderVisibility() {
+    protected void loadRecommendIfDue() {
         long time = System.currentTimeMillis();
         //关闭推荐后超过30天才重新加载
         if (PreferenceUtils.getDefaultPreferences().contains("key_sp_recommend_last_tmp")) {
@@ -452,10 +452,10 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
 
     @Override
     public void onMessage(Context localContext, Intent intent) {
-        // Login or logout re-runs getProgressDialog, which re-evaluates the recommendation header.
+        // Login or logout re-runs reload, which re-evaluates the recommendation header.
         if ("solmero.com.action.LOGIN".equals(intent.getAction())
                 || "solmero.com.action.LOGOUT".equals(intent.getAction())) {
-            getProgressDialog();
+            reload();
         }
     }
 

@@ -80,8 +80,8 @@ public class HomePageLatestFragment extends HomePageListFragment {
     }
 
     @Override
-    public void getProgressDialog() {
-        super.getProgressDialog();
+    public void reload() {
+        super.reload();
     }
 
     @Override

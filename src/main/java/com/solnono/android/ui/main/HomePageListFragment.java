@@ -65,7 +65,7 @@ public class HomePageListFragment extends BaseFragment {
     protected boolean staleLoad;
     /**
      * Backs the adapter: getDataCount returns its size and rows are bound by indexing into it.
-     * Pages are appended to it, and only getProgressDialog clears it.
+     * Pages are appended to it, and only reload clears it.
      */
     protected List<HomePageThreadContent.ThreadsBean> threads = new ArrayList<HomePageThreadContent.ThreadsBean>();
     protected SocialApi threadService;
@@ -147,7 +147,7 @@ public class HomePageListFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Rechecked on every scroll state change, so the parent's pull-to-refresh follows
                 // whether the list is at its top.
-                updateHeaderVisibility();
+                updateChildScrollUp();
             }
         });
 
@@ -226,7 +226,7 @@ public class HomePageListFragment extends BaseFragment {
      * Full reload from offset 0. The list is cleared and the adapter notified before the request,
      * so rows are never bound to stale items.
      */
-    public void getProgressDialog() {
+    public void reload() {
         guestMode = !AccountManager.getInstance().isLoggedIn();
         loadedCount = 0;
         threads.clear();
@@ -402,7 +402,7 @@ public class HomePageListFragment extends BaseFragment {
             if (contentFragment == null) {
                 return;
             }
-            updateHeaderVisibility();
+            updateChildScrollUp();
         }
     }
 
@@ -411,7 +411,7 @@ public class HomePageListFragment extends BaseFragment {
      * span's first fully visible position is 0, the list is at its top, and child scroll-up is
      * turned off so the parent can take the pull gesture.
      */
-    private void updateHeaderVisibility() {
+    private void updateChildScrollUp() {
         int[] completelyVisibleViews = layoutManager.findFirstCompletelyVisibleItemPositions(null);
         boolean isScrolledToHeader = false;
         if (completelyVisibleViews != null && completelyVisibleViews.length > 0 &&

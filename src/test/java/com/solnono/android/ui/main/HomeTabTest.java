@@ -257,7 +257,7 @@ public class HomeTabTest {
 
         // A pull's reload while a next page is on its way shows the first page, without that page.
         list.loadThreads();
-        list.getProgressDialog();
+        list.reload();
         awaitAnswers();
         await(() -> !list.loading);
         assertEquals(30, list.threads.size());
