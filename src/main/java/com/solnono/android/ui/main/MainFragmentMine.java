@@ -44,7 +44,6 @@ import unnamed.MainFragmentMineFollowersCountCallback;
 import unnamed.MainFragmentMinePersonaCallback;
 import unnamed.PageTrack;
 import unnamed.PersonaApi;
-import unnamed.SchoolGroupApi;
 import unnamed.StringUtils2;
 import com.bumptech.glide.Glide;
 
@@ -134,7 +133,7 @@ public class MainFragmentMine extends BaseFragment implements BaseActivity.Messa
      * Fetches the following and follower counts. A missing user id is sent as 0. The service is
      * created on first use and then reused.
      */
-    private void getProgressDialog() {
+    private void loadFollowCounts() {
         //获取关注数量
         Long userId = AccountManager.getUserId() == null ? 0 : Long.valueOf(AccountManager.getUserId());
         if (null == followService) {
@@ -158,14 +157,13 @@ public class MainFragmentMine extends BaseFragment implements BaseActivity.Messa
         super.onResume();
         // Counts are refreshed on every resume, but only for logged-in users.
         if (AccountManager.getInstance().isLoggedIn()) {
-            getProgressDialog();
+            loadFollowCounts();
         }
     }
 
     private void loadPersona() {
         if (AccountManager.getInstance().isLoggedIn()) {
             PersonaApi api = retrofit.create(PersonaApi.class);
-            SchoolGroupApi api2 = retrofit.create(SchoolGroupApi.class);
 
             request(api.getPersonaProfile(
                     AccountManager.getUserId()), MainFragmentMinePersonaCallback.create(MainFragmentMine.this));
@@ -176,9 +174,9 @@ public class MainFragmentMine extends BaseFragment implements BaseActivity.Messa
      * Stores the new persona in AccountManager, sets the gender icon, then rereads the saved
      * profile for the name and avatar.
      */
-    private void applyPersona(PersonaContent persona2) {
-        AccountManager.getInstance().updatePersona(persona2.getAttributes());
-        this.persona = persona2.getAttributes();
+    private void applyPersona(PersonaContent content) {
+        AccountManager.getInstance().updatePersona(content.getAttributes());
+        this.persona = content.getAttributes();
         //根据性别显示对应的图标
         if (persona != null && persona.getGender() != null) {
             String gender = UserUtils.toChineseGender(persona.getGender());
@@ -276,7 +274,7 @@ public class MainFragmentMine extends BaseFragment implements BaseActivity.Messa
                 updateLoginViews();
                 loadPersona();
                 refreshProfile();
-                getProgressDialog();
+                loadFollowCounts();
             }
         }
     }
