@@ -428,8 +428,8 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
         // 255. From 0.5 on, the post icon, city text and arrow switch to their blue versions.
         if (offset > 1)
             offset = 1;
-        int sA = (int) (offset * 255);
-        int argb = Color.argb(sA, 255, 255, 255);
+        int alpha = (int) (offset * 255);
+        int argb = Color.argb(alpha, 255, 255, 255);
         layoutSearchBar.setBackgroundColor(argb);
 
         // The search box background blends from white at offset 0 to rgb(240,240,240) at offset 1.

@@ -451,7 +451,7 @@ public class HomePageFeaturedFragment extends HomePageListFragment implements Ba
     }
 
     @Override
-    public void onMessage(Context localContext, Intent intent) {
+    public void onMessage(Context context, Intent intent) {
         // Login or logout re-runs reload, which re-evaluates the recommendation header.
         if ("solmero.com.action.LOGIN".equals(intent.getAction())
                 || "solmero.com.action.LOGOUT".equals(intent.getAction())) {

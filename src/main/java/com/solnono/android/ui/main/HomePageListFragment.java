@@ -298,12 +298,12 @@ public class HomePageListFragment extends BaseFragment {
                     myHolder.thumbnailView.setVisibility(View.VISIBLE);
 
                     //设置缩略图的显示尺寸
-                    ViewGroup.LayoutParams laParams = myHolder.thumbnailView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = myHolder.thumbnailView.getLayoutParams();
                     // The height keeps the image's aspect ratio at the column width. For example,
                     // 525 px × 1.5 = 787 px, with the int cast truncating the fraction.
-                    laParams.height = (int) (thumbnailWidth * thread.getThumbnail().getRatio());
+                    layoutParams.height = (int) (thumbnailWidth * thread.getThumbnail().getRatio());
 
-                    myHolder.thumbnailView.setLayoutParams(laParams);
+                    myHolder.thumbnailView.setLayoutParams(layoutParams);
 
                     Glide.with(getActivity())
                             .load(thumbnail)
