@@ -103,7 +103,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
         personaService = createApi(PersonaApi.class);
         currentPersona = UserUtils.getInstance().getPersona2();
         if (currentPersona != null) {
-            registerNetworkReceiver();
+            showPersona();
         }else{
             fetchPersona(AccountManager.getUserId());
         }
@@ -120,7 +120,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
      * before this is called. An empty nickname keeps the row's current text, while the other empty
      * fields clear their rows.
      */
-    private void registerNetworkReceiver(){
+    private void showPersona(){
         if (!StringUtils2.isEmpty(currentPersona.getNickname())){
             siNickName.setDescription(currentPersona.getNickname());
         }
@@ -282,7 +282,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
                     @Override
                     public void call(PersonaContent result) {
                         currentPersona = result.getAttributes();
-                        registerNetworkReceiver();
+                        showPersona();
                         AccountManager.getInstance().updatePersona(result.getAttributes());
                         BroadCastUtil.notifyProfileUpdated(UserInfoActivity.this);
                     }
@@ -303,7 +303,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
                             public void onClick(DialogInterface dialog, int which) {
                                 VdsAgent.onClick(this, dialog, which);
                                 if(which==0){
-                                    unregisterReceivers();
+                                    checkCameraPermissionThenCapture();
                                 }else {
                                     checkGalleryPermissionThenPick();
                                 }
@@ -339,30 +339,29 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
      * On API 23 and up, any missing storage and camera permissions are requested in one batch, and
      * the camera starts only if none are missing. Below 23 the camera starts directly.
      */
-    private void unregisterReceivers() {
+    private void checkCameraPermissionThenCapture() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ArrayList<String> localArrayList = new ArrayList<>();
-            addIfPermissionMissing(Manifest.permission.READ_EXTERNAL_STORAGE, localArrayList);
-            addIfPermissionMissing(Manifest.permission.WRITE_EXTERNAL_STORAGE, localArrayList);
-            addIfPermissionMissing(Manifest.permission.CAMERA, localArrayList);
-            if (localArrayList.size() > 0) {
-                requestPermissions(localArrayList.toArray(new String[localArrayList.size()]), cameraPermissionRequestCode);
+            ArrayList<String> missingPermissions = new ArrayList<>();
+            addIfPermissionMissing(Manifest.permission.READ_EXTERNAL_STORAGE, missingPermissions);
+            addIfPermissionMissing(Manifest.permission.WRITE_EXTERNAL_STORAGE, missingPermissions);
+            addIfPermissionMissing(Manifest.permission.CAMERA, missingPermissions);
+            if (missingPermissions.size() > 0) {
+                requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), cameraPermissionRequestCode);
             } else {
-                getProgressDialog();
+                launchCamera();
             }
         } else {
-            getProgressDialog();
+            launchCamera();
         }
     }
 
     /**
-     * Only called behind SDK_INT >= M checks, because checkSelfPermission needs API 23. The value
-     * 0 is PERMISSION_GRANTED.
+     * Only called behind SDK_INT >= M checks, because checkSelfPermission needs API 23.
      */
     @TargetApi(23)
-    private void addIfPermissionMissing(String paramString, ArrayList<String> paramArrayList) {
-        if (checkSelfPermission(paramString) != 0) {
-            paramArrayList.add(paramString);
+    private void addIfPermissionMissing(String permission, ArrayList<String> missingPermissions) {
+        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(permission);
         }
     }
 
@@ -370,7 +369,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
      * EXTRA_OUTPUT makes the camera write to tempImageUri. The result is detected by that file
      * existing, not by returned intent data.
      */
-    private void getProgressDialog() {
+    private void launchCamera() {
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, tempImageUri);
         startActivityForResult(intent, captureImageRequestCode);
@@ -378,11 +377,11 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
 
     private void checkGalleryPermissionThenPick() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ArrayList<String> localArrayList = new ArrayList<>();
-            addIfPermissionMissing(Manifest.permission.READ_EXTERNAL_STORAGE, localArrayList);
-            addIfPermissionMissing(Manifest.permission.WRITE_EXTERNAL_STORAGE, localArrayList);
-            if (localArrayList.size() > 0) {
-                requestPermissions(localArrayList.toArray(new String[localArrayList.size()]), galleryPermissionRequestCode);
+            ArrayList<String> missingPermissions = new ArrayList<>();
+            addIfPermissionMissing(Manifest.permission.READ_EXTERNAL_STORAGE, missingPermissions);
+            addIfPermissionMissing(Manifest.permission.WRITE_EXTERNAL_STORAGE, missingPermissions);
+            if (missingPermissions.size() > 0) {
+                requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), galleryPermissionRequestCode);
             } else {
                 launchGalleryPick();
             }
@@ -395,12 +394,12 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
      * With return-data false, the picked image arrives as a URI in getData.
      */
     private void launchGalleryPick() {
-        Intent localIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        localIntent.setType("image/*");
-        localIntent.putExtra("scale", true);
-        localIntent.putExtra("return-data", false);
-        localIntent.putExtra("noFaceDetection", true);
-        startActivityForResult(localIntent, pickImageRequestCode);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", false);
+        intent.putExtra("noFaceDetection", true);
+        startActivityForResult(intent, pickImageRequestCode);
     }
 
     /**
@@ -439,26 +438,26 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
      * An aspect of 512:512 gives a 1:1 square. A 512x512 JPEG is written to tempImageUri instead
      * of being returned in the intent.
      */
-    private void cropImage(Uri paramUri) {
-        Intent localIntent = new Intent("com.android.camera.action.CROP");
-        localIntent.setDataAndType(paramUri, "image/*");
-        localIntent.putExtra("crop", "true");
-        localIntent.putExtra("outputFormat",
+    private void cropImage(Uri uri) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
-        localIntent.putExtra("output", tempImageUri);
-        localIntent.putExtra("noFaceDetection", true);
-        localIntent.putExtra("return-data", false);
-        localIntent.putExtra("aspectX", 512);
-        localIntent.putExtra("aspectY", 512);
-        localIntent.putExtra("outputX", 512);
-        localIntent.putExtra("outputY", 512);
-        localIntent.putExtra("scale", true);
-        localIntent.putExtra("scaleUpIfNeeded", true);
-        startActivityForResult(localIntent, cropImageRequestCode);
+        intent.putExtra("output", tempImageUri);
+        intent.putExtra("noFaceDetection", true);
+        intent.putExtra("return-data", false);
+        intent.putExtra("aspectX", 512);
+        intent.putExtra("aspectY", 512);
+        intent.putExtra("outputX", 512);
+        intent.putExtra("outputY", 512);
+        intent.putExtra("scale", true);
+        intent.putExtra("scaleUpIfNeeded", true);
+        startActivityForResult(intent, cropImageRequestCode);
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -506,7 +505,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == cameraPermissionRequestCode){
             if(allPermissionsGranted(grantResults)){
-                getProgressDialog();
+                launchCamera();
             }
         }
         if(requestCode == galleryPermissionRequestCode){
@@ -548,7 +547,7 @@ public class UserInfoActivity extends BaseActivity implements BaseActivity.Messa
         // the rows. Other actions are ignored.
         if(intent != null && intent.getAction()!=null && intent.getAction().equals("solmero.com.action.UPDATE_PROFILE")){
             currentPersona = UserUtils.getInstance().getPersona2();
-            registerNetworkReceiver();
+            showPersona();
         }
     }
 
