@@ -102,13 +102,13 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
             }
 
         });
-        getProgressDialog();
+        showCacheSize();
         userAccount = UserUtils.getInstance().getUserAccount2();
 
-        // Renders first from locally stored account data. registerNetworkReceiver then refreshes
+        // Renders first from locally stored account data. refreshPersona then refreshes
         // the profile and renders again.
-        unregisterReceivers();
-        registerNetworkReceiver();
+        showAccount();
+        refreshPersona();
     }
 
     /**
@@ -116,10 +116,10 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
      */
     @OnClick(R.id.siDeviceId)
     void clickDeviceId() {
-        showMessage2((CharSequence) DeviceInfo2.getDeviceId2());
+        showMessage2(DeviceInfo2.getDeviceId2());
     }
 
-    private void registerNetworkReceiver() {
+    private void refreshPersona() {
 
         // Runs only when logged in. On success it stores the persona and redraws the account rows.
         if (AccountManager.getInstance().isLoggedIn()) {
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
                 public void call(PersonaContent personaContent) {
                     AccountManager.getInstance().updatePersona(personaContent.getAttributes());
                     persona = personaContent.getAttributes();
-                    unregisterReceivers();
+                    showAccount();
                 }
             });
         }
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
      * shown masked and is not tappable, with change password offered. Otherwise the row invites
      * binding.
      */
-    private void unregisterReceivers() {
+    private void showAccount() {
         layoutAccount.setVisibility(View.VISIBLE);
         if (!AccountManager.getInstance().isLoggedIn()) {
             btnLogout.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
 
         userAccount = UserUtils.getInstance().getUserAccount2();
         persona = UserUtils.getInstance().getPersona2();
-        if (userAccount != null && !StringUtils2.isEmpty((CharSequence) userAccount.getMainUsername())) {
+        if (userAccount != null && !StringUtils2.isEmpty(userAccount.getMainUsername())) {
             siChangePassword.setVisibility(View.VISIBLE);
             siPhone.setDescription(StringUtils2.maskPhone(userAccount.getMainUsername()));
             siPhone.setEnabled(false);
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
      * Cache size is the internal cache plus the external cache, the latter only with read
      * permission. Any exception is logged and leaves the previous text.
      */
-    private void getProgressDialog() {
+    private void showCacheSize() {
         try {
             long cacheSize = CacheUtils.getFolderSize(getCacheDir());
             if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, this)) {
@@ -230,7 +230,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
     }
 
     private void onCacheCleared(Object value) {
-        getProgressDialog();
+        showCacheSize();
     }
 
     /**
@@ -246,7 +246,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
 
     @OnClick(R.id.siChangePassword)
     public void changePassword() {
-        if (userAccount != null && !StringUtils2.isEmpty((CharSequence) userAccount.getMainUsername())) {
+        if (userAccount != null && !StringUtils2.isEmpty(userAccount.getMainUsername())) {
             Intent intent = new Intent(this,FindPasswordActivity.class);
             intent.putExtra(FindPasswordActivity.PHONE_EXTRA,userAccount.getMainUsername());
             startActivity(intent);
@@ -366,7 +366,7 @@ public class SettingActivity extends BaseActivity implements BaseActivity.Messag
         // ignored.
         if (intent == null || intent.getAction() == null) return;
         if (intent.getAction().equals("solmero.com.action.UPDATE_PROFILE")) {
-            registerNetworkReceiver();
+            refreshPersona();
         }
     }
 
