@@ -117,7 +117,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
     @Override
     protected void init(Bundle savedInstanceState) {
         if (!initialized) {
-            getProgressDialog();
+            loadCaptchaRequirement();
             initialized = false;
             return;
         }
@@ -125,11 +125,11 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
         setHasOptionsMenu(true);
         btnConfirmX = btnConfirm.getX();
 
-        // accountApi must exist before getProgressDialog runs, because that method calls it
+        // accountApi must exist before loadCaptchaRequirement runs, because that method calls it
         // straight away.
         accountApi = retrofit.create(AccountApi.class);
         phoneNum = getArguments().getString("phone");
-        getProgressDialog();
+        loadCaptchaRequirement();
         // Only the masked number is shown. The full number stays in phoneNum for requests.
         txtPhoneNum.setText(StringUtils2.maskPhone(phoneNum));
         edtCaptcha.addTextChangedListener(this);
@@ -159,7 +159,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
      * Asks the server whether a captcha is needed. If so, it shows the captcha and waits for the
      * user to tap the code button. Otherwise the SMS code is sent at once.
      */
-    private void getProgressDialog() {
+    private void loadCaptchaRequirement() {
         request(accountApi.checkNeedCaptcha(), new ResultCallback<NeedCapthcaContent>() {
             @Override
             public void call(NeedCapthcaContent content) {
@@ -402,9 +402,9 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
                         AccountManager.getInstance().updatePersona(persona.getAttributes());
                         BroadCastUtil.sendLoginBroadcast(activity);
                         isLoadingEnabled();
-                        Intent intent1 = new Intent(activity, EduLevelChooseActivity.class);
-                        intent1.putExtra("extra_back_main", true);
-                        activity.startActivity(intent1);
+                        Intent intent = new Intent(activity, EduLevelChooseActivity.class);
+                        intent.putExtra("extra_back_main", true);
+                        activity.startActivity(intent);
 
                     }
                 }, 1500);
@@ -451,7 +451,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if ((needCaptcha && StringUtils2.isEmpty(edtCaptcha.getText()))
                 || StringUtils2.isEmpty(edtVCode.getText())
-                || StringUtils2.isEmpty((CharSequence) edtPassword.getText().toString())) {
+                || StringUtils2.isEmpty(edtPassword.getText().toString())) {
             btnConfirm.setEnabled(false);
         } else {
             btnConfirm.setEnabled(true);
