@@ -77,7 +77,7 @@ public class CheckUserFragment extends BaseFragment {
     private SsoHandler ssoHandler;
     private WeiboAuthInfo weiboAuthInfo;
     private Tencent tencent;
-    IUiListener qqAuthListener = new IUiListener() {
+    IUiListener qqUserInfoListener = new IUiListener() {
         @Override
         public void onComplete(Object o) { loginWithQq(tencent.getAccessToken(), tencent.getExpiresIn(), tencent.getOpenId()); }
         @Override
@@ -264,7 +264,7 @@ public class CheckUserFragment extends BaseFragment {
             tencent.setOpenId(openId);
         }
         UserInfo userInfo = new UserInfo(getActivity(), tencent.getQQToken());
-        userInfo.getUserInfo(qqAuthListener);
+        userInfo.getUserInfo(qqUserInfoListener);
     }
 
     private void loginWithQq(String accesToken, long exprise, String openId) {
