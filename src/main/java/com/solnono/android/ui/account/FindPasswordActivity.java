@@ -25,7 +25,6 @@ import com.solnono.android.net.response.ErrorResponse;
 import com.solnono.android.net.response.account.LoginContent;
 import com.solnono.android.net.response.account.NeedCapthcaContent;
 import com.solnono.android.net.response.account.PersonaContent;
-import com.solnono.android.net.response.account.VCodeContent;
 import com.solnono.android.widget.VerifyCodeButton;
 
 import okhttp3.ResponseBody;
@@ -180,7 +179,6 @@ public class FindPasswordActivity  extends BaseActivity implements TextWatcher {
         request(api.requestVCode(phone, session, captcha), new ResultCallback() {
             @Override
             public void call(Object content) {
-                VCodeContent vCodeContent = (VCodeContent) content;
             }
         });
     }
