@@ -267,8 +267,8 @@ public class CheckUserFragment extends BaseFragment {
         userInfo.getUserInfo(qqUserInfoListener);
     }
 
-    private void loginWithQq(String accesToken, long exprise, String openId) {
-        request(accountApi.qqOauthLogin(accesToken, openId, exprise), new ResultCallback() {
+    private void loginWithQq(String accessToken, long expiresIn, String openId) {
+        request(accountApi.qqOauthLogin(accessToken, openId, expiresIn), new ResultCallback() {
             @Override
             public void call(Object o) {
                 onLoginResult((LoginContent) o);
