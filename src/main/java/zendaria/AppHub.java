@@ -8,9 +8,9 @@ public class AppHub {
 
     public static volatile AppHub instance = null;
     public static Context context = null;
-    private static Cache2 cache = new Cache2();
+    private static Cache cache = new Cache();
 
-    static class Cache2 {
+    static class Cache {
         HashMap<Long, Integer> map = new HashMap<>();
     }
 
@@ -32,9 +32,9 @@ public class AppHub {
          */
         public static Command fromCode(int code) {
             Command[] commands = values();
-            for (Command cmd : commands) {
-                if (cmd.cmd == code) {
-                    return cmd;
+            for (Command command : commands) {
+                if (command.cmd == code) {
+                    return command;
                 }
             }
             return UNKNOWN;

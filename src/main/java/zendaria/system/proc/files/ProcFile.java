@@ -37,10 +37,10 @@ public class ProcFile extends File implements Parcelable {
             String line = reader.readLine();
             // The separator starts empty, so lines are joined by "\n" with nothing at the end. For
             // example, "a\nb\n" is read as "a\nb".
-            String s = "";
+            String separator = "";
             while (line != null) {
-                builder.append(s).append(line);
-                s = "\n";
+                builder.append(separator).append(line);
+                separator = "\n";
                 line = reader.readLine();
             }
             return builder.toString();

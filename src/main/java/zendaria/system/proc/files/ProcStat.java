@@ -38,7 +38,8 @@ public final class ProcStat extends ProcFile {
         return fields[1].replace("(", "").replace(")", "");
     }
 
-    public int getIntField() {
+    public int getPolicy() {
+        // Index 40 is field 41 of proc(5), the scheduling policy (a SCHED_* value).
         // Throws if there are fewer than 41 fields or if the field is not an integer.
         return Integer.parseInt(fields[40]);
     }
