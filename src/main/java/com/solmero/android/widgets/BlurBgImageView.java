@@ -48,8 +48,8 @@ public class BlurBgImageView extends View {
         // clipBottom / clipRight, the top slice of the bitmap that matches the clip's aspect ratio.
         // For example, a 200x400 bitmap in a 100x100 clip gives 200, so a 200x200 source area is
         // drawn.
-        int top = (int) ((long) bitmap.getHeight() * bitmap.getWidth() * dstRect.bottom / dstRect.right / bitmap.getHeight());
-        srcRect.set(0, 0, bitmap.getWidth(), top);
+        int bottom = (int) ((long) bitmap.getHeight() * bitmap.getWidth() * dstRect.bottom / dstRect.right / bitmap.getHeight());
+        srcRect.set(0, 0, bitmap.getWidth(), bottom);
         canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
         super.onDraw(canvas);
     }

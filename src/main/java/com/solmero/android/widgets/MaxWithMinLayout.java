@@ -67,11 +67,11 @@ public class MaxWithMinLayout extends FrameLayout {
         width = minWidth > width ? minWidth : (maxW > 0 && maxW < width ? maxW : width);
         final int maxH = maxHeight;
         final int minHeight = ViewCompat.getMinimumHeight(this);
-        final int maxHeightF = minHeight > height ? minHeight : (maxH > 0 && maxH < height ? maxH : height);
+        final int clampedHeight = minHeight > height ? minHeight : (maxH > 0 && maxH < height ? maxH : height);
         // Only a changed size is forced with an EXACTLY spec. An unchanged dimension keeps its
         // original spec.
         int widthMeasureSpecF = width != getMeasuredWidth() ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY) : widthMeasureSpec;
-        int heightMeasureSpecF = maxHeightF != getMeasuredHeight() ? MeasureSpec.makeMeasureSpec(maxHeightF, MeasureSpec.EXACTLY) : heightMeasureSpec;
+        int heightMeasureSpecF = clampedHeight != getMeasuredHeight() ? MeasureSpec.makeMeasureSpec(clampedHeight, MeasureSpec.EXACTLY) : heightMeasureSpec;
         if (widthMeasureSpecF != widthMeasureSpec || heightMeasureSpecF != heightMeasureSpec) {
             // The second pass measures exactly the clamped sizes, so its specs match and it does
             // not measure again.

@@ -429,19 +429,19 @@ public class MyEditText extends LinearLayoutCompat implements TextWatcher, View.
     }
 
     class DecimalWatcher implements TextWatcher {
-        private final int DECIMAL_SPACES;
-        private final DecimalFormat FORMATTER;
+        private final int decimalPlaces;
+        private final DecimalFormat formatter;
 
-        DecimalWatcher(int decimalSpaces) {
-            this.DECIMAL_SPACES = decimalSpaces;
+        DecimalWatcher(int decimalPlaces) {
+            this.decimalPlaces = decimalPlaces;
             // The pattern is integer digits, a dot and one zero per place. For example, 2 places
             // give "###########0.00", with no grouping separator and a dot whatever the locale.
-            String s = "###########0.";
-            for (int i = 0; i < decimalSpaces; i++) {
-                s += "0";
+            String pattern = "###########0.";
+            for (int i = 0; i < decimalPlaces; i++) {
+                pattern += "0";
             }
 
-            FORMATTER = new DecimalFormat(s, DecimalFormatSymbols.getInstance(Locale.US));
+            formatter = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
         }
 
         @Override
@@ -469,16 +469,16 @@ public class MyEditText extends LinearLayoutCompat implements TextWatcher, View.
                 String[] decimalPart = str.split("\\.");
                 // No dot, a trailing dot ("12." splits into one part) or few enough digits means
                 // there is nothing to trim.
-                if (decimalPart.length <= 1 || decimalPart[1] == null || decimalPart[1].length() <= DECIMAL_SPACES) {
+                if (decimalPart.length <= 1 || decimalPart[1] == null || decimalPart[1].length() <= decimalPlaces) {
                     return;
                 }
 
                 int selectIndex = editText.getSelectionEnd();
                 int length = editText.length();
 
-                double input = Double.valueOf(str.substring(0, str.length() - (decimalPart[1].length() - DECIMAL_SPACES)));
+                double input = Double.valueOf(str.substring(0, str.length() - (decimalPart[1].length() - decimalPlaces)));
 
-                String text = FORMATTER.format(input);
+                String text = formatter.format(input);
                 // setText runs this watcher again; the second pass finds no excess digits and
                 // returns.
                 editText.setText(text);

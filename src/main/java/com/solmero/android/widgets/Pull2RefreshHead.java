@@ -135,14 +135,14 @@ public class Pull2RefreshHead extends View {
 
     private void setupAnimator() {
         // setup animator
-        final TimeInterpolator linearInterpolator = new FastOutSlowInInterpolator();
+        final TimeInterpolator interpolator = new FastOutSlowInInterpolator();
         refreshAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         refreshAnimator.setDuration(dotDuration);
         // Repeats until the stop flag is seen in onAnimationRepeat. RESTART sends each cycle back
         // to 0, where every dot starts from its own home again.
         refreshAnimator.setRepeatCount(ValueAnimator.INFINITE);
         refreshAnimator.setRepeatMode(ValueAnimator.RESTART);
-        refreshAnimator.setInterpolator(linearInterpolator);
+        refreshAnimator.setInterpolator(interpolator);
         refreshAnimator.addUpdateListener(valueAnimator -> {
             final Float value = (Float) valueAnimator.getAnimatedValue();
             invalidateRefresh(value);
@@ -161,9 +161,9 @@ public class Pull2RefreshHead extends View {
             }
         });
         // leaf items animation:
-        leafAAnimator = buildLeafAnimator(LEAF_A, leafDuration, 0, 1, linearInterpolator);
-        leafBAnimator = buildLeafAnimator(LEAF_B, leafDuration, 0, 1, linearInterpolator);
-        leafCAnimator = buildLeafAnimator(LEAF_C, leafDuration, 0, 1, linearInterpolator);
+        leafAAnimator = buildLeafAnimator(LEAF_A, leafDuration, 0, 1, interpolator);
+        leafBAnimator = buildLeafAnimator(LEAF_B, leafDuration, 0, 1, interpolator);
+        leafCAnimator = buildLeafAnimator(LEAF_C, leafDuration, 0, 1, interpolator);
     }
 
     private ValueAnimator buildLeafAnimator(final int leafPosition, final int leafDuration, float start, float end, TimeInterpolator interpolator) {
@@ -498,15 +498,15 @@ public class Pull2RefreshHead extends View {
     }
 
     /**
-     * flmt runs from 0 to 1 on the dot animator. Each dot moves that fraction of the way to the
+     * fraction runs from 0 to 1 on the dot animator. Each dot moves that fraction of the way to the
      * next dot's home: A toward B, B toward C, C toward A. At 0.5, A is halfway between the A and
      * B centres.
      */
-    private void invalidateRefresh(float flmt) {
+    private void invalidateRefresh(float fraction) {
 
-        polarBInA.rho = distanceA2B * flmt;
-        polarCInB.rho = distanceB2C * flmt;
-        polarAInC.rho = distanceC2A * flmt;
+        polarBInA.rho = distanceA2B * fraction;
+        polarCInB.rho = distanceB2C * fraction;
+        polarAInC.rho = distanceC2A * fraction;
         // Rho changed.
 
         final PointF pointA = new PointF();

@@ -48,7 +48,7 @@ public class Bonus {
             throw new IllegalStateException("The theme not has R.attr.bonusStyle");
         }
         final int styleResId = v.resourceId;
-        final MaxWithMinLayout layout = (MaxWithMinLayout) LayoutInflater.from(ctx).inflate(R.layout.layout_bonus, (ViewGroup) null);
+        final MaxWithMinLayout layout = (MaxWithMinLayout) LayoutInflater.from(ctx).inflate(R.layout.layout_bonus, null);
         // set the title view.
         if (null != title && title.length() > 0) {
 
@@ -116,8 +116,8 @@ public class Bonus {
 
     public static void showAsDropDown(View anchor, int edgeSpacing, int windowYOff, CharSequence title, CharSequence content) {
 
-        // -2 is WRAP_CONTENT for both width and height.
-        Bonus bonus = new Bonus(anchor, title, content, edgeSpacing, windowYOff, -2, -2);
+        Bonus bonus = new Bonus(anchor, title, content, edgeSpacing, windowYOff,
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (!((Object) bonus instanceof PopupWindow)) {
             bonus.showAsDropDown(anchor);
         } else {
