@@ -97,13 +97,13 @@ public class QRCodeActivity extends AppCompatActivity {
     /**
      * 生成二维码
      */
-    public void generateQrCode(String content, int QR_WIDTH, int QR_HEIGTH) {
-        Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
-        hst.put(EncodeHintType.CHARACTER_SET, "utf-8");//信息编码
+    public void generateQrCode(String content, int qrWidth, int qrHeight) {
+        Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");//信息编码
         // Level H gives the highest error correction, at the cost of a denser symbol.
-        hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);//纠错等级
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);//纠错等级
         try {
-            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGTH, hst);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
             bitMatrix = cropMatrix(bitMatrix);
             int width = bitMatrix.getWidth();//返回位矩阵的宽度
             int height = bitMatrix.getHeight();//返回位矩阵的高度
@@ -116,10 +116,10 @@ public class QRCodeActivity extends AppCompatActivity {
                         pixels[y * width + x] = 0xffffffff;
                 }
             }
-            Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            mBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             Message message = handler.obtainMessage();
-            message.obj = mBitmap;
+            message.obj = bitmap;
             message.what = 1;// 成功生成，1
             message.sendToTarget();
         } catch (Exception e) {

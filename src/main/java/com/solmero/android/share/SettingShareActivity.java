@@ -426,7 +426,7 @@ public class SettingShareActivity extends Activity implements View.OnClickListen
             if (forWechat) {
                 shareToWechat(toWechatSession, null);
             } else {
-                shareToWeibo((Bitmap) null);
+                shareToWeibo(null);
             }
             return;
         }
@@ -476,7 +476,7 @@ public class SettingShareActivity extends Activity implements View.OnClickListen
                         if (forWechat) {
                             shareToWechat(toWechatSession, null);
                         } else {
-                            shareToWeibo((Bitmap) null);
+                            shareToWeibo(null);
                         }
                     }
                 });
