@@ -36,8 +36,8 @@ public class AbsRefreshView extends FrameLayout implements RefreshChild {
 
 
     @Override
-    public void onUpdate(int _current) {
-        height = _current;
+    public void onUpdate(int offsetTop) {
+        height = offsetTop;
 
     }
 

@@ -23,7 +23,7 @@ public interface RefreshChild {
     /**
      * 刷新更新
      */
-    void onUpdate(int _current);
+    void onUpdate(int offsetTop);
 
     /**
      * 刷新成功完成
