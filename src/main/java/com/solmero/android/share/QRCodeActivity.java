@@ -77,7 +77,7 @@ public class QRCodeActivity extends AppCompatActivity {
         handler = new QrHandler(this);
         qrContent = getIntent().getStringExtra("strQRcode");
         new Thread(encodeTask).start();
-        qrImage = (ImageView) findViewById(R.id.imgQRcode);
+        qrImage = findViewById(R.id.imgQRcode);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

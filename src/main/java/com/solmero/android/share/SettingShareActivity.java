@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -137,14 +136,14 @@ public class SettingShareActivity extends Activity implements View.OnClickListen
         description = getIntent().getStringExtra("description");
         iconUrl = getIntent().getStringExtra("icon_url");
         // Swallow clicks on the popup so they don't reach the activity's touch handler
-        ((LinearLayout) findViewById(R.id.share_popup)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.share_popup).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
             }
         });
-        cancelButton = (Button) findViewById(R.id.share_cancel);
+        cancelButton = findViewById(R.id.share_cancel);
         cancelButton.setOnClickListener(this);
 
 

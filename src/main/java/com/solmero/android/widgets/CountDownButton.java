@@ -63,16 +63,16 @@ public class CountDownButton extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.drw_layout_countdown_button, this, false);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        button = (Button) view.findViewById(R.id.button);
+        button = view.findViewById(R.id.button);
         final String buttonText = typedArray.getString(R.styleable.CountDownButton_buttonText);
         button.setText(buttonText);
-        pbContainer = (FrameLayout) view.findViewById(R.id.flCountDown);
+        pbContainer = view.findViewById(R.id.flCountDown);
         pbContainer.setVisibility(View.GONE);
-        progressBar = (ProgressBar) pbContainer.findViewById(R.id.progressBar);
+        progressBar = pbContainer.findViewById(R.id.progressBar);
         progressBar.setRotation(-90f);
         // The large max gives smooth progress steps even for long durations.
         progressBar.setMax(MAX_PROGRESS);
-        tvCountDown = (TextView) pbContainer.findViewById(R.id.tvCountDown);
+        tvCountDown = pbContainer.findViewById(R.id.tvCountDown);
         typedArray.recycle();
         // The default duration is 1000 ms until setDuration() replaces it. The animator is reused
         // for every countdown.

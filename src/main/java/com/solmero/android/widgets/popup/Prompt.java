@@ -239,10 +239,10 @@ public abstract class Prompt {
             dialog.setContentView(promptView);
 
             // set the message to the prompt
-            TextView textView = (TextView) promptView.findViewById(R.id.txtvPromptMessage);
+            TextView textView = promptView.findViewById(R.id.txtvPromptMessage);
             textView.setText(message);
             // set the top icon.
-            ImageView topIcon = (ImageView) promptView.findViewById(R.id.imgvPromptTopIcon);
+            ImageView topIcon = promptView.findViewById(R.id.imgvPromptTopIcon);
             // The icon view is made visible only when an icon is given; otherwise it keeps the
             // layout's visibility.
             if (null != icon) {
