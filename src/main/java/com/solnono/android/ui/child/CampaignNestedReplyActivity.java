@@ -65,7 +65,7 @@ public class CampaignNestedReplyActivity extends BaseActivity {
     VdsAgent.onOptionsItemSelected(this, item);
     if (item.getItemId() == R.id.actionbar_menu_comment) {
       // The comment action sends the reply and always counts as handled.
-      registerNetworkReceiver();
+      sendReply();
       VdsAgent.handleClickResult(new Boolean(true));
       return true;
     }
@@ -74,7 +74,7 @@ public class CampaignNestedReplyActivity extends BaseActivity {
     return handled;
   }
 
-  private void registerNetworkReceiver() {
+  private void sendReply() {
     // Empty input shows a toast and sends no request.
     if (StringUtils2.isEmpty(edtComment.getText())) {
       ToastUtils.show(this, "请输入评论");

@@ -110,8 +110,7 @@ public class CampaignReplyActivity extends BaseActivity {
             @Instrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
-                Object item = parent.getItemAtPosition(position);
-                String uri = (String) item;
+                String uri = (String) parent.getItemAtPosition(position);
                 // "000000" is the add tile. The picker is limited to 9 photos and starts from the
                 // current selection.
                 if ("000000".equals(uri)) {//加号图标
@@ -172,7 +171,7 @@ public class CampaignReplyActivity extends BaseActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
         VdsAgent.onOptionsItemSelected(this, item);
         if (item.getItemId() == R.id.actionbar_menu_postActivity_post) {
-            registerNetworkReceiver();
+            sendReply();
             VdsAgent.handleClickResult(new Boolean(true));
             return true;
         }
@@ -185,7 +184,7 @@ public class CampaignReplyActivity extends BaseActivity {
      * Sends the reply text together with the ids of images whose upload has already finished.
      * Empty text only shows a toast and sends nothing.
      */
-    private void registerNetworkReceiver() {
+    private void sendReply() {
         String content = edtContent.getText().toString();
 
         if (StringUtils2.isEmpty(content)) {
@@ -273,7 +272,7 @@ public class CampaignReplyActivity extends BaseActivity {
 
         // A new upload round starts on every selection change. Paths already in uploadedImageIds
         // are skipped, so only new photos are sent.
-        unregisterReceivers();
+        uploadImages();
         adapter = new ImageAdapter(selectedPaths);
         gridView.setAdapter(adapter);
         try {
@@ -306,7 +305,7 @@ public class CampaignReplyActivity extends BaseActivity {
     }
 
     //图片上传
-    private void unregisterReceivers() {
+    private void uploadImages() {
         showProgressDialog();
         // Each path is compressed to a temporary file and uploaded synchronously on the io
         // scheduler. A failed upload yields a null id and records nothing, so that photo is tried

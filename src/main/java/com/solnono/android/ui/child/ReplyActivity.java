@@ -48,12 +48,12 @@ public class ReplyActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         setTitle(getIntent().getStringExtra("extra_title"));
         this.threadId = getIntent().getStringExtra("thread_id");
-        if(StringUtils2.isEmpty((CharSequence) threadId)) {
+        if(StringUtils2.isEmpty(threadId)) {
             onBackPressed();
         }
 
         InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInput(edtComment, 0x0002);
+        inputMethodManager.showSoftInput(edtComment, InputMethodManager.SHOW_FORCED);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ReplyActivity extends BaseActivity {
         // Only the comment action sends. Every other item goes to the superclass, and the click
         // result is reported to the analytics agent in both branches.
         if (item.getItemId() == R.id.actionbar_menu_comment) {
-            registerNetworkReceiver();
+            sendReply();
             handled = true;
             VdsAgent.handleClickResult(new Boolean(true));
         } else {
@@ -85,7 +85,7 @@ public class ReplyActivity extends BaseActivity {
      * and an unknown or missing type sends nothing. Comparing from the literal keeps a null type
      * from throwing.
      */
-    private void registerNetworkReceiver() {
+    private void sendReply() {
         if(StringUtils2.isEmpty(edtComment.getText())) {
             ToastUtils.show(this, "请输入评论");
         } else {
@@ -104,12 +104,12 @@ public class ReplyActivity extends BaseActivity {
     /**
      * Closing waits 500 ms on the activity handler, while comment_success is posted at once.
      */
-    private void onCommentPostedPk(EmptyContent content) {
+    private void onThreadReplyPosted(EmptyContent content) {
         handler.postDelayed(ReplyCloser.create(this), 500L);
         EventBus.post("comment_success", "");
     }
 
-    private void onCommentPosted(EmptyContent content) {
+    private void onTopicReplyPosted(EmptyContent content) {
         handler.postDelayed(ReplyFinisher.create(this), 500L);
         EventBus.post("comment_success", "");
     }
@@ -120,11 +120,11 @@ public class ReplyActivity extends BaseActivity {
     }
 
     public static void handlePostResult(ReplyActivity activity, EmptyContent content) {
-        activity.onCommentPostedPk(content);
+        activity.onThreadReplyPosted(content);
     }
 
     public static void handlePkResult(ReplyActivity activity, EmptyContent content) {
-        activity.onCommentPosted(content);
+        activity.onTopicReplyPosted(content);
     }
 
 }

@@ -166,7 +166,7 @@ public class SchoolCommentActivity extends BaseActivity {
         VdsAgent.onOptionsItemSelected(this, item);
         boolean handled;
         if (item.getItemId() == R.id.actionbar_menu_postActivity_post) {
-            registerNetworkReceiver();
+            postRating();
             handled = true;
             VdsAgent.handleClickResult(new Boolean(true));
         } else {
@@ -181,9 +181,9 @@ public class SchoolCommentActivity extends BaseActivity {
      * or has not finished are left out. Ids come from a HashMap, so their order is not the order
      * of selection.
      */
-    private void registerNetworkReceiver() {
+    private void postRating() {
         String content = edtContent.getText().toString();
-        if (StringUtils2.isEmpty((CharSequence) content)) {
+        if (StringUtils2.isEmpty(content)) {
             ToastUtils.show(this, R.string.postActivity_contentIsNull);
         } else {
             ArrayList<String> imageIds = new ArrayList<>();
@@ -257,7 +257,7 @@ public class SchoolCommentActivity extends BaseActivity {
         selectedPaths.addAll(paths);
         // Uploads read selectedPaths, so they must start after addAll. The new adapter shares that
         // same list.
-        unregisterReceivers();
+        uploadPhotos();
         adapter = new PhotoGridAdapter(selectedPaths);
         gridView.setAdapter(adapter);
         try {
@@ -290,7 +290,7 @@ public class SchoolCommentActivity extends BaseActivity {
      * is tried again on the next selection change. The progress dialog closes when the stream
      * ends.
      */
-    private void unregisterReceivers() {
+    private void uploadPhotos() {
         showProgressDialog();
         Observable.from(selectedPaths)
                 .subscribeOn(Schedulers.io())
@@ -307,7 +307,7 @@ public class SchoolCommentActivity extends BaseActivity {
                                 ImageCompressor.compress(path, tempPath, 1024.0F);
                                 ContentWrapper<UploadImageContent> value = socialApi.uploadSchoolRatingImage(schoolId, new File(tempPath)).execute().body();
                                 imageId = value.getBody().getImageId();
-                                if (!StringUtils2.isEmpty((CharSequence) imageId)) {
+                                if (!StringUtils2.isEmpty(imageId)) {
                                     uploadedImageIds.put(path, imageId);
                                 }
                             } catch (Exception e) {

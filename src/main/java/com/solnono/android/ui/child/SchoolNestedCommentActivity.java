@@ -67,7 +67,7 @@ public class SchoolNestedCommentActivity extends BaseActivity{
         // The comment menu item sends the reply and returns true, so the base class never sees
         // this item.
         if (id == R.id.actionbar_menu_comment) {
-            registerNetworkReceiver();
+            sendReply();
             VdsAgent.handleClickResult(new Boolean(true));
             return true;
         }
@@ -76,7 +76,7 @@ public class SchoolNestedCommentActivity extends BaseActivity{
         return handled;
     }
 
-    private void registerNetworkReceiver(){
+    private void sendReply(){
         // Empty text only shows a toast. Otherwise a null replyId from a missing extra is passed
         // to the request unchanged.
         if (StringUtils2.isEmpty(edtComment.getText())){
