@@ -110,7 +110,7 @@ public class ChatActivity extends BaseActivity {
             // show the placeholder.
             public void onProfileLoaded(TIMUserProfile profile) {
                 selfProfile = profile;
-                getProgressDialog();
+                refreshMessages();
             }
         });
 
@@ -133,7 +133,7 @@ public class ChatActivity extends BaseActivity {
 
         // Runs after the adapter is set, because each loaded message goes through addMessage,
         // which calls notifyDataSetChanged on the adapter.
-        unregisterReceivers();
+        loadHistory();
 
         // 新消息监听
         messageListener = this::appendMessages;
@@ -178,7 +178,7 @@ public class ChatActivity extends BaseActivity {
         return false;
     }
 
-    private void registerNetworkReceiver() {
+    private void loadBlackList() {
         // 获取黑名单列表
         TIMFriendshipManager.getInstance().getBlackList(new TIMValueCallBack() {
             // A failed lookup leaves inBlackList false, so the menu offers adding to the
@@ -203,7 +203,7 @@ public class ChatActivity extends BaseActivity {
         });
     }
 
-    private void unregisterReceivers() {
+    private void loadHistory() {
         // 获取会话内的消息
         if (conversation != null)
             conversation.getMessage(30, null, new TIMValueCallBack() {
@@ -240,7 +240,7 @@ public class ChatActivity extends BaseActivity {
                     // The blacklist lookup starts only after history has been appended, so its tip
                     // comes after the history. It never runs when there is no conversation or when
                     // loading history fails.
-                    registerNetworkReceiver();
+                    loadBlackList();
                 }
 
             });
@@ -350,7 +350,7 @@ public class ChatActivity extends BaseActivity {
     /**
      * Every change to messages goes through here, so the list redraws and jumps to the newest row.
      */
-    private void getProgressDialog() {
+    private void refreshMessages() {
         adapter.notifyDataSetChanged();
 
         // 滚动RecyclerView到底部
@@ -435,7 +435,7 @@ public class ChatActivity extends BaseActivity {
         map.put("time", timestamp);
         messages.add(map);
 
-        getProgressDialog();
+        refreshMessages();
 
     }
 
@@ -451,7 +451,7 @@ public class ChatActivity extends BaseActivity {
         map.put("time", System.currentTimeMillis() / 1000);
         messages.add(map);
 
-        getProgressDialog();
+        refreshMessages();
 
     }
 

@@ -67,9 +67,9 @@ public class PostThreadActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         service = createApi(SocialApi.class);
         setTitle("发布帖子");
-        int w = getResources().getDisplayMetrics().densityDpi;
-        int i = getResources().getDisplayMetrics().widthPixels;
-        final int numColumns = i / w;
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
+        int widthPixels = getResources().getDisplayMetrics().widthPixels;
+        final int numColumns = widthPixels / densityDpi;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
@@ -158,16 +158,16 @@ public class PostThreadActivity extends BaseActivity {
 
         // Checks run in this order: title non-empty, title at least 3 characters after trimming,
         // body non-empty. The first failure toasts and stops.
-        if (StringUtils2.isEmpty((CharSequence) title)) {
-            ToastUtils.showResource(PostThreadActivity.this, R.string.postActivity_titleIsNull, new Object[0]);
+        if (StringUtils2.isEmpty(title)) {
+            ToastUtils.showResource(PostThreadActivity.this, R.string.postActivity_titleIsNull);
             return;
         }
         if (title.length() < 3) {
-            ToastUtils.showResource(PostThreadActivity.this, R.string.postActivity_titleInValid, new Object[0]);
+            ToastUtils.showResource(PostThreadActivity.this, R.string.postActivity_titleInValid);
             return;
         }
-        if (StringUtils2.isEmpty((CharSequence) content)) {
-            ToastUtils.showResource(PostThreadActivity.this, R.string.postActivity_contentIsNull, new Object[0]);
+        if (StringUtils2.isEmpty(content)) {
+            ToastUtils.showResource(PostThreadActivity.this, R.string.postActivity_contentIsNull);
             return;
         }
 
@@ -197,14 +197,14 @@ public class PostThreadActivity extends BaseActivity {
                     ArrayList<String> photoPaths = data.getStringArrayListExtra("select_result");
                     AppLog.debug(mediaType, "list: list = [" + photoPaths.size());
                     addImagePaths(photoPaths);
-                    unregisterReceivers();
+                    refreshImages();
                     break;
                 //获取预览照片
                 case 101:
-                    ArrayList<String> ListExtra = data.getStringArrayListExtra("preview_result");
-                    AppLog.debug(mediaType, "ListExtra: ListExtra = [" + ListExtra.size());
-                    addImagePaths(ListExtra);
-                    unregisterReceivers();
+                    ArrayList<String> previewPaths = data.getStringArrayListExtra("preview_result");
+                    AppLog.debug(mediaType, "ListExtra: ListExtra = [" + previewPaths.size());
+                    addImagePaths(previewPaths);
+                    refreshImages();
                     break;
                 // When the post-type step returns OK, this composer closes too.
                 case 1000:
@@ -219,7 +219,7 @@ public class PostThreadActivity extends BaseActivity {
     /**
      * Only refreshes the grid and logs the current list.
      */
-    private void unregisterReceivers() {
+    private void refreshImages() {
         adapter.notifyDataSetChanged();
 
         AppLog.debug("imagePaths", imagePaths.toString());
@@ -344,9 +344,9 @@ public class PostThreadActivity extends BaseActivity {
             return convertView;
         }
 
-        private void removeImage(String path, View v4) {
+        private void removeImage(String path, View v) {
             removeImagePath(path);
-            unregisterReceivers();
+            refreshImages();
 
         }
 
