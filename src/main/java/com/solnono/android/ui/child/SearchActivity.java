@@ -92,14 +92,14 @@ public class SearchActivity extends BaseActivity {
 
     searchFragment.setKeywordListener(new SearchFragment.KeywordListener() {
       @Override
-      public void onKeywordSelected(final String s) {
+      public void onKeywordSelected(final String keyword) {
         // Runs the text update and history save as a later message on handler, not inside the
         // fragment callback.
         handler.post(new Runnable() {
           @Override
           public void run() {
-            edtContent.setText(s);
-            saveHistory(s);
+            edtContent.setText(keyword);
+            saveHistory(keyword);
           }
         });
       }
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
           // The search key is always consumed. Blank text is swallowed without searching.
           if (!StringUtils2.isEmpty(edtContent.getText().toString())) {
-            unregisterReceivers();
+            runSearch();
           }
           handled = true;
         }
@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity {
           }
         });
 
-    final ArrayList<String> history = registerNetworkReceiver();
+    final ArrayList<String> history = loadHistory();
     showHistory(history);
 
     // Waits 300 ms before asking for the keyboard, with an implicit request.
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity {
         VdsAgent.onClick(this, view);
         // Works through the stored list as it is now, including entries saved after init. Each
         // removeHistory call rewrites the stored list and rebuilds the history rows.
-        for (String historyItem : registerNetworkReceiver()) {
+        for (String historyItem : loadHistory()) {
           removeHistory(historyItem);
         }
       }
@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity {
           public void onClick(View view) {
             VdsAgent.onClick(this, view);
             edtContent.setText(historyItem);
-            unregisterReceivers();
+            runSearch();
           }
         });
         historySettingItem.setShowArrow(false);
@@ -223,7 +223,7 @@ public class SearchActivity extends BaseActivity {
    * Switches to results: shows the fragment, hides the recommendations and history, saves the text
    * to history, then searches with the current searchType.
    */
-  private void unregisterReceivers() {
+  private void runSearch() {
     searchContainer.setVisibility(View.VISIBLE);
     layoutRec.setVisibility(View.GONE);
     layoutHistoryFrame.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class SearchActivity extends BaseActivity {
    * Reads the "history" preference. Null becomes a new empty list, so callers never get null, and
    * the field is updated as well.
    */
-  public ArrayList<String> registerNetworkReceiver() {
+  public ArrayList<String> loadHistory() {
     historyList = (ArrayList<String>) PreferenceUtils.get(this, "history");
     if (historyList == null) {
       historyList = new ArrayList<String>();
@@ -244,7 +244,7 @@ public class SearchActivity extends BaseActivity {
   }
 
   private void removeHistory(String history) {
-    ArrayList<String> historyList = registerNetworkReceiver();
+    ArrayList<String> historyList = loadHistory();
     if (historyList.contains(history)) {
       historyList.remove(history);
     }
@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity {
   }
 
   public void saveHistory(String keywords) {
-    ArrayList<String> historyList = registerNetworkReceiver();
+    ArrayList<String> historyList = loadHistory();
     // The list is trimmed to 20 only before the insert, so the stored list can hold 21. For
     // example, 20 stored plus a new word gives 21.
     if (historyList.size() > 20) {
@@ -274,10 +274,9 @@ public class SearchActivity extends BaseActivity {
     // indices 1–8: odd indices go to the left column, even to the right.
     if (items != null && items.size() > 1) {
       layoutRec.setVisibility(View.VISIBLE);
-      int s = 9;
       int itemSize = items.size();
       if (items.size() > 9) {
-        itemSize = s;
+        itemSize = 9;
       }
       for (int i = 1; i < itemSize; i++) {
         if (i % 2 != 0) {
@@ -314,7 +313,7 @@ public class SearchActivity extends BaseActivity {
         VdsAgent.onClick(this, v);
         TextView text = (TextView) v;
         edtContent.setText(text.getText());
-        unregisterReceivers();
+        runSearch();
       }
     });
     return tagView;

@@ -109,9 +109,8 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     @Instrumented
     public void onClick(View v) {
       VdsAgent.onClick(this, v);
-      // The literal 10 is the same value as PAGE_SIZE.
-      LoadingFooterHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
-      getProgressDialog();
+      LoadingFooterHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.Loading, null);
+      searchPage();
     }
   };
 
@@ -155,7 +154,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
   }
 
 
-  private boolean onSearchAction(TextView tv, int actionId, KeyEvent kn) {
+  private boolean onSearchAction(TextView view, int actionId, KeyEvent event) {
     boolean success = false;
     // Only the keyboard's search action with non-empty text starts a search. Returning true
     // consumes the action.
@@ -163,7 +162,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
       keyword = edtSearch.getText().toString();
       searchOffset = 0;
       isFirstPage = true;
-      getProgressDialog();
+      searchPage();
       success = true;
     }
     return success;
@@ -177,13 +176,13 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     edtSearch.setOnEditorActionListener(SearchAllThreadsEditorActionListener.create(this));
 
     // Posted 300 ms later instead of called directly, since showSoftInput only takes effect once
-    // the field's window has focus. Flag 1 is SHOW_IMPLICIT.
+    // the field's window has focus.
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(
             Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(edtSearch, 1);
+        inputManager.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
       }
     }, 300);
     adapter = new ThreadShareAdapter(this);
@@ -202,7 +201,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
       @Instrumented
       public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        unregisterReceivers();
+        openPostThread();
       }
     });
     registerListener(this, this);
@@ -216,7 +215,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
         new ReloadAction() {
           @Override
           public void onRefresh() {
-            registerNetworkReceiver();
+            refresh();
           }
         }
     );
@@ -233,7 +232,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
 
             if (hasMore) {
               LoadingFooterHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.Loading, null);
-              getProgressDialog();
+              searchPage();
             } else {
               LoadingFooterHelper.setFooterState(SearchAllThreadsActivity.this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
             }
@@ -255,7 +254,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
       }
     });
     // Must be set before any request. The search paths that use it only run after init.
-    presenter = createApi(SocialApi.class);
+    socialApi = createApi(SocialApi.class);
 
     // Stays hidden until a first page comes back empty.
     headerView.setVisibility(View.GONE);
@@ -266,7 +265,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     // removed at once, without waiting for the server's reply.
     long itemId = adapter.getItemId(position);
     request(
-        presenter.deleteFavoriteThread(UserUtils.getInstance().getUserAccount2().getUid(), itemId),
+        socialApi.deleteFavoriteThread(UserUtils.getInstance().getUserAccount2().getUid(), itemId),
         new ResultCallback<EmptyContent>() {
           @Override
           public void call(EmptyContent o) {
@@ -284,15 +283,15 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
    * Restarts the current keyword from the first page. It does nothing until a keyword has been
    * searched.
    */
-  private void registerNetworkReceiver() {
+  private void refresh() {
     searchOffset = 0;
     hasMore = true;
     isFirstPage = true;
-    getProgressDialog();
+    searchPage();
   }
 
 
-  private void unregisterReceivers() {
+  private void openPostThread() {
     startActivityForResult(new Intent(this, PostThreadActivity.class),
         postRequestCode);
   }
@@ -302,7 +301,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     super.onActivityResult(requestCode, resultCode, data);
     // Reloads whatever resultCode the post screen returned.
     if (requestCode == postRequestCode) {
-      registerNetworkReceiver();
+      refresh();
     }
   }
 
@@ -311,13 +310,13 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
 
   }
 
-  SocialApi presenter;
+  SocialApi socialApi;
 
-  private void getProgressDialog() {
+  private void searchPage() {
     // A null or empty keyword sends no request.
     if (!TextUtils.isEmpty(keyword)) {
       request(
-          presenter.searchThreads(keyword, searchOffset, PAGE_SIZE),
+          socialApi.searchThreads(keyword, searchOffset, PAGE_SIZE),
           SearchAllThreadsResultConsumer.create(this)
       );
     }
@@ -366,7 +365,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
   @Override
   public void onMessage(Context context, Intent intent) {
     if ("solmero.com.action.LOGIN".equals(intent.getAction())) {
-      registerNetworkReceiver();
+      refresh();
     }
   }
 

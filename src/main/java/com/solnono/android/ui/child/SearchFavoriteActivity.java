@@ -188,9 +188,9 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
      * Acts only on the Search action with non-empty text. A new search resets paging to the first
      * page. Returning false for anything else lets the IME's default handling run.
      */
-    private boolean handleEditorAction(final TextView textView, final int i, final KeyEvent keyEvent) {
+    private boolean handleEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
         boolean handle = true;
-        if (i == EditorInfo.IME_ACTION_SEARCH &&
+        if (actionId == EditorInfo.IME_ACTION_SEARCH &&
                 !TextUtils.isEmpty(edtSearch.getText().toString())) {
             keyword = edtSearch.getText().toString();
             offset = 0;
