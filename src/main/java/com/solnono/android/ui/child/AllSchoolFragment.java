@@ -88,7 +88,7 @@ public class AllSchoolFragment extends WebViewFragment {
     }
     webview.addJavascriptInterface(new SchoolSelectBridge(), "solnono");
     showProgress(true);
-    openLogin();
+    loadLocations();
   }
 
   /**
@@ -140,7 +140,7 @@ public class AllSchoolFragment extends WebViewFragment {
    * Fetches the current city's sub-locations and builds the filter menu from them. Progress is
    * hidden only after the menu is set up.
    */
-  private void openLogin() {
+  private void loadLocations() {
     request(getBaseActivity().createApi(SchoolGroupApi.class).getLocations(CityConfig.cityCode, true),
         new ResultCallback<LocationContent>() {
           @Override public void call(LocationContent locationContent) {
@@ -156,7 +156,7 @@ public class AllSchoolFragment extends WebViewFragment {
 
   @Override public void reload() {
     super.reload();
-    openLogin();
+    loadLocations();
   }
 
   private void setupLocationMenu(LocationContent locationContent) {

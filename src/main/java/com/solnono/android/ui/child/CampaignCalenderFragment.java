@@ -52,13 +52,13 @@ public class CampaignCalenderFragment extends WebViewFragment {
     loadPage("/education/campaign" + "?grade=0&types=0&locationCode=" +
         CityConfig.cityCode);
     showProgress(true);
-    openLogin();
+    loadLocations();
   }
 
   /**
    * Loads city sub-locations for the area filter. Progress is hidden once the menu is built.
    */
-  private void openLogin() {
+  private void loadLocations() {
     request(getBaseActivity().createApi(SchoolGroupApi.class).getLocations(CityConfig.cityCode, true),
         new ResultCallback<LocationContent>() {
           @Override public void call(LocationContent locationContent) {
@@ -74,7 +74,7 @@ public class CampaignCalenderFragment extends WebViewFragment {
 
   @Override public void reload() {
     super.reload();
-    openLogin();
+    loadLocations();
   }
 
   private void setupLocationMenu(LocationContent locationContent) {

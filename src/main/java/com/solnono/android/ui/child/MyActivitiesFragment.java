@@ -97,7 +97,7 @@ public class MyActivitiesFragment extends BaseFragment {
         service = retrofit.create(ActivityService.class);
 
         // Loads the first page, with offset still 0.
-        getProgressDialog();
+        loadActivities();
 
         swipeToLoadLayout.setLoadMoreEnabled(true);
         swipeToLoadLayout.setOnRefreshListener(MyActivitiesRefreshCallback.create(this));
@@ -120,7 +120,7 @@ public class MyActivitiesFragment extends BaseFragment {
                     if (hasMore && !loadingMore) {
                         loadingMore = true;
                         footerText.setText("正在加载...");
-                        getProgressDialog();
+                        loadActivities();
                     }
                 }
             }
@@ -135,7 +135,7 @@ public class MyActivitiesFragment extends BaseFragment {
         activities.clear();
         adapter.notifyDataSetChanged();
         offset = 0;
-        getProgressDialog();
+        loadActivities();
         handler.postDelayed(refreshTask, 10000);
     }
 
@@ -159,7 +159,7 @@ public class MyActivitiesFragment extends BaseFragment {
         }
     }
 
-    private void getProgressDialog() {
+    private void loadActivities() {
         // The page type comes from the arguments set by the pager adapter and defaults to 0 when
         // missing.
         int type = getArguments().getInt("arg_type", 0);

@@ -194,8 +194,8 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
      * The row is removed at once. loadedCount is lowered only when the server confirms, which
      * keeps the next page offset in line with the rows the server still holds.
      */
-    private void deleteFavorite(final int positon) {
-        long threadId = adapter.getItemId(positon);
+    private void deleteFavorite(final int position) {
+        long threadId = adapter.getItemId(position);
         request(favoriteService.deleteFavoriteThread(UserUtils.getInstance().getUserAccount2().getUid(),threadId),new ResultCallback<EmptyContent>(){
             @Override
             public void call(EmptyContent emptyContent) {
@@ -206,7 +206,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
                 updateOptionsAndHeader();
             }
         });
-        adapter.removeItem(positon);
+        adapter.removeItem(position);
         // Rebinds the rows below, whose delete buttons hold their bind-time positions.
         notifyAdapterChanged();
     }

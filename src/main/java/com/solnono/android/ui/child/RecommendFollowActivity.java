@@ -82,7 +82,7 @@ public class RecommendFollowActivity extends BaseActivity {
         swipeToLoadLayout.setRefreshing(true);
     }
 
-    private void registerNetworkReceiver() {
+    private void loadRecommendations() {
         boolean isLoggedIn = AccountManager.getInstance().isLoggedIn();
         String uid = isLoggedIn ? AccountManager.getUserId() : "";
         long random = System.currentTimeMillis();
@@ -229,7 +229,7 @@ public class RecommendFollowActivity extends BaseActivity {
     }
 
     public static void refreshList(RecommendFollowActivity activity) {
-        activity.registerNetworkReceiver();
+        activity.loadRecommendations();
     }
 
     public static void onProfileClick(FollowAdapter adapter, ItemsBean itemsBean, View view) {

@@ -43,7 +43,7 @@ public class ShareThreadActivity extends BaseActivity {
     @BindView(R.id.layoutEmpty)
     View layoutEmpty;
     /**
-     * This list is replaced wholesale by registerNetworkReceiver. The adapter reads this field on
+     * This list is replaced wholesale by loadVisitedThreads. The adapter reads this field on
      * every call, so it always shows the current list.
      */
     List<HomePageThreadContent.ThreadsBean> threads = new ArrayList<>();
@@ -62,11 +62,11 @@ public class ShareThreadActivity extends BaseActivity {
         setTitle("添加帖子");
         StaggeredGridLayoutManager sg = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         rv.setLayoutManager(sg);
-        // The adapter must exist before registerNetworkReceiver, which calls notifyDataSetChanged
+        // The adapter must exist before loadVisitedThreads, which calls notifyDataSetChanged
         // on it.
         adapter = new ThreadAdapter();
         rv.setAdapter(adapter);
-        registerNetworkReceiver();
+        loadVisitedThreads();
     }
 
     @OnClick(R.id.layoutSearch)
@@ -119,7 +119,7 @@ public class ShareThreadActivity extends BaseActivity {
         return true;
     }
 
-    private void registerNetworkReceiver() {
+    private void loadVisitedThreads() {
         // Order matters: threads must be replaced before invalidateOptionsMenu, because
         // onCreateOptionsMenu decides confirm visibility from threads.size(). Exactly one of the
         // empty and content layouts ends up visible.
