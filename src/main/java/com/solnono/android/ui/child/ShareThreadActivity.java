@@ -97,16 +97,16 @@ public class ShareThreadActivity extends BaseActivity {
             // Confirm needs a chosen tid, a position other than the 1000 sentinel, and a position
             // still inside the list. Otherwise the tap is consumed and nothing happens.
             if (selectedTid != 0 && selectedPosition != 1000 && threads.size() > selectedPosition) {
-                HomePageThreadContent.ThreadsBean item1 = threads.get(selectedPosition);
+                HomePageThreadContent.ThreadsBean thread = threads.get(selectedPosition);
                 ShareInfo shareInfo = new ShareInfo();
-                shareInfo.setDescription(item1.getContentShort());
-                shareInfo.setTitle(item1.getTitle());
-                if (item1.getThumbnail() != null && item1.getThumbnail().getUrl() != null) {
-                    shareInfo.setThumbnail(item1.getThumbnail().getUrl());
+                shareInfo.setDescription(thread.getContentShort());
+                shareInfo.setTitle(thread.getTitle());
+                if (thread.getThumbnail() != null && thread.getThumbnail().getUrl() != null) {
+                    shareInfo.setThumbnail(thread.getThumbnail().getUrl());
                 }
                 // Example: with groupId 12 and tid 345, the media link is the web base followed by
                 // /education/post/12/345. openThread builds the same link.
-                shareInfo.setMedia(URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + item1.getTid());
+                shareInfo.setMedia(URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + thread.getTid());
                 Intent data = new Intent();
                 data.putExtra("share_info", shareInfo);
                 // Result code 1999 carries the ShareInfo under "share_info". A forwarded search
