@@ -43,7 +43,7 @@ public class ShareThreadActivity extends BaseActivity {
     @BindView(R.id.layoutEmpty)
     View layoutEmpty;
     /**
-     * This list is replaced wholesale by registerNetworkReceiver. The adapter reads this field on
+     * This list is replaced wholesale by loadVisitedThreads. The adapter reads this field on
      * every call, so it always shows the current list.
      */
     List<HomePageThreadContent.ThreadsBean> threads = new ArrayList<>();
@@ -62,11 +62,11 @@ public class ShareThreadActivity extends BaseActivity {
         setTitle("添加帖子");
         StaggeredGridLayoutManager sg = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         rv.setLayoutManager(sg);
-        // The adapter must exist before registerNetworkReceiver, which calls notifyDataSetChanged
+        // The adapter must exist before loadVisitedThreads, which calls notifyDataSetChanged
         // on it.
         adapter = new ThreadAdapter();
         rv.setAdapter(adapter);
-        registerNetworkReceiver();
+        loadVisitedThreads();
     }
 
     @OnClick(R.id.layoutSearch)
@@ -97,16 +97,16 @@ public class ShareThreadActivity extends BaseActivity {
             // Confirm needs a chosen tid, a position other than the 1000 sentinel, and a position
             // still inside the list. Otherwise the tap is consumed and nothing happens.
             if (selectedTid != 0 && selectedPosition != 1000 && threads.size() > selectedPosition) {
-                HomePageThreadContent.ThreadsBean item1 = threads.get(selectedPosition);
+                HomePageThreadContent.ThreadsBean thread = threads.get(selectedPosition);
                 ShareInfo shareInfo = new ShareInfo();
-                shareInfo.setDescription(item1.getContentShort());
-                shareInfo.setTitle(item1.getTitle());
-                if (item1.getThumbnail() != null && item1.getThumbnail().getUrl() != null) {
-                    shareInfo.setThumbnail(item1.getThumbnail().getUrl());
+                shareInfo.setDescription(thread.getContentShort());
+                shareInfo.setTitle(thread.getTitle());
+                if (thread.getThumbnail() != null && thread.getThumbnail().getUrl() != null) {
+                    shareInfo.setThumbnail(thread.getThumbnail().getUrl());
                 }
                 // Example: with groupId 12 and tid 345, the media link is the web base followed by
                 // /education/post/12/345. openThread builds the same link.
-                shareInfo.setMedia(URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + item1.getTid());
+                shareInfo.setMedia(URLChooser.getWebUrl() + "/education/post/" + CityConfig.groupId + "/" + thread.getTid());
                 Intent data = new Intent();
                 data.putExtra("share_info", shareInfo);
                 // Result code 1999 carries the ShareInfo under "share_info". A forwarded search
@@ -119,7 +119,7 @@ public class ShareThreadActivity extends BaseActivity {
         return true;
     }
 
-    private void registerNetworkReceiver() {
+    private void loadVisitedThreads() {
         // Order matters: threads must be replaced before invalidateOptionsMenu, because
         // onCreateOptionsMenu decides confirm visibility from threads.size(). Exactly one of the
         // empty and content layouts ends up visible.
