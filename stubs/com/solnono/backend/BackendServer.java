@@ -795,10 +795,9 @@ public class BackendServer {
         throw new Fail(4004, "地区不存在");
     }
 
-    // ---- endpoints (gaps/cross-area.md §5.1) ----
+    // ---- endpoints ----
 
     static {
-        // S1, S22 / S2, S3
         route("GET POST", "/v1/social/groups/{}/threads", r -> {
             final int gid = (int) r.id(0);
             if (!state.groups.containsKey(gid)) {
@@ -842,7 +841,6 @@ public class BackendServer {
             me(r);
             return upload(r);
         });
-        // S4
         route("GET", "/v1/social/groups/{}/threads/{}/favorites/count", r -> {
             User viewer = viewer(r);
             List<Object> items = new ArrayList<>();
@@ -862,10 +860,8 @@ public class BackendServer {
             }
             return map("items", items);
         });
-        // S5, S6, S19
         route("POST", "/v1/social/groups/{}/threads/{}/replies", r -> replyToPost(r, r.id(1)));
         route("POST", "/v1/social/topics/{}/replies", r -> replyToPost(r, r.id(0)));
-        // S7
         route("GET", "/v1/social/groups/{}", r -> {
             BackendState.Group g = state.groups.get((int) r.id(0));
             if (g == null) {
@@ -877,17 +873,14 @@ public class BackendServer {
             }
             return map("gid", g.gid, "name", g.name, "groupThreadTypes", types);
         });
-        // S20
         route("GET", "/v1/social/groups/{}/featured_threads", r -> {
             final long gid = r.id(0);
             return paged(r, "threads", threads(state.posts.values(), p -> p.gid == gid && p.featured));
         });
-        // S8
         route("GET", "/v1/users/{}/threads", r -> {
             final long uid = r.id(0);
             return paged(r, "threads", threads(state.posts.values(), p -> p.uid == uid));
         });
-        // S21, S9, S10
         route("GET", "/v1/favorites/users/{}/threads", r -> {
             User u = userOf(r.vars[0]);
             Map<String, Object> page = paged(r, "items", u == null ? new ArrayList<>() : favorites(u, null));
@@ -906,10 +899,8 @@ public class BackendServer {
             }
             return map();
         });
-        // S11, S23, S27, S28 / F1
         route("GET", "/v1/rec/static/{}/items", r -> recItems(r, r.id(0)));
         route("GET", "/v1/rec/{}/items", BackendServer::recommendUsers);
-        // S12, S17, S26
         route("GET", "/v1/social/users/{}/followed_schools", r -> {
             User u = userOf(r.vars[0]);
             List<Long> sids = u == null ? new ArrayList<Long>() : new ArrayList<>(u.followedSchools.keySet());
@@ -944,7 +935,6 @@ public class BackendServer {
             }
             return map();
         });
-        // S13, S24
         route("GET", "/v1/search/school", r -> {
             String keyword = r.p("keyword") == null ? "" : r.p("keyword").trim();
             String location = r.p("location");
@@ -965,7 +955,6 @@ public class BackendServer {
             }
             return paged(r, "items", out);
         });
-        // S14, S25
         route("GET", "/v1/inbox/{}/messages/unread/count", r -> {
             final long uid = r.id(0);
             final long from = ms(r.num("fromTs", 0));
@@ -977,7 +966,6 @@ public class BackendServer {
             return map("count", u == null ? 0 : count(state.schoolNews,
                     n -> u.followedSchools.containsKey(n.to) && n.fromUid != u.uid && n.ts > after));
         });
-        // S15, S16, S18
         route("POST", "/v1/basedata/schools/{}/public_ratings", r -> rate(r, "school:" + school(r.id(0)).id, r.id(0)));
         route("POST", "/v1/basedata/schools/{}/public_ratings/upload", r -> {
             me(r);
@@ -985,7 +973,6 @@ public class BackendServer {
             return upload(r);
         });
         route("POST", "/v1/basedata/schools/{}/public_ratings/{}/replies", r -> replyToRating(r, "school:" + r.id(0), r.id(1)));
-        // P1, P2, P3
         route("GET PUT", "/v1/persona/users/{}/profile", r -> {
             if (r.method.equals("GET")) {
                 User u = userOf(r.vars[0]);
@@ -1014,7 +1001,7 @@ public class BackendServer {
             return map("avatarUrlSmall", url(u.persona.get("avatarUrlSmall")), "avatarUrlNormal", url(u.persona.get("avatarUrlNormal")),
                     "avatarUrlLarge", url(u.persona.get("avatarUrlLarge")));
         });
-        // T1: result "login" when the token no longer holds; a live token gets its session cookie back
+        // result "login" when the token no longer holds; a live token gets its session cookie back
         route("POST", "/api/v2/users/login/token", r -> {
             if (state.sessions.get(r.p("accessToken")) == null) {
                 throw new Fail(2018, "登录已失效，请重新登录");
@@ -1022,7 +1009,6 @@ public class BackendServer {
             r.out.add("Set-Cookie", "yqt_token=" + state.session(r.p("accessToken")).token + "; Path=/");
             return map();
         });
-        // A1–A12
         route("GET", "/v1/accounts/check", r -> {
             BackendState.checkPhone(r.p("phone"));
             return map("result", state.userByPhone(r.p("phone")) != null);
@@ -1074,7 +1060,6 @@ public class BackendServer {
             ImServerApi.setProfile(String.valueOf(u.uid), nick(u), avatar(u));
             return map("uid", u.uid, "sdkAppID", state.imSdkAppId, "usersig", sig[0], "createTs", sig[1], "expiresIn", sig[2]);
         });
-        // F2–F6
         route("POST", "/v1/social/users/{}/following", BackendServer::follow);
         route("GET", "/v1/social/users/{}/following/count", r -> map("count", named(r).following.size()));
         route("GET", "/v1/social/users/{}/followers/count", r -> map("count", followers(named(r)).size()));
@@ -1088,7 +1073,7 @@ public class BackendServer {
             User viewer = viewer(r);
             return paged(r, "items", people(followers(u), viewer != null ? viewer : u));
         });
-        // SG1, SG2, SG3, SH1 (nearest before {sid})
+        // /nearest before /{}, which would also match it
         route("GET", "/v1/basedata/locations/{}", BackendServer::location);
         route("GET", "/v1/basedata/schools/nearest", BackendServer::nearest);
         route("GET", "/v1/basedata/schools/{}", r -> schoolJson(school(r.id(0))));
@@ -1102,7 +1087,6 @@ public class BackendServer {
             }
             return map("groupIds", ids, "defaultGroupId", ids.isEmpty() ? null : ids.get(0));
         });
-        // SG4, SG5, SG6
         route("POST", "/v1/marketing/campaigns/{}/public_ratings", r -> rate(r, "campaign:" + campaign(r.id(0)).cid, 0));
         route("POST", "/v1/marketing/campaigns/{}/public_ratings/upload", r -> {
             me(r);
@@ -1110,10 +1094,8 @@ public class BackendServer {
             return upload(r);
         });
         route("POST", "/v1/marketing/campaigns/{}/public_ratings/{}/replies", r -> replyToRating(r, "campaign:" + r.id(0), r.id(1)));
-        // AS1, AS2
         route("GET", "/v1/marketing/users/{}/applications/current", r -> applications(r, true));
         route("GET", "/v1/marketing/users/{}/applications/history", r -> applications(r, false));
-        // GA1
         route("GET", "/v1/social/chat_groups", r -> {
             List<Object> out = new ArrayList<>();
             for (ChatGroup g : state.chatGroups) {
@@ -1123,7 +1105,6 @@ public class BackendServer {
             }
             return paged(r, "chatGroups", out);
         });
-        // CR1
         route("GET", "/v1/basedata/cities", r -> {
             List<Object> out = new ArrayList<>();
             for (City c : state.cities) {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the web pages its screens load (gaps/cross-area.md §5.3).
+// Stand-in for the app's backend server: the web pages its screens load.
 package com.solnono.backend;
 
 import static com.solnono.backend.BackendServer.route;
