@@ -104,7 +104,7 @@ public class URLChooser {
 
     }
 
-    public static String getBaseUrl2() {
+    public static String getBaseUrl() {
         return getCurrentType().getBaseUrl();
     }
 
