@@ -76,11 +76,6 @@ public class TIMGroupManager {
             return this;
         }
 
-        public CreateGroupParam setAddOption(TIMGroupAddOpt addOpt) {
-            this.addOpt = addOpt;
-            return this;
-        }
-
         /** Further first members besides the creator. */
         public CreateGroupParam setMembers(List<String> members) {
             this.members.addAll(members);
@@ -368,27 +363,9 @@ public class TIMGroupManager {
         });
     }
 
-    public void modifyGroupNotification(String groupId, String notification, TIMCallBack callBack) {
-        manage(groupId, callBack, (group, user) -> {
-            group.notification = notification;
-            return 0;
-        });
-    }
-
     public void modifyGroupAddOpt(String groupId, TIMGroupAddOpt addOpt, TIMCallBack callBack) {
         manage(groupId, callBack, (group, user) -> {
             group.addOpt = addOpt;
-            return 0;
-        });
-    }
-
-    /** The owner makes a member an admin or a normal member again. */
-    public void modifyGroupMemberInfoSetRole(String groupId, String member, TIMGroupMemberRoleType role, TIMCallBack callBack) {
-        change(groupId, callBack, null, null, (group, user) -> {
-            if (!user.equals(group.owner) || !group.members.containsKey(member) || member.equals(user)) {
-                return ERR_NO_PERMISSION;
-            }
-            group.members.get(member).role = role;
             return 0;
         });
     }

@@ -30,11 +30,6 @@ public class TIMGroupTipsElem extends TIMElem {
         return groupName;
     }
 
-    /** Identifier of the member who made the change. */
-    public String getOpUser() {
-        return opUserInfo.getIdentifier();
-    }
-
     public TIMUserProfile getOpUserInfo() {
         return opUserInfo;
     }

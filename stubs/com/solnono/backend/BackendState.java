@@ -543,15 +543,6 @@ public class BackendState {
         return null;
     }
 
-    City city(String code) {
-        for (City c : cities) {
-            if (c.code.equals(code)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     String saveImage(byte[] bytes, String type) {
         String id = "img" + nextImage++;
         Image image = new Image();
