@@ -105,7 +105,7 @@ public class FollowedPeopleActivity extends BaseActivity {
         people.clear();
         people.addAll(content.getItems());
         adapter.notifyDataSetChanged();
-        rvGroups.a();
+        rvGroups.refreshComplete();
         onPageShown(content);
         llEmptyView.setVisibility(people.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -127,7 +127,7 @@ public class FollowedPeopleActivity extends BaseActivity {
     @Override public void onApiError(Call call, ErrorResponse errorResponse) {
         super.onApiError(call, errorResponse);
         loading = false;
-        rvGroups.a();
+        rvGroups.refreshComplete();
     }
 
     @OnClick(R.id.tv_followed_action) void onClick() {

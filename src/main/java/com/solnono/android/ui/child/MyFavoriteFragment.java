@@ -301,7 +301,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
                     notifyAdapterChanged();
                 }
                 LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
-                mRecyclerView.a();
+                mRecyclerView.refreshComplete();
                 // Asks for counts only for the items of this page.
                 loadFavoriteCounts(favoritesContent);
             }
@@ -350,7 +350,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
                 }
                 // Rebinds every row so the new counts appear.
                 headerAdapter.notifyDataSetChanged();
-                mRecyclerView.a();
+                mRecyclerView.refreshComplete();
             }
         });
     }
@@ -381,7 +381,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
     public void onApiError(Call call, @Nullable ErrorResponse response) {
 
         super.onApiError(call, response);
-        mRecyclerView.a();
+        mRecyclerView.refreshComplete();
         // A failed next page leaves the footer on Loading; a tap on it asks again.
         if (LoadingFooterHelper.getFooterState(mRecyclerView) == LoadingFooter.State.Loading) {
             LoadingFooterHelper.setFooterState(getBaseActivity(), mRecyclerView, 10, LoadingFooter.State.NetWorkError, retryListener);

@@ -239,7 +239,7 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
         }
         // Runs right away, whether or not a count request was sent, and before any response
         // arrives.
-        mRecyclerView.a();
+        mRecyclerView.refreshComplete();
     }
 
     @Override
@@ -266,12 +266,12 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
     @Override
     public void onApiError(Call call, @Nullable ErrorResponse response) {
         super.onApiError(call, response);
-        mRecyclerView.a();
+        mRecyclerView.refreshComplete();
         if(isFirstPage) {
             isFirstPage = false;
             // The adapter counts the entry row as well as the threads.
             loadedCount = Math.max(0, adapter.getItemCount() - 1);
-            mRecyclerView.a();
+            mRecyclerView.refreshComplete();
             notifyAdapterChanged();
         } else {
             LoadingFooterHelper.setFooterState(getBaseActivity(), mRecyclerView, 10, LoadingFooter.State.NetWorkError, retryListener);

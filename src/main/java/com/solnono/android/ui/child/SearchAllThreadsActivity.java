@@ -359,7 +359,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     }
     LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
     // Called on both success and API error.
-    mRecyclerView.a();
+    mRecyclerView.refreshComplete();
     invalidateOptionsMenu();
   }
 
@@ -388,7 +388,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
   @Override
   public void onApiError(Call call, @Nullable ErrorResponse error) {
     super.onApiError(call, error);
-    mRecyclerView.a();
+    mRecyclerView.refreshComplete();
     // A failed next page leaves the footer on Loading; a tap on it asks again.
     if (LoadingFooterHelper.getFooterState(mRecyclerView) == LoadingFooter.State.Loading) {
       LoadingFooterHelper.setFooterState(this, mRecyclerView, PAGE_SIZE, LoadingFooter.State.NetWorkError, loadMoreClickListener);

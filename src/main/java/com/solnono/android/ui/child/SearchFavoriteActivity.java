@@ -300,7 +300,7 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
                     notifyDataChanged();
                 }
                 LoadingFooterHelper.setFooterState(mRecyclerView, LoadingFooter.State.Normal);
-                mRecyclerView.a();
+                mRecyclerView.refreshComplete();
             }
         });
     }
@@ -333,7 +333,7 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
     @Override
     public void onApiError(final Call call, @Nullable final ErrorResponse errorResponse) {
         super.onApiError(call, errorResponse);
-        mRecyclerView.a();
+        mRecyclerView.refreshComplete();
         // A failed next page leaves the footer on Loading; a tap on it asks again.
         if (LoadingFooterHelper.getFooterState(mRecyclerView) == LoadingFooter.State.Loading) {
             LoadingFooterHelper.setFooterState(this, mRecyclerView, 10, LoadingFooter.State.NetWorkError, retryClickListener);
