@@ -86,7 +86,7 @@ public class BackendServer {
         JsonNode json;
         Headers in, out;
 
-        String p(String name) {
+        String param(String name) {
             List<String> v = params.get(name);
             return v == null || v.isEmpty() ? null : v.get(0);
         }
@@ -105,7 +105,7 @@ public class BackendServer {
         }
 
         long num(String name, long def) {
-            String s = p(name);
+            String s = param(name);
             try {
                 return s == null || s.isEmpty() ? def : (long) Double.parseDouble(s);
             } catch (NumberFormatException e) {
@@ -115,7 +115,7 @@ public class BackendServer {
 
         double real(String name) {
             try {
-                return Double.parseDouble(String.valueOf(p(name)));
+                return Double.parseDouble(String.valueOf(param(name)));
             } catch (NumberFormatException e) {
                 throw new Fail(4000, "参数错误: " + name);
             }
@@ -439,7 +439,7 @@ public class BackendServer {
     }
 
     static String required(Req r, String name) {
-        String v = r.p(name);
+        String v = r.param(name);
         if (v == null || v.trim().isEmpty()) {
             throw new Fail(4000, "缺少内容: " + name);
         }
@@ -549,7 +549,7 @@ public class BackendServer {
     static Reply newReply(Req r, User me, List<Reply> replies) {
         Reply reply = new Reply();
         reply.content = required(r, "content");
-        reply.replyToRid = r.p("replyToRid");
+        reply.replyToRid = r.param("replyToRid");
         if (reply.replyToRid != null) {
             boolean found = false;
             for (Reply to : replies) {
@@ -690,7 +690,7 @@ public class BackendServer {
     }
 
     static Object recItems(Req r, long recId) {
-        String city = r.p("locationCode");
+        String city = r.param("locationCode");
         List<Object> items = new ArrayList<>();
         if (recId == 10034) {
             for (ChatGroup g : state.chatGroups) {
@@ -714,11 +714,11 @@ public class BackendServer {
         if (r.id(0) != 10042) {
             throw new Fail(4004, "推荐位不存在");
         }
-        String city = r.p("locationCode");
-        final String seed = r.p("seed") == null ? "" : r.p("seed");
+        String city = r.param("locationCode");
+        final String seed = r.param("seed") == null ? "" : r.param("seed");
         User viewer = viewer(r);
         if (viewer == null) {
-            viewer = userOf(r.p("uid"));
+            viewer = userOf(r.param("uid"));
         }
         List<User> candidates = new ArrayList<>();
         for (User u : state.users.values()) {
@@ -758,7 +758,7 @@ public class BackendServer {
 
     static Object nearest(Req r) {
         final double lat = r.real("lat"), lng = r.real("lng");
-        double radius = r.p("radius") == null ? 30000 : r.real("radius");
+        double radius = r.param("radius") == null ? 30000 : r.real("radius");
         List<Object[]> found = new ArrayList<>();
         for (School s : state.schools.values()) {
             double dLat = Math.toRadians(s.lat - lat), dLng = Math.toRadians(s.lng - lng);
@@ -779,7 +779,7 @@ public class BackendServer {
 
     static Object location(Req r) {
         String code = r.vars[0];
-        boolean withSub = !"false".equals(r.p("withSub"));
+        boolean withSub = !"false".equals(r.param("withSub"));
         for (City c : state.cities) {
             List<Object> subs = new ArrayList<>();
             for (String[] d : c.districts) {
@@ -805,7 +805,7 @@ public class BackendServer {
             }
             if (r.method.equals("POST")) {
                 User me = me(r);
-                String type = r.p("threadType");
+                String type = r.param("threadType");
                 boolean known = type == null || type.isEmpty();
                 for (String[] t : state.groups.get(gid).threadTypes) {
                     known |= t[0].equals(type);
@@ -818,8 +818,8 @@ public class BackendServer {
                 p.gid = gid;
                 p.uid = me.uid;
                 p.threadType = type;
-                p.schoolId = r.p("schoolId");
-                p.title = r.p("title") == null ? "" : r.p("title");
+                p.schoolId = r.param("schoolId");
+                p.title = r.param("title") == null ? "" : r.param("title");
                 p.content = required(r, "content");
                 p.imageIds.addAll(imageIds(r));
                 p.createTs = p.lastReplyTs = System.currentTimeMillis();
@@ -833,7 +833,7 @@ public class BackendServer {
                 }
                 return map("tid", p.tid);
             }
-            final String type = r.p("threadType");
+            final String type = r.param("threadType");
             return paged(r, "threads", threads(state.posts.values(),
                     p -> p.gid == gid && (type == null || type.isEmpty() || type.equals(p.threadType))));
         });
@@ -889,7 +889,7 @@ public class BackendServer {
         });
         route("GET", "/v1/favorites/users/{}/search", r -> {
             User u = userOf(r.vars[0]);
-            String keyword = r.p("keyword") == null ? "" : r.p("keyword").trim();
+            String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim();
             return paged(r, "items", u == null ? new ArrayList<>() : favorites(u, keyword));
         });
         route("DELETE", "/v1/favorites/users/{}/threads/{}", r -> {
@@ -936,8 +936,8 @@ public class BackendServer {
             return map();
         });
         route("GET", "/v1/search/school", r -> {
-            String keyword = r.p("keyword") == null ? "" : r.p("keyword").trim();
-            String location = r.p("location");
+            String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim();
+            String location = r.param("location");
             List<Object> out = new ArrayList<>();
             for (School s : state.schools.values()) {
                 if (s.name.contains(keyword) && (location == null || location.isEmpty()
@@ -948,7 +948,7 @@ public class BackendServer {
             return paged(r, "items", out);
         });
         route("GET", "/v1/search/social", r -> {
-            final String keyword = r.p("keyword") == null ? "" : r.p("keyword").trim();
+            final String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim();
             List<Object> out = threads(state.posts.values(), p -> p.title.contains(keyword) || p.content.contains(keyword));
             for (Object t : out) {
                 ((Map<String, Object>) t).put("tid", String.valueOf(((Map<?, ?>) t).get("tid")));
@@ -982,7 +982,7 @@ public class BackendServer {
                 return persona(u);
             }
             User u = actor(r, r.vars[0]);
-            String grade = r.p("grade");
+            String grade = r.param("grade");
             if (grade != null && !grade.matches("[1-6]")) {
                 throw new Fail(4000, "年级须为1到6");
             }
@@ -991,7 +991,7 @@ public class BackendServer {
                     u.persona.put(e.getKey(), e.getValue().get(0));
                 }
             }
-            u.nicknameSet |= r.p("nickname") != null;
+            u.nicknameSet |= r.param("nickname") != null;
             u.updateTs = System.currentTimeMillis();
             return map();
         });
@@ -1003,44 +1003,44 @@ public class BackendServer {
         });
         // result "login" when the token no longer holds; a live token gets its session cookie back
         route("POST", "/api/v2/users/login/token", r -> {
-            if (state.sessions.get(r.p("accessToken")) == null) {
+            if (state.sessions.get(r.param("accessToken")) == null) {
                 throw new Fail(2018, "登录已失效，请重新登录");
             }
-            r.out.add("Set-Cookie", "yqt_token=" + state.session(r.p("accessToken")).token + "; Path=/");
+            r.out.add("Set-Cookie", "yqt_token=" + state.session(r.param("accessToken")).token + "; Path=/");
             return map();
         });
         route("GET", "/v1/accounts/check", r -> {
-            BackendState.checkPhone(r.p("phone"));
-            return map("result", state.userByPhone(r.p("phone")) != null);
+            BackendState.checkPhone(r.param("phone"));
+            return map("result", state.userByPhone(r.param("phone")) != null);
         });
         route("GET", "/v1/accounts/captcha/need", r -> map("need", state.needCaptcha(device(r))));
         route("GET", "/v1/accounts/captcha", r -> {
-            String session = state.newCaptcha(r.p("phone") == null ? "" : r.p("phone"));
+            String session = state.newCaptcha(r.param("phone") == null ? "" : r.param("phone"));
             r.out.set("session", session);
             return new Raw(200, "image/png", captchaPng(state.captchas.get(session)[1]));
         });
         route("POST", "/v1/accounts/vcode", r -> {
-            state.issueSmsCode(r.p("phone"), device(r), blank(r.p("session")), blank(r.p("captcha")));
-            return map("phone", r.p("phone"), "expiresIn", 600);
+            state.issueSmsCode(r.param("phone"), device(r), blank(r.param("session")), blank(r.param("captcha")));
+            return map("phone", r.param("phone"), "expiresIn", 600);
         });
         route("POST", "/v1/accounts/login", r -> loginContent(r,
-                state.login(r.p("phone"), r.p("password"), device(r), blank(r.p("session")), blank(r.p("captcha"))), false));
+                state.login(r.param("phone"), r.param("password"), device(r), blank(r.param("session")), blank(r.param("captcha"))), false));
         route("POST", "/v1/accounts/register", r -> loginContent(r,
-                state.register(r.p("phone"), r.p("password"), r.p("vcode")), true));
+                state.register(r.param("phone"), r.param("password"), r.param("vcode")), true));
         route("POST PUT", "/v1/accounts/password", r -> loginContent(r,
-                state.resetPassword(r.p("phone"), r.p("password"), r.p("vcode")), false));
+                state.resetPassword(r.param("phone"), r.param("password"), r.param("vcode")), false));
         route("POST", "/v1/accounts/qq/app/oauth_login", r -> {
             required(r, "accessToken");
-            return oauth(r, "qq", r.p("openId"));
+            return oauth(r, "qq", r.param("openId"));
         });
-        route("POST", "/v1/accounts/weixin/app/oauth_login", r -> oauth(r, "weixin", r.p("code")));
+        route("POST", "/v1/accounts/weixin/app/oauth_login", r -> oauth(r, "weixin", r.param("code")));
         route("POST", "/v1/accounts/weibo/app/oauth_login", r -> {
             required(r, "accessToken");
-            return oauth(r, "weibo", r.p("uid"));
+            return oauth(r, "weibo", r.param("uid"));
         });
-        route("POST", "/v1/accounts/phone/bind", r -> loginContent(r, state.bindPhone(me(r), r.p("phone"), r.p("vcode")), false));
+        route("POST", "/v1/accounts/phone/bind", r -> loginContent(r, state.bindPhone(me(r), r.param("phone"), r.param("vcode")), false));
         route("POST DELETE", "/v1/accounts/logout", r -> {
-            Session s = state.sessions.get(r.p("token") != null ? r.p("token") : r.cookies.get("yqt_token"));
+            Session s = state.sessions.get(r.param("token") != null ? r.param("token") : r.cookies.get("yqt_token"));
             if (s != null) {
                 s.revoked = true;
             }
@@ -1099,7 +1099,7 @@ public class BackendServer {
         route("GET", "/v1/social/chat_groups", r -> {
             List<Object> out = new ArrayList<>();
             for (ChatGroup g : state.chatGroups) {
-                if (r.p("locationCode") == null || g.city.equals(r.p("locationCode"))) {
+                if (r.param("locationCode") == null || g.city.equals(r.param("locationCode"))) {
                     out.add(map("groupId", g.groupId, "name", g.name, "avatarUrl", img(g.image)));
                 }
             }
@@ -1114,12 +1114,12 @@ public class BackendServer {
         });
         // device fingerprint: a report keeps its token, or is matched on its android id, or gets a new one
         route("POST", "/v1/devices/fingerprint", r -> {
-            if (blank(r.p("appKey")) == null) {
+            if (blank(r.param("appKey")) == null) {
                 throw new Fail(4000, "appKey 不能为空");
             }
-            String token = r.p("token") != null && state.devices.containsKey(r.p("token")) ? r.p("token") : null;
+            String token = r.param("token") != null && state.devices.containsKey(r.param("token")) ? r.param("token") : null;
             for (Map.Entry<String, Map<String, Object>> d : state.devices.entrySet()) {
-                if (token == null && r.p("androidId") != null && r.p("androidId").equals(d.getValue().get("androidId"))) {
+                if (token == null && r.param("androidId") != null && r.param("androidId").equals(d.getValue().get("androidId"))) {
                     token = d.getKey();
                 }
             }
@@ -1130,10 +1130,10 @@ public class BackendServer {
             Map<String, Object> device = state.devices.get(token);
             Map<String, Object> out = map("token", token);
             for (String f : new String[]{"appKey", "packageName", "androidId", "serial", "abis", "brand", "model", "osVersion"}) {
-                out.put(f, r.p(f));
-                device.put(f, r.p(f));
+                out.put(f, r.param(f));
+                device.put(f, r.param(f));
             }
-            out.put("rooted", Boolean.parseBoolean(r.p("rooted")));
+            out.put("rooted", Boolean.parseBoolean(r.param("rooted")));
             device.put("visits", (Integer) device.get("visits") + 1);
             device.put("lastSeenTs", System.currentTimeMillis());
             return out;

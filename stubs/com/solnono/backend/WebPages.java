@@ -73,7 +73,7 @@ final class WebPages {
         route("GET", "/education/tools/comparison/list", r -> {
             StringBuilder body = new StringBuilder();
             for (School s : state.schools.values()) {
-                if (in(s, r.p("locationCode")) && typeIs(s, (int) r.num("type", 0))) {
+                if (inLocation(s, r.param("locationCode")) && typeIs(s, (int) r.num("type", 0))) {
                     body.append("<li>").append(esc(s.name)).append(" <button onclick=\"")
                             .append(esc("solnono.selectSchool(" + js(js(map("id", s.id, "name", s.name))) + ")"))
                             .append("\">选择</button></li>");
@@ -87,7 +87,7 @@ final class WebPages {
         route("GET", "/education/campaign", r -> {
             StringBuilder body = new StringBuilder();
             for (Campaign c : state.campaigns.values()) {
-                if ((r.p("locationCode") == null || c.city.equals(r.p("locationCode")))
+                if ((r.param("locationCode") == null || c.city.equals(r.param("locationCode")))
                         && (r.num("types", 0) == 0 || c.type == r.num("types", 0)) && (r.num("grade", 0) == 0 || c.grade == r.num("grade", 0))) {
                     body.append(item(c.name, "/education/campaign/" + c.cid));
                 }
@@ -213,7 +213,7 @@ final class WebPages {
         StringBuilder body = new StringBuilder();
         if (type.equals("school")) {
             for (School s : state.schools.values()) {
-                if (in(s, city) && s.name.contains(keyword)) {
+                if (inLocation(s, city) && s.name.contains(keyword)) {
                     body.append(item(s.name, "/education/schoolDetail/" + s.id));
                 }
             }
@@ -231,7 +231,7 @@ final class WebPages {
     private static String schoolList(String location, int type) {
         StringBuilder body = new StringBuilder("<ul>");
         for (School s : state.schools.values()) {
-            if (in(s, location) && typeIs(s, type)) {
+            if (inLocation(s, location) && typeIs(s, type)) {
                 body.append(item(s.name, "/education/schoolDetail/" + s.id));
             }
         }
@@ -264,7 +264,7 @@ final class WebPages {
         return body + "</ul>";
     }
 
-    private static boolean in(School s, String location) {
+    private static boolean inLocation(School s, String location) {
         return location == null || location.isEmpty() || location.equals("0") || location.equals(s.city) || location.equals(s.location);
     }
 
