@@ -3,7 +3,7 @@ package unnamed;
 import com.solnono.android.ui.main.HomePageContentFragment;
 
 @lombok.AllArgsConstructor(staticName = "create")
-public final class HomePageLoadCallback implements CompletionCallback {
+public final class HomePageLoadCallback implements SwipeRefreshListener {
   private final HomePageContentFragment fragment;
 
   @java.lang.Override

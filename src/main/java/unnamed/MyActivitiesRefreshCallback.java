@@ -2,7 +2,7 @@ package unnamed;
 
 import com.solnono.android.ui.child.MyActivitiesFragment;
 
-public final class MyActivitiesRefreshCallback implements CompletionCallback {
+public final class MyActivitiesRefreshCallback implements SwipeRefreshListener {
   private final MyActivitiesFragment fragment;
 
   private MyActivitiesRefreshCallback(final MyActivitiesFragment fragment) {
@@ -17,7 +17,7 @@ public final class MyActivitiesRefreshCallback implements CompletionCallback {
     MyActivitiesFragment.reload(fragment);
   }
 
-  public static CompletionCallback create(final MyActivitiesFragment fragment) {
+  public static SwipeRefreshListener create(final MyActivitiesFragment fragment) {
     return new MyActivitiesRefreshCallback(fragment);
   }
 }

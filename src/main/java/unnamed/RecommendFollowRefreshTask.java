@@ -6,7 +6,7 @@ import com.solnono.android.ui.child.RecommendFollowActivity;
  * When completion is signalled, refreshes the list of the held activity.
  */
 @lombok.AllArgsConstructor(staticName = "create")
-public final class RecommendFollowRefreshTask implements CompletionCallback {
+public final class RecommendFollowRefreshTask implements SwipeRefreshListener {
   private final RecommendFollowActivity activity;
 
   @Override

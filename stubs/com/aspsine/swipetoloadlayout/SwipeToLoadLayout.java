@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import unnamed.CompletionCallback;
+import unnamed.SwipeRefreshListener;
 import unnamed.PullRefreshListener;
 import unnamed.RefreshHeader;
 
@@ -19,7 +19,7 @@ import unnamed.RefreshHeader;
  * pull while the content cannot scroll up moves the content down and shows the header above it;
  * releasing past the header's height, or {@link #setRefreshing(boolean) setRefreshing(true)},
  * starts a refresh: the header is told through {@link PullRefreshListener} and
- * {@link RefreshHeader#showLoading()}, then the {@link CompletionCallback} runs.
+ * {@link RefreshHeader#showLoading()}, then the {@link SwipeRefreshListener} runs.
  * {@code setRefreshing(false)} shows the header's complete state and moves it back out of sight
  * shortly after.
  * <p>
@@ -34,7 +34,7 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     private View headerView;
     private View targetView;
-    private CompletionCallback refreshListener;
+    private SwipeRefreshListener refreshListener;
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled;
     private boolean canCoordinateChildScrollUp;
@@ -73,7 +73,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setOnRefreshListener(CompletionCallback listener) {
+    public void setOnRefreshListener(SwipeRefreshListener listener) {
         refreshListener = listener;
     }
 

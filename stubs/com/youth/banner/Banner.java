@@ -12,7 +12,7 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TabSelectCallback;
+import unnamed.BannerClickListener;
 
 /**
  * Image carousel: shows one image at a time, loaded through its {@link ImageLoader}, and after
@@ -23,7 +23,7 @@ public class Banner extends FrameLayout {
     private ImageLoader imageLoader;
     private int delayTime = 2000;
     private boolean started;
-    private TabSelectCallback clickListener;
+    private BannerClickListener clickListener;
     private final List<ImageView> pages = new ArrayList<>();
     private int current;
 
@@ -59,7 +59,7 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public Banner setOnBannerClickListener(TabSelectCallback listener) {
+    public Banner setOnBannerClickListener(BannerClickListener listener) {
         clickListener = listener;
         return this;
     }
@@ -87,7 +87,7 @@ public class Banner extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onTabSelected(current + 1);
+                        clickListener.onBannerClick(current + 1);
                     }
                 }
             });

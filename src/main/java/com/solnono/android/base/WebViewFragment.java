@@ -67,7 +67,7 @@ import org.json.JSONObject;
 import unnamed.AccountManager;
 import unnamed.ActivityNavigator;
 import unnamed.AppLog;
-import unnamed.CompletionCallback;
+import unnamed.SwipeRefreshListener;
 import unnamed.DeviceInfo2;
 import unnamed.IdGenerator;
 import unnamed.IntentLauncher;
@@ -78,7 +78,7 @@ import unnamed.SchemeHandler;
 import unnamed.ShareContent;
 import unnamed.ShareHelper;
 
-public abstract class WebViewFragment extends BaseFragment implements BaseActivity.MessageListener, CompletionCallback {
+public abstract class WebViewFragment extends BaseFragment implements BaseActivity.MessageListener, SwipeRefreshListener {
 
     @BindView(R.id.swipe_target) protected WebView webview;
     @BindView(R.id.swipeToLoadLayout) protected SwipeToLoadLayout swipeToLoadLayout;

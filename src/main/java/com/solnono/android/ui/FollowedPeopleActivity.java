@@ -35,7 +35,7 @@ import unnamed.CircleCropTransformation;
 import unnamed.FollowApi;
 import unnamed.FollowedPeopleFollowersCallback;
 import unnamed.FollowedPeopleMoreFollowersCallback;
-import unnamed.FollowedPeopleRefreshAction;
+import unnamed.FollowedPeopleLoadMoreAction;
 import unnamed.FollowedPeopleReloadAction;
 import unnamed.LoadingFooterHelper;
 import unnamed.WrapperAdapter;
@@ -76,7 +76,7 @@ public class FollowedPeopleActivity extends BaseActivity {
         rvGroups.setLayoutManager(new LinearLayoutManager(this));
         rvGroups.setAdapter(new WrapperAdapter(adapter));
         rvGroups.setOnRefreshListener(FollowedPeopleReloadAction.create(this));
-        rvGroups.setOnLoadMoreListener(FollowedPeopleRefreshAction.create(this));
+        rvGroups.setOnLoadMoreListener(FollowedPeopleLoadMoreAction.create(this));
         rvGroups.setRefreshing(true);
     }
 
@@ -180,7 +180,7 @@ public class FollowedPeopleActivity extends BaseActivity {
         activity.onNextPage(content);
     }
 
-    public static void refresh(FollowedPeopleActivity activity) {
+    public static void loadMore(FollowedPeopleActivity activity) {
         activity.loadNextPage();
     }
 

@@ -50,8 +50,8 @@ import com.bumptech.glide.Glide;
 import unnamed.ItemClickListener;
 import unnamed.LoadingFooterHelper;
 import unnamed.PageTrack;
-import unnamed.RefreshAction;
-import unnamed.ReloadAction;
+import unnamed.LoadMoreListener;
+import unnamed.RefreshListener;
 import unnamed.ResultCallback;
 import unnamed.SocialApi;
 
@@ -124,7 +124,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
         mRecyclerView.setOnRefreshListener(
-                new ReloadAction() {
+                new RefreshListener() {
                     @Override
                     public void onRefresh(){
                         refreshFavorites();
@@ -132,7 +132,7 @@ public class MyFavoriteFragment extends BaseFragment implements BaseActivity.Mes
                 }
         );
         mRecyclerView.setOnLoadMoreListener(
-                new RefreshAction() {
+                new LoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         // Skips the request while the footer already shows Loading, so scrolling

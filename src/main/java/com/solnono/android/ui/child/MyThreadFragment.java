@@ -44,8 +44,8 @@ import com.bumptech.glide.Glide;
 import unnamed.ItemClickListener;
 import unnamed.LoadingFooterHelper;
 import unnamed.PageTrack;
-import unnamed.RefreshAction;
-import unnamed.ReloadAction;
+import unnamed.LoadMoreListener;
+import unnamed.RefreshListener;
 import unnamed.ResultCallback;
 import unnamed.SocialApi;
 
@@ -119,7 +119,7 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
         mRecyclerView.setOnRefreshListener(
-                new ReloadAction() {
+                new RefreshListener() {
                     @Override
                     public void onRefresh(){
                         resetAndReload();
@@ -127,7 +127,7 @@ public class MyThreadFragment extends BaseFragment implements BaseActivity.Messa
                 }
         );
         mRecyclerView.setOnLoadMoreListener(
-                new RefreshAction() {
+                new LoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         if (LoadingFooterHelper.getFooterState(mRecyclerView) != LoadingFooter.State.Loading) {

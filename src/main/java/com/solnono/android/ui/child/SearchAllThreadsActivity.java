@@ -53,8 +53,8 @@ import unnamed.IdGenerator;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.ItemClickListener;
-import unnamed.ReloadAction;
-import unnamed.RefreshAction;
+import unnamed.RefreshListener;
+import unnamed.LoadMoreListener;
 import unnamed.ResultCallback;
 import unnamed.SearchAllThreadsEditorActionListener;
 import unnamed.SearchAllThreadsResultConsumer;
@@ -212,7 +212,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
     mRecyclerView.setLayoutManager(manager);
     mRecyclerView.setOnRefreshListener(
-        new ReloadAction() {
+        new RefreshListener() {
           @Override
           public void onRefresh() {
             refresh();
@@ -220,7 +220,7 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
         }
     );
     mRecyclerView.setOnLoadMoreListener(
-        new RefreshAction() {
+        new LoadMoreListener() {
           @Override
           public void onLoadMore() {
             // Skipped while a page is already loading, so repeated scroll callbacks do not send

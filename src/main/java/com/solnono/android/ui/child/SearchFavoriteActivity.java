@@ -49,8 +49,8 @@ import unnamed.LoadingFooterHelper;
 import unnamed.IdGenerator;
 import com.bumptech.glide.Glide;
 import unnamed.ItemClickListener;
-import unnamed.RefreshAction;
-import unnamed.ReloadAction;
+import unnamed.LoadMoreListener;
+import unnamed.RefreshListener;
 import unnamed.ResultCallback;
 import unnamed.SocialApi;
 import unnamed.WrapperAdapter;
@@ -127,13 +127,13 @@ public class SearchFavoriteActivity extends BaseActivity implements BaseActivity
         layoutManager.setAutoMeasureEnabled(true);
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setOnRefreshListener(new ReloadAction() {
+        mRecyclerView.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 refresh();
             }
         });
-        mRecyclerView.setOnLoadMoreListener(new RefreshAction() {
+        mRecyclerView.setOnLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 //底部加载更多

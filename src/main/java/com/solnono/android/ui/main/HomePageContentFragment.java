@@ -53,7 +53,7 @@ import unnamed.HomePageGroupConsumer;
 import unnamed.HomePageLoadCallback;
 import unnamed.HomePageRefreshRunnable;
 import unnamed.HomePageSearchRecConsumer;
-import unnamed.HomePageTabSelectListener;
+import unnamed.HomePageBannerClickListener;
 import unnamed.HomePageUpdateRunnable;
 import com.bumptech.glide.Glide;
 import unnamed.SocialApi;
@@ -175,7 +175,7 @@ public class HomePageContentFragment extends BaseFragment implements AppBarLayou
         });
         banner.setDelayTime(6 * 1000);
         banner.start();
-        banner.setOnBannerClickListener(HomePageTabSelectListener.create(this));
+        banner.setOnBannerClickListener(HomePageBannerClickListener.create(this));
     }
 
     private void onBannerClick(int position) {

@@ -36,7 +36,7 @@ import unnamed.CardClickListenerFactory;
 import com.bumptech.glide.Glide;
 import unnamed.LoadingFooterHelper;
 import unnamed.MessageFormatter;
-import unnamed.RefreshAction;
+import unnamed.LoadMoreListener;
 import unnamed.SocialApi;
 import unnamed.WrapperAdapter;
 
@@ -92,7 +92,7 @@ public class AllGroupsActivity extends BaseActivity {
         groupsAdapter = new GroupsAdapter();
         WrapperAdapter wrapperAdapter = new WrapperAdapter(groupsAdapter);
         rvGroups.setAdapter(wrapperAdapter);
-        rvGroups.setOnLoadMoreListener(new RefreshAction() {
+        rvGroups.setOnLoadMoreListener(new LoadMoreListener() {
             @Override public void onLoadMore() {
                 // Only a Normal footer starts a load, so scroll events during Loading or after
                 // TheEnd are ignored. hasMore also blocks a load when the server reported no more

@@ -3,12 +3,12 @@ package unnamed;
 import com.solnono.android.ui.main.HomePageContentFragment;
 
 @lombok.AllArgsConstructor(staticName = "create")
-public final class HomePageTabSelectListener implements TabSelectCallback {
+public final class HomePageBannerClickListener implements BannerClickListener {
   private final HomePageContentFragment fragment;
 
   @java.lang.Override
-  public void onTabSelected(int position) {
-    // The selected tab position is forwarded unchanged as the banner click index.
+  public void onBannerClick(int position) {
+    // The tapped image's position (counting from 1) is forwarded unchanged.
     HomePageContentFragment.forwardOnBannerClick(fragment, position);
   }
 }

@@ -5,6 +5,6 @@ package unnamed;
  * Pull-to-refresh listener of {@link com.github.jdsjlzx.recyclerview.LRecyclerView}: called when
  * the user pulls the list down past the header, or when {@code setRefreshing(true)} is called.
  */
-public interface ReloadAction {
+public interface RefreshListener {
     void onRefresh();
 }

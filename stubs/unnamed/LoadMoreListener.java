@@ -5,6 +5,6 @@ package unnamed;
  * Load-more listener of {@link com.github.jdsjlzx.recyclerview.LRecyclerView}: called when a
  * scroll brings the last row of the list into view.
  */
-public interface RefreshAction {
+public interface LoadMoreListener {
     void onLoadMore();
 }

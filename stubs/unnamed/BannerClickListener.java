@@ -5,6 +5,6 @@ package unnamed;
  * Click listener of {@link com.youth.banner.Banner}: the position of the tapped image starts at 1
  * (the first image is 1).
  */
-public interface TabSelectCallback {
-    void onTabSelected(int position);
+public interface BannerClickListener {
+    void onBannerClick(int position);
 }

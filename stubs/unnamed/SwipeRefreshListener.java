@@ -5,6 +5,6 @@ package unnamed;
  * Refresh listener of {@link com.aspsine.swipetoloadlayout.SwipeToLoadLayout}: called when the
  * user pulls past the header, or when {@code setRefreshing(true)} is called.
  */
-public interface CompletionCallback {
+public interface SwipeRefreshListener {
     void onRefresh();
 }
