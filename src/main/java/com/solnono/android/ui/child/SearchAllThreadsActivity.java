@@ -465,20 +465,20 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       final SearchThreadContent.ItemsBean threadShare = items.get(position);
-      final ThreadViewHolder tag = (ThreadViewHolder) holder;
-      tag.titleView.setText(threadShare.getTitle());
-      tag.contentView.setText(threadShare.getContentShort());
+      final ThreadViewHolder threadHolder = (ThreadViewHolder) holder;
+      threadHolder.titleView.setText(threadShare.getTitle());
+      threadHolder.contentView.setText(threadShare.getContentShort());
       if (threadShare.getUser() != null) {
-        tag.userNameView.setText(threadShare.getUser().getUsername());
+        threadHolder.userNameView.setText(threadShare.getUser().getUsername());
       }
       if (threadShare.getThumbnail() != null && threadShare.getThumbnail().getUrl() != null) {
-        tag.thumbnailView.setVisibility(View.VISIBLE);
+        threadHolder.thumbnailView.setVisibility(View.VISIBLE);
         Glide.with(SearchAllThreadsActivity.this)
             .load(threadShare.getThumbnail().getUrl())
-            .into(tag.thumbnailView);
+            .into(threadHolder.thumbnailView);
       } else {
-        Glide.clear(tag.thumbnailView);
-        tag.thumbnailView.setVisibility(View.GONE);
+        Glide.clear(threadHolder.thumbnailView);
+        threadHolder.thumbnailView.setVisibility(View.GONE);
       }
 
       if (threadShare.getUser() != null && threadShare.getUser().getAvatarUrl() != null) {
@@ -488,48 +488,48 @@ public class SearchAllThreadsActivity extends BaseActivity implements BaseActivi
             .error(R.mipmap.icon_mine)
             .transform(new BitmapTransformation[]{new CircleCropTransformation(SearchAllThreadsActivity.this)})
             .crossFade()
-            .into(tag.avatarView);
+            .into(threadHolder.avatarView);
       } else {
-        Glide.clear(tag.avatarView);
+        Glide.clear(threadHolder.avatarView);
       }
 
       // A full bind shows the tick of the current pick only.
-      tag.uncheckedIcon.setVisibility(position == selectedPosition ? View.GONE : View.VISIBLE);
-      tag.checkedIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
+      threadHolder.uncheckedIcon.setVisibility(position == selectedPosition ? View.GONE : View.VISIBLE);
+      threadHolder.checkedIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
       // Only the unchecked icon takes taps, and it is hidden once its row is checked.
-      View.OnClickListener listener = view -> selectItem(position, threadShare, tag, view);
-      tag.uncheckedIcon.setOnClickListener(listener);
+      View.OnClickListener listener = view -> selectItem(position, threadShare, threadHolder, view);
+      threadHolder.uncheckedIcon.setOnClickListener(listener);
     }
 
-    private void selectItem(int position, SearchThreadContent.ItemsBean threadShare, ThreadViewHolder tag, View view) {
+    private void selectItem(int position, SearchThreadContent.ItemsBean threadShare, ThreadViewHolder threadHolder, View view) {
       // Tapping the row that is already selected changes nothing.
       if (selectedPosition != position) {
         selectedTid = threadShare.getTid();
         if (selectedPosition != -1) {
           // headers of the wrapper adapter come before the items
-          int headerOffset = tag.getLayoutPosition() - position;
+          int headerOffset = threadHolder.getLayoutPosition() - position;
           // The false payload makes the partial bind show the unchecked icon again.
           wrapperAdapter.notifyItemChanged(selectedPosition + headerOffset, false);
         }
-        wrapperAdapter.notifyItemChanged(tag.getLayoutPosition(), true);
+        wrapperAdapter.notifyItemChanged(threadHolder.getLayoutPosition(), true);
         selectedPosition = position;
       }
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-      ThreadViewHolder tag = (ThreadViewHolder) holder;
+      ThreadViewHolder threadHolder = (ThreadViewHolder) holder;
       if (payloads.isEmpty()) {
         onBindViewHolder(holder, position);
       } else {
         // Payloads come only from selectItem, as a Boolean. Only the first payload is read.
         boolean isChecked = (Boolean) (payloads.get(0));
         if (isChecked) {
-          tag.uncheckedIcon.setVisibility(View.GONE);
-          tag.checkedIcon.setVisibility(View.VISIBLE);
+          threadHolder.uncheckedIcon.setVisibility(View.GONE);
+          threadHolder.checkedIcon.setVisibility(View.VISIBLE);
         } else {
-          tag.uncheckedIcon.setVisibility(View.VISIBLE);
-          tag.checkedIcon.setVisibility(View.GONE);
+          threadHolder.uncheckedIcon.setVisibility(View.VISIBLE);
+          threadHolder.checkedIcon.setVisibility(View.GONE);
         }
       }
     }

@@ -166,7 +166,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     private TIMGroupDetailInfo groupInfo;
 
     private String title;
-    private Handler handler2 = new Handler();
+    private Handler delayHandler = new Handler();
     private boolean showWelcome;
     private ChatMessage welcomeMessage;
     private ChatPresenter presenter;
@@ -425,7 +425,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     }
 
     private void scheduleUnreadBanner() {
-        handler2.postDelayed(() -> updateUnreadBanner(), 500);
+        delayHandler.postDelayed(() -> updateUnreadBanner(), 500);
     }
 
     /**
@@ -508,7 +508,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             boolean showNotify = VisitedThreadStore.updateGroupNotification(this, identify, notice);
             if (showNotify) {
                 // Auto-shown 1 s later only when VisitedThreadStore reports true.
-                handler2.postDelayed(() -> showNotificationContent(), 1000);
+                delayHandler.postDelayed(() -> showNotificationContent(), 1000);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -642,8 +642,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 switch (type) {
                     case TYPING:
                         setTitle(getString(R.string.chat_typing));
-                        handler2.removeCallbacks(titleResetTask);
-                        handler2.postDelayed(titleResetTask, 3000);
+                        delayHandler.removeCallbacks(titleResetTask);
+                        delayHandler.postDelayed(titleResetTask, 3000);
                         break;
                     default:
                         break;
